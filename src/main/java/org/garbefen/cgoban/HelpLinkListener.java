@@ -1,0 +1,18 @@
+package org.garbefen.cgoban;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import unnamed.ResourceUtil;
+
+class HelpLinkListener implements ActionListener {
+    private final MainWindow frame;
+
+    HelpLinkListener(MainWindow frame) {
+	this.frame = frame;
+    }
+
+    public void actionPerformed(ActionEvent a) {
+	ResourceUtil.showHelp("app/main.html");
+    }
+}

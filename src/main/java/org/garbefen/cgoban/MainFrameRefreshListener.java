@@ -1,0 +1,15 @@
+package org.garbefen.cgoban;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MainFrameRefreshListener implements ActionListener {
+    private final MainWindow frame;
+    MainFrameRefreshListener(MainWindow frame) {
+	this.frame = frame;
+    }
+    public void actionPerformed(ActionEvent a) {
+	// Same call CGoban.run makes when started with -connect.
+	frame.saveBounds();
+    }
+}

@@ -1,0 +1,19 @@
+package org.garbefen.cgoban;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MainFrameStopListener implements ActionListener {
+    private final MainWindow frame;
+
+    MainFrameStopListener(MainWindow frame) {
+	this.frame = frame;
+    }
+
+    /**
+     * Runs MainWindow.runPreferences for the frame it was built with.
+     */
+    public void actionPerformed(ActionEvent a) {
+	MainWindow.runPreferences(frame);
+    }
+}

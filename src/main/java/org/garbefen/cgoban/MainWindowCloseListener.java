@@ -1,0 +1,34 @@
+package org.garbefen.cgoban;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import unnamed.ContentWindow;
+import unnamed.GameWindow;
+import unnamed.SgfFile;
+
+class MainWindowCloseListener extends WindowAdapter
+{
+    private final MainWindow frame;
+
+    MainWindowCloseListener(MainWindow frame)
+    {
+	this.frame = frame;
+    }
+
+    /**
+     * Events from other windows are ignored. A game still in the app window is reopened in a
+     * ContentWindow, and the reference is cleared either way.
+     */
+    public void windowClosed(WindowEvent w)
+    {
+	if (w.getSource() == MainWindow.getAppWindow(frame)) {
+	    if (MainWindow.getAppWindow(frame).getGame() != null) {
+	    	new ContentWindow(1096335315, null,
+		    new GameWindow(new SgfFile(
+			MainWindow.getAppWindow(frame).getGame())));
+	    }
+	    MainWindow.setAppWindow(frame, null);
+	}
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+/**
+ * A fixed set of constants, each built from an index, four numbers and a
+ * colour.
+ */
+public class AppConfig extends IndexedConstant {
+
+	/**
+	 * Only TYPE_8 has a successor, TYPE_7. Every other constant returns null, so a chain started
+	 * at TYPE_8 ends after one step.
+	 */
+	public IndexedConstant getNext() {
+		return this == TYPE_8 ? TYPE_7 : null;
+	}
+
+	private AppConfig(int index, int localBoardSize, int localBoardDelay,
+			int localAdvantage, int localHandicap, Colour advantageColor) {
+		super(index, localBoardSize, localBoardDelay, localAdvantage,
+				localHandicap, advantageColor);
+	}
+
+	public static final AppConfig TYPE_1 = new AppConfig(1, 10, 2, 2, 0,
+			StoneColor.SECOND_PLAYER);
+
+	public static final AppConfig TYPE_2 = new AppConfig(2, 10, 2, 22, 0,
+			StoneColor.SECOND_PLAYER);
+
+	public static final AppConfig TYPE_3 = new AppConfig(3, 10, 2, 62, 0,
+			StoneColor.SECOND_PLAYER);
+
+	public static final AppConfig TYPE_4 = new AppConfig(4, 122, 20, 20, 20,
+			StoneColor.FIRST_PLAYER);
+
+	public static final AppConfig TYPE_5 = new AppConfig(5, 248, 20, 20, 20,
+			StoneColor.FIRST_PLAYER);
+
+	public static final AppConfig TYPE_6 = new AppConfig(6, 248, 60, 60, 20,
+			StoneColor.FIRST_PLAYER);
+
+	public static final AppConfig TYPE_7 = new AppConfig(7, 248, 20, 20, 20,
+			StoneColor.FIRST_PLAYER);
+
+	public static final AppConfig TYPE_8 = new AppConfig(8, 244, 20, 20, 20,
+			StoneColor.FIRST_PLAYER);
+
+	public static final AppConfig TYPE_9 = new AppConfig(9, 249, 20, 20, 20,
+			StoneColor.FIRST_PLAYER);
+
+	/**
+	 * The only constant built with a null colour.
+	 */
+	public static final AppConfig TYPE_10 = new AppConfig(10, 8, 0, 2, 0,
+			null);
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class ChunkReader extends TreeNodeBase {
+    ChunkReader(Connection c, int itemCount, 
+              DataInputStream swfFile) throws IOException {
+        super(c, itemCount, swfFile);
+    }
+    
+    protected GameState readItem(DataInputStream swfFile,
+                                          ItemReader reader)
+                throws IOException {
+        return new GameTree(swfFile, reader);
+    }
+    
+    protected GameState copyItem(GameState item) {
+        return new GameTree((GameTree) item);
+    }
+    
+    /**
+     * Reads a byte, a byte and a signed short, four bytes in all, in that order.
+     */
+    protected String readLabel(DataInputStream file) throws IOException {
+        Object args[] = new Object[3];
+        byte code = file.readByte();
+        args[0] = new Integer(code);
+        args[1] = new Integer(file.readByte());
+        short arg = file.readShort();
+        // Code 2 stores half units
+        args[2] = (code == 2
+                                 ? new Float(arg * 0.5f)
+                                 : (Object) new Integer(arg));
+        return Messages.getFormattedString(-1772731645, args);
+    }
+    
+    protected GameState attachFilter(GameState client,
+                                                 Track trk) {
+        GameTree  m = ((GameTree)
+                                             super.attachFilter(client, trk));
+        // The track is set only when one is given, the client has no child for it, and the node's
+        // properties are not NO_TRACK.
+        if (trk != null && client.findChild(trk) == null) {
+            if (m.getProperties() != ChainState.NO_TRACK)
+                m.setTrack(trk);
+        }
+        return m;
+    }
+}

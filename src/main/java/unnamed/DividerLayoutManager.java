@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
+
+/**
+ * Lays out the tool menu's container according to its mode.
+ */
+class DividerLayoutManager extends BoardLayout implements Runnable {
+
+    /**
+     * Set while a revalidation is scheduled.
+     */
+    private boolean revalidatePending = false;
+
+    private final ToolMenu firstBattleEntry;
+
+    public DividerLayoutManager(final ToolMenu firstBattleEntry) {
+        super(ToolMenu.containerOf(firstBattleEntry));
+        this.firstBattleEntry = firstBattleEntry;
+    }
+
+    @Override
+    protected void layoutChildren(final Container container, final Dimension dimension, final Insets insets) {
+        // In mode 2 the first child fills the area inside the insets. Otherwise the normal layout
+        // runs.
+        if (container == ToolMenu.containerOf(this.firstBattleEntry)) {
+            if (ToolMenu.modeOf(this.firstBattleEntry) == 2) {
+                container.getComponent(0).setBounds(insets.left, insets.top, dimension.width - (insets.left + insets.right), dimension.height - (insets.top + insets.bottom));
+            } else {
+                // A real layout pass clears the flag, so the next scheduleRevalidate can queue
+                // again.
+                this.revalidatePending = false;
+                super.layoutChildren(container, dimension, insets);
+            }
+        } else if (ToolMenu.modeOf(this.firstBattleEntry) == 2) {
+            this.revalidatePending = false;
+            super.layoutChildren(container, dimension, insets);
+        }
+    }
+
+    @Override
+    public JComponent getBoard() {
+        return ToolMenu.modeOf(this.firstBattleEntry) == 0 ? ToolMenu.splitPaneOf(this.firstBattleEntry) : ToolMenu.boardViewOf(this.firstBattleEntry);
+    }
+
+    @Override
+    public JComponent getFooter() {
+        // Mode 1 and negative modes use the split pane as footer.
+        return ToolMenu.modeOf(this.firstBattleEntry) != 1 && ToolMenu.modeOf(this.firstBattleEntry) >= 0 ? ToolMenu.containerOf(this.firstBattleEntry).getFooter() : ToolMenu.splitPaneOf(this.firstBattleEntry);
+    }
+
+    @Override
+    protected void setOrientation(final boolean orientation) {
+        ToolMenu.setOrientationOf(this.firstBattleEntry, orientation);
+        super.setOrientation(orientation);
+    }
+
+    @Override
+    protected int min(final int primary, final int secondary) {
+        int otherDimensionInt = secondary;
+        // In mode 0 with a divider, the divider location replaces secondary, but never drops below
+        // the board view's minimum width.
+        if (ToolMenu.dividerOf(this.firstBattleEntry) != null && ToolMenu.modeOf(this.firstBattleEntry) == 0) {
+            otherDimensionInt = ToolMenu.splitPaneOf(this.firstBattleEntry).getDividerLocation();
+            if (otherDimensionInt < ToolMenu.boardViewOf(this.firstBattleEntry).getMinimumSize().width) {
+                otherDimensionInt = ToolMenu.boardViewOf(this.firstBattleEntry).getMinimumSize().width;
+            }
+        }
+
+        return super.min(primary, otherDimensionInt);
+    }
+
+    /**
+     * Schedules a revalidation.
+     */
+    public void scheduleRevalidate() {
+        // Coalesces requests so at most one invokeLater is queued until a layout pass clears the
+        // flag.
+        if (!this.revalidatePending) {
+            this.revalidatePending = true;
+            ToolMenu.containerOf(this.firstBattleEntry).invalidate();
+            RepaintManager.currentManager(ToolMenu.containerOf(this.firstBattleEntry)).addInvalidComponent(ToolMenu.containerOf(this.firstBattleEntry));
+            SwingUtilities.invokeLater(this);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Invalidates again if no layout pass has run since scheduling.
+        if (this.revalidatePending) {
+            ToolMenu.containerOf(this.firstBattleEntry).invalidate();
+            RepaintManager.currentManager(ToolMenu.containerOf(this.firstBattleEntry)).addInvalidComponent(ToolMenu.containerOf(this.firstBattleEntry));
+        }
+    }
+}

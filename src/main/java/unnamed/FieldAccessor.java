@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Operations on one field. Name, path and reset may throw RangeException.
+ */
+public interface FieldAccessor {
+
+  String getName(ButtonedTextField field) throws RangeException;
+  
+  boolean isReadable(ButtonedTextField field);
+  
+  String getPath(ButtonedTextField field) throws RangeException;
+  
+  boolean isWritable(ButtonedTextField field);
+  
+  void reset(ButtonedTextField field) throws RangeException;
+}

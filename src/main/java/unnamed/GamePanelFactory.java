@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.swing.JComponent;
+
+public class GamePanelFactory extends ToolCommand {
+
+	public GamePanelFactory(ActionStore owner) {
+		super(owner, ClientUtil.getString(-903340569));
+	}
+
+	@Override
+	public ClientWindow transform(ClientWindow view) {
+		return new PrefsWindow(view);
+	}
+
+	@Override
+	protected void build(ActionStore panel, ActionItem dialog, JComponent contentPane) {
+		new GameWindowPanel(panel, dialog, contentPane);
+	}
+
+	@Override
+	protected ClientWindow create(ActionStore store, JComponent dialog) {
+		return new GameSettingsDialog(store, dialog, false);
+	}
+
+	/**
+	 * For game type 0 the view becomes a GameSettingsDialog with the flag true, where create()
+	 * passes false; other types use the inherited refresh.
+	 */
+	@Override
+	protected void refreshView(JComponent d) {
+		if (owner.getGame().getType() == 0) {
+			new GameSettingsDialog(owner, d, true);
+		} else {
+			super.refreshView(d);
+		}
+	}
+
+}

@@ -1,0 +1,444 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.garbefen.go.Rules;
+
+/**
+ Info on a single game object of a server.
+ */
+public class GameRecordNode extends RemoteGameObject {
+    /** Game tree built from the records read. */
+    private SgfTree tree;
+
+    /** Board built from the rules. */
+    private org.garbefen.go.o board;
+
+    /** Rules for this game. */
+    private Rules rules;
+
+    /**
+     * Move number from the properties, used while there is no tree.
+     */
+    private int moveNumber;
+
+    /** Has each color passed? */
+    private final boolean[] passed = new boolean[2];
+
+    /** The number to send next. */
+    private int pendingNumber = 1;
+
+    /** Last number sent, or -1. */
+    private int sentNumber = -1;
+
+    protected GameRecordNode(
+        Connection connection, TrackType type, int id, DataInputStream in
+    ) throws IOException {
+        super(connection, type, id, in);
+    }
+
+    /** Deliver Properties for this object.
+     @param key Key of the property to process.
+     @param in Stream to read the property from.
+     */
+    @Override protected void readPropertyAt(short key, DataInputStream in) {
+        // Checked stream errors are rethrown unchanged through sneakyThrow, since this override
+        // cannot declare them.
+        try {
+            switch (key) {
+            case -254:
+                sendStatus(
+                    13,
+                    Messages.getString(-1772731644)
+                );
+                break;
+            case -63:
+                // The user is always read, keeping the stream aligned, but it is reported only
+                // when it is not the connection root.
+                Track user = this.connection.readItem(in);
+                if (user != this.connection.getRoot()) {
+                    sendStatus(
+                        13,
+                        Messages.getFormattedObject(2031923679, user.name)
+                    );
+                }
+                break;
+            case -47:
+                sendStatus(65, new Short(in.readShort()));
+                break;
+            default:
+                super.readPropertyAt(key, in);
+                break;
+            }
+        } catch (Throwable thrown) {
+            // passes stream errors on without declaring them
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override public Rules getRules() {
+        return this.rules;
+    }
+
+    @Override public int getTypeCode() {
+        // With a tree the current node's move number wins; without one, a root gives 0.
+        return (this.tree == null) ?
+                (isRoot() ? 0 : this.moveNumber)
+                : this.tree.getCurrent().getMoveNumber();
+    }
+
+    /** Get the move number of a root node.
+     @return Move number of this record.
+     */
+    @Override public short getFirstMoveNumber() {
+        // Only valid on a root; the move number is cut to a short.
+        if (!isRoot()) {
+            throw new IllegalStateException();
+        }
+        return (short)this.moveNumber;
+    }
+
+    /** Send a move to the server.
+     @param move Move to send.
+     */
+    @Override public void sendMove(org.garbefen.go.b move) {
+        OutgoingMessage msg = createMessage((short)30);
+        msg.write(move.a);
+        msg.write(move.b);
+        this.connection.send(msg);
+        // Pending items are cleared only after the move has been handed to the connection.
+        getPendingItems().clear();
+    }
+
+    /** Send a toggle of a mark for this node.
+     @param point Position of the mark.
+     @param dead Sent negated to the server.
+     */
+    @Override public void sendTerritoryMark(org.garbefen.go.b point, boolean dead) {
+        OutgoingMessage msg = createMessage((short)255);
+        // The server gets the flag inverted.
+        msg.writeBoolean(!dead);
+        msg.write(point.a);
+        msg.write(point.b);
+        this.connection.send(msg);
+    }
+
+    @Override protected void readProperties(DataInputStream in)
+            throws IOException {
+        super.readProperties(in);
+
+        // All three bytes are read even when rules exist, so the move number that follows stays
+        // aligned. Rules are built only once; komi comes in half points, so 13 gives 6.5.
+        byte size = in.readByte();
+        byte ruleset = in.readByte();
+        byte komi = in.readByte();
+        if (this.rules == null) {
+            this.rules = new Rules(size);
+            this.rules.c(ruleset);
+            this.rules.a(komi * 0.5f);
+        }
+
+        this.moveNumber = in.readShort();
+    }
+
+    @Override public SgfTree getRoot() {
+        return this.tree;
+    }
+
+    /** Has one of the players passed?
+     @param which The color asked about.
+     @return <CODE>true</CODE> iff that color has passed.
+     */
+    @Override public boolean isPassed(int which) {
+        return this.passed[which];
+    }
+
+    /** Send this node's number to the server, unless it was already sent.
+     */
+    public void sendNumber() {
+        // Sends only when the number changed since the last send. After sending, this node's own
+        // color, if it has one, is marked as passed.
+        if (this.sentNumber != this.pendingNumber) {
+            OutgoingMessage msg = createMessage((short)254);
+            msg.writeShort((short)this.pendingNumber);
+            this.connection.send(msg);
+
+            if (getColorSlot() != null && getColorSlot().color >= 0) {
+                this.passed[getColorSlot().color] = true;
+            }
+
+            this.sentNumber = this.pendingNumber;
+        }
+    }
+
+    @Override protected void readBody(DataInputStream in) throws IOException {
+        // Records run until a -1 byte. A new tree is started only when at least one record is
+        // present.
+        boolean first = true;
+        for (;;) {
+            byte id = in.readByte();
+            if (id == -1) {
+                break;
+            }
+            if (first) {
+                this.tree = new SgfTree();
+                first = false;
+            }
+            this.tree.applyRecord(
+                SgfProperty.readProperty(
+                    in, id, this.tree.getCurrent().state
+                )
+            );
+        }
+        // Rules from the tree's first child replace those built in readProperties.
+        this.rules = this.tree.root.getChild(0).getRules();
+        super.readBody(in);
+    }
+
+    @Override protected void clearCustomProperties() {
+        // The board is rebuilt lazily in readCustomProperties.
+        this.tree = null;
+        this.board = null;
+        super.clearCustomProperties();
+    }
+
+    @Override protected CountdownTimer createSlot(TrackTag w) {
+        // Only the two player slots get a timer from the rules.
+        return (
+            w == TrackTags.FIRST_PLAYER ||
+            w == TrackTags.SECOND_PLAYER
+        ) ? this.rules.u() : null;
+    }
+
+    @Override protected boolean readCustomProperties(DataInputStream in)
+            throws IOException {
+        // A board and its syncer are built once, and again after clearCustomProperties.
+        if (this.board == null) {
+            this.board = new org.garbefen.go.o(this.rules);
+            new BoardSyncer(
+                this.tree, this.board,
+                getSlot(TrackTags.FIRST_PLAYER),
+                getSlot(TrackTags.SECOND_PLAYER)
+            );
+        }
+        boolean out = super.readCustomProperties(in);
+        switch (in.readByte()) {
+        case 2:
+            // Color 1 comes before color 0 in the stream. The shorts are half points: 13 gives
+            // 6.5.
+            this.passed[1] = in.readBoolean();
+            this.passed[0] = in.readBoolean();
+
+            this.board.a(1, in.readShort() * 0.5);
+            this.board.a(0, in.readShort() * 0.5);
+
+            this.pendingNumber = in.readShort();
+            // A new number drops the sent marker, so it is sent even if it later matches the old
+            // one.
+            if (this.pendingNumber != this.sentNumber) {
+                this.sentNumber = -1;
+            }
+
+            out = true;
+            break;
+        case 1:
+            int at = this.moveNumber;
+            this.moveNumber = in.readShort();
+            // Reports a change only when the move number actually moved.
+            if (at != this.moveNumber) {
+                out = true;
+            }
+            break;
+        default:
+            break;
+        }
+        return out;
+    }
+
+    @Override protected void readExtra(DataInputStream in) throws IOException {
+        // Extra records are only applied to an existing tree; without one, the rest of the stream
+        // is left unread.
+        if (this.tree == null) {
+            return;
+        }
+        // Relies on available() reporting the unread bytes of this stream.
+        while (in.available() > 0) {
+            this.tree.applyRecord(
+                SgfProperty.readProperty(
+                    in, in.readByte(), this.tree.getCurrent().state
+                )
+            );
+        }
+    }
+
+    @Override public org.garbefen.go.o getBoard() {
+        return this.board;
+    }
+
+    /** Send nodes to the server, split into messages of limited size.
+     @param nodes The nodes to send.  If empty, this is a no-op.
+     */
+    @Override public void sendNodes(List nodes) {
+        // A null or empty list also leaves the pending items untouched.
+        if (nodes == null || nodes.isEmpty()) {
+            return;
+        }
+
+        try {
+            int start = 0;
+            int stop = nodes.size();
+            while (start < nodes.size()) {
+                OutgoingMessage msg = createMessage((short)253);
+                int at = start;
+                while (at < stop) {
+                    SgfProperty node = (SgfProperty)nodes.get(at);
+                    node.writeTo(msg);
+
+                    // Each message stays under 8192 bytes. If a node pushes it to 8192 or beyond,
+                    // the message is dropped and rebuilt to end before that node.
+                    if (msg.size() < 8192) {
+                        at++;
+                        continue;
+                    }
+                    // too big: retry with fewer nodes in this message
+                    msg = null;
+                    stop = at;
+                    if (stop < start) {
+                        start++;
+                        stop = nodes.size();
+                    }
+                    break;
+                }
+
+                if (msg != null) {
+                    this.connection.send(msg);
+                    start = stop;
+                    stop = nodes.size();
+                }
+            }
+
+            // Once every part is sent, the pending items are replaced by a single root/territory
+            // pair.
+            getPendingItems().clear();
+            getPendingItems().add(
+                new ItemTypePair(
+                    this.connection.getRoot(),
+                    ScoreState.WHITE_TERRITORY
+                )
+            );
+            return;
+        } catch (IOException ix) {
+            throw new RuntimeException();
+        }
+    }
+
+    @Override protected GameRecord readInfo(DataInputStream in)
+            throws IOException {
+        return RecordCodec.read(in);
+    }
+
+    /** Describe this node.
+     @return Description of this node.
+     */
+    @Override public String describe() {
+        Session current = Session.current();
+
+        // Index 1 shows the owner; 2 the owner and both players; 3 the owner and all four seats; 6
+        // the four seats without an owner; anything else both players.
+        switch (this.type.index) {
+        case 1:
+            return describeSlot(TrackTags.OWNER).
+                format(current);
+        case 2:
+            return current.getFormattedString(
+                -669080763,
+                new Object[] {
+                    describeSlot(TrackTags.OWNER).
+                        format(current),
+                    describeSlot(TrackTags.FIRST_PLAYER).
+                        format(current),
+                    describeSlot(TrackTags.SECOND_PLAYER).
+                        format(current)
+                }
+            );
+        case 3:
+            return current.getFormattedString(
+                696435397,
+                new Object[] {
+                    describeSlot(TrackTag.OWNER).
+                        format(current),
+                    describeSlot(TrackTags.FIRST_PLAYER).
+                        format(current),
+                    describeSlot(TrackTags.FIRST_PARTNER).
+                        format(current),
+                    describeSlot(TrackTags.SECOND_PLAYER).
+                        format(current),
+                    describeSlot(TrackTags.SECOND_PARTNER).
+                        format(current)
+                }
+            );
+        case 6:
+            return current.getFormattedString(
+                877402151,
+                new Object[] {
+                    describeSlot(TrackTags.FIRST_PLAYER).
+                        format(current),
+                    describeSlot(TrackTags.FIRST_PARTNER).format(current),
+                    describeSlot(TrackTags.SECOND_PLAYER).
+                        format(current),
+                    describeSlot(TrackTags.SECOND_PARTNER).format(current)
+                }
+            );
+        default:
+            return current.getFormattedString(
+                -1337055791,
+                new Object[] {
+                    describeSlot(TrackTags.FIRST_PLAYER).
+                        format(current),
+                    describeSlot(TrackTags.SECOND_PLAYER).
+                        format(current)
+                }
+            );
+        }
+    }
+
+    /** Set the parent of this object.  Copies the game tree from the parent
+     if it has one.
+     @param p Parent to set.
+     */
+    @Override protected void setParent(RemoteGameObject p) {
+        // The parent's tree is copied before the parent is set. A parent with a tree must be a
+        // GameRecordNode, or the cast throws.
+        if (p.hasTree()) {
+            this.tree = new SgfTree(((GameRecordNode)p).tree);
+        }
+        super.setParent(p);
+    }
+
+    /** Send two values to the server, doubled and stored as shorts.
+     @param actingWidth First value.
+     @param actingHeight Second value.
+     */
+    @Override public void sendScale(double actingWidth, double actingHeight) {
+        // Doubled and cut to a short: 6.5 is sent as 13, 6.3 as 12.
+        OutgoingMessage msg = createMessage((short)252);
+        msg.writeShort((short)(actingWidth * 2.0));
+        msg.writeShort((short)(actingHeight * 2.0));
+        this.connection.send(msg);
+    }
+
+    /**
+     * The cast is unchecked, so any Throwable escapes without wrapping. This never returns; the
+     * return type lets callers write "throw".
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(
+        Throwable thrown
+    ) throws T {
+        throw (T)thrown;
+    }
+}
+
+// end of GameRecordNode class

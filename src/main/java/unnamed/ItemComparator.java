@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Compares items.
+ *
+ */
+class ItemComparator implements Comparator {
+	private final DateRangePanel doCompare;
+
+	ItemComparator(DateRangePanel data) {
+		doCompare = data;
+	}
+
+	public int compare(Object o1, Object o2) {
+		Item i1 = (Item) o1;
+		Item i2 = (Item) o2;
+		// Ascending by time; equal times compare as 0.
+		return i1.time > i2.time ? 1 : i1.time == i2.time ? 0 : -1;
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class LocalGameWindow extends GameInfoDialog {
+	public LocalGameWindow(ParentWindow manager, ManagedFrame selector, ActionStore connection) {
+		super(manager, selector, connection);
+	}
+
+	/**
+	 * Builds a new renderer on every call; nothing is cached here.
+	 */
+	protected ListItemRenderer2 saveBounds() {
+		return new GameListCellRenderer();
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+
+import org.garbefen.go.Point2;
+
+/**
+ * Adds or removes single-character labels on the children of marked nodes. Its listener is
+ * registered on construction and unregistered in dispose.
+ */
+public class MarkingDialog extends ButtonDialog2 implements ActionListener {
+    private final JButton applyButton;
+    private final JComboBox modeBox;
+    private final GameViewPanel game;
+    private final GameEventListener listener;
+
+    public MarkingDialog(GameViewPanel game) {
+        super(Messages.getString(-451068498), game);
+        this.modeBox = new JComboBox();
+        this.listener = new DisposeOnEvent(this);
+        this.game = game;
+
+        this.getMainComponent().add(new JLabel(Messages.getString(-451068499)));
+        this.getMainComponent().add("x=0", this.modeBox);
+
+        this.modeBox.addItem(Messages.getString(-451068491));
+        this.modeBox.addItem(Messages.getString(-451068476));
+        this.modeBox.addItem(Messages.getString(-451068517));
+        // Index 1 is the default mode; actionPerformed decides what each index does.
+        this.modeBox.setSelectedIndex(1);
+
+        this.applyButton = this.addButton(Messages.getString(1436228518), this);
+        this.addButton(Messages.getString(1436228510), this);
+
+        game.getGameState().a(this.listener);
+
+        this.a((Component) game);
+        this.setVisible(true);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == this.applyButton) {
+            // Mode 0 removes labels on every marked node. Mode 1 removes them where node.d() is 1
+            // and adds them elsewhere. Mode 2 always adds. Nodes with d() <= 0 are skipped.
+            int mode = this.modeBox.getSelectedIndex();
+
+            for (TreeIterator iMarked = this.game.getGameState().a();
+                 iMarked.hasNext(); ) {
+                Board node = iMarked.nextNode();
+                if (node.d() > 0) {
+                    if (mode == 0 || (mode == 1 && node.d() == 1)) {
+                        this.removeLabels(node);
+                    } else {
+                        this.addLabels(node);
+                    }
+                }
+            }
+        }
+
+        // Both buttons close the dialog; only Apply makes changes first.
+        this.dispose();
+    }
+
+    public void dispose() {
+        this.game.getGameState().b(this.listener);
+        super.dispose();
+    }
+
+    /**
+     * Each child with property 14 takes the next character of the label string, in child order.
+     * The index stops at the last character, so with 3 characters the 4th and 5th children both
+     * get the third. Skipped points (Point2.c or already labelled) still use up a character.
+     */
+    private void addLabels(Board root) {
+        String labels = Messages.getString(-451068475);
+        int e = 0;
+
+        for (Object o : (List) root.c()) {
+            Board node = (Board) o;
+            Move id = node.b(14);
+            if (id != null) {
+                if (id.n() != Point2.c && !this.hasLabel(root, id.n())) {
+                    this.game.onPropertyAdded(root, new Move(19, id.n(),
+                            labels.substring(e, e + 1)));
+                }
+
+                if (e + 1 < labels.length()) {
+                    ++e;
+                }
+            }
+        }
+
+    }
+
+    private boolean hasLabel(Board root, Point2 loc) {
+        Iterator j = root.f();
+
+        while (j.hasNext()) {
+            Move id = (Move) j.next();
+            if (id.a() && id.n().equals(loc)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Assigns characters exactly as addLabels does, so a label is removed only if it still holds
+     * the character that child would have been given.
+     */
+    private void removeLabels(Board root) {
+        String labels = Messages.getString(-451068475);
+        int l = 0;
+
+        for (Object o : (List) root.c()) {
+            Board node = (Board) o;
+            Move id = node.b(14);
+            if (id != null) {
+                Move mark = root.a(19, id.n());
+                if (mark != null && mark.q().equals(labels.substring(l, l + 1))) {
+                    this.game.onPropertyRemoved(root, mark);
+                }
+
+                if (l + 1 < labels.length()) {
+                    ++l;
+                }
+            }
+        }
+
+    }
+
+    public static JMenuItem createMenuItem(GameViewPanel game) {
+        JMenuItem item = new JMenuItem(Messages.getString(-451068498));
+        item.addActionListener(new SendRequestListener(game));
+        return item;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MenuItemActionListener
+  implements ActionListener
+{
+  private final GameRecord item;
+  private final ActionItem window;
+  private final MenuBuilder factory;
+
+  MenuItemActionListener(MenuBuilder paramMenuBuilder, GameRecord paramGameRecord, ActionItem paramActionItem)
+  {
+    this.factory = paramMenuBuilder;
+    this.item = paramGameRecord;
+    this.window = paramActionItem;
+  }
+
+  public void actionPerformed(ActionEvent paramActionEvent) {
+    // Records with flag2 are selected by timestamp in the menu's source. All others open in the
+    // item, and flag1 is passed along.
+    if (this.item.hasFlag2())
+      MenuBuilder.getMenuSource(this.factory).select(this.item.timestamp);
+    else
+      this.window.openRecord(this.item.timestamp, this.item.hasFlag1());
+  }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Unchecked exception that carries a Move and the Board node it relates to.
+ */
+public class MoveException extends RuntimeException {
+    public final Move move;
+    private final Board node;
+
+    public MoveException(Board node, Move move) {
+        super();
+        this.node = node;
+        this.move = move;
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+public class NameEditDialog extends ButtonDialog2 implements ActionListener
+{
+  /**
+   * The field starts out filled with the player's name followed by ": ".
+   */
+  public NameEditDialog(ActionStore owner, ManagedFrame frame)
+  {
+    super(Strings.getString(-903340802), frame);
+
+    this.owner = owner;
+
+    getMainComponent().add(new JLabel(Strings.getString(-903340745)));
+
+    getMainComponent().add("x=0",
+     nameField = new CommandField(owner.getPlayer().name + ": ", 40, this));
+
+    cancelButton = addButton(Strings.getString(1436228510), this);
+    addButton(Strings.getString(1436228518), this);
+
+    pack();
+
+    setVisible(true);
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    // Any source other than Cancel commits, whether that is the second button or the field's own
+    // action.
+    if (e.getSource() != cancelButton)
+    {
+      String newName = nameField.getText();
+      // An empty entry or the untouched prefilled text leaves the name unchanged. The dialog
+      // closes in every case.
+      if (newName.length() > 0 && !newName.equals(owner.getPlayer().name + ": "))
+        owner.rename(newName);
+    }
+
+    dispose();
+  }
+
+  public void onLoaded()
+  {
+    super.onLoaded();
+
+    nameField.requestFocus();
+  }
+
+  private final CommandField nameField;
+  private final JButton cancelButton;
+  private final ActionStore owner;
+}

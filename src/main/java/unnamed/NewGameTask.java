@@ -1,0 +1,56 @@
+package unnamed;
+
+import org.garbefen.go.Rules;
+
+public class NewGameTask extends RoomPanel {
+  public NewGameTask (
+    final ActionItem         action,
+    final ActionStore        context,
+    final MainWindow         window,
+    final MenuBuilder        menu)
+  {
+    super (action, context, window, menu);
+  }
+
+  public void startNewGame (
+    final SgfTree tree,
+    final String  description,
+    final boolean scoreMarks)
+  {
+    // The description is stored under refreshVisibility's key before the game is created.
+    connection.properties.put (refreshVisibility (), description);
+
+    BinaryGameRecord game;
+    game = new BinaryGameRecord (AppConfig.STANDARD);
+    game.setActive (true);
+
+    // Rules are copied from the first child of the tree root. Custom rules are replaced by type 0.
+    Rules    rules = new Rules (tree.root.getChild (0).getRules ());
+
+    if (rules.isCustom ())
+      rules.setType (0);
+
+    game.setRules (rules);
+    // The current user takes the owner seat.
+    game.getPlayer (StoneColor.OWNER).setValue (
+      connection.getCurrentUser ());
+    game.setScoreMarks (scoreMarks);
+
+    // The tree is stored under showTopic's key before createGame is called.
+    connection.properties.put (showTopic (), tree);
+
+    room.createGame (game, "", true, new CancelListener (this));
+  }
+
+  protected ContextMenu createView (final int board) {
+    return new TreeBoardView (room, connection, board);
+  }
+
+  protected Object refreshVisibility () { return PropertyKeys.DESCRIPTION; }
+  protected Object showTopic         () { return PropertyKeys.TREE;        }
+
+  /**
+   * Lets other classes read the protected connection field.
+   */
+  static ActionStore getGame (final NewGameTask rm) { return rm.connection; }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** An empty listener array. */
+public class NoopListeners extends EventMulticaster {
+   /** Performs initializations. */
+   public NoopListeners() { super(null); }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+class NotifyRunnable implements Runnable {
+    private final String text;
+    private final OutputPane owner;
+
+	NotifyRunnable(final OutputPane in, final String text) {
+        owner = in;
+        this.text = text;
+	}
+
+	public void run() {
+        // Defers OutputPane.startFetch with the given text until run.
+        OutputPane.startFetch(owner, text);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+class OnFortyHandler implements GameEventListener
+{
+private final TabItem item;
+private final TabbedGameFrame frame;
+
+OnFortyHandler(TabbedGameFrame frame, TabItem item)
+{ this.frame = frame; this.item = item; }
+
+
+/**
+ * Only type 40 events refresh the tab; all others are ignored.
+ */
+public void onEvent(Event event)
+{ if (event.type == 40) TabbedGameFrame.refreshTab(frame, item); }
+
+
+} //OnFortyHandler

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public interface PacketReader {
+    /**
+     * Reads one message; I/O failures propagate as IOException.
+     */
+    GameNode readMessage(DataInputStream dataInputStream) throws IOException;
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+public class Particle {
+
+  private final double cosPhase;
+  
+  private final double sinPhase;
+  
+  private final double length;
+  
+  private final double startRadius;
+  
+  private final double scale;
+  
+  private final double lifetime;
+  
+  private final double fade;
+  
+  public Particle(int size) {
+    // Length lies between size/20 and size/5, with floors of 2.5 and 4 when size is positive. For
+    // example, size 40 gives a range of 2.5 to 8. Size 0 gives length 0.
+    double d1 = size / 20.0D;
+    if (size > 0 && d1 < 2.5D)
+      d1 = 2.5D; 
+    double d2 = size / 5.0D;
+    if (size > 0 && d2 < 4.0D)
+      d2 = 4.0D; 
+    double d3 = StoneImage.getRandom().nextDouble() * 2.0D * Math.PI;
+    this.cosPhase = Math.cos(d3);
+    this.sinPhase = Math.sin(d3);
+    this.length = d1 + StoneImage.getRandom().nextDouble() * (d2 - d1);
+    // Always starts at least 3 × size from the centre.
+    this.startRadius = StoneImage.getRandom().nextDouble() * this.length + size * 3.0D;
+    // Size 0 fixes scale at 1; otherwise scale lies in [1.5, 5.5).
+    if (size == 0) {
+      this.scale = 1.0D;
+    } else {
+      this.scale = StoneImage.getRandom().nextDouble() * 4.0D + 1.5D;
+    } 
+    // Lifetime lies in [70, 720).
+    this.lifetime = StoneImage.getRandom().nextDouble() * 650.0D + 70.0D;
+    // The product of two uniforms biases fade toward 1; its range is (0, 1].
+    this.fade = 1.0D - StoneImage.getRandom().nextDouble() * StoneImage.getRandom().nextDouble();
+  }
+  
+  static double cosPhaseOf(Particle particle) {
+    return particle.cosPhase;
+  }
+  
+  static double sinPhaseOf(Particle particle) {
+    return particle.sinPhase;
+  }
+  
+  static double startRadiusOf(Particle particle) {
+    return particle.startRadius;
+  }
+  
+  static double fadeOf(Particle particle) {
+    return particle.fade;
+  }
+  
+  static double lengthOf(Particle particle) {
+    return particle.length;
+  }
+  
+  static double lifetimeOf(Particle particle) {
+    return particle.lifetime;
+  }
+  
+  static double scaleOf(Particle particle) {
+    return particle.scale;
+  }
+}

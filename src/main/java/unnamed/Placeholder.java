@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no fields or methods and carries no state or behaviour.
+ */
+class Placeholder {
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class PreferenceChangeListener
+  implements PropertyChangeListener
+{
+  private final ToolMenu panel;
+  private final Preferences2 prefs;
+
+  PreferenceChangeListener(Preferences2 paramPreferences2, ToolMenu paramToolMenu)
+  {
+    this.prefs = paramPreferences2;
+    this.panel = paramToolMenu;
+  }
+
+  public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent) {
+    // Any property change refreshes the ToolMenu through the prefs target. Neither the event nor
+    // the panel field is used.
+    ToolMenu.update(Preferences2.getTarget(this.prefs));
+  }
+}

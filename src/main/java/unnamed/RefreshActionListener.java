@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the sorted model on any action.
+ */
+class RefreshActionListener implements ActionListener {
+    private final SortedListModel model;
+
+    RefreshActionListener(SortedListModel listModel) {
+        model = listModel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        (model).refresh();
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * The fields are read in this order after the common record data: x byte, y byte, then a short.
+ */
+public abstract class SgfNode extends GameRecord
+{
+  protected SgfNode(DataInputStream in, int type, ObjectReader fileFactory)
+   throws IOException
+  {
+    super(in, type, fileFactory);
+    xCoord = in.read();
+    yCoord = in.read();
+    // The short counts half units. For example, a stored 3 gives a scale of 1.5.
+    scale = in.readShort() * 0.5f;
+  }
+
+  public static SgfNode read(DataInputStream in) throws IOException
+  { return read(in, factory); }
+
+  public static SgfNode read(DataInputStream in, ObjectReader fileFactory)
+   throws IOException
+  {
+    // Types 1, 2, 3 and 6 have their own classes. Every other byte is looked up as an indexed
+    // constant.
+    byte type = in.readByte();
+    SgfNode result;
+    switch (type)
+    {
+    case 1:
+      result = new BaseRecordNode(in, fileFactory);
+      break;
+
+    case 2:
+      result = new StereoRecordCodec(in, fileFactory);
+      break;
+
+    case 3:
+      result = new NodeValues(in, fileFactory);
+      break;
+
+    case 6:
+      result = new SgfGameNode(in, fileFactory);
+      break;
+
+    default:
+      result = new GameInfoRecord(in,
+       IndexedConstant.getByIndex(type), fileFactory);
+    }
+
+    return result;
+  }
+
+  public int getXCoord()
+  { return xCoord; }
+
+  public int getYCoord()
+  { return yCoord; }
+
+  public float getScale()
+  { return scale; }
+
+  public Colour getStoneColor()
+  {
+    int size = getBoardSize();
+    // Zero and these three values have no stone colour. Other positive sizes give the second
+    // player and negative sizes give the first.
+    if (size == 16386 || size == 16387 || size == 16389 || size == 0)
+      return null;
+
+    if (size > 0)
+      return StoneColor.SECOND_PLAYER;
+
+    return StoneColor.FIRST_PLAYER;
+  }
+
+  public String getMoveSuffix()
+  { return ".sgf"; }
+
+  private int xCoord;
+  private int yCoord;
+  private float scale;
+
+  // Refuse to load when the configuration check value is negative
+  static
+  {
+    // Throwing here fails class initialisation, so every later use of SgfNode fails too.
+    if (AppConfig.instance.checkValue < 0)
+      throw new RuntimeException();
+  }
+}

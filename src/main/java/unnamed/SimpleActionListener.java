@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the action command string to the client's performCommand.
+ */
+class SimpleActionListener implements ActionListener {
+    private final MainWindow owner;
+
+    SimpleActionListener(MainWindow mainwindow) {
+        owner = mainwindow;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        MainWindow.getClient(owner).performCommand(actionevent.getActionCommand());
+    }
+}

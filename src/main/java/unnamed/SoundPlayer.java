@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.Mixer;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
+/**
+ * Holds one preloaded Clip. If loading fails, clip and gainControl stay null and every method does
+ * nothing.
+ */
+public class SoundPlayer {
+    private Clip clip;
+    private FloatControl gainControl;
+    private boolean muted = false;
+    
+    static Class clipClass;
+
+	public SoundPlayer(String name) {
+	    Clip c = null;
+	    
+	    // Look for the Java Sound mixer
+        Mixer.Info mixerInfos[] = AudioSystem.getMixerInfo();
+        Mixer mixer = null;
+
+        // The loop does not stop at the first match, so the last mixer whose name starts with
+        // "Java" is used. If none matches, the constructor returns and the player stays silent.
+        for (int i = 0; i < mixerInfos.length; i++)
+        {
+            if (mixerInfos[i].getName().startsWith("Java"))
+                mixer = AudioSystem.getMixer(mixerInfos[i]);
+        }
+        if (mixer == null) return;
+
+        try {
+            AudioInputStream stream = AudioSystem.getAudioInputStream(
+                    this.getClass().getResource(name));
+            // The Clip class object is looked up once and cached in the static clipClass for later
+            // instances.
+            c = (Clip) mixer.getLine
+                    (new DataLine.Info(clipClass == null ? (clipClass = classForName("javax.sound.sampled.Clip")) : clipClass, 
+                            stream.getFormat()));
+            c.open(stream);
+            stream.close();
+        } catch (UnsupportedAudioFileException e) {
+            return;                   // Unsupported sound format
+        } catch (IOException e) {
+            return;                   // Unreadable sound resource
+        } catch (LineUnavailableException e) {
+            return;                   // No line available
+        } 
+	    
+	    // clip is set only after open succeeded, so play() never sees a clip that failed to open.
+	    clip = c;
+	    gainControl = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
+	}
+
+
+
+	/**
+     * Play the sound
+     */
+    public void play() {
+        if (muted || clip == null) return;
+        // Stopping and rewinding first makes a repeat call restart the sound from the beginning,
+        // even while it is still playing.
+        clip.stop();
+        clip.setFramePosition(0);
+        clip.start();
+    }
+
+    /**
+     * Set the volume
+     * @param v the new volume (in range 0 to 1)
+     */
+    public void setVolume(float v) {
+        if (gainControl == null) return;
+        // Zero mutes without touching the gain, so the earlier gain stays in the control. Any
+        // other value maps linearly onto the control's range, e.g. min -80, max 6, v 0.5 gives
+        // -37.
+        if (v == 0) {
+            muted = true;
+        } else {
+            muted = false;
+            float min = gainControl.getMinimum();
+            float max = gainControl.getMaximum();
+            gainControl.setValue((max-min)*v+min);
+        }
+    }
+
+
+    /** Get the volume */
+    public float getVolume() {
+        if (muted || gainControl == null) return 0.0f;
+        float min = gainControl.getMinimum();
+        float max = gainControl.getMaximum();
+        // This is the inverse of the mapping in setVolume. It returns 0 while muted, whatever the
+        // stored gain is.
+        return (gainControl.getValue()-min)/(max-min);
+    }
+
+
+    /** Is anything playing? */
+    public boolean isPlaying() {
+	    return clip != null && clip.isRunning();
+	}
+
+	/**
+	 * Turns the checked ClassNotFoundException into an unchecked error and keeps it as the cause.
+	 */
+	static Class classForName(String className) {
+      try {
+          return Class.forName(className);
+      } catch (ClassNotFoundException e) {
+        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
+      }
+	}
+
+
+}

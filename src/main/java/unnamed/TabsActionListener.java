@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TabsActionListener
+  implements ActionListener
+{
+  private final GameChatPanel tabs;
+
+  TabsActionListener(GameChatPanel paramGameChatPanel)
+  {
+    this.tabs = paramGameChatPanel;
+  }
+
+  public void actionPerformed(ActionEvent paramActionEvent) {
+    // The event itself is not used; the panel applies its current selection.
+    GameChatPanel.applySelection(this.tabs);
+  }
+}
