@@ -2,35 +2,35 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public abstract class AbstractMessage extends BaseMessage {
-    public final Cell peer;
+public abstract class AbstractMessage extends GameObject {
+    public final GameRecord peer;
     public final long sequenceNumber;
 
     /**
      * The creation time is kept as sequenceNumber. The sequence argument goes to the base class.
      */
-    public AbstractMessage(Connection connection, int sequence, long creation, Cell peer) {
+    public AbstractMessage(Connection connection, int sequence, long creation, GameRecord peer) {
         super(connection, sequence);
         this.sequenceNumber = creation;
         this.peer = peer;
     }
 
     @Override
-    protected void dispatchMessage(short type, DataInputStream in) {
+    protected void handleMessage(short type, DataInputStream in) {
         // Types -98 and -97 become events 31 and 30, and -53 hands the body to the subclass. All
         // other types go to the base class.
         switch (type) {
             case -98:
-                notifyEvent(31);
+                fire(31);
                 break;
             case -97:
-                notifyEvent(30);
+                fire(30);
                 break;
             case -53:
                 readBody(in);
                 break;
             default:
-                super.dispatchMessage(type, in);
+                super.handleMessage(type, in);
                 break;
         }
     }
@@ -38,7 +38,7 @@ public abstract class AbstractMessage extends BaseMessage {
     protected abstract void readBody(DataInputStream in);
 
     public void sendTimedValue(float level, long timestamp) {
-        OutgoingMessage out = createMessage((short) 46);
+        ByteWriter out = createMessage((short) 46);
         // The timestamp is written before the level, and the receiver must read them in that
         // order.
         out.writeLong(timestamp);

@@ -122,7 +122,7 @@ public class AdImagePanel extends ScaledImagePanel implements MouseListener {
 			System.err.println("URL = " + surl);
 			// When the URL can't be shown in a new window, it falls back to ProviderLoader; a
 			// malformed URL is ignored.
-			if (!ClientUtil.showUrlInBlank(surl, false)) {
+			if (!Messages.showUrlInBlank(surl, false)) {
 				ProviderLoader.supports(new URL(surl));
 			}
 		} catch (MalformedURLException x) {

@@ -90,7 +90,7 @@ public class AdaptiveFilter
         // pole-zero filter num/den from in to out
         for (int t=0; t<len; t++) {
             float xi = in[in_off+t];
-            out[out_off+t] = num[0]*xi + mem[0];
+            out[out_off+t] = num[0]*xi + mem[mem_off];
             float yi = out[out_off+t];
             for (int j=0; j<order_-1; j++) {
                 mem[mem_off+j] = mem[mem_off+j+1] + num[j+1]*xi - den[j+1]*yi;

@@ -16,7 +16,7 @@ public class AudioAnalyzer implements BoardConstants {
          0.282826F};
 
    protected SpectralSolver history = new SpectralSolver();
-   protected Synthesizer stats = new Synthesizer();
+   protected AdaptiveFilter stats = new AdaptiveFilter();
    
    protected ModeSettings[] modes;
    protected int type;

@@ -61,7 +61,7 @@ public class AudioPlayer extends AudioBase implements GameEventListener {
 		started = true;
 		audioDecoder = new AudioDecoder();
 		audioDecoder.init();
-		frame = new float[audioDecoder.frameSize()];
+		frame = new float[audioDecoder.getFrameSize()];
 		// Two bytes per 16-bit sample.
 		dataBytes2 = new byte[frame.length * 2];
 		openLine();
@@ -94,7 +94,7 @@ public class AudioPlayer extends AudioBase implements GameEventListener {
 	 * loop.
 	 */
 	public void play(byte[] buf) {
-		ByteReader reader = new ByteReader(buf);
+		BitBuffer reader = new BitBuffer(buf);
 		int value;
 		for (int i = 0; i < loops; i++) {
 			audioDecoder.decode(reader, frame);

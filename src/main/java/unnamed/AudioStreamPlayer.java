@@ -123,7 +123,7 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
     private void streamAudio() {
         AudioDecoder decoder = new AudioDecoder();
         decoder.init();
-        float[] pcmData = new float[decoder.getBlockSize()];
+        float[] pcmData = new float[decoder.getFrameSize()];
 
         BitInputStream inputStream = new BitInputStream(source);
         while (true) {

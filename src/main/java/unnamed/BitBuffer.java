@@ -8,6 +8,13 @@ public class BitBuffer {
   
   private int bitPos;
   
+  public BitBuffer() {
+  }
+  
+  public BitBuffer(byte[] buffer) {
+    this.bytes = buffer;
+  }
+  
   /**
    * Whole bytes are added first, then the leftover bits with a carry. For example, bitPos 6 plus
    * 13 bits gives bytePos + 2 and bitPos 3.
@@ -19,6 +26,16 @@ public class BitBuffer {
     this.bitPos += count;
     if (this.bitPos > 7) {
       this.bitPos -= 8;
+      this.bytePos++;
+    } 
+  }
+  
+  /**
+   * Drops what is left of the current byte, so the next read starts on a byte boundary.
+   */
+  public void reset() {
+    if (this.bitPos != 0) {
+      this.bitPos = 0;
       this.bytePos++;
     } 
   }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import org.garbefen.go.Colors;
+import org.garbefen.go.StoneUtils;
 import org.garbefen.go.Point2;
 
 class BoardClickHandler extends BoardRule {
@@ -21,7 +21,7 @@ class BoardClickHandler extends BoardRule {
     ScoreState scoreState = GameView.panelOf(this.view).getScoreState();
     switch ((scoreState == null) ? -1 : scoreState.code) {
       case 0:
-        if (!confirm && this.view.getBoard().stoneCount(point) == 0)
+        if (!confirm && this.view.getBoard().moveStatus(point) == 0)
           return this.view.getBoard().getCurrentColor(); 
         break;
       case 1:
@@ -33,7 +33,7 @@ class BoardClickHandler extends BoardRule {
           return GameView.panelOf(this.view).board.isEmpty() ? 0 : 2; 
         // An occupied point yields the opponent of the stone already there.
         if (this.view.getBoard().colorAt(point) != 2)
-          return Colors.opponent(this.view.getBoard().colorAt(point));
+          return StoneUtils.opponent(this.view.getBoard().colorAt(point));
         break;
       default:
         return 2;
@@ -46,7 +46,7 @@ class BoardClickHandler extends BoardRule {
   }
   
   public boolean allowsUndo() {
-    return ((GameView.panelOf(this.view).board.isActive() || Settings.get("sF)R3377", false)) && !this.view.getBoard().isOver());
+    return ((GameView.panelOf(this.view).board.isActive() || Settings.get("sF)R3377", false)) && !this.view.getBoard().bothPassed());
   }
   
   public void executeMove(Point2 point, int flags, boolean confirm) {
@@ -91,7 +91,7 @@ class BoardClickHandler extends BoardRule {
     } else if (this.view.isActive() && confirm) {
       // With no score state, a confirmed click selects a tree node. If none is found, the bell
       // sounds instead.
-      Board board = GameView.treeOf(this.view).findNodeAt(point, (this.view.getBoard().colorAt(point) == 2));
+      EntryStore board = GameView.treeOf(this.view).findNodeAt(point, (this.view.getBoard().colorAt(point) == 2));
       if (board == null) {
         Messages.playBell();
       } else {

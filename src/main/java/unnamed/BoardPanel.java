@@ -34,7 +34,7 @@ public class BoardPanel extends JPanel implements LayoutManager, ActionListener 
     private int offsetX, offsetY; /* Top-left corner of drawing area */
 	private int cellPitch = -1;         /* Spacing between points */
     private BoardImage boardImage = null;
-    private final GameEventListener boardListener = new BoardChangeListener(this);
+    private final GameEventListener boardListener = new MoveEventHandler(this);
     private final PropertyChangeListener propertyListener = new SettingChangeListener(this);
 
 	/** Creates a new instance of BoardPanel. */
@@ -47,12 +47,12 @@ public class BoardPanel extends JPanel implements LayoutManager, ActionListener 
         final int numLines = b.size;
         points = new ToolButton[numLines][numLines];
 
-        for (Iterator it = b.points(); it.hasNext(); ) {
+        for (Iterator it = b.pointIterator(); it.hasNext(); ) {
 			final Point2 p = (Point2) it.next();
 			// The last argument is 8 plus 0/1/2 for left edge, middle or right edge, plus 0/3/6
 			// for top, middle or bottom. On 19 lines, (0,0) gives 8, (18,18) gives 16, and an
 			// inner point gives 12.
-			ToolButton tp = new ToolButton(p, numLines, b.getVariant(p), 8 + (
+			ToolButton tp = new ToolButton(p, numLines, b.colorAt(p), 8 + (
 				p.x == 0 ? 0 :(p.x == numLines-1 ? 2 : 1)) +
 				(p.y == 0 ? 0 : (p.y == numLines-1 ? 6 : 3)));
 			points[p.x][p.y] = tp;
@@ -61,7 +61,7 @@ public class BoardPanel extends JPanel implements LayoutManager, ActionListener 
 		}
 
 		// Every pairing of the returned coordinates is marked, so n coordinates mark n*n points.
-		int[] hp = Game.getStarPoints(numLines);
+		int[] hp = Game.handicapPoints(numLines);
 		for (int i = 0; i < hp.length; i++)
 			for (int j = 0; j < hp.length; j++)
 				points[hp[i]][hp[j]].setColorIndex(17);
@@ -264,9 +264,9 @@ public class BoardPanel extends JPanel implements LayoutManager, ActionListener 
 	public void refreshStones() {
 		if (board != null) {
 			board.addListener(boardListener);
-			for (Iterator i = board.points(); i.hasNext();) {
+			for (Iterator i = board.pointIterator(); i.hasNext();) {
 				Point2 p = (Point2) i.next();
-				points[p.x][p.y].setVariant(board.getVariant(p));
+				points[p.x][p.y].setVariant(board.colorAt(p));
             }
         }
 	}

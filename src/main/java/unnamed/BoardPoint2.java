@@ -7,7 +7,9 @@ public class BoardPoint2 {
 	public int extra;
 	public int neighborRows[]=new int[4],neighborCols[]=new int[4];
 
-	public int shape;
+	public int edgeType;
+
+	public int bridgeColors;
 
 
 	private GoBoard board;
@@ -24,7 +26,7 @@ public class BoardPoint2 {
 		setPosition(_row,_col);
 	}
 
-	BoardPoint2 getNeighbor(int i) {
+	BoardPoint2 neighbor(int i) {
 		// Neighbour indices come from setPosition, which never stores border rows or columns.
 		return board.intersectionAt(neighborRows[i],neighborCols[i]);
 	}
@@ -32,7 +34,7 @@ public class BoardPoint2 {
 	public int sumAreas() {
 		int s=0;
 		for(int i=0; i<neighborCount; i++) {
-			BoardPoint2 n=getNeighbor(i);
+			BoardPoint2 n=neighbor(i);
 			// Only neighbours scoring over 1000 count toward the sum.
 			if(n.score>1000) s+=n.score;
 		}
@@ -40,7 +42,7 @@ public class BoardPoint2 {
 	}
 
 	// Copies mark, influence, state and score to the board's point.
-	public void copyToBoard() {
+	public void commit() {
 		board.points[index].mark=mark;
 		board.points[index].influence=influence;
 		board.points[index].state=state;
@@ -57,7 +59,12 @@ public class BoardPoint2 {
 		board.points[index].influence=influence;
 	}
 
-	public int getInfluenceSign() {
+	// The yose code kept in score, which SizeSpec presets are chosen by.
+	public int yoseValue() {
+		return score;
+	}
+
+	public int eyeColor() {
 		return influence>0? 1 : influence<0? 2 : 0;
 	}
 
@@ -109,19 +116,19 @@ public class BoardPoint2 {
 		addNeighbor(row,col+1);
 		addNeighbor(row-1,col);
 		addNeighbor(row,col-1);
-		shape=0;
-		// Shape is 1 on the edge line, 3 at corners, 2 on line 2 or 18 of an edge, 8 at the 2-2
+		edgeType=0;
+		// edgeType is 1 on the edge line, 3 at corners, 2 on line 2 or 18 of an edge, 8 at the 2-2
 		// points and 30 at the 3-3 points.
-		if(row==1 || row==19 || col==1 || col==19) shape=1;
+		if(row==1 || row==19 || col==1 || col==19) edgeType=1;
 		if((row==1 || row==19) && (col==1 || col==19))
-		  shape=3;
+		  edgeType=3;
 		if(((row==2 || row==18) && (col==2 || col==18)))
-		  shape=8;
+		  edgeType=8;
 		if(((row==3 || row==17) && (col==3 || col==17)))
-		  shape=30;
-		if(shape==1 &&
+		  edgeType=30;
+		if(edgeType==1 &&
 		  (row==2 || row==18 || col==2 || col==18))
-				shape=2;
+				edgeType=2;
 		// The two diagonals split the board into four triangles; offset is the distance from the
 		// left diagonal, so (5,3) is region 1, offset 2.
 		if(col<=row && col<20-row) region=1;

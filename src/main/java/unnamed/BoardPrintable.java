@@ -42,7 +42,7 @@ public class BoardPrintable implements Pageable, Printable {
 		
 		// Builds a separate game, panel and controller just for printing, from the setup of the
 		// root's first child. The root needs at least one child.
-		Game gr = new Game(board.root.getChild(0).getSetup());
+		Game gr = new Game(board.root.getProperty(0).getRules());
 		BoardPanel bp = new BoardPanel(gr);
 		new BoardController(bp, board, false, null, null);
 		paintBoard(g2, bp, bs);
@@ -71,7 +71,7 @@ public class BoardPrintable implements Pageable, Printable {
 				// A copy per point keeps the translation from accumulating across the loop.
 				Graphics2D g2 = (Graphics2D) g.create();
 				g2.translate(x * cs, y * cs);
-				ToolButton p = bp.getPointAt(Point2.of(x, y));
+				ToolButton p = bp.getPointAt(Point2.get(x, y));
 
 				// The intersection is skipped only for variant 2 with flag bit 2 set.
 				if (p.getVariant() != 2

@@ -6,7 +6,6 @@ import java.util.Stack;
 
 import org.garbefen.go.Game;
 import org.garbefen.go.Point2;
-import org.garbefen.go.Position;
 import org.garbefen.go.TimerDisplay;
 
 /**
@@ -30,7 +29,7 @@ public class BoardSyncer {
      * with a null owner means its node left the path and must be looked up again.
      */
     private final Move[] pendingNodes = new Move[2];
-    private final Board[] pendingOwners = new Board[2];
+    private final EntryStore[] pendingOwners = new EntryStore[2];
 
     private CountdownTimer[] displays;
 
@@ -71,12 +70,12 @@ public class BoardSyncer {
         if (!m.isRelevant())
             return;
 
-        Board node = (Board) e.source;
-        Board current = game.getCurrent();
+        EntryStore node = (EntryStore) e.source;
+        EntryStore current = game.getCurrent();
 
         // Game info changed: install it and replay the path from the root.
         if (e.type == 0 && m.type == 0) {
-            board.setGameInfo(m.getGameInfo());
+            board.setRules(m.getRules());
             applyRange(board, game.root, current);
             return;
         }
@@ -93,8 +92,8 @@ public class BoardSyncer {
             if (m.type == 18) {
                 // Walk back up the path, looking for the last timer event
                 // of this color
-                for (Board j = node; (j = j.parent) != null; ) {
-                    Move m2 = j.findEvent(18, m.getColor());
+                for (EntryStore j = node; (j = j.parent) != null; ) {
+                    Move m2 = j.getProperty(18, m.getColor());
                     if (m2 != null && displays[m2.getColor()] != null) {
                         showNode(displays[m2.getColor()], m2);
                         return;
@@ -132,7 +131,7 @@ public class BoardSyncer {
      * Navigate from the current node, to the target node.
      * @param target the place to go to
      */
-    private void navigateTo(Board target) {
+    private void navigateTo(EntryStore target) {
         Game game = (Game) boardRef.get();
         if (game == null) {
             detach();
@@ -140,11 +139,11 @@ public class BoardSyncer {
         }
 
         int moveCount = 0;
-        Board current = this.game.getCurrent();
+        EntryStore current = this.game.getCurrent();
 
         // When reset() returns false, the view is rebuilt from scratch rather than undone.
         if (!target.isActive()) {
-            if (!game.reset()) {
+            if (!game.hasHistory()) {
                 game.clear2();
                 applyRange(game, this.game.root, current);
                 updateDisplays(game, 0x3);
@@ -161,16 +160,16 @@ public class BoardSyncer {
 
         // Is the target an ancestor of the current node?
         if (target != current) {
-            for (Board j = current; j != null; j = j.parent) {
+            for (EntryStore j = current; j != null; j = j.parent) {
                 if (j == target) {
                     game.undoMoves(moveCount);
-                    updateDisplays(game, applyRange(game, target.getActiveChild(), current));
+                    updateDisplays(game, applyRange(game, target.getNext(), current));
                     return;
                 }
             }
         }
 
-        if (!game.reset()) {
+        if (!game.hasHistory()) {
             game.clear2();
             applyRange(game, this.game.root, current);
             updateDisplays(game, 0x3);
@@ -191,17 +190,17 @@ public class BoardSyncer {
      * one snapshot per node. Returns the OR of color bits for timer changes. `to` must be
      * reachable through getActiveChild, or the walk hits null and throws.
      */
-    private int applyRange(Game view, Board from, Board to) {
+    private int applyRange(Game view, EntryStore from, EntryStore to) {
         int mask = 0;
         for (;;) {
             view.pushSnapshot();
-            Iterator j = from.events();
+            Iterator j = from.moves();
             while (j.hasNext()) {
                 mask |= applyEvent(view, (Move) j.next(), from);
             }
             if (from == to)
                 break;
-            from = from.getActiveChild();
+            from = from.getNext();
         }
         return mask;
     }
@@ -210,7 +209,7 @@ public class BoardSyncer {
      * Returns a bit per color whose timer state changed: 1<<color for a timer event. For a type 0
      * event it returns the colors that had one pending, e.g. only color 1 pending gives 2.
      */
-    protected int applyEvent(Game game, Move event, Board node) {
+    protected int applyEvent(Game game, Move event, EntryStore node) {
         switch(event.type) {
         case 26:
             game.setCurrentColor(event.getColor());
@@ -226,7 +225,7 @@ public class BoardSyncer {
             // Color 2 clears the point. Adding onto an occupied point throws.
             if (event.getColor() == 2) {
                 game.removeStone(point);
-            } else if (game.getStone(point) != 2) {
+            } else if (game.colorAt(point) != 2) {
                 throw new RuntimeException("Adding stone when already there?");
             } else {
                 game.placeQuietly(point, event.getColor(), false);
@@ -258,10 +257,10 @@ public class BoardSyncer {
      * @param node the last node to apply to the view
      * @return the new view
      */
-    public static Position buildBoard(SgfTree game, Board node) {
+    public static org.garbefen.go.Board buildBoard(SgfTree game, EntryStore node) {
         // The board size comes from the root's type 0 event, so the root must carry one.
-        Position board = new Position(
-                game.root.getEvent(0).getGameInfo().getBoardInfo());
+        org.garbefen.go.Board board = new org.garbefen.go.Board(
+                game.root.getProperty(0).getRules().getSize());
 
         // Collect all nodes, from root to the node
         Stack nodes = new Stack();
@@ -270,15 +269,15 @@ public class BoardSyncer {
         } while ((node = node.parent) != null);
 
         while (!nodes.isEmpty()) {
-            node = (Board) nodes.pop();
-            Iterator j = node.events();
+            node = (EntryStore) nodes.pop();
+            Iterator j = node.moves();
             while (j.hasNext()) {
                 Move e = (Move) j.next();
                 switch(e.type) {
                 case 14:
                     // A pass places no stone.
                     if (e.getPoint() != Point2.PASS)
-                        board.addStone(e.getPoint(), e.getColor(), false, null);
+                        board.placeStone(e.getPoint(), e.getColor(), false, null);
                     break;
                 case 16:
                     board.removeStone(e.getPoint());
@@ -291,9 +290,9 @@ public class BoardSyncer {
                     if (e.getColor() == 2)
                         board.removeStone(point);
                     else {
-                        if (board.getStone(point) != 2)
+                        if (board.colorAt(point) != 2)
                             board.removeStone(point);
-                        board.addStone(point, e.getColor(), false, null);
+                        board.placeStone(point, e.getColor(), false, null);
                     }
                 }
             }
@@ -312,7 +311,7 @@ public class BoardSyncer {
     /**
      * Dropping the owner makes updateDisplays rescan the path for this color.
      */
-    private void clearCachedNode(Board node) {
+    private void clearCachedNode(EntryStore node) {
         if (node == pendingOwners[0])
             pendingOwners[0] = null;
         if (node == pendingOwners[1])
@@ -335,9 +334,9 @@ public class BoardSyncer {
                 // current path
                 int n = 1<<j;
                 dirtyMask |= n;
-                for (Board node = game.getCurrent();
+                for (EntryStore node = game.getCurrent();
                         node != null; node = node.parent) {
-                    Move e = node.findEvent(18, j);
+                    Move e = node.getProperty(18, j);
                     if (e != null) {
                         pendingNodes[j] = e;
                         pendingOwners[j] = node;
@@ -361,7 +360,7 @@ public class BoardSyncer {
         // TimerDisplay also receives the period count.
         if (display instanceof TimerDisplay) {
             ((TimerDisplay) display)
-                    .setTime(e.getTimeLeft(), e.getPeriods());
+                    .setTime(e.getTimeLeft(), e.getInt());
         } else {
             display.setTime(e.getTimeLeft());
         }

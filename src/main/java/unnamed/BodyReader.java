@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /** A message whose body is a sequence of properties. */
 public class BodyReader extends AbstractMessage {
    /** Constructs the message. */
-   public BodyReader(ServerConnection cnx, int rid, long pos, GameRecord record) {
+   public BodyReader(Connection cnx, int rid, long pos, GameRecord record) {
       super(cnx, rid, pos, record);
    }
 
@@ -16,7 +16,7 @@ public class BodyReader extends AbstractMessage {
          while (in.available() > 0) {
             // Each property starts with a type byte, which is read before the rest of it.
             ExtendedSgfProperty prop = ExtendedSgfProperty.readExtendedProperty(in, in.readByte(), 0);
-            addProperty(130, prop) ;
+            dispatch(130, prop) ;
          }
       } catch (Throwable t) { throw sneakyThrow(t); }
    }

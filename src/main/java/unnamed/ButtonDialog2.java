@@ -45,8 +45,8 @@ public class ButtonDialog2 extends ManagedFrame {
         buttonPanel.add("xGrow=t", button);
     }
 
-    public final JComponent getMainComponent() {
-        return mainComponent;
+    public final JPanel getMainComponent() {
+        return (JPanel) mainComponent;
     }
 
     protected void setMainComponent(JComponent component) {

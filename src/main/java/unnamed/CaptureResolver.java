@@ -48,10 +48,10 @@ class CaptureResolver
 			// the owner below.
 			if (myg.mode < 0) // マーキング
 			    {
-				int n = grp.getLibertyCount();
+				int n = grp.countLiberties();
 				for (int lb = 0; lb < n; lb ++)
 				    {
-					Point xy = grp.getLiberty(lb);
+					Point xy = grp.liberty(lb);
 					BoardPoint2 bp = board.intersectionAt(xy.x, xy.y);
 					board.points[bp.index].tag = 100;
 				    }
@@ -67,7 +67,7 @@ class CaptureResolver
 				if (fowner == false && bp.edgeValue != 0)
 				    {
 					fowner = true;
-					owner = board.nearestRegion(p, t);
+					owner = board.nearestFamily(p, t);
 					if (owner == null)
 					    {
 						System.out.println(" fowner null");
@@ -99,7 +99,7 @@ class CaptureResolver
 
 				board.syncFlags(bp);
 				if (typ > 0)
-				    board.radiatePotential(p.x, p.y, (typ == myt ? -1 : 1));
+				    board.radiateInfluence(p.x, p.y, (typ == myt ? -1 : 1));
 
 				if (typ == 0 || typ == myt)
 				    {
@@ -132,7 +132,7 @@ class CaptureResolver
 			for (int ni = 0; ni < ncnt; ni++)
 			    {
 				StoneGroup adjGroup = board.neighborChain(ni);
-				if (adjGroup.type!=t && !board.isIgnorable(adjGroup)) sw = false;
+				if (adjGroup.type!=t && !board.isSettled(adjGroup)) sw = false;
 			    }
 			if (debug) System.out.println("OKsw" + sw);
 			if (sw == true)
@@ -173,10 +173,10 @@ class CaptureResolver
 					BoardPoint2 bp = board.intersectionAt(p.x, p.y);
 					// Points whose colour is neither t nor 0 keep their mark, but are still
 					// synced.
-					int color = board.influenceColor(p);
+					int color = board.potentialSign(p);
 					if (color == t)
 					    {
-						if (board.influenceScore(p) > 0)
+						if (board.realEyeFlag(p) > 0)
 						    bp.mark = 0x40 | 0x400 | color;
 						else
 						    bp.mark = color + 256;
@@ -197,7 +197,7 @@ class CaptureResolver
 
 		// Merges must finish before scoring.
 		owner.status = -1;
-		board.scoreRegion(owner);
+		board.calculateEye(owner);
 		return owner;
 	    }
 
@@ -237,7 +237,7 @@ class CaptureResolver
 					    {
 						if ((newBp.mark & 4) == 0)
 						    {
-							StoneFamily fam = board.familyOf(newGroup);
+							StoneFamily fam = board.regionOfChain(newGroup);
 							// With an empty list anum stays -1, so the first family is always
 							// added.
 							int anum = -1;

@@ -156,8 +156,8 @@ public class ChartComponent extends JComponent
         for (int i = 0; i < days; i++) {
             if (values[i] != 32767) {
                 values[i] =
-                    (short) Math.min(Math.max(values[i], scale.getMinValue()),
-                        scale.getMaxValue());
+                    (short) Math.min(Math.max(values[i], scale.getMaxLength()),
+                        scale.getFlags());
                 if (values[i] > min)
                     min = values[i];
                 if (values[i] < max)
@@ -168,7 +168,7 @@ public class ChartComponent extends JComponent
         // Equal extremes are pushed apart by one so the value range is not empty.
         if (max == min)
             min++;
-        int interval = scale.getInterval();
+        int interval = scale.getCount();
         // The lowest value is rounded down and the highest rounded up to the interval. With
         // interval 5 and values 3 to 12, the axis runs 0 to 15 with 4 labels.
         int fixedMin = (int) (interval * Math.floor((double) max / interval));
@@ -182,7 +182,7 @@ public class ChartComponent extends JComponent
         double labelHeight = 0;
         int labelIndex = 0;
         for (int i = fixedMin; i <= fixedMax; i += interval) {
-            labels[labelIndex] = scale.formatValue(i);
+            labels[labelIndex] = scale.getLabel(i);
             bounds[labelIndex++] =
                 font.getStringBounds(labels[labelIndex - 1],
                     g2.getFontRenderContext());

@@ -9,20 +9,20 @@ import java.util.Iterator;
 class CheckedIterator implements Iterator
 {
 private int index, size;
-private final Board owner;
+private final EntryStore owner;
 
-public CheckedIterator(Board owner)
-{ this.owner = owner; index = -1; size = Board.getCount(owner); }
+public CheckedIterator(EntryStore owner)
+{ this.owner = owner; index = -1; size = EntryStore.getCount(owner); }
 
 
 public Object next()
-{ if (Board.getCount(owner) != size) throw new RuntimeException();
-   return Board.getMoves(owner)[++index]; }
+{ if (EntryStore.getCount(owner) != size) throw new RuntimeException();
+   return EntryStore.getMoves(owner)[++index]; }
 
 
 public boolean hasNext()
 {
-   if (Board.getCount(owner) != size) throw new RuntimeException();
+   if (EntryStore.getCount(owner) != size) throw new RuntimeException();
    return index+1 < size;
 }
 
@@ -32,16 +32,16 @@ public boolean hasNext()
  */
 public void remove()
 {
-   if (Board.getCount(owner) != size) throw new RuntimeException();
-   Move oldMove = Board.getMoves(owner)[index];
-   for (int i = index+1; i < size; ++i) Board.getMoves(owner)[i-1] = Board.getMoves(owner)[i];
+   if (EntryStore.getCount(owner) != size) throw new RuntimeException();
+   Move oldMove = EntryStore.getMoves(owner)[index];
+   for (int i = index+1; i < size; ++i) EntryStore.getMoves(owner)[i-1] = EntryStore.getMoves(owner)[i];
    // Keeps size and index in step with the shifted array, so next returns the move after the
    // removed one.
-   --size; Board.decrementCount(owner); --index;
-   Board.fireEvent(owner, 1, oldMove);
+   --size; EntryStore.decrementCount(owner); --index;
+   EntryStore.fireEvent(owner, 1, oldMove);
    // removing a type 17 move may also remove the matching type 16 move
    if (oldMove.type == 17
-    && owner.removeMove(new Move(16, oldMove.getValue())))
+    && owner.removeMove(new Move(16, oldMove.getPoint())))
    {
       // the matching move was removed as well
       --index; --size;

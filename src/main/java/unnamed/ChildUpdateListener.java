@@ -15,10 +15,10 @@ class ChildUpdateListener implements GameEventListener {
 			Move c = (Move) e.data;
 			if ((c.type == 2) || ((c.type == 3) || (c.type == 1))) {
 				if (c.type == 2) {
-					GameViewPanel.viewsOf(target)[c.getIndex()].setName((e.type == 0) ? c.getStringValue() : ClientUtil
-							.getString((c.getIndex() == 0) ? -451068516 : -451068474));
+					GameViewPanel.viewsOf(target)[c.getColor()].setName((e.type == 0) ? c.getText() : Messages
+							.getString((c.getColor() == 0) ? -451068516 : -451068474));
 				} else if (c.type == 3) {
-					GameViewPanel.viewsOf(target)[c.getIndex()].setIntValue((e.type == 0) ? c.getIntValue() : 0);
+					GameViewPanel.viewsOf(target)[c.getColor()].setRank((e.type == 0) ? c.getInt() : 0);
 				}
 				target.updateTitle();
 			} else if (c.type == 28) {

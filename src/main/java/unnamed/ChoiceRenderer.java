@@ -19,7 +19,7 @@ class ChoiceRenderer extends JComponent implements ListCellRenderer {
    private final Font boldFont;
 
    /** The node being rendered. */
-   private Board node;
+   private EntryStore node;
 
    /** The frame whose tree is shown. */
    private final NodeListFrame frame;
@@ -42,7 +42,7 @@ class ChoiceRenderer extends JComponent implements ListCellRenderer {
    {
       // One component serves every cell. Each call replaces the node, and paint draws whichever
       // node was configured last.
-      node = (Board)value;
+      node = (EntryStore)value;
       // The highlight follows the hovered value, not the selected flag. The list must be a
       // ClickableList.
       setBackground(UIManager.getColor(
@@ -86,7 +86,7 @@ class ChoiceRenderer extends JComponent implements ListCellRenderer {
       g.setColor(UIManager.getColor("Label.foreground"));
       // Every rendered node must carry a type 28 move. The baseline sits at the ascent so the text
       // starts at the top, inset by 2 pixels.
-      g.drawString(node.getMove(28).getText(),
+      g.drawString(node.getProperty(28).getText(),
                    2, g.getFontMetrics().getAscent());
    }
 }

@@ -79,12 +79,12 @@ class ChunkedInputStream extends FilterInputStream {
 		while (true) {
 			synchronized (owner) {
 				// A closing connection ends the stream with EOFException.
-				if (Connection.isClosing(owner)) throw new EOFException();
+				if (Connection.isFinished(owner)) throw new EOFException();
 			}
 			// With headers: MIN_VALUE means a plain chunk whose length follows, another negative
 			// value is an event payload, 0 means unbounded, and MAX_VALUE gives 32766 bytes.
 			int size = dataIn.readShort();
-			if (Connection.usesHeaders(owner)) {
+			if (Connection.isStopped(owner)) {
 				if (size < 0) {
 					if (size == Short.MIN_VALUE) {
 						headerMode = false;

@@ -15,12 +15,12 @@ import javax.swing.UIManager;
  * tracks the row under the mouse for highlighting.
  */
 public class ClickableList extends JList implements MouseListener, MouseMotionListener {
-    public ListEventListener listener = null;
-    private final SelectionHandler selectionHandler;
+    public ContextMenu2 listener = null;
+    private final ListScrollPane selectionHandler;
     private int hoverIndex = -1;
     private Object pressedValue = null;
 
-    public ClickableList(SelectionHandler selectionHandler, int visibleRowCount, ListModel listModel) {
+    public ClickableList(ListScrollPane selectionHandler, int visibleRowCount, ListModel listModel) {
         // A null model is replaced by an empty DefaultListModel.
         super(listModel == null ? new DefaultListModel() : listModel);
         this.selectionHandler = selectionHandler;

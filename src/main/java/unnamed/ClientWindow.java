@@ -33,7 +33,7 @@ public abstract class ClientWindow implements GameEventListener {
     }
     
     public ClientWindow(String urlForm, String username, short port, StreamEndpoint client, long cookie) {
-        session = createNode(urlForm, username, port, cookie, new TaskQueue(), client);
+        session = createNode(urlForm, username, port, cookie, new SwingTaskQueue(), client);
         createView(session);
         session.addListener(this);
     }
@@ -130,7 +130,7 @@ public abstract class ClientWindow implements GameEventListener {
             final GameRecord record = (GameRecord)event.data;
             new ButtonDialog(Messages.getString(-903340640),
                 Messages.getFormattedObject(2031923639,
-                    record.formatProperty(LocaleSettings.current())), 3,
+                    record.formatProperty(MessageBundle.current())), 3,
                 mainFrame, new String[] {
                     Messages.getString(1436228521),
                     Messages.getString(1436228522) },
@@ -160,13 +160,13 @@ public abstract class ClientWindow implements GameEventListener {
         }
         case 110:
             ToolCommand.createBlock(Messages.getFormattedObject(
-                Messages.useAlternateText() ? -903340475 : -903340476,
+                Messages.isAppletMissing() ? -903340475 : -903340476,
                 Messages.getString(2031923656)),
                 13, mainFrame);
             break;
         case 111:
             showDialog(ToolCommand.createBlock(Messages.getFormattedObject(
-                Messages.useAlternateText() ? -903340473 : -903340474,
+                Messages.isAppletMissing() ? -903340473 : -903340474,
                 Messages.getString(2031923656)),
                 14, null));
             break;
@@ -293,7 +293,7 @@ public abstract class ClientWindow implements GameEventListener {
 
     protected abstract void createPanel(PanelRequest list, ManagedFrame frame, ActionStore session);
     protected abstract RoomPanel createStrategy(ActionItem action, ActionStore session, MainWindow mainWindow, MenuBuilder commandPanel);
-    protected abstract ActionStore createNode(String urlForm, String username, short port, long cookie, TaskRunner executor, StreamEndpoint client);
+    protected abstract ActionStore createNode(String urlForm, String username, short port, long cookie, TaskQueue executor, StreamEndpoint client);
     protected abstract void handleMove(RemoteGameObject node);
     protected abstract void handleNode(AbstractMessage message);
     protected abstract MenuBuilder createState();

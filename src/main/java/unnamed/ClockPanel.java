@@ -205,7 +205,7 @@ public class ClockPanel extends JPanel {
     private void refresh() {
         // scoreShown tracks the visible card, so the card is flipped only when the state really
         // changes.
-        if (finished || game.isOver()) {
+        if (finished || game.bothPassed()) {
             // Show the score
             if (!scoreShown) {
                 scoreShown = true;
@@ -511,36 +511,36 @@ public class ClockPanel extends JPanel {
 
     // Accessors for the helper classes ------------------------------------
 
-    static void accessUpdateClock(ClockPanel panel) {
+    static void updateClockOf(ClockPanel panel) {
         // These static accessors let the helper listener classes reach private state.
         panel.updateClock();
     }
 
-    static CountdownTimer accessClock(ClockPanel panel) {
+    static CountdownTimer clockOf(ClockPanel panel) {
         return panel.clock;
     }
 
-    static void accessStartTicking(ClockPanel panel) {
+    static void startTickingOf(ClockPanel panel) {
         panel.startTicking();
     }
 
-    static Timer accessTickTimer(ClockPanel panel) {
+    static Timer tickTimerOf(ClockPanel panel) {
         return panel.tickTimer;
     }
 
-    static boolean accessScoreShown(ClockPanel panel) {
+    static boolean scoreShownOf(ClockPanel panel) {
         return panel.scoreShown;
     }
 
-    static boolean accessFinished(ClockPanel panel) {
+    static boolean finishedOf(ClockPanel panel) {
         return panel.finished;
     }
 
-    static Game accessGame(ClockPanel panel) {
+    static Game gameOf(ClockPanel panel) {
         return panel.game;
     }
 
-    static void accessRefresh(ClockPanel panel) {
+    static void refreshOf(ClockPanel panel) {
         panel.refresh();
     }
 

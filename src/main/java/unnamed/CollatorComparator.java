@@ -11,8 +11,8 @@ final class CollatorComparator implements Comparator {
     private final Collator collator = Collator.getInstance();
 
     public int compare(Object lhs, Object rhs) {
-        String lhsName = ((Board) lhs).getItem(28).getText();
-        String rhsName = ((Board) rhs).getItem(28).getText();
+        String lhsName = ((EntryStore) lhs).getProperty(28).getText();
+        String rhsName = ((EntryStore) rhs).getProperty(28).getText();
         // Uses the default locale's collator, so the sort order follows locale rules rather than
         // raw character codes.
         return collator.compare(lhsName, rhsName);

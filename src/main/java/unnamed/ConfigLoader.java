@@ -14,7 +14,7 @@ public class ConfigLoader {
         Class lock = cachedClass != null ?
                                             cachedClass :
                                             (cachedClass =
-                                             loadClass("hs"));
+                                             loadClass("unnamed.ConfigLoader"));
         
         synchronized (lock) {
             if (properties != null)
@@ -23,7 +23,7 @@ public class ConfigLoader {
             try {
                 InputStream   in = (cachedClass != null ? cachedClass :
                                     (cachedClass =
-                                     loadClass("hs"))).getResourceAsStream(configFile);
+                                     loadClass("unnamed.ConfigLoader"))).getResourceAsStream(configFile);
                 // A missing resource yields a null stream, and load then throws
                 // NullPointerException, which is not caught here.
                 properties.load(in);

@@ -12,8 +12,8 @@ class ConfirmCloseListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         // On failure the dialog stays open; submit runs only after every rule applies.
-        if (NewGameDialog.getRulesPanel(dialog).applyAll()) {
-            NewGameDialog.submit(dialog);
+        if (NewGameDialog.rulesPanelOf(dialog).applyAll()) {
+            NewGameDialog.buildResultOf(dialog);
             dialog.dispose();
         }
     }

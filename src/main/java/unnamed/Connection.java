@@ -98,7 +98,7 @@ public class Connection implements ItemReader
                 e.printStackTrace();
                 // The message is set before shutdown, and readLoop only fills errorMessage when it
                 // is still null, so this message is the one reported.
-                errorMessage = Messages.format(2031923652, e.getMessage());
+                errorMessage = Messages.getFormattedObject(2031923652, e.getMessage());
                 this.shutdown();
             }
 	    // While flushScheduled stays true, later sends start no new refresh thread.
@@ -180,7 +180,7 @@ public class Connection implements ItemReader
                 if (errorMessage == null) {
                     // EOF, or an exception without a message, gets the generic closed message.
                     if (e.getMessage() != null && ((e instanceof EOFException) == false)) {
-                        errorMessage = Messages.format(2031923652, e.getMessage());
+                        errorMessage = Messages.getFormattedObject(2031923652, e.getMessage());
                     } else {
                         errorMessage = Messages.getString(2031923680); 
                     }

@@ -11,7 +11,7 @@ public class ContentWindow extends ManagedFrame {
 
     private boolean shown = false;
 
-    private final DialogWindowListener windowListener = new DialogWindowListener(this, null);
+    private final DialogWindowListener windowListener = new DialogWindowListener(this);
 
     private final int titleKey;
 

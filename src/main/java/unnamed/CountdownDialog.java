@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
-public class CountdownDialog extends BoardView implements ActionListener {
+public class CountdownDialog extends ManagedFrame implements ActionListener {
 	static final private SoundPlayer SOUND
 		= new SoundPlayer("/org/garbefen/garbefen/client/swing/sounds/automatchStart.wav");
     private Timer ticker;

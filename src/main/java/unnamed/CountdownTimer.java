@@ -40,6 +40,25 @@ public abstract class CountdownTimer extends EventSource2 {
         setRemaining(timeInMillis, false);
     }
 
+    public void setTime(long timeInMillis) {
+        setMillis(timeInMillis);
+    }
+
+    /**
+     * Shows the clock as it was at the start again, when no time is recorded for it.
+     */
+    public void clearDisplay() {
+        onUpdate();
+    }
+
+    public boolean isActive() {
+        return running && !paused;
+    }
+
+    public boolean isExpired() {
+        return getRemaining(0) <= 0;
+    }
+
     /**
      * Fires 2 only on a real change unless forced; negative values are clamped to 0.
      */

@@ -128,7 +128,7 @@ public class DateRangePanel extends ButtonDialog2
            this));
         addButton(Messages.getString(1436228514),
             new DisposeAction(this));
-        setMainComponent(frame);
+        packRelativeTo(frame);
         setVisible(true);
     }
 

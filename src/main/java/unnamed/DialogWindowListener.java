@@ -12,7 +12,7 @@ class DialogWindowListener extends WindowAdapter implements GameEventListener {
     /** Listen to a window for events.
      @param listener The window to follow.
      */
-    private DialogWindowListener(ContentWindow listener) {
+    DialogWindowListener(ContentWindow listener) {
         super();
         this.listener = listener;
     }

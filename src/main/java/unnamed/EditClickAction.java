@@ -29,13 +29,13 @@ public class EditClickAction extends BoardRule {
 		case 0:
 			if (forceMove)
 				return 3;
-			// In mode 0 a move that checkMove accepts with 0 scores as the color to play next.
-			if (ToolMenu.getGame(editor).checkMove(move) == 0)
-				return ToolMenu.getGame(editor).getNextColor();
+			// In mode 0 a move that moveStatus accepts with 0 scores as the color to play next.
+			if (ToolMenu.getGame(editor).moveStatus(move) == 0)
+				return ToolMenu.getGame(editor).getCurrentColor();
 			return 2;
 		case 1:
 			if (move != Point2.PASS &&
-			  ToolMenu.getGame(editor).getColor(move) == 2)
+			  ToolMenu.getGame(editor).colorAt(move) == 2)
 				return forceMove ? 1 : 0;
 			return 3;
 		case 2:
@@ -44,12 +44,12 @@ public class EditClickAction extends BoardRule {
 			// In mode 2 an occupied point scores as the opponent of its color only when forceMove
 			// differs from "flag 0x80 is clear". Otherwise it scores 2.
 			if (move != Point2.PASS &&
-			  ToolMenu.getGame(editor).getColor(move) != 2 &&
+			  ToolMenu.getGame(editor).colorAt(move) != 2 &&
 			  forceMove != (
 			  (ToolMenu.getMarkup(editor).getFlags(move) &
 			  0x80) == 0))
 				return StoneUtils.opponent(
-				  ToolMenu.getGame(editor).getColor(move));
+				  ToolMenu.getGame(editor).colorAt(move));
 			return 2;
 		case 3:
 		case 4:
@@ -107,15 +107,15 @@ public class EditClickAction extends BoardRule {
 				if ((modifiers & 3) == 3) {
 					ToolMenu.getController(editor).setNextColor(
 					  StoneUtils.opponent(
-					  ToolMenu.getGame(editor).getNextColor()));
+					  ToolMenu.getGame(editor).getCurrentColor()));
 					return;
 				}
 				if (forceMove) {
 					if (move != Point2.PASS) {
 						// The second argument is true when the point is empty now. When no node is
 						// found the bell rings and nothing changes.
-						Board n = ToolMenu.getTree(editor).findMoveNode(move,
-						  ToolMenu.getGame(editor).getColor(move) == 2);
+						EntryStore n = ToolMenu.getTree(editor).findMoveNode(move,
+						  ToolMenu.getGame(editor).colorAt(move) == 2);
 						if (n == null) {
 							Messages.playBell();
 							return;
@@ -124,15 +124,15 @@ public class EditClickAction extends BoardRule {
 					}
 					return;
 				}
-				int colour = ToolMenu.getGame(editor).getNextColor();
+				int colour = ToolMenu.getGame(editor).getCurrentColor();
 				// reuse an existing child node holding the same move
 				Iterator children =
 				  ToolMenu.getTree(editor).getCurrent().getChildren().iterator();
 				while (children.hasNext()) {
-					Board n = (Board) children.next();
-					Move m = n.getProp(14);
+					EntryStore n = (EntryStore) children.next();
+					Move m = n.getProperty(14);
 					if (m != null && m.getColor() == colour &&
-					  m.getLoc().equals(move)) {
+					  m.getPoint().equals(move)) {
 						ToolMenu.getController(editor).gotoNode(n);
 						return;
 					}
@@ -143,7 +143,7 @@ public class EditClickAction extends BoardRule {
 			}
 			case 1: {
 				if (move != Point2.PASS &&
-				  ToolMenu.getGame(editor).getColor(move) == 2) {
+				  ToolMenu.getGame(editor).colorAt(move) == 2) {
 					// forceMove picks color 1, otherwise color 0.
 					int colour = forceMove ? 1 : 0;
 					// The stone is placed only if some neighbor is empty, a friendly neighbor
@@ -154,19 +154,19 @@ public class EditClickAction extends BoardRule {
 					  move.neighbors(ToolMenu.getGame(editor).size);
 					while (neighbors.hasNext()) {
 						Point2 p = (Point2) neighbors.next();
-						int c = ToolMenu.getGame(editor).getColor(p);
+						int c = ToolMenu.getGame(editor).colorAt(p);
 						if (c == 2)
 							suicide = false;
 						else if (c == colour) {
-							if (ToolMenu.getGame(editor).getGroup(p).getLibertyCount() > 1)
+							if (ToolMenu.getGame(editor).groupAt(p).liberties() > 1)
 								suicide = false;
 						}
 						else if (c == StoneUtils.opponent(colour) &&
-						  ToolMenu.getGame(editor).getGroup(p).getLibertyCount() == 1) {
+						  ToolMenu.getGame(editor).groupAt(p).liberties() == 1) {
 							// the opposing group is captured: remove its stones
 							suicide = false;
 							Iterator stones =
-							  ToolMenu.getGame(editor).getGroup(p).iterator();
+							  ToolMenu.getGame(editor).groupAt(p).iterator();
 							while (stones.hasNext())
 								ToolMenu.getController(editor).addProp(new Move(
 								  17, 2, (Point2) stones.next()));
@@ -204,7 +204,7 @@ public class EditClickAction extends BoardRule {
 				// adding one.
 				if ((ToolMenu.getMarkup(editor).getFlags(move) & 2) != 0) {
 					ToolMenu.getController(editor).removeProp(
-					  ToolMenu.getTree(editor).getCurrent().findProp(19, move));
+					  ToolMenu.getTree(editor).getCurrent().findMove(19, move));
 					return;
 				}
 				if (forceMove) {
@@ -221,7 +221,7 @@ public class EditClickAction extends BoardRule {
 			case 7:
 				if ((ToolMenu.getMarkup(editor).getFlags(move) & 2) != 0) {
 					ToolMenu.getController(editor).removeProp(
-					  ToolMenu.getTree(editor).getCurrent().findProp(19, move));
+					  ToolMenu.getTree(editor).getCurrent().findMove(19, move));
 					return;
 				}
 				if (forceMove) {
@@ -239,8 +239,8 @@ public class EditClickAction extends BoardRule {
 			else
 				edit = new Move(type, move);
 			// toggle: remove the mark if present, otherwise add it
-			Move old = ToolMenu.getTree(editor).getCurrent().findProp(edit.type,
-				edit.getLoc());
+			Move old = ToolMenu.getTree(editor).getCurrent().findMove(edit.type,
+				edit.getPoint());
 			if (old == null)
 				ToolMenu.getController(editor).addProp(edit);
 			else

@@ -31,7 +31,7 @@ class ElementIterator implements Iterator
     if (DynamicArray.getModCount(this.array) != this.expectedModCount)
       throw new IllegalStateException();
     // Move the last element into the freed slot
-    DynamicArray.getElements(this.array)[(this.index--)] = DynamicArray.getElements(this.array)[DynamicArray.decrementSize(this.array)];
+    DynamicArray.getElements(this.array)[(--this.index)] = DynamicArray.getElements(this.array)[DynamicArray.decrementSize(this.array)];
     // Clears the slot that held the moved element, so the array keeps no extra reference past its
     // size. Removal does not keep element order.
     DynamicArray.getElements(this.array)[DynamicArray.getSize(this.array)] = null;

@@ -125,7 +125,7 @@ public EntryDialog(ActionStore owner, ActionItem item, Component parent)
       rightPanel.add("x=0,xSpan=2,yGrow=f", applyButton);
       addButton(Messages.getString(1436228518), this);
    }
-   setMainComponent(parent);
+   packRelativeTo(parent);
    ToolCommand.attachTo(owner, this);
    setVisible(true);
 }
@@ -202,7 +202,7 @@ private void confirmClose()
    if (!hasChanges()) { dispose(); return; }
    final String[] buttons = new String[] {Messages.getString(1436228510),
     Messages.getString(-903340654)};
-   dialogQueue.show(new ButtonDialog(Messages.getString(-903340547),
+   dialogQueue.setWindow(new ButtonDialog(Messages.getString(-903340547),
     Messages.getString(-903340517), 3, this, buttons,
     new CloseConfirmListener(this)));
 }

@@ -10,7 +10,7 @@ public abstract class EventBus {
 		EventBus instance = null;
 		try {
 			instance = (EventBus)Class.forName(
-				"ib").newInstance();
+				"unnamed.ExceptionReporter").newInstance();
 		} catch (Throwable t) {
 		}
 		EventBus.instance = instance;		

@@ -19,8 +19,8 @@ class EventDispatchRunnable implements Runnable {
         } catch (Throwable re) {
             // The flag is set before reporting, so a failure while handling the report event is
             // never reported.
-            if (!Connection.isErrorReported(owner)) {
-				Connection.setErrorReported(owner, true);
+            if (!Connection.isFlushing(owner)) {
+				Connection.setFlushing(owner, true);
 				Connection.getListener(owner).onEvent(new Event(owner, 10, re));
             }
             owner.shutdown();

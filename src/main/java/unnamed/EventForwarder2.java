@@ -14,7 +14,7 @@ class EventForwarder2 implements GameEventListener {
      * Routes through NodeListFrame's static dispatch.
      */
     public void onEvent(Event ev) {
-        NodeListFrame.dispatchEvent(owner, ev);
+        NodeListFrame.handleMessageOf(owner, ev);
     }
 
 }

@@ -124,15 +124,15 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
         if (orig == null) {
             orig = modified;
         }
-        setHighlight(0, modified.k() != orig.k());
-        setHighlight(1, modified.j() != orig.j());
-        setHighlight(2, modified.l() != orig.l());
-        setHighlight(3, modified.m() != orig.m());
-        setHighlight(4, modified.n() != orig.n());
-        setHighlight(5, modified.o() != orig.o());
-        setHighlight(6, modified.p() != orig.p());
-        setHighlight(7, modified.q() != orig.q());
-        setHighlight(8, modified.r() != orig.r());
+        setHighlight(0, modified.getRuleType() != orig.getRuleType());
+        setHighlight(1, modified.getSize() != orig.getSize());
+        setHighlight(2, modified.getHandicap() != orig.getHandicap());
+        setHighlight(3, modified.getKomi() != orig.getKomi());
+        setHighlight(4, modified.getTimeSystem() != orig.getTimeSystem());
+        setHighlight(5, modified.getMainTime() != orig.getMainTime());
+        setHighlight(6, modified.getByoYomiTime() != orig.getByoYomiTime());
+        setHighlight(7, modified.getByoYomiPeriods() != orig.getByoYomiPeriods());
+        setHighlight(8, modified.getByoYomiStones() != orig.getByoYomiStones());
     }
 
     /** Show the prefs specified by a particular rule set.
@@ -156,7 +156,7 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
         // Compares s() scaled by 19*19 with the square of j(). When j() is 19, s() up to 450 picks
         // the first title, up to 900 the second, and anything higher the third.
         long area = getRules().s() * 19L * 19L;
-        int base = getRules().j();
+        int base = getRules().getSize();
         int msg;
         if (area <= (450 * base * base)) {
             msg = -903340823;

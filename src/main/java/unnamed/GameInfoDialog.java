@@ -665,7 +665,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       // Both refreshes call refreshTime, which needs timeField already created.
       this.refreshDetails();
       this.refreshFields();
-      this.positionRelativeTo(owner);
+      this.packRelativeTo(owner);
       this.setVisible(true);
    }
 
@@ -737,7 +737,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          this.dispose();
       } else if (this.hasChanges()) {
          ButtonDialog dialog = new ButtonDialog(Messages.getString(-903340547), Messages.getString(-903340784), 2, this, new String[]{Messages.getString(-903340614), Messages.getString(-903340613)}, null);
-         this.pendingDialogs.add(dialog);
+         this.pendingDialogs.setWindow(dialog);
          // The confirmation's first button is routed like the primary button (validate, save,
          // close). Its second button closes without saving.
          this.alternateButton = dialog.getButton(0);

@@ -26,7 +26,7 @@ public class GameInfoDialog2 extends ButtonDialog2
         super(
             Messages.getFormattedObject(
                 112,
-                gameNode.getInfo().formatProperty(Session.current())
+                gameNode.getInfo().formatProperty(MessageBundle.current())
             ),
             parent
         );

@@ -65,7 +65,7 @@ public class GameInfoRecord extends SgfNode
     public String formatInfo(MessageBundle b)
     {
         // Arguments are passed first player, then second player.
-        return b.formatWith(-1337055791, new Object[] {
+        return b.format(-1337055791, new Object[] {
                         this.firstPlayer.getLabel(b),
                         this.secondPlayer.getLabel(b) 
                     });

@@ -119,8 +119,8 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 	 * well as id.
 	 */
 	private void setFieldValue(int propertyId, int index, String value) {
-		boolean paired = Move.isPaired(propertyId);
-		Board b = gameRecord.root;
+		boolean paired = Move.hasColor(propertyId);
+		EntryStore b = gameRecord.root;
 
 		if (value.length() == 0) {
 			Move p = paired ? b.getProperty(propertyId, index) : b.getProperty(propertyId);
@@ -134,7 +134,7 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		// Property 3 for this colour; a missing one gives "".
 		Move p = gameRecord.root.getProperty(3, color);
 		if (p == null) return "";
-		return org.garbefen.go.StoneUtils.coordinateLabel(p.getValue());
+		return org.garbefen.go.StoneUtils.coordinateLabel(p.getInt());
 	}
 
 	/**
@@ -210,8 +210,8 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		if (commentArea != null) {
 			String comment = commentArea.getText();
 			// An empty comment removes property 6 instead of storing an empty one.
-			if (comment.equals("")) gameRecord.root.removeProperty(6);
-			else gameRecord.root.addProperty(new Move(6, comment));
+			if (comment.equals("")) gameRecord.root.removeProperties(6);
+			else gameRecord.root.addMove(new Move(6, comment));
 		}
 
 		return true;
@@ -223,7 +223,7 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		if (!ruleSetPanel.hasRules()) return;
 		playerSelector.validate(true);
 		// The chosen rules are stored as root property 0.
-		gameRecord.root.addProperty(new Move(0, ruleSetPanel.getText()));
+		gameRecord.root.addMove(new Move(0, ruleSetPanel.getText()));
 		dispose();
 	}
 
@@ -248,12 +248,12 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		return super.getNaturalSize();
 	}
 
-	public void onPropertyAdded(Board current, Move p) {
-		current.addProperty(p);
+	public void onPropertyAdded(EntryStore current, Move p) {
+		current.addMove(p);
 	}
 
-	public void onPropertyRemoved(Board current, Move p) {
-		current.removeProperty(p);
+	public void onPropertyRemoved(EntryStore current, Move p) {
+		current.removeMove(p);
 	}
 
 	/**

@@ -23,8 +23,8 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
 
     private final ListCellRenderer2 selection = new ListCellRenderer2();
 
-    private final BoardView parent;
-    private final ListEventListener menuBar;
+    private final ManagedFrame parent;
+    private final ContextMenu2 menuBar;
     private final JMenuItem openItem;
     private final JMenuItem analyzeItem;
     private final JMenuItem reviewItem;
@@ -45,12 +45,12 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
      */
     private final boolean[] subscribed = new boolean[7];
     
-    public GameListDialog(GameContext game, BoardView owner) {
+    public GameListDialog(GameContext game, ManagedFrame owner) {
         super(Messages.getString(-903340559), owner);
         this.game = game;
         this.parent = owner;
         
-        menuBar = new ListEventListener();
+        menuBar = new ContextMenu2();
         menuBar.setLabel(Messages.getString(-903340615));
         menuBar.add(openItem = new JMenuItem(
                 Messages.getString(-903340707)));
@@ -68,7 +68,7 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
         
         EventForwarder forwarder = new EventForwarder(this);
         
-        SelectionHandler l = new SelectionHandler(selection, 10, forwarder,
+        ListScrollPane l = new ListScrollPane(selection, 10, forwarder,
                 items);
 
         JPanel p = new JPanel(new TableLayout());

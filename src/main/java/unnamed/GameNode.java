@@ -36,16 +36,16 @@ public abstract class GameNode extends GameObject {
 		// Pairs of index byte and identifier are read until a byte of -1. Each index must be a
 		// valid Colour index.
 		while ((pid = in.readByte()) != -1) {
-			properties[pid] = (connection.readIdentifier(in));
-			if (properties[pid] == connection.getSelf())
-				activeProperty = Colour.forIndex(pid);
+			properties[pid] = (connection.readItem(in));
+			if (properties[pid] == connection.getRoot())
+				activeProperty = Colour.get(pid);
         }
 
         // Each slot must be filled exactly when the type allows that colour; otherwise the read
         // fails.
         for (int i = 0; i < properties.length; i++) {
 			if ((properties[i]!=null) !=
-                type.isLegalFor(Colour.forIndex(i))) {
+                type.isLegalFor(Colour.get(i))) {
 				throw new RuntimeException(
                     toString() + i);
             }
@@ -59,7 +59,7 @@ public abstract class GameNode extends GameObject {
 		// Event 39 fires only when the name actually changed; null is compared safely on either
 		// side.
 		if (oldName == null ? name != null : !oldName.equals(name))
-			fireEventWith(39, name);
+			dispatch(39, name);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public abstract class GameNode extends GameObject {
 		customProperties = new DynamicArray();
 		while ((t = in.readByte()) != -1)
 			customProperties.add(new ItemTypePair(
-				connection.readIdentifier(in), ScoreState.fromCode(t)));
+				connection.readItem(in), ScoreState.fromCode(t)));
 		return !customProperties.equals(oldList);
 	}
 
@@ -90,7 +90,7 @@ public abstract class GameNode extends GameObject {
 		flags = newFlags;
 		for (int i = 0; i < 16; i++) {
 			if ((changes&1) != 0)
-				fireEvent(41 + i);
+				fire(41 + i);
 			changes >>= 1;
 		}
     }
@@ -100,8 +100,8 @@ public abstract class GameNode extends GameObject {
 		// connection's object map.
 		if ((refCount += delta) < 0)
 			throw new IllegalStateException();
-		if (refCount == 0 && ! isActive())
-			connection.objects.remove(new Integer(objectId));
+		if (refCount == 0 && ! isLoaded())
+			connection.objects.remove(new Integer(super.id));
 	}
 
 	/** Returns <code>null</code> if property is specified by neither player */
@@ -122,14 +122,14 @@ public abstract class GameNode extends GameObject {
 		for (int i = 0; i < properties.length; i++)
 			if (properties[i] != null &&
 				properties[i].getLowerName().equals(name))
-                return Colour.forIndex(i);
+                return Colour.get(i);
 		return null;
 	}
 
 	public Colour propertyTypeOf(Identifier p) {
 		for (int i = 0; i < properties.length; i++)
 			if (properties[i] == p)
-				return Colour.forIndex(i);
+				return Colour.get(i);
 		return null;
 	}
 
@@ -139,18 +139,18 @@ public abstract class GameNode extends GameObject {
 				case -91: {
 					int t;
 					t = in.read();
-					properties[t] = connection.readIdentifier(in);
+					properties[t] = connection.readItem(in);
 					// A replaced slot clears the active property first, then it is set again if
 					// the new identifier is self.
 					if (activeProperty != null && activeProperty.index == t)
 						activeProperty = null;
-					if (properties[t] == connection.getSelf())
-						activeProperty = Colour.forIndex(t);
+					if (properties[t] == connection.getRoot())
+						activeProperty = Colour.get(t);
 					return;
 				}
 				case -41:
-					if (isActive() && readCustomProperties(in))
-						fireEvent(40);
+					if (isLoaded() && readCustomProperties(in))
+						fire(40);
 					return;
 				case -101: {
 					// A message with no bytes left clears the name.
@@ -158,7 +158,7 @@ public abstract class GameNode extends GameObject {
 						null : in.readUTF();
 					if (newName == null ? name != null : !newName.equals(name)) {
 						name = newName;
-						fireEventWith(39, name);
+						dispatch(39, name);
 					}
 					return;
 				}
@@ -245,7 +245,7 @@ public abstract class GameNode extends GameObject {
 	}
 
 	public final ScoreState getCustomPropertyValue() {
-		return findCustomValue(connection.getSelf().name);
+		return findCustomValue(connection.getRoot().name);
 	}
 
 	public ScoreState findCustomValue(String name) {

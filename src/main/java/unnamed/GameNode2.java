@@ -217,7 +217,7 @@ public abstract class GameNode2 {
     public byte[] toBytes() {
         ByteWriter out = new ByteWriter();
         this.write(out);
-        return out.b();
+        return out.toByteArray();
     }
 
     @Override

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 public class GamePanelFactory extends ToolCommand {
 
 	public GamePanelFactory(ActionStore owner) {
-		super(owner, ClientUtil.getString(-903340569));
+		super(owner, Messages.getString(-903340569));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class GameRecordNode extends RemoteGameObject {
     private SgfTree tree;
 
     /** Board built from the rules. */
-    private org.garbefen.go.o board;
+    private org.garbefen.go.Game board;
 
     /** Rules for this game. */
     private Rules rules;
@@ -43,13 +43,13 @@ public class GameRecordNode extends RemoteGameObject {
      @param key Key of the property to process.
      @param in Stream to read the property from.
      */
-    @Override protected void readPropertyAt(short key, DataInputStream in) {
+    @Override protected void handleMessage(short key, DataInputStream in) {
         // Checked stream errors are rethrown unchanged through sneakyThrow, since this override
         // cannot declare them.
         try {
             switch (key) {
             case -254:
-                sendStatus(
+                dispatch(
                     13,
                     Messages.getString(-1772731644)
                 );
@@ -59,17 +59,17 @@ public class GameRecordNode extends RemoteGameObject {
                 // when it is not the connection root.
                 Track user = this.connection.readItem(in);
                 if (user != this.connection.getRoot()) {
-                    sendStatus(
+                    dispatch(
                         13,
                         Messages.getFormattedObject(2031923679, user.name)
                     );
                 }
                 break;
             case -47:
-                sendStatus(65, new Short(in.readShort()));
+                dispatch(65, new Short(in.readShort()));
                 break;
             default:
-                super.readPropertyAt(key, in);
+                super.handleMessage(key, in);
                 break;
             }
         } catch (Throwable thrown) {
@@ -103,10 +103,10 @@ public class GameRecordNode extends RemoteGameObject {
     /** Send a move to the server.
      @param move Move to send.
      */
-    @Override public void sendMove(org.garbefen.go.b move) {
+    @Override public void sendMove(org.garbefen.go.Point2 move) {
         OutgoingMessage msg = createMessage((short)30);
-        msg.write(move.a);
-        msg.write(move.b);
+        msg.write(move.x);
+        msg.write(move.y);
         this.connection.send(msg);
         // Pending items are cleared only after the move has been handed to the connection.
         getPendingItems().clear();
@@ -116,12 +116,12 @@ public class GameRecordNode extends RemoteGameObject {
      @param point Position of the mark.
      @param dead Sent negated to the server.
      */
-    @Override public void sendTerritoryMark(org.garbefen.go.b point, boolean dead) {
+    @Override public void sendTerritoryMark(org.garbefen.go.Point2 point, boolean dead) {
         OutgoingMessage msg = createMessage((short)255);
         // The server gets the flag inverted.
         msg.writeBoolean(!dead);
-        msg.write(point.a);
-        msg.write(point.b);
+        msg.write(point.x);
+        msg.write(point.y);
         this.connection.send(msg);
     }
 
@@ -136,8 +136,8 @@ public class GameRecordNode extends RemoteGameObject {
         byte komi = in.readByte();
         if (this.rules == null) {
             this.rules = new Rules(size);
-            this.rules.c(ruleset);
-            this.rules.a(komi * 0.5f);
+            this.rules.setHandicap(ruleset);
+            this.rules.setKomi(komi * 0.5f);
         }
 
         this.moveNumber = in.readShort();
@@ -188,7 +188,7 @@ public class GameRecordNode extends RemoteGameObject {
             }
             this.tree.applyRecord(
                 SgfProperty.readProperty(
-                    in, id, this.tree.getCurrent().state
+                    in, id, this.tree.getCurrent().id
                 )
             );
         }
@@ -209,14 +209,14 @@ public class GameRecordNode extends RemoteGameObject {
         return (
             w == TrackTags.FIRST_PLAYER ||
             w == TrackTags.SECOND_PLAYER
-        ) ? this.rules.u() : null;
+        ) ? this.rules.createClock() : null;
     }
 
     @Override protected boolean readCustomProperties(DataInputStream in)
             throws IOException {
         // A board and its syncer are built once, and again after clearCustomProperties.
         if (this.board == null) {
-            this.board = new org.garbefen.go.o(this.rules);
+            this.board = new org.garbefen.go.Game(this.rules);
             new BoardSyncer(
                 this.tree, this.board,
                 getSlot(TrackTags.FIRST_PLAYER),
@@ -231,8 +231,8 @@ public class GameRecordNode extends RemoteGameObject {
             this.passed[1] = in.readBoolean();
             this.passed[0] = in.readBoolean();
 
-            this.board.a(1, in.readShort() * 0.5);
-            this.board.a(0, in.readShort() * 0.5);
+            this.board.setScore(1, in.readShort() * 0.5);
+            this.board.setScore(0, in.readShort() * 0.5);
 
             this.pendingNumber = in.readShort();
             // A new number drops the sent marker, so it is sent even if it later matches the old
@@ -267,13 +267,13 @@ public class GameRecordNode extends RemoteGameObject {
         while (in.available() > 0) {
             this.tree.applyRecord(
                 SgfProperty.readProperty(
-                    in, in.readByte(), this.tree.getCurrent().state
+                    in, in.readByte(), this.tree.getCurrent().id
                 )
             );
         }
     }
 
-    @Override public org.garbefen.go.o getBoard() {
+    @Override public org.garbefen.go.Game getBoard() {
         return this.board;
     }
 
@@ -343,7 +343,7 @@ public class GameRecordNode extends RemoteGameObject {
      @return Description of this node.
      */
     @Override public String describe() {
-        Session current = Session.current();
+        MessageBundle current = MessageBundle.current();
 
         // Index 1 shows the owner; 2 the owner and both players; 3 the owner and all four seats; 6
         // the four seats without an owner; anything else both players.
@@ -352,7 +352,7 @@ public class GameRecordNode extends RemoteGameObject {
             return describeSlot(TrackTags.OWNER).
                 format(current);
         case 2:
-            return current.getFormattedString(
+            return current.format(
                 -669080763,
                 new Object[] {
                     describeSlot(TrackTags.OWNER).
@@ -364,7 +364,7 @@ public class GameRecordNode extends RemoteGameObject {
                 }
             );
         case 3:
-            return current.getFormattedString(
+            return current.format(
                 696435397,
                 new Object[] {
                     describeSlot(TrackTag.OWNER).
@@ -380,7 +380,7 @@ public class GameRecordNode extends RemoteGameObject {
                 }
             );
         case 6:
-            return current.getFormattedString(
+            return current.format(
                 877402151,
                 new Object[] {
                     describeSlot(TrackTags.FIRST_PLAYER).
@@ -392,7 +392,7 @@ public class GameRecordNode extends RemoteGameObject {
                 }
             );
         default:
-            return current.getFormattedString(
+            return current.format(
                 -1337055791,
                 new Object[] {
                     describeSlot(TrackTags.FIRST_PLAYER).

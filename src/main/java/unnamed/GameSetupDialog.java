@@ -673,7 +673,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			newName = nameField.getText();
 			// Names longer than 80 characters are refused, and the dialog stays open.
 			if (newName.length() > 80) {
-				new MessageDialog2(Messages.getString(
+				new MessageDialog2(Messages.getFormattedNumber(
 					-903340639, 80.0d));
 				return;
 			}

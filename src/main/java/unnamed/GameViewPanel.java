@@ -96,7 +96,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
       buttonsHolder.add(navButtons[i]);
       navButtons[i].addActionListener(new KeyBinding(this, i, 0, "", 0));
     }
-    navButtons[2].setToolTipText(Strings.getString(-451068473));
+    navButtons[2].setToolTipText(Messages.getString(-451068473));
     updateButtons();
 
     JPanel autoplayHolder = new JPanel(new BorderLayout());
@@ -117,7 +117,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
     // The timer is created after the slider holds the saved speed. Each tick fires index 2, one
     // step forward.
     autoPlayTimer = new Timer(computeDelay(), keyBindings[2]);
-    speedSlider.addChangeListener(new SpeedChangeListener(this));
+    speedSlider.addChangeListener(new OwnerRefreshListener(this));
 
     for (int i = 1; i >= 0; i--)
     {
@@ -126,9 +126,9 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
 
       // A missing name falls back to the default side label, and a missing capture count to 0.
       playerViews[i] = createView(i,
-       namePart == null ? Strings.getString(
+       namePart == null ? Messages.getString(
        i == 0 ? -451068516 : -451068474) : namePart.getText(),
-       capturePart == null ? 0 : capturePart.getValue());
+       capturePart == null ? 0 : capturePart.getInt());
     }
 
     add(infoPanel);
@@ -148,7 +148,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
 
   protected ClockPanel createView(int playerIndex, String name,
    int capturedCount)
-  { return new ClockPanel(playerIndex, board, rules.getTimeSystem(), name, capturedCount); }
+  { return new ClockPanel(playerIndex, board, rules.createClock(), name, capturedCount); }
 
   protected JComponent createControls()
   {
@@ -169,7 +169,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
 
   protected void showScoreDialog(BoardPanel boardView, SgfTree gameState)
   {
-    new ScoreDialog(this.boardView, gameState, false,
+    new BoardController(this.boardView, gameState, false,
      playerViews[1].getClock(), playerViews[0].getClock());
   }
 
@@ -184,7 +184,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
     {
       // A false result means no window is open yet, so a new one is built.
       if (!menuState.bringToFront())
-        menuState.show(createMenuContent());
+        menuState.setWindow(createMenuContent());
     }
     else if (src == moreButton)
     {
@@ -217,7 +217,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
   public final boolean isActive()
   { return enabled; }
 
-  public abstract void selectNode(Board node);
+  public abstract void selectNode(EntryStore node);
 
   public void addListener(GameEventListener listener)
   { listeners = EventMulticaster.combine(listeners, listener); }
@@ -250,7 +250,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
    */
   private void navigate(int code, int modifiers)
   {
-    Board target = gameState.getCurrent();
+    EntryStore target = gameState.getCurrent();
     switch (code)
     {
     case 0:
@@ -291,9 +291,9 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
 
     case 5:
     case 6:
-      Board pivot = target.getSibling(code == 5 ? -1 : 1);
+      EntryStore pivot = target.getSibling(code == 5 ? -1 : 1);
       if (pivot != null)
-        gameState.getCurrent().select(pivot);
+        target = pivot;
       break;
 
     case 7:
@@ -378,17 +378,17 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
   public final void fireNodeEvent(Move m)
   { onPropertyAdded(null, m); }
 
-  public abstract void onPropertyAdded(Board node, Move m);
+  public abstract void onPropertyAdded(EntryStore node, Move m);
 
   public final void fireCurrentNodeEvent(Move m)
   { onPropertyRemoved(gameState.getCurrent(), m); }
 
-  public abstract void onPropertyRemoved(Board node, Move m);
+  public abstract void onPropertyRemoved(EntryStore node, Move m);
 
   public final void notifyCurrentChanged()
   { onNodeChanged(gameState.getCurrent(), true); }
 
-  public abstract void onNodeChanged(Board node, boolean playingPath);
+  public abstract void onNodeChanged(EntryStore node, boolean playingPath);
 
   public final void updateTitle()
   {
@@ -410,7 +410,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
 
   public String buildTitle()
   {
-    Board root = gameState.root;
+    EntryStore root = gameState.root;
     Move g = root.getProperty(1);
     if (g != null)
       return g.getText();
@@ -422,19 +422,19 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
       int playerIndex = 1 - i;
       Move p = root.getProperty(2, i);
       if (p == null)
-        args[playerIndex] = Strings.getString(i == 0 ? -451068516 : -451068474);
+        args[playerIndex] = Messages.getString(i == 0 ? -451068516 : -451068474);
       else
       {
         args[playerIndex] = p.getText();
         Move r = root.getProperty(3, i);
         if (r != null)
-          args[playerIndex] = Strings.getFormattedString(-451068477,
+          args[playerIndex] = Messages.getFormattedString(-451068477,
            new Object[] { args[playerIndex],
-           StoneUtils.coordinateLabel(r.getValue()), new Integer(1) });
+           StoneUtils.coordinateLabel(r.getInt()), new Integer(1) });
       }
     }
 
-    return Strings.getFormattedString(-1337055791, args);
+    return Messages.getFormattedString(-1337055791, args);
   }
 
   public boolean canSave()
@@ -450,7 +450,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
     else
       lastName = text.getText();
 
-    return Strings.getFormattedString(-451068495, new Object[] {
+    return Messages.getFormattedString(-451068495, new Object[] {
      new Integer(board.getMoveCount()), lastName,
      new Integer(board.getCurrentColor()) });
   }
@@ -520,7 +520,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
 
   protected void handleEvent(Event ev)
   {
-    Board src = (Board)ev.source;
+    EntryStore src = (EntryStore)ev.source;
     switch (ev.type)
     {
     // 5 concerns the current node and 6 a child of it. Either can change whether there is a next
@@ -541,7 +541,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
       if (src != gameState.root)
         src.removeListener(treeListener);
 
-      Board current = gameState.getCurrent();
+      EntryStore current = gameState.getCurrent();
       if (current != gameState.root)
         current.addListener(treeListener);
       if (enabled)
@@ -670,26 +670,26 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
   { viewPanel.navigate(code, modifiers); }
 
   protected final JButton finishButton = new JButton(
-   Strings.getString(1436228516));
+   Messages.getString(1436228516));
 
   protected final ContextMenu2 popupMenu = new ContextMenu2();
   protected final JButton moreButton = new JButton(
-   Strings.getString(-451068489));
+   Messages.getString(-451068489));
 
   protected final JMenuItem menuItem = new JMenuItem(
-   Strings.getString(-451068487));
+   Messages.getString(-451068487));
 
   /**
    * This item exists only when isAppletMissing is true. Otherwise it is null, and every use checks
    * for that.
    */
-  protected final JMenuItem saveMenuItem = Strings.isAppletMissing() ? new JMenuItem(
-   Strings.getString(-451068483)) : null;
+  protected final JMenuItem saveMenuItem = Messages.isAppletMissing() ? new JMenuItem(
+   Messages.getString(-451068483)) : null;
 
   public static Exporter exporter = null;
 
   protected final JButton passButton = new JButton(
-   Strings.getString(1436228514));
+   Messages.getString(1436228514));
 
   protected final JPanel infoPanel = new JPanel(new TableLayout());
   final JPanel centerPanel = new ThinPanel();

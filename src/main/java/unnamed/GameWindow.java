@@ -53,7 +53,7 @@ public class GameWindow extends GameViewPanel {
 		toolMenu.selectTool(0);
 	}
 
-	public void setCurrentNode(Board node) {
+	public void selectNode(EntryStore node) {
 		getGameState().setCurrent(node);
 	}
 
@@ -66,7 +66,7 @@ public class GameWindow extends GameViewPanel {
 		// This order is the order in which the cards reach the superclass.
 		cards.add(finishButton);
 		cards.add(moreButton);
-		cards.add(getBoardView().control);
+		cards.add(getBoardView().passButton);
 		cards.add(saveButton);
 		cards.add(closeButton);
 		cards.add(passButton);
@@ -150,29 +150,29 @@ public class GameWindow extends GameViewPanel {
 		saveAfter = false;
 	}
 
-	protected ManagedFrame createInfoWindow() {
+	protected ManagedFrame createMenuContent() {
 		return new GameInfoWindow(getGameState(), this, true);
 	}
 
-	protected String getHelpPage() {
+	protected String getFileName() {
 		return "app/editor.html#goban";
 	}
 
 	protected void setNavigable(boolean navigable) {
 		SgfTree tree = getGameState();
-		Board current = tree.getCurrent();
+		EntryStore current = tree.getCurrent();
 		if (navigable) {
 			// Remove all properties of types 23 and 22 from the current node
 			Move m;
 
 			// Repeats until none remain, since getProperty returns one match at a time.
-			while ((m = ((Board) tree.getCurrent()).getProperty(23)) != null)
-				current.removeProperty(m);
+			while ((m = ((EntryStore) tree.getCurrent()).getProperty(23)) != null)
+				current.removeMove(m);
 
-			while ((m = ((Board) tree.getCurrent()).getProperty(22)) != null)
-				current.removeProperty(m);
+			while ((m = ((EntryStore) tree.getCurrent()).getProperty(22)) != null)
+				current.removeMove(m);
 		} else
-			toolMenu.markTerritory(Point2.DEFAULT, false);
+			toolMenu.markTerritory(Point2.PASS, false);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class GameWindow extends GameViewPanel {
 	public void onPass() {
 		((TextNoteScrollPane) getControls()).refresh();
 
-		if (sgfFile.isModified()) {
+		if (sgfFile.getListenerEnabled()) {
 			String save = Messages.getString(1436228521);
 			String dontSave = Messages.getString(1436228522);
 			String cancel = Messages.getString(720104027);
@@ -202,7 +202,7 @@ public class GameWindow extends GameViewPanel {
 	 * A null node means the current node. When a new child is made, the view moves to it only if
 	 * the node was current.
 	 */
-	public void onPropertyAdded(Board node, Move prop) {
+	public void onPropertyAdded(EntryStore node, Move prop) {
 		if (node == null)
 			node = getGameState().getCurrent();
 		if (prop.type == 14
@@ -212,24 +212,24 @@ public class GameWindow extends GameViewPanel {
 			// child node
 			if (prop.type == 14
 					|| node.getProperty(14) != null) {
-				Board child = getGameState().createChild(node);
+				EntryStore child = getGameState().createChild(node);
 				if (node == getGameState().getCurrent())
 					getGameState().setCurrent(child);
 				node = child;
 			}
 		}
-		node.addProperty(prop);
+		node.addMove(prop);
 	}
 
-	public void onPropertyRemoved(Board node, Move prop) {
-		node.removeProperty(prop);
+	public void onPropertyRemoved(EntryStore node, Move prop) {
+		node.removeMove(prop);
 	}
 
 	/**
 	 * Always creates a child. change decides whether that child becomes current.
 	 */
-	public void onNodeChanged(Board node, boolean change) {
-		Board child = getGameState().createChild(node);
+	public void onNodeChanged(EntryStore node, boolean change) {
+		EntryStore child = getGameState().createChild(node);
 		if (change)
 			getGameState().setCurrent(child);
 	}
@@ -239,14 +239,14 @@ public class GameWindow extends GameViewPanel {
 	 * property for this button.
 	 */
 	protected boolean isNavigable(int button) {
-		if (getBoard().isLocked())
+		if (getBoard().bothPassed())
 			return false;
 
 		getGameState().getCurrent().removeProperties(26);
 		Move m = new Move(26, button);
-		if (!getGameState().getCurrent().containsProperty(m))
+		if (!getGameState().getCurrent().hasMove(m))
 			getGameState().applyChange(m);
-		getBoard().select(button);
+		getBoard().setCurrentColor(button);
 		return true;
 	}
 
@@ -279,7 +279,7 @@ public class GameWindow extends GameViewPanel {
 
 		// Check for the same board size.
 		int boardSize = file.gameTree.root.getProperty(0)
-				.getValue().toInt();
+				.getRules().getSize();
 		if (boardSize != getBoard().size) {
 			new MessageDialog2(Messages.getFormattedString(1096335341,
 					new Object[] { new Integer(getBoard().size),
@@ -291,7 +291,7 @@ public class GameWindow extends GameViewPanel {
 		SgfTree tree = getGameState();
 		ArrayList mySetup = collectSetup(tree);
 		ArrayList fileSetup = collectSetup(file.gameTree);
-		Board dest = tree.root;
+		EntryStore dest = tree.root;
 		// List equality is order-sensitive, so identical setups stored in a different property
 		// order still count as different.
 		if (!mySetup.equals(fileSetup)) {
@@ -302,20 +302,20 @@ public class GameWindow extends GameViewPanel {
 			for (Iterator i = mySetup.iterator(); i.hasNext();) {
 				m = (Move) i.next();
 				// Our own setup points are added again as type 17 with argument 2.
-				dest.addProperty(new Move(17, 2,
-						m.getLocation()));
+				dest.addMove(new Move(17, 2,
+						m.getPoint()));
 			}
 
 			for (Iterator i = fileSetup.iterator(); i.hasNext();) {
 				m = (Move) i.next();
 				if (m.type == 17) {
 					System.err.println("Adding " + m);
-					dest.addProperty(m);
+					dest.addMove(m);
 				} else {
 					// The file's type 14 entries become type 17 with the same argument and
 					// location.
-					dest.addProperty(new Move(17, m.getArgument(),
-							m.getLocation()));
+					dest.addMove(new Move(17, m.getColor(),
+							m.getPoint()));
 				}
 
 			}
@@ -323,10 +323,10 @@ public class GameWindow extends GameViewPanel {
 		}
 
 		// Now copy the stuff
-		Board current = tree.getCurrent();
+		EntryStore current = tree.getCurrent();
 		for (Iterator i = file.gameTree.root.getChildren().iterator(); i.hasNext();) {
 			tree.setCurrent(dest);
-			tree.addBefore((Board) i.next());
+			tree.addBefore((EntryStore) i.next());
 		}
 		tree.setCurrent(current);
 
@@ -338,9 +338,9 @@ public class GameWindow extends GameViewPanel {
 		ArrayList v = new ArrayList();
 		Move m;
 		// && binds tighter than ||, so type 14 is kept whatever its argument.
-		for (Iterator i = tree.root.propertyIterator(); i.hasNext();)
+		for (Iterator i = tree.root.moves(); i.hasNext();)
 			if ((m = (Move) i.next()).type == 17
-					&& m.getArgument() != 2
+					&& m.getColor() != 2
 					|| m.type == 14)
 				v.add(m);
 		return v;
@@ -358,7 +358,7 @@ public class GameWindow extends GameViewPanel {
 		return window.nextItem;
 	}
 
-	static Board setPendingNode(GameWindow window, Board node) {
+	static EntryStore setPendingNode(GameWindow window, EntryStore node) {
 		window.pendingNode = node;
 		return node;
 	}
@@ -367,7 +367,7 @@ public class GameWindow extends GameViewPanel {
 		return window.closeItem;
 	}
 
-	static Board getPendingNode(GameWindow window) {
+	static EntryStore getPendingNode(GameWindow window) {
 		return window.pendingNode;
 	}
 
@@ -406,7 +406,7 @@ public class GameWindow extends GameViewPanel {
 			.getString(1096335337));
 	private final JMenuItem nextItem = new JMenuItem(Messages
 			.getString(1096335312));
-	private Board pendingNode = null;
+	private EntryStore pendingNode = null;
 	private final GameEventListener stateListener = new GameStateListener(this);
 
 }

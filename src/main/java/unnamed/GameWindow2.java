@@ -117,7 +117,7 @@ public class GameWindow2 extends ManagedFrame implements GameEventListener {
             while (moveQueue.root.getChildCount() > 0)
                 moveQueue.removeNode(moveQueue.root.getChild(0));
             // Root properties are stripped too, leaving an empty queue.
-            for (Iterator i = moveQueue.root.propertyIterator(); i.hasNext(); ) {
+            for (Iterator i = moveQueue.root.moves(); i.hasNext(); ) {
                 i.next();
                 i.remove();
             }

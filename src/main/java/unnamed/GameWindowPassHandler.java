@@ -4,7 +4,7 @@ import java.applet.Applet;
 import java.applet.AudioClip;
 
 import org.garbefen.go.Game;
-import org.garbefen.go.Location;
+import org.garbefen.go.Point2;
 import org.garbefen.go.StoneUtils;
 
 /**
@@ -83,19 +83,19 @@ public class GameWindowPassHandler extends ScoreDialog {
                         loadPassSound();
                         // A pass plays the pass clip, if it loaded. Any other location plays the
                         // stone sound instead.
-                        if (move.getLocation().equals(Location.PASS)) {
+                        if (move.getPoint().equals(Point2.PASS)) {
                             if (passSound != null)
                                 passSound.play();
                         } else
-                            StoneUtils.getSound(0).play();
+                            StoneUtils.loadStoneSound(0).play();
                     }
                 } else if (move.type == 24) {
                     Game dialogGame = getGame();
                     if (dialogGame != null) {
                         // The marker is -1 once either the dialog game or the recorded game has
                         // ended; otherwise it is the source board's id.
-                        markers.setMarker(move.toText(), dialogGame.isOver()
-                                || game.isGameEnded() ? -1 : ((Board) ev.source).getId());
+                        markers.setMarker(move.getText(), dialogGame.bothPassed()
+                                || game.isGameEnded() ? -1 : ((EntryStore) ev.source).id);
                     }
                 }
                 break;
@@ -106,8 +106,8 @@ public class GameWindowPassHandler extends ScoreDialog {
                 if (move.type == 24) {
                     Game dialogGame = getGame();
                     if (dialogGame != null) {
-                        markers.setMarker(move.toText(), dialogGame.isOver()
-                                || game.isGameEnded() ? -1 : ((Board) ev.source).getId());
+                        markers.setMarker(move.getText(), dialogGame.bothPassed()
+                                || game.isGameEnded() ? -1 : ((EntryStore) ev.source).id);
                     }
                 }
                 break;

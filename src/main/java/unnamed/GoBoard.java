@@ -111,7 +111,7 @@ public class GoBoard implements Runnable {
     int cursorY;
 
     boolean cursorFirst;
-    Selection selection;
+    PointTracker selection;
     private boolean koFlag;
     Vector history;
     /**
@@ -1881,7 +1881,7 @@ public class GoBoard implements Runnable {
             }
         }
 
-        int match = patternBuffer.matchEdge(side);
+        int match = patternBuffer.matchCorner(side);
 
         if (match > 0) {
             Point p = patternBuffer.getCellPoint();
@@ -2272,12 +2272,12 @@ public class GoBoard implements Runnable {
             BoardPoint2 n = intersectionAt(intersectionCurrent.neighborRows[i], intersectionCurrent.neighborCols[i]);
 
             if (intersectionCurrent.edgeType == 2 && i == 3) {
-                n = intersectionCurrent.cornerDiagonal();
+                n = intersectionCurrent.getMirror();
             }
 
             int e = n.edgeValue;
             if (e == 0) {
-                if (n.influencedBy(3 - color)) {
+                if (n.isStrongInfluence(3 - color)) {
                     return 0;
                 }
             } else if (e != color && (n.mark & 4) == 0) {
@@ -2358,7 +2358,7 @@ public class GoBoard implements Runnable {
             if (e > 0) {
                 color = e;
             } else {
-                color = n.influenceColor();
+                color = n.getInfluenceLevel();
             }
 
             if (color > 0 && sign != color) {
@@ -2547,7 +2547,7 @@ public class GoBoard implements Runnable {
                                 break;
                             }
                             // The door's colour is the sign of the point's influence.
-                            CandidatePoint door = new CandidatePoint(this, col, row, potentialSign(point));
+                            Placement door = new Placement(this, col, row, potentialSign(point));
                             intersectionCurrent.state = 15006;
                             pendingDoors.addElement(door);
                         }
@@ -2564,7 +2564,7 @@ public class GoBoard implements Runnable {
                                 intersectionCurrent.influence = -intersectionCurrent.influence;
                                 syncInfluence(intersectionCurrent);
                             }
-                            CandidatePoint dame = new CandidatePoint(this, col, row, potentialSign(point));
+                            Placement dame = new Placement(this, col, row, potentialSign(point));
                             pendingDames.addElement(dame);
                             break;
                         }
@@ -2758,7 +2758,7 @@ public class GoBoard implements Runnable {
                     wideCount++;
                 }
                 if (debug || debugLevel == 1) {
-                    PatternMatcher2.printShape(shape);
+                    PatternMatcher2.printWord(shape);
                     printPoint(p);
                 }
                 points[intersectionCurrent.index].state = shape;
@@ -2848,7 +2848,7 @@ public class GoBoard implements Runnable {
 
         if (status == 1301 && canCaptureAfter(candidate, specialPoint, color)) {
             result = 0;
-            intersectionAt(candidate.x, candidate.y).setEyeColor(3 - color);
+            intersectionAt(candidate.x, candidate.y).setInfluence(3 - color);
         }
 
         if (status == 1261 && patternFlags == 18) {
@@ -2970,7 +2970,7 @@ public class GoBoard implements Runnable {
             }
         } else if (c.count > 1 && libs == 1) {
             result = 2;
-        } else if (c.count == 1 && c.libertyCount == 1) {
+        } else if (c.count == 1 && c.countLiberties() == 1) {
             Point lib = c.liberty(0);
             result = 4;
             int rc = playFor(lib, color);
@@ -3053,7 +3053,7 @@ public class GoBoard implements Runnable {
     }
 
     /**
-     * 0 resets the counter, 1 starts a Selection at p or finishes it when p is null, 2 adds p, 3
+     * 0 resets the counter, 1 starts a PointTracker at p or finishes it when p is null, 2 adds p, 3
      * applies a type-12 selection by giving its two points influence +106 and -106.
      */
     void trackMiai(int action, BoardPoint2 p)
@@ -3068,10 +3068,10 @@ public class GoBoard implements Runnable {
                 break;
             case 1:
                 if (p == null) {
-                    selection.finish();
+                    selection.clear();
                     break;
                 }
-                selection = new Selection(this, new Point(p.row, p.col));
+                selection = new PointTracker(this, new Point(p.row, p.col));
                 break;
             case 2:
                 selection.add(new Point(p.row, p.col));
@@ -3080,7 +3080,7 @@ public class GoBoard implements Runnable {
                 if (selection == null) {
                     return;
                 }
-                if (selection.type == 12) {
+                if (selection.count == 12) {
                     Point first = selection.first;
                     BoardPoint2 firstPoint = intersectionAt(first.x, first.y);
                     firstPoint.influence = 106;
@@ -3323,13 +3323,13 @@ public class GoBoard implements Runnable {
     }
 
     /**
-     * Two rounds of settling weak regions with CaptureSolver, rerunning analyzeSemeai after each
+     * Two rounds of settling weak regions with CaptureResolver, rerunning analyzeSemeai after each
      * solve: at most 35 solves, then at most 30. Between them, pairs with result 4 get status 10
      * without marking; after the second round they are also marked.
      */
     void resolveRegions()
     {
-        CaptureSolver solver = new CaptureSolver(this);
+        CaptureResolver solver = new CaptureResolver(this);
         int rounds = 0;
 
         analyzeSemeai();
@@ -3342,7 +3342,7 @@ public class GoBoard implements Runnable {
             if (debug || debugLevel == 9) {
                 printLabeled("torikomifif=", family.id);
             }
-            solver.solve(family);
+            solver.resolveOwner(family);
             analyzeSemeai();
         }
 
@@ -3351,7 +3351,7 @@ public class GoBoard implements Runnable {
 
         int rounds2 = 0;
         while (selectWeakFamily() && ++rounds2 <= 30) {
-            solver.solve(getSelectedFamily());
+            solver.resolveOwner(getSelectedFamily());
             analyzeSemeai();
         }
 
@@ -3365,7 +3365,7 @@ public class GoBoard implements Runnable {
     void playDameNeighbors()
     {
         for (int i = 0; i < pendingDames.size(); i++) {
-            CandidatePoint dame = (CandidatePoint) pendingDames.elementAt(i);
+            Placement dame = (Placement) pendingDames.elementAt(i);
             BoardPoint2 intersectionCurrent = intersectionAt(dame.x, dame.y);
             for (int k = 0; k < intersectionCurrent.neighborCount; k++) {
                 BoardPoint2 n = intersectionCurrent.neighbor(k);
@@ -3390,7 +3390,7 @@ public class GoBoard implements Runnable {
         }
 
         for (int i = 0; i < pendingDoors.size(); i++) {
-            CandidatePoint door = (CandidatePoint) pendingDoors.elementAt(i);
+            Placement door = (Placement) pendingDoors.elementAt(i);
             Point point = new Point(door.x, door.y);
             int color = door.color;
             if (debug || debugLevel == 8) {
@@ -3411,7 +3411,7 @@ public class GoBoard implements Runnable {
         }
 
         for (int i = 0; i < pendingDames.size(); i++) {
-            CandidatePoint dame = (CandidatePoint) pendingDames.elementAt(i);
+            Placement dame = (Placement) pendingDames.elementAt(i);
             Point point = new Point(dame.x, dame.y);
             int color = dame.color;
             // A dame without an influence colour is tried for black first; if illegal, the other
@@ -3902,7 +3902,7 @@ public class GoBoard implements Runnable {
             StoneGroup neighbor = neighborChain(i);
             neighbor.countLiberties();
             BoardPoint2 intersectionCurrent = intersectionAt(neighbor.anchor.x, neighbor.anchor.y);
-            if ((neighbor.type & 3) == enemy && (intersectionCurrent.mark & 4) > 0 && neighbor.libertyCount == 1) {
+            if ((neighbor.type & 3) == enemy && (intersectionCurrent.mark & 4) > 0 && neighbor.countLiberties() == 1) {
                 return true;
             }
         }
@@ -4103,7 +4103,7 @@ public class GoBoard implements Runnable {
                 }
             }
 
-            family.setStone(c, i);
+            family.replaceStone(c, i);
             StoneGroup stored = (StoneGroup) family.stones.elementAt(i);
             // Low seven bits add up across members and higher bits are ORed: 0x83 and 0x02 give
             // 0x85.
@@ -4112,12 +4112,12 @@ public class GoBoard implements Runnable {
             trackMiai(3, null);
 
             if (debug || debugLevel == 7) {
-                stored.dump();
+                stored.printInfo();
             }
         }
 
         family.nakadeValue = value;
-        family.status = family.computeStatus();
+        family.status = family.getLevel();
 
         // shapeFlag 128 is what analysis step 9 checks together with a point's tag of 128.
         if ((family.eyeFlags & 0x3f) == 8 && (family.eyeFlags & 0x80) > 0) {
@@ -4125,7 +4125,7 @@ public class GoBoard implements Runnable {
         }
 
         if (debug || debugLevel == 7) {
-            PatternMatcher2.printShape(family.status);
+            PatternMatcher2.printWord(family.status);
             printLabeled("f.e=", family.eyeFlags & 0x3f);
         }
 
@@ -4144,13 +4144,13 @@ public class GoBoard implements Runnable {
     public int buildBoardText()
     {
         this.boardText = new char[19][19];
-        YoseCounter.reset();
+        SizeSpec.reset();
         lastTurn = turn;
         buildGroups();
         analyzeBoard();
 
         if (debugLevel == 10) {
-            YoseCounter.debugDump(turn);
+            SizeSpec.resolveCode(turn);
         }
 
         if (debug || debugLevel == 8) {
@@ -4214,7 +4214,7 @@ public class GoBoard implements Runnable {
 
     /**
      * Picks the live, unconnected, unresolved region with the lowest priority, black tested with
-     * statusCode() == 1 and white with isCandidate(). checkConnections runs for each live region
+     * statusCode() == 1 and white with isSettled(). checkConnections runs for each live region
      * reaching it and can set status 12 on the way. Returns false when the best priority is over
      * 60; selectedFamily then keeps its earlier value.
      */
@@ -4232,7 +4232,7 @@ public class GoBoard implements Runnable {
 
         for (int i = 0; i < whiteRegions.size(); i++) {
             StoneFamily family = (StoneFamily) whiteRegions.elementAt(i);
-            if (groupStatus[family.id] <= 0 && !checkConnections(family) && family.isCandidate() && family.priority() < best && isUnresolved(family.id)) {
+            if (groupStatus[family.id] <= 0 && !checkConnections(family) && family.isSettled() && family.priority() < best && isUnresolved(family.id)) {
                 best = family.priority();
                 selectedFamily = family;
             }
@@ -4425,7 +4425,7 @@ public class GoBoard implements Runnable {
         StoneGroup c = chainOf(intersectionCurrent);
         c.countLiberties();
 
-        if (c.count <= 1 && c.libertyCount <= 1) {
+        if (c.count <= 1 && c.countLiberties() <= 1) {
             int e = intersectionCurrent.edgeValue;
             int rc = playFor(chainOf(intersectionCurrent).liberty(0), 3 - e);
             int recapture = 0;
@@ -4863,7 +4863,7 @@ public class GoBoard implements Runnable {
             int nakada2 = family2.nakadeValue % 10;
             int outside2 = 0;
             Vector outsidePoints1 = new Vector(100);
-            Vector libs1 = family1.libertyPoints();
+            Vector libs1 = family1.getPoints();
 
             for (int k = 0; k < libs1.size(); k++) {
                 Point p = (Point) libs1.elementAt(k);
@@ -4882,7 +4882,7 @@ public class GoBoard implements Runnable {
             }
 
             Vector outsidePoints2 = new Vector(100);
-            Vector libs2 = family2.libertyPoints();
+            Vector libs2 = family2.getPoints();
 
             for (int k = 0; k < libs2.size(); k++) {
                 Point p = (Point) libs2.elementAt(k);
@@ -5460,9 +5460,9 @@ public class GoBoard implements Runnable {
      */
     int countYose(int color, Point p, int code)
     {
-        YoseCounter yose = new YoseCounter(this, color);
-        yose.count(p, code);
-        return 20000 + yose.result();
+        SizeSpec yose = new SizeSpec(this, color);
+        yose.setOrigin(p, code);
+        return 20000 + yose.applyPreset();
     }
 
     /**
@@ -5472,7 +5472,7 @@ public class GoBoard implements Runnable {
     void updateDoors()
     {
         for (int i = 0; i < pendingDoors.size(); i++) {
-            CandidatePoint door = (CandidatePoint) pendingDoors.elementAt(i);
+            Placement door = (Placement) pendingDoors.elementAt(i);
             BoardPoint2 intersectionCurrent = intersectionAt(door.x, door.y);
             int count = 0;
 
@@ -5575,8 +5575,8 @@ public class GoBoard implements Runnable {
                     continue;
                 }
 
-                if (kind <= 4) {
-                    playFor(lib, kind & 3);
+                // An illegal move counts as a skipped liberty; retrying it would never end.
+                if (kind <= 4 && playFor(lib, kind & 3) >= 0) {
                     current = chainAt(anchor);
                     libs = current.countLiberties();
                     tries = 0;

@@ -63,8 +63,8 @@ public class GoNode extends GameNode2{
 		rules=new Rules(in);
 		// Same rule reset that applyMove does when the two numbers tie or one is missing.
 		if(isFlagSet()) {
-			rules.c(0);
-			rules.a(rules.i());
+			rules.setHandicap(0);
+			rules.setKomi(rules.getDefaultKomi());
 		}
 	}
 
@@ -181,23 +181,23 @@ public class GoNode extends GameNode2{
 		// The first matching test wins. A board size other than 19 is checked first, so 13 gives
 		// type 0, val2 0, size 19.
 		int type=0, val2=0;
-		int size=rules.j();
+		int size=rules.getSize();
 		if(size!=19) {
 			type=0;
 			val2=size>19? 1 : 0;
 			size=19;
 		}
-		else if(rules.l()>6) {
+		else if(rules.getHandicap()>6) {
 			type=1;
 			val2=1;
 			size=6;
 		}
-		else if(rules.m()>10) {
+		else if(rules.getKomi()>10) {
 			type=2;
 			val2=1;
 			size=20;
 		}
-		else if(rules.m()<-10) {
+		else if(rules.getKomi()<-10) {
 			type=2;
 			val2=0;
 			size=-20;
@@ -234,20 +234,20 @@ public class GoNode extends GameNode2{
 		if((n1==n2 || n1==0 || n2==0) && getProperties()!=AppConfig.e) {
 			// The flag is set unless the type is d, and setFlag forces it off for type a.
 			setFlag(getProperties()!=AppConfig.d);
-			rules.c(0);
-			rules.a(rules.i());
+			rules.setHandicap(0);
+			rules.setKomi(rules.getDefaultKomi());
 		}
 		else {
 			setFlag(false);
 			if(getProperties()==AppConfig.e) {
 				if(n1<=n2) {
 					WeightedCounter.setCountOf(child2,0);
-					WeightedCounter.setWeightOf(child2,rules.i());
+					WeightedCounter.setWeightOf(child2,rules.getDefaultKomi());
 				}
 				else {
 					rules.a(n1,n2);
-					WeightedCounter.setCountOf(child2,rules.l());
-					WeightedCounter.setWeightOf(child2, rules.m());
+					WeightedCounter.setCountOf(child2,rules.getHandicap());
+					WeightedCounter.setWeightOf(child2, rules.getKomi());
 				}
 			}
 			else if(n2>n1) {

@@ -153,8 +153,8 @@ public class GoRulesPanel extends StonePickPanel
         WeightedCounter child = (WeightedCounter) info.getChild(moveIndex);
         if (rulesHolder != null) {
             Rules rules = rulesHolder.getRules();
-            rules.setCount(child.getCount());
-            rules.setWeight(child.getWeight());
+            rules.setHandicap(child.getCount());
+            rules.setKomi(child.getWeight());
             // Stores the changed rules back so the holder takes the new values.
             rulesHolder.setRules(rules);
 
@@ -192,14 +192,14 @@ public class GoRulesPanel extends StonePickPanel
                 WeightedCounter child = (WeightedCounter) oldInfo.getChild(i);
                 if (child.getStone() == getSelectedStone()) {
                     Rules rules = new Rules(oldInfo.getRules());
-                    rules.setCount(child.getCount());
-                    rules.setWeight(child.getWeight());
+                    rules.setHandicap(child.getCount());
+                    rules.setKomi(child.getWeight());
 
                     // The editor takes count and weight from the new record's child at moveIndex.
                     child =
                         (WeightedCounter) newInfo.getChild(moveIndex);
-                    rulesHolder.getRules().setCount(child.getCount());
-                    rulesHolder.getRules().setWeight(child.getWeight());
+                    rulesHolder.getRules().setHandicap(child.getCount());
+                    rulesHolder.getRules().setKomi(child.getWeight());
                     rulesHolder.updateLocks(rules);
                     return;
                 }
@@ -234,8 +234,8 @@ public class GoRulesPanel extends StonePickPanel
             child.setWeight(0F);
         } else {
             Rules rules = rulesHolder.getRules();
-            child.setCount(rules.getCount());
-            child.setWeight(rules.getWeight());
+            child.setCount(rules.getHandicap());
+            child.setWeight(rules.getKomi());
         }
     }
 

@@ -33,7 +33,7 @@ class HelpLinkListener implements ActionListener {
             Messages.showUrlInBlank(url, false);
         else if (ProviderLoader.isAvailable()) {
             try {
-                ProviderLoader.openUrl(new URL(url));
+                ProviderLoader.supports(new URL(url));
             } catch (MalformedURLException mue) {
                 // Cannot be checked here; rethrown unchecked with the address as its message.
                 throw new RuntimeException(url);

@@ -142,7 +142,7 @@ public class Identifier extends EventSource implements Comparable {
 	public static String formatLabel(
 	  String name, int number, boolean hasNumber, boolean hasOffset,
 	  MessageBundle bundle) {
-		return bundle.formatWith(
+		return bundle.format(
 		  -669080772,
 		  new Object[]{name, bundle.formatMessage(number,hasNumber,hasOffset)}
 		);

@@ -54,13 +54,13 @@ public class IndexedConstant {
 
 	public final boolean isAllowedFor(Colour p) {
 		return p == null? false:
-			(ownMask & (1 << p.bitIndex)) != 0;
+			(ownMask & (1 << p.index)) != 0;
 	}
 
 
 	public final boolean isLegalFor(Colour p) {
 		return p == null? false:
-			(legalMask & (1 << p.bitIndex)) != 0;
+			(legalMask & (1 << p.index)) != 0;
 	}
 
 
@@ -68,7 +68,7 @@ public class IndexedConstant {
 	 * Unlike the two checks above, p must not be null here.
 	 */
 	public final boolean isBlockedFor(Colour p) {
-		return (blockedMask & (1 << p.bitIndex)) != 0;
+		return (blockedMask & (1 << p.index)) != 0;
 	}
 
 

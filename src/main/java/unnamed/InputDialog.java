@@ -31,7 +31,7 @@ public class InputDialog extends ButtonDialog2 implements ActionListener {
         getMainComponent().add("x=0", inputField = new CommandField(s, this));
         addButton(Messages.getString(1436228518), this);
         okButton = addButton(Messages.getString(1436228510), this);
-        setMainComponent(component);
+        packRelativeTo(component);
         setResizable(false);
         ToolCommand.attachTo(store, this);
         setVisible(true);

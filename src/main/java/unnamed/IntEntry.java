@@ -10,9 +10,10 @@ class IntEntry implements Map.Entry {
   Object value;
   IntEntry next;
 
-  private IntEntry (final int key, final Object value) {
+  IntEntry (final int key, final Object value, final IntEntry next) {
     this.key = key;
     this.value = value;
+    this.next = next;
   }
 
   public Object getKey () {

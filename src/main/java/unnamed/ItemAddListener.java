@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds the board carried by each event to the frame's node set.
+ * Goes to the node that was clicked in the frame's list.
  */
 class ItemAddListener implements GameEventListener {
     private final NodeListFrame owner;
@@ -11,7 +11,7 @@ class ItemAddListener implements GameEventListener {
     }
 
     public void onEvent(Event event) {
-        // Every event handled here must carry a Board in data, or the cast throws.
-        NodeListFrame.nodeSetOf(owner).add((Board) event.data);
+        // Every event handled here must carry a node in data, or the cast throws.
+        NodeListFrame.gameOf(owner).setCurrent((EntryStore) event.data);
     }
 }

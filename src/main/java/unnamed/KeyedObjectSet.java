@@ -80,7 +80,7 @@ public abstract class KeyedObjectSet extends GameObject {
       }
    }
 
-   protected void readMessage(short type, DataInputStream din) {
+   protected void handleMessage(short type, DataInputStream din) {
       try {
          switch (type) {
             // Adds or replaces entries and fires event 36 for each.
@@ -89,7 +89,7 @@ public abstract class KeyedObjectSet extends GameObject {
                   GameRecord so;
                   so = readEntry(din);
                   objects.put(new Long(so.timestamp), so);
-                  fireEvent(36, so);
+                  dispatch(36, so);
                }
                break;
 
@@ -101,11 +101,11 @@ public abstract class KeyedObjectSet extends GameObject {
                GameRecord so;
                so = (GameRecord) objects.remove(new Long(prevId));
                if (so != null)
-                  fireEvent(37, so);
+                  dispatch(37, so);
                break;
 
             default:
-               super.readMessage(type, din);
+               super.handleMessage(type, din);
                break;
          }
       } catch (Throwable thrown) {

@@ -26,7 +26,7 @@ public class ListEditorPanel extends JPanel {
 
 	private EntryEditorDialog editor = null;
 
-	private Board store;
+	private EntryStore store;
 
 	public ListEditorPanel(SgfTree sgf) {
 		super(new TableLayout());
@@ -42,16 +42,16 @@ public class ListEditorPanel extends JPanel {
 		list.setForeground(UIManager.getColor("org.garbefen.activeBg"));
 
 		ResetActionListener listener = new ResetActionListener(this);
-		JButton b0 = new JButton(ClientUtil.getString(-478254177));
+		JButton b0 = new JButton(Messages.getString(-478254177));
 		this.add("x=2,y=0,ySpan=1,xGrow=f,yGrow=t", b0);
 		b0.addActionListener(listener);
 
-		this.add("x=2,y=1", editButton = new JButton(ClientUtil.getString(-478254158)));
+		this.add("x=2,y=1", editButton = new JButton(Messages.getString(-478254158)));
 		editButton.addActionListener(new SelectionListener(this));
 		editButton.setEnabled(false);
 
 		RemoveItemListener removeItemListener = new RemoveItemListener(this);
-		this.add("x=2,y=2", deleteButton = new JButton(ClientUtil.getString(-478254149)));
+		this.add("x=2,y=2", deleteButton = new JButton(Messages.getString(-478254149)));
 		deleteButton.addActionListener(removeItemListener);
 		deleteButton.setEnabled(false);
 	}
@@ -67,7 +67,7 @@ public class ListEditorPanel extends JPanel {
 		}
 
 		DateInfo last = null;
-		for (StringTokenizer st = new StringTokenizer(c.getStringValue(), ","); st.hasMoreElements();) {
+		for (StringTokenizer st = new StringTokenizer(c.getText(), ","); st.hasMoreElements();) {
 			try {
 				DateInfo ai = new DateInfo(st.nextToken(), last);
 				model.addElement(ai);
@@ -87,7 +87,7 @@ public class ListEditorPanel extends JPanel {
 	public void save() {
 		// An empty list removes the property instead of storing an empty value.
 		if (model.size() == 0) {
-			store.removePropertyOfType(4);
+			store.removeProperties(4);
 			return;
 		}
 
@@ -112,12 +112,12 @@ public class ListEditorPanel extends JPanel {
 		if (c != null) {
 			if (!c.equals(str)) {
 				// The old property is replaced, not kept alongside the new one.
-				store.removeProperty(c);
+				store.removeMove(c);
 			} else {
 				return;
 			}
 		}
-		store.addProperty(new Move(4, str));
+		store.addMove(new Move(4, str));
 	}
 
 	/**

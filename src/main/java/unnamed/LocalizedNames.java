@@ -68,7 +68,7 @@ public class LocalizedNames extends MessageBundle {
         code = -669080770;
     }
 
-    return getFormattedMessage (code, args);
+    return format (code, args);
   }
 
   public String getLabel (final int x) {

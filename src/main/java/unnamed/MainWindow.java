@@ -252,7 +252,7 @@ public class MainWindow extends ManagedFrame {
 			menu.add(item);
 			item.addActionListener(mainListener);
 			// Defaults to selected for seats 0 and 1 and unselected for seat 2.
-			item.setSelected(Settings.getBoolean(
+			item.setSelected(Settings.get(
 				"Iy{jg!Rw" + i, i != 2));
 		}
 
@@ -326,10 +326,10 @@ public class MainWindow extends ManagedFrame {
 		else if (source == stopItem)
 			appState.requestStop();
 		else if (source == serverStatsItem) {
-			statsWindow.set(new ServerStatsFrame(appState, this));	
+			statsWindow.setWindow(new ServerStatsFrame(appState, this));	
 		}
 		else if (source == hostItem) {
-			optionsWindow.set(ToolCommand.lookup(appState).transform(this));
+			optionsWindow.setWindow(ToolCommand.lookup(appState).transform(this));
 			ToolCommand.attachTo(appState, optionsWindow.getWindow());
 		}
 		else if (source == createGameItem) {
@@ -345,7 +345,7 @@ public class MainWindow extends ManagedFrame {
 		else if (source == historyItem)
 			new HistoryWindow(this, null, appState);
 		else if (source == listItem)
-			tabListenerRegistry.set(new GameListDialog(appState, this));
+			tabListenerRegistry.setWindow(new GameListDialog(appState, this));
 		else if (source == entryItem)
 			new EntryDialog(appState, this);
 			
@@ -374,28 +374,28 @@ public class MainWindow extends ManagedFrame {
 			showAbout();
 		}
 		else if (source == messageItem)
-			sendWindow.set(new SendMessageDialog(appState, this));
+			sendWindow.setWindow(new SendMessageDialog(appState, this));
 			
 		else if (source == optionItem0) {
 			OptionDialog optionDialog = new OptionDialog(this, appState, 0);
 			// Each option dialog is packed before it is shown, then kept in its own holder.
 			optionDialog.pack();
 			optionDialog.setVisible(true);
-			firstWindow.set(optionDialog);
+			firstWindow.setWindow(optionDialog);
 			ToolCommand.attachTo(appState, optionDialog);
 		}
 		else if (source == optionItem1) {
 			OptionDialog optionDialog = new OptionDialog(this, appState, 1);
 			optionDialog.pack();
 			optionDialog.setVisible(true);
-			secondWindow.set(optionDialog);
+			secondWindow.setWindow(optionDialog);
 			ToolCommand.attachTo(appState, optionDialog);
 		}
 		else if (source == optionItem2) {
 			OptionDialog optionDialog = new OptionDialog(this, appState, 2);
 			optionDialog.pack();
 			optionDialog.setVisible(true);
-			thirdWindow.set(optionDialog);
+			thirdWindow.setWindow(optionDialog);
 			ToolCommand.attachTo(appState, optionDialog);
 		}
 		else if (source == autoRefreshItem) {
@@ -411,7 +411,7 @@ public class MainWindow extends ManagedFrame {
 		else if (source == chatItem) {
 		// An open chat window is brought to the front; a new one is made only when that fails.
 		if (!chatWindow.bringToFront())
-			chatWindow.set(ToolCommand.lookup(appState).create(appState,
+			chatWindow.setWindow(ToolCommand.lookup(appState).create(appState,
 				(JComponent)getContentPane()));
 		}
 		else {
@@ -421,7 +421,7 @@ public class MainWindow extends ManagedFrame {
 					// Selecting saves true and activates the seat; clearing only refreshes an
 					// existing panel, and false is saved when that panel is closed.
 					if (soundItems[i].isSelected()) {
-						Settings.putBoolean("Iy{jg!Rw" + i, true);
+						Settings.put("Iy{jg!Rw" + i, true);
 						appState.activateSeat(i);
 					}
 					else if (seatPanels[i] != null)
@@ -590,7 +590,7 @@ public class MainWindow extends ManagedFrame {
 				message, SwingConstants.CENTER));
 		aboutDialog.addButton(Messages.getString(1436228518),
 			new DisposeActionListener(this, aboutDialog));
-		aboutDialog.setMainComponent(this);
+		aboutDialog.packRelativeTo(this);
 		aboutDialog.setResizable(false);
 		ToolCommand.attachTo(appState, aboutDialog);
 		aboutDialog.setVisible(true);
@@ -670,7 +670,7 @@ public class MainWindow extends ManagedFrame {
 				break;
 			case 65540:
 				SeatPanel seat = (SeatPanel)panel;
-				Settings.putBoolean("Iy{jg!Rw" + seat.getType(), false);
+				Settings.put("Iy{jg!Rw" + seat.getType(), false);
 				removeTab(seat);
 				seatPanels[seat.getType()] = null;
 				soundItems[seat.getType()].setSelected(false);
@@ -711,7 +711,7 @@ public class MainWindow extends ManagedFrame {
 		// The selected tab's title is saved so selectDefaultTab can reselect it next time.
 		Component currentTab = tabPane.getSelectedComponent();
 		if ((currentTab != null) && (currentTab instanceof LayoutPanel)) {
-			Settings.putString(
+			Settings.put(
 				"4`hzHW3@",
 				((LayoutPanel)currentTab).getTitle());
 		}
@@ -789,7 +789,7 @@ public class MainWindow extends ManagedFrame {
 		LayoutPanel archive = null;
 		// A missing saved title matches nothing; then the first title starting with "1 " is
 		// chosen, else the selection is left unchanged.
-		String name = Settings.getString("4`hzHW3@", (String)null);
+		String name = Settings.get("4`hzHW3@", (String)null);
 		for (int i = 0; i < tabPane.getComponentCount(); i++) {
 			Component c = tabPane.getComponent(i);
 			if (c instanceof LayoutPanel) {

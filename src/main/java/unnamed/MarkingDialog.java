@@ -41,23 +41,23 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
         this.applyButton = this.addButton(Messages.getString(1436228518), this);
         this.addButton(Messages.getString(1436228510), this);
 
-        game.getGameState().a(this.listener);
+        game.getGameState().addFilter(this.listener);
 
-        this.a((Component) game);
+        this.packRelativeTo((Component) game);
         this.setVisible(true);
     }
 
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == this.applyButton) {
-            // Mode 0 removes labels on every marked node. Mode 1 removes them where node.d() is 1
+            // Mode 0 removes labels on every marked node. Mode 1 removes them where node.getChildCount() is 1
             // and adds them elsewhere. Mode 2 always adds. Nodes with d() <= 0 are skipped.
             int mode = this.modeBox.getSelectedIndex();
 
-            for (TreeIterator iMarked = this.game.getGameState().a();
+            for (TreeIterator iMarked = this.game.getGameState().nodeIterator();
                  iMarked.hasNext(); ) {
-                Board node = iMarked.nextNode();
-                if (node.d() > 0) {
-                    if (mode == 0 || (mode == 1 && node.d() == 1)) {
+                EntryStore node = iMarked.nextNode();
+                if (node.getChildCount() > 0) {
+                    if (mode == 0 || (mode == 1 && node.getChildCount() == 1)) {
                         this.removeLabels(node);
                     } else {
                         this.addLabels(node);
@@ -71,25 +71,25 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
     }
 
     public void dispose() {
-        this.game.getGameState().b(this.listener);
+        this.game.getGameState().removeFilter(this.listener);
         super.dispose();
     }
 
     /**
      * Each child with property 14 takes the next character of the label string, in child order.
      * The index stops at the last character, so with 3 characters the 4th and 5th children both
-     * get the third. Skipped points (Point2.c or already labelled) still use up a character.
+     * get the third. Skipped points (Point2.PASS or already labelled) still use up a character.
      */
-    private void addLabels(Board root) {
+    private void addLabels(EntryStore root) {
         String labels = Messages.getString(-451068475);
         int e = 0;
 
-        for (Object o : (List) root.c()) {
-            Board node = (Board) o;
-            Move id = node.b(14);
+        for (Object o : (List) root.getChildren()) {
+            EntryStore node = (EntryStore) o;
+            Move id = node.getProperty(14);
             if (id != null) {
-                if (id.n() != Point2.c && !this.hasLabel(root, id.n())) {
-                    this.game.onPropertyAdded(root, new Move(19, id.n(),
+                if (id.getPoint() != Point2.PASS && !this.hasLabel(root, id.getPoint())) {
+                    this.game.onPropertyAdded(root, new Move(19, id.getPoint(),
                             labels.substring(e, e + 1)));
                 }
 
@@ -101,12 +101,12 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
 
     }
 
-    private boolean hasLabel(Board root, Point2 loc) {
-        Iterator j = root.f();
+    private boolean hasLabel(EntryStore root, Point2 loc) {
+        Iterator j = root.moves();
 
         while (j.hasNext()) {
             Move id = (Move) j.next();
-            if (id.a() && id.n().equals(loc)) {
+            if (id.hasPoint() && id.getPoint().equals(loc)) {
                 return true;
             }
         }
@@ -118,16 +118,16 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
      * Assigns characters exactly as addLabels does, so a label is removed only if it still holds
      * the character that child would have been given.
      */
-    private void removeLabels(Board root) {
+    private void removeLabels(EntryStore root) {
         String labels = Messages.getString(-451068475);
         int l = 0;
 
-        for (Object o : (List) root.c()) {
-            Board node = (Board) o;
-            Move id = node.b(14);
+        for (Object o : (List) root.getChildren()) {
+            EntryStore node = (EntryStore) o;
+            Move id = node.getProperty(14);
             if (id != null) {
-                Move mark = root.a(19, id.n());
-                if (mark != null && mark.q().equals(labels.substring(l, l + 1))) {
+                Move mark = root.findMove(19, id.getPoint());
+                if (mark != null && mark.getText().equals(labels.substring(l, l + 1))) {
                     this.game.onPropertyRemoved(root, mark);
                 }
 

@@ -23,7 +23,7 @@ public class MessageDialog extends ButtonDialog2
         sp.setPreferredSize(new Dimension(h * 10, h * 10));
         getMainComponent().add("x=0,yGrow=t", sp);
         addButton(Messages.getString(1436228518), new DisposeListener2(this));
-        setMainComponent(parent);
+        packRelativeTo(parent);
         // The constructor shows the dialog itself.
         setVisible(true);
     }

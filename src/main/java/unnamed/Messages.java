@@ -13,31 +13,34 @@ import java.text.ParseException;
  */
 public abstract class Messages {
 	private static Applet applet = null;
-	private static BundleSource bundle;
+	private static BaseBundle bundle;
 	private static AudioClip bellClip;
 	private static boolean soundEnabled = true;
 
-	public static BundleSource getBundle() {
+	public static BaseBundle getBundle() {
 		return bundle;
 	}
 
 	public static String getString(int id) {
-		return bundle.getMessage(id);
+		return bundle.lookupString(id);
 	}
 
 	public static String getFormattedString(int id, Object[] args) {
 		return bundle.format(id, args);
 	}
 
+	/**
+	 * The second argument is the number's plural form in the bundle's language, for a choice.
+	 */
 	public static String getFormattedNumber(int id, double arg) {
-		return bundle.format(id, new Double(arg));
+		return bundle.format(id, new Object[] { new Double(arg), new Integer(PluralRules.getPluralForm(arg, bundle.locale)) });
 	}
 
 	public static String getFormattedObject(int id, Object arg) {
-		return bundle.format(id, arg);
+		return bundle.format(id, new Object[] { arg });
 	}
 
-	public static void setBundle(BundleSource bundle) {
+	public static void setBundle(BaseBundle bundle) {
 		Messages.bundle = bundle;
 	}
 
@@ -81,10 +84,10 @@ public abstract class Messages {
 	public static int parseTime(String time) throws ParseException {
 		Object[] args;
 		try {
-			args = new MessageFormat(bundle.getMessage(-24406067)).parse(time);
+			args = new MessageFormat(bundle.lookupString(-24406067)).parse(time);
 			return ((Number)args[0]).intValue() * 60 * 60 + ((Number)args[1]).intValue() * 60 + ((Number)args[2]).intValue();
 		} catch (ParseException e) {
-			args = new MessageFormat(bundle.getMessage(-24406066)).parse(time);
+			args = new MessageFormat(bundle.lookupString(-24406066)).parse(time);
 			return ((Number)args[0]).intValue() * 60 + ((Number)args[1]).intValue();
 		}
 	}
@@ -96,7 +99,7 @@ public abstract class Messages {
 			// Loaded once. If loading throws NullPointerException, bellClip stays null and the
 			// next call retries.
 			if (bellClip == null) {
-				final Class cls = classRef == null ? (classRef = loadClass("fU")) : classRef;
+				final Class cls = classRef == null ? (classRef = loadClass("unnamed.Messages")) : classRef;
 				bellClip = Applet.newAudioClip(cls.getClassLoader().getResource("org/garbefen/util/sounds/bell.au"));
 			}
 		} catch (NullPointerException e) {

@@ -16,9 +16,9 @@ class MoveEventHandler implements GameEventListener {
     public void onEvent(Event e) {
         if (e.type == 0) {
             Point2 p = (Point2) e.data;
-            ScoreButton[][] points = BoardPanel.getPointsOf(owner);
-            points[p.x][p.y].setColor(
-                BoardPanel.getBoardOf(owner).colorAt(p));
+            ToolButton[][] points = BoardPanel.pointsOf(owner);
+            points[p.x][p.y].setVariant(
+                BoardPanel.boardOf(owner).colorAt(p));
             owner.updateButtonState();
         } else if (
             (e.type == 3 &&

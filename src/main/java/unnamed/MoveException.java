@@ -5,9 +5,9 @@ package unnamed;
  */
 public class MoveException extends RuntimeException {
     public final Move move;
-    private final Board node;
+    private final EntryStore node;
 
-    public MoveException(Board node, Move move) {
+    public MoveException(EntryStore node, Move move) {
         super();
         this.node = node;
         this.move = move;

@@ -53,11 +53,11 @@ public class MoveHistoryPane extends OutputPane2 {
       return styles2[code];
    }
 
-   public void appendMove(String move, int moveColor, boolean newline, Board p) {
+   public void appendMove(String move, int moveColor, boolean newline, EntryStore p) {
       // A header with the board id is written whenever the board changes, and the move then starts
       // on a new line.
-      if (p.getId() != lastNumber) {
-         lastNumber = p.getId();
+      if (p.id != lastNumber) {
+         lastNumber = p.id;
          appendText(Messages.getFormattedObject(-451068470, lastNumber), 1, true);
          newline = true;
       }
@@ -72,7 +72,7 @@ public class MoveHistoryPane extends OutputPane2 {
             if (ev.source == owner.getCurrent()) {
                Move move = (Move) ev.data;
                if (move.type == 24)
-                  appendMove(move.toText(), 0, true, owner.getCurrent());
+                  appendMove(move.getText(), 0, true, owner.getCurrent());
             }
             break;
 
@@ -80,23 +80,23 @@ public class MoveHistoryPane extends OutputPane2 {
             if (ev.source == owner.getCurrent()) {
                Move move = (Move) ev.data;
                if (move.type == 24)
-                  appendMove(move.toText(), 0, false, owner.getCurrent());
+                  appendMove(move.getText(), 0, false, owner.getCurrent());
             }
             break;
 
          case 6:
             // Drops the ids of every board in the subtree rooted at the source.
-            TreeIterator it = new TreeIterator((Board) ev.source);
+            TreeIterator it = new TreeIterator((EntryStore) ev.source);
             while (it.hasNext()) {
-               pendingIds.remove(new Integer(it.nextBoard().id));
+               pendingIds.remove(new Integer(it.nextNode().id));
             }
             break;
 
          case 7:
             if (pendingIds.containsInt(owner.getCurrent().id)) {
-               Move move = owner.getCurrent().getMove(24);
+               Move move = owner.getCurrent().getProperty(24);
                if (move != null)
-                  appendMove(move.toText(), 2, true, owner.getCurrent());
+                  appendMove(move.getText(), 2, true, owner.getCurrent());
             }
             break;
       }

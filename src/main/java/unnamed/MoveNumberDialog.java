@@ -57,8 +57,8 @@ public class MoveNumberDialog extends ButtonDialog2 implements ActionListener {
         okButton = addButton(Messages.getString(1436228518), this);
         cancelButton = addButton(Messages.getString(-451068488), this);
         addButton(Messages.getString(1436228510), this);
-        game.getGameState().addListener(listener);
-        positionNear((Component) game);
+        game.getGameState().addFilter(listener);
+        packRelativeTo((Component) game);
         setVisible(true);
     }
 
@@ -94,12 +94,12 @@ public class MoveNumberDialog extends ButtonDialog2 implements ActionListener {
             }
 
             // Walks from the root up to and including the current node.
-            Board b = game.getGameState().root;
+            EntryStore b = game.getGameState().root;
             do {
                 // Only nodes whose move 14 has a real location get a label.
-                Move commandMove = b.findMove(14);
+                Move commandMove = b.getProperty(14);
                 if (commandMove != null &&
-                        commandMove.getLocation() != Point2.NONE) {
+                        commandMove.getPoint() != Point2.PASS) {
                     int moveNum = b.getMoveNumber();
                     if (moveNum >= from && moveNum <= to) {
                         NumberFormat format = integerFormat;
@@ -113,7 +113,7 @@ public class MoveNumberDialog extends ButtonDialog2 implements ActionListener {
                         }
                         game.fireNodeEvent(
                                 new Move(19,
-                                        commandMove.getLocation(), format.format(moveNum)));
+                                        commandMove.getPoint(), format.format(moveNum)));
                     }
                 }
                 if (b == game.getGameState().getCurrent()) break;
@@ -123,7 +123,7 @@ public class MoveNumberDialog extends ButtonDialog2 implements ActionListener {
             // Collected first and fired after the loop, so nothing the events change can disturb
             // the iterator.
             ArrayList tojunk = new ArrayList();
-            Iterator<Move> moves = game.getGameState().getCurrent().moveIterator();
+            Iterator<Move> moves = game.getGameState().getCurrent().moves();
             while (moves.hasNext()) {
                 Move node = moves.next();
                 // Empty label text would throw here.
@@ -144,7 +144,7 @@ public class MoveNumberDialog extends ButtonDialog2 implements ActionListener {
 
     public void dispose() {
         // Detaches the listener added in the constructor.
-        game.getGameState().removeListener(listener);
+        game.getGameState().removeFilter(listener);
         super.dispose();
     }
 

@@ -13,17 +13,17 @@ public class NameEditDialog extends ButtonDialog2 implements ActionListener
    */
   public NameEditDialog(ActionStore owner, ManagedFrame frame)
   {
-    super(Strings.getString(-903340802), frame);
+    super(Messages.getString(-903340802), frame);
 
     this.owner = owner;
 
-    getMainComponent().add(new JLabel(Strings.getString(-903340745)));
+    getMainComponent().add(new JLabel(Messages.getString(-903340745)));
 
     getMainComponent().add("x=0",
      nameField = new CommandField(owner.getPlayer().name + ": ", 40, this));
 
-    cancelButton = addButton(Strings.getString(1436228510), this);
-    addButton(Strings.getString(1436228518), this);
+    cancelButton = addButton(Messages.getString(1436228510), this);
+    addButton(Messages.getString(1436228518), this);
 
     pack();
 

@@ -17,10 +17,10 @@ public class NewGameDialog extends ButtonDialog2 {
 
    /** Constructs the dialog. */
    public NewGameDialog() {
-      super(Messages.get(1096335308));
+      super(Messages.getString(1096335308));
       String[] defaults = new String[] {
-         Settings.get("L]Zlr1^O", Messages.get(-451068516)),
-         Settings.get("2z<g~G~d", Messages.get(-451068474)),
+         Settings.get("L]Zlr1^O", Messages.getString(-451068516)),
+         Settings.get("2z<g~G~d", Messages.getString(-451068474)),
       };
       // The saved rules are reused, but the handicap always starts at zero.
       Rules rules = (Rules)Settings.get("rY'[w.1`", new Rules());
@@ -33,17 +33,17 @@ public class NewGameDialog extends ButtonDialog2 {
       // fields[1] is placed above fields[0], so the on-screen order is the reverse of the index
       // order.
       getMainComponent().add("xGrow=t,yGrow=f",
-         new LabeledField(Messages.get(-478254137), this.fields[1], layout));
+         new LabeledPanel(Messages.getString(-478254137), this.fields[1], layout));
 
       getMainComponent().add("x=0",
-         new LabeledField(Messages.get(-478254174), this.fields[0], layout));
+         new LabeledPanel(Messages.getString(-478254174), this.fields[0], layout));
 
       rulesPanel = new RulesPanel(rules, true, false, true);
       getMainComponent().add("x=0,yGrow=t", rulesPanel);
 
-      addButton(Messages.get(1436228518),
+      addButton(Messages.getString(1436228518),
          new ConfirmCloseListener(this));
-      addButton(Messages.get(1436228510),
+      addButton(Messages.getString(1436228510),
          new CloseListener(this));
 
       pack();
@@ -77,7 +77,7 @@ public class NewGameDialog extends ButtonDialog2 {
    /**
     * Returns the tree that was created, or <code>null</code> if none was.
     */
-   public SgfTree saveBounds() { return result; }
+   public SgfTree getGame() { return result; }
 
    /** Gives the button listeners access to the rules panel. */
    static RulesPanel rulesPanelOf(NewGameDialog dialog) { return dialog.rulesPanel; }

@@ -25,8 +25,8 @@ public class NodeListFrame extends ButtonDialog2 {
         getMainComponent().add("xGrow=t,yGrow=t", nodeTable);
         // Initial fill, with one refresh after the whole batch.
         for (TreeIterator ti = game.nodeIterator(); ti.hasNext(); ) {
-            Board node = ti.nextNode();
-            if (node.findProperty(28) != null)
+            EntryStore node = ti.nextNode();
+            if (node.getProperty(28) != null)
                 nodeSet.add(node);
         }
         nodeSet.refresh();
@@ -50,7 +50,7 @@ public class NodeListFrame extends ButtonDialog2 {
         switch (event.type) {
         case 0:
             if (((Move)event.data).type == 28) {
-                nodeSet.add((Board)event.source);
+                nodeSet.add((EntryStore)event.source);
                 nodeSet.refresh();
             }
             break;
@@ -61,7 +61,7 @@ public class NodeListFrame extends ButtonDialog2 {
             }
             break;
         case 7:
-            nodeSet.select((Board)event.source);
+            nodeSet.select((EntryStore)event.source);
             nodeSet.select(game.getNodeById(((Integer)event.data).intValue()));
             break;
         }

@@ -9,12 +9,12 @@ public interface NodeListener {
     * @param source source of the change
     * @param m the move that was added to the node
     */
-   void onPropertyAdded(Board source, Move m);
+   void onPropertyAdded(EntryStore source, Move m);
 
    /**
     * Notifies the listener that a move has been removed.
     * @param source source of the change
     * @param m the move that was removed
     */
-   void onPropertyRemoved(Board source, Move m);
+   void onPropertyRemoved(EntryStore source, Move m);
 }

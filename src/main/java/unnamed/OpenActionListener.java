@@ -19,6 +19,6 @@ class OpenActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        bus.show(new DateRangePanel(host, owner));
+        bus.setWindow(new DateRangePanel(host, owner));
     }
 }

@@ -39,7 +39,7 @@ public class OutputPane extends JScrollPane {
       setViewportView(this.textArea);
       this.textArea.setEditable(false);
       // The default text is shown at once and is replaced when the load finishes.
-      textArea.setText(defaultText = Messages.get(-903340688));
+      textArea.setText(defaultText = Messages.getString(-903340688));
       // The area's own font is captured before it is overridden, so restoreDefault can return to
       // it.
       this.normalFont = this.textArea.getFont();
@@ -48,7 +48,7 @@ public class OutputPane extends JScrollPane {
       this.textArea.setFont(normalFont);
       this.textArea.setBackground(UIManager.getColor("org.garbefen.outputBg"));
       // Loading starts as soon as the pane is built.
-      load(Messages.get(2031923656));
+      load(Messages.getString(2031923656));
    }
 
    /** Loads the text. */
@@ -64,7 +64,7 @@ public class OutputPane extends JScrollPane {
          StringBuffer resp = new StringBuffer();
          // The which argument becomes part of the file name, so "en" fetches motd-en.txt.
          URL u = new URL("http://" +
-            ConfigStrings.getText("httpMasterHost") +
+            Strings.getText("httpMasterHost") +
             "/motd-" + f + ".txt");
          // The stream is decoded as UTF-8.
          Reader r = new BufferedReader(

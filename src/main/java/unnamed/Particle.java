@@ -43,31 +43,31 @@ public class Particle {
     this.fade = 1.0D - StoneImage.getRandom().nextDouble() * StoneImage.getRandom().nextDouble();
   }
   
-  static double cosPhaseOf(Particle particle) {
-    return particle.cosPhase;
+  double getCosPhase() {
+    return this.cosPhase;
   }
   
-  static double sinPhaseOf(Particle particle) {
-    return particle.sinPhase;
+  double getSinPhase() {
+    return this.sinPhase;
   }
   
-  static double startRadiusOf(Particle particle) {
-    return particle.startRadius;
+  double getStartRadius() {
+    return this.startRadius;
   }
   
-  static double fadeOf(Particle particle) {
-    return particle.fade;
+  double getFade() {
+    return this.fade;
   }
   
-  static double lengthOf(Particle particle) {
-    return particle.length;
+  double getLength() {
+    return this.length;
   }
   
-  static double lifetimeOf(Particle particle) {
-    return particle.lifetime;
+  double getLifetime() {
+    return this.lifetime;
   }
   
-  static double scaleOf(Particle particle) {
-    return particle.scale;
+  double getScale() {
+    return this.scale;
   }
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Mutable offset range and kind tied to one board.
+ * A point (x, y) and a colour, tied to one board.
  */
 class Placement {
-  public int startOffset, endOffset, kind;
+  public int x, y, color;
   private final GoBoard board;
 
   public Placement(GoBoard board, int startOffset, int endOffset, int kind) {
     this.board = board;
-    this.startOffset = startOffset;
-    this.endOffset = endOffset;
-    this.kind = kind;
+    this.x = startOffset;
+    this.y = endOffset;
+    this.color = kind;
   }
 }

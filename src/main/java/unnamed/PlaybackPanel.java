@@ -31,7 +31,7 @@ protected void init(SgfTree file, LayoutManager2 slider)
    ArrayList menuItems = new ArrayList();
    // The save item and a null entry come first, and only when both the save item and its saver
    // exist.
-   if (saveMenuItem != null && sgfSaver != null)
+   if (saveMenuItem != null && exporter != null)
    {
       menuItems.add(saveMenuItem);
       menuItems.add(null);

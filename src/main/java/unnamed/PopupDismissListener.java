@@ -20,17 +20,17 @@ class PopupDismissListener extends MouseAdapter
     if (this.popup.isVisible()) {
       Object localObject = paramMouseEvent.getSource();
       if (localObject == this.popup.getInvoker()) {
-        ContextMenu2.setPressedInvoker(this.popup, localObject);
+        ContextMenu2.setSource(this.popup, localObject);
         return;
       }
     }
-    ContextMenu2.setPressedInvoker(this.popup, null);
+    ContextMenu2.setSource(this.popup, null);
   }
 
   /**
    * The access argument is not used.
    */
-  PopupDismissListener(ContextMenu2 paramContextMenu2, ContextMenuAccess paramAccess)
+  PopupDismissListener(ContextMenu2 paramContextMenu2, Object paramAccess)
   {
     this(paramContextMenu2);
   }

@@ -133,9 +133,9 @@ extends ButtonDialog2 implements ActionListener {
             "x=0", thirdCheck = new JCheckBox(
                 Messages.getString(-903340599),
                 BoardPanel.isShowMoveNumbers()));
-        // saveBounds is false here, so extraButton stays null. An override returning true must
+        // hasExtraButton is false here, so extraButton stays null. An override returning true must
         // also override extraButtonAction, which throws here.
-        if (saveBounds()) {
+        if (hasExtraButton()) {
             getMainComponent().add("x=0",
                 extraButton =
                     new JButton(Messages.getString(-903340503)));
@@ -241,7 +241,7 @@ extends ButtonDialog2 implements ActionListener {
         return true;
     }
 
-    protected boolean saveBounds() {
+    protected boolean hasExtraButton() {
         return false;
     }
 

@@ -15,9 +15,9 @@ public abstract class ProviderLoader {
 		for (int i = 0; i < Integer.MAX_VALUE; i++) {
 			try {
 				if (i == 0)
-					instance = (ProviderLoader) Class.forName("aq").newInstance();
+					instance = (ProviderLoader) Class.forName("unnamed.SingleInstanceManager").newInstance();
 				else if (i == 1)
-					instance = (ProviderLoader) Class.forName("fY").newInstance();
+					instance = (ProviderLoader) Class.forName("unnamed.JnlpBrowser").newInstance();
 				else
 					break;
 			} catch (Throwable ex) {

@@ -41,7 +41,7 @@ public abstract class RemoteGameObject extends GameNode
 	/**
 	 * Reads a property from a stream.
 	 */
-	protected void handlePacket(short pc, DataInputStream in)
+	protected void handleMessage(short pc, DataInputStream in)
 	{
 		try
 		{
@@ -77,7 +77,7 @@ public abstract class RemoteGameObject extends GameNode
 				// must be consumed.
 				if (flags == 0)
 				{
-					setPhase(67);
+					fire(67);
 				}
 				else
 				{
@@ -96,7 +96,7 @@ public abstract class RemoteGameObject extends GameNode
 				break;
 
 			default:
-				super.handlePacket(pc, in);
+				super.handleMessage(pc, in);
 			}
 		}
 		catch (IOException e)
@@ -119,7 +119,7 @@ public abstract class RemoteGameObject extends GameNode
 				Colour color = Colour.byIndex(i);
 				if (type.isAllowedFor(color))
 				{
-					Identifier id = findIdentifier(Colour.byIndex(i));
+					Identifier id = getProperty(Colour.byIndex(i));
 					if (id != null && getPropertyMap().containsKey(id.name))
 					{
 						--count;
@@ -190,7 +190,7 @@ public abstract class RemoteGameObject extends GameNode
 		readCustomProperties(in);
 		super.readBody(in);
 		parent = null;
-		setPhase(40);
+		fire(40);
 	}
 
 	/**

@@ -25,10 +25,8 @@ public class ScoreEstimator implements RegionListener, Exporter {
 						if (game.colorAt(point) == 0) score += 2; else score -= 2;
 					}
 				} else {
-					// Under area scoring, each stone estimated as its own colour counts one point.
-					if (estimate == game.colorAt(point)) {
-						if (game.colorAt(point) == 0) --score; else ++score;
-					}
+					// Under area scoring, each stone counts one point for the colour it is estimated as.
+					if (estimate == 0) --score; else if (estimate == 1) ++score;
 				}
 			}
 
@@ -41,7 +39,7 @@ public class ScoreEstimator implements RegionListener, Exporter {
 					// Points whose estimate differs from the board get a mark: 128 for neutral, 32
 					// for colour 0, 64 for colour 1.
 					if (estimate == 2) type = 128; else type = estimate == 0 ? 32 : 64;
-					dialog.view.getCell(p0).setMark(type);
+					dialog.view.getPointAt(p0).setFlag(type);
 				}
 			}
 		} catch (Exception e) {
@@ -64,8 +62,8 @@ public class ScoreEstimator implements RegionListener, Exporter {
 
 		g.setupPosition(game.getCurrentColor() == 0 ? 1 : 2);
 		// Notification is turned off before rendering.
-		g.setNotify(false);
-		g.renderBoard();
+		g.setNotifyListener(false);
+		g.buildBoardText();
 
 		return g;
 	}
@@ -74,7 +72,7 @@ public class ScoreEstimator implements RegionListener, Exporter {
 
 	// Maps the estimator's letter for a point to 0, 1 or 2 (neutral)
 	protected int classifyPoint(GoBoard g, Point2 point) {
-		switch (g.charAt(point.x + 1, point.y + 1)) {
+		switch (g.symbolAt(point.x + 1, point.y + 1)) {
 		case 69: case 70: case 71: case 72: case 73: case 76:
 		case 77: case 78: case 79: case 82: case 83: case 86:
 		case 87: case 88: case 89: return 2;

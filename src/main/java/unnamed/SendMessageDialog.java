@@ -49,7 +49,7 @@ public class SendMessageDialog extends ButtonDialog2 implements GameEventListene
         // Kept to tell it apart from the second button; any other action source closes the dialog.
         sendButton = addButton(Messages.getString(1436228518), this);
         addButton(Messages.getString(1436228510), this);
-        placeNear(owner);
+        packRelativeTo(owner);
         setVisible(true);
     }
 

@@ -104,7 +104,7 @@ public class SgfFile
 													// from parsing.
 
 	// The filter added to the tree while listening is off.
-	private final TreeFilter treeListener = new ModifiedListener(this);
+	private final GameEventListener treeListener = new ModifiedListener(this);
 
 	/**
 	 * Creates wrapper around an existing SgfTree.
@@ -119,13 +119,13 @@ public class SgfFile
 
 	/**
 	 * Creates an SgfFile/SgfTree pair from the specified file. Any errors in
-	 * format generate an SgfException.
+	 * format generate an CodedException.
 	 * 
 	 * @param file
 	 *            the file to open. If null, an empty game is created with a
 	 *            default file name.
 	 */
-	public SgfFile(File file) throws IOException, SgfException {
+	public SgfFile(File file) throws IOException, CodedException {
 		this.gameTree = new SgfTree();
 		if (file == null)
 		{
@@ -143,10 +143,10 @@ public class SgfFile
 				    gameTree.root.addMove(new Move(0, new Rules()));
 				}
 			} catch (CharConversionException e) {
-				throw new SgfException(1, Messages
+				throw new CodedException(1, Messages
 						.getFormattedString(720104004, 
-        				new Object[] { reader.getSource(), 
-						new Integer(reader.position()) }));
+        				new Object[] { reader.getEncoding(), 
+						new Integer(reader.getLineNumber()) }));
 			} finally {
 				reader.close();
 			}
@@ -165,7 +165,7 @@ public class SgfFile
 	 * this variation.
 	 */
 	protected void parseTree(EntryStore parent, PositionReader in)
-			throws IOException, SgfException {
+			throws IOException, CodedException {
 		ArrayList contents = new ArrayList(); // Will be cleared at the
 											     // beginning of each iteration,
 											 // and holds the properties
@@ -189,11 +189,11 @@ public class SgfFile
                         errorLog.append(Messages.getFormattedString(
                         		720104003, new Object[] {
 						        		getCode(prop),
-						        		new Integer(in.position()) }))
+						        		new Integer(in.getLineNumber()) }))
 						        		.append('\n');
                     }
-                } catch (IllegalMoveException ex) {
-                    // Props that raise IllegalMoveException are put on the root instead.
+                } catch (MoveException ex) {
+                    // Props that raise MoveException are put on the root instead.
                     gameTree.root.addMove(prop);  
                 }
             }
@@ -219,16 +219,16 @@ public class SgfFile
                 return;
 
             case 5:  // EOF
-                throw new SgfException(3,
+                throw new CodedException(3,
                         Messages.getFormattedObject(
                         		720104021, 
-                        		in.position()));
+                        		in.getLineNumber()));
 
 			}
 		}
 	}
 
-	protected int parseNode(PositionReader in, Collection props) throws IOException, SgfException 
+	protected int parseNode(PositionReader in, Collection props) throws IOException, CodedException 
 	{
 		IntPair propInfo = null;
 		String origCode = null;
@@ -236,7 +236,7 @@ public class SgfFile
 		boolean seenMoveOrSetup=false;
 		while (true) {
 			int tokenType = readTokenType(in);
-			int position = in.position();
+			int position = in.getLineNumber();
 			switch (tokenType) {
 			case 0:  // property code
 				argNum = 0;
@@ -268,11 +268,11 @@ public class SgfFile
 			case 1:  // further value of the same property
 				if (propInfo == null) {
 					if (origCode == null)
-						throw new SgfException(
+						throw new CodedException(
 								2,
 								Messages.getFormattedObject(
 										720104017,
-										in.position()));
+										in.getLineNumber()));
 					props.add(new Move(29, origCode + ' '
 							+ readPropertyValue(in)));
 				} else {
@@ -294,19 +294,19 @@ public class SgfFile
 	 * Called while no SZ prop has been seen; complains if there are moves
 	 * in the root outside a 19x19 board.
 	 */
-	private void validateMoves() throws SgfException
+	private void validateMoves() throws CodedException
 	{
 		// Marks SZ as seen, so this check runs only once, after the first node. An SZ in any later
 		// node is then reported as a duplicate, and from here on parsePoint rejects off-board
 		// points whatever the flag.
 		rootPropsSeen[0] = true;
 		
-		for (Iterator i = gameTree.root.getMoves(); i.hasNext();) {
+		for (Iterator i = gameTree.root.moves(); i.hasNext();) {
             Move prop = (Move) i.next();
             if(prop.hasPoint()) {
                 Point2 p = prop.getPoint();
                 if (p.x >= 19 || p.y >= 19)
-                    throw new SgfException(10,
+                    throw new CodedException(10,
                             Messages.getFormattedString(
                             		720104009, 
                             new Object[] { formatPoint(p), new Integer(1) }));
@@ -326,8 +326,8 @@ public class SgfFile
 	 * EOF -> 5
 	 */
 	private int readTokenType(PositionReader in) throws IOException,
-			SgfException {
-		int initPos = in.position(); // The error cursor will report this
+			CodedException {
+		int initPos = in.getLineNumber(); // The error cursor will report this
 									       // position for all errors.
 		int i;
 
@@ -340,7 +340,7 @@ public class SgfFile
 			else if (i == ')')
 				return 4;
 			else if (i == '(') {
-				int lParenPos = in.position();
+				int lParenPos = in.getLineNumber();
 				for (;;) {
 					int j = in.read();
 					// '(' must be followed by ';' with only whitespace between. The ';' is
@@ -350,7 +350,7 @@ public class SgfFile
 					} else if (j != -1 && Character.isWhitespace((char) j)) {
 						continue;
 					} else {
-						throw new SgfException(4,
+						throw new CodedException(4,
 								Messages.getFormattedObject(
 										720104005,
 										lParenPos));
@@ -365,7 +365,7 @@ public class SgfFile
 				in.unread();
 				return 1;
 			} else if (!Character.isWhitespace((char) i))
-				throw new SgfException(5, Messages
+				throw new CodedException(5, Messages
 						.getFormattedObject(720104002, initPos));
 
 		}
@@ -377,8 +377,8 @@ public class SgfFile
 	 * after the code.
 	 */
 	private String readPropertyName(PositionReader in) throws IOException,
-			SgfException {
-		int initPos = in.position(); // The error cursor will report this
+			CodedException {
+		int initPos = in.getLineNumber(); // The error cursor will report this
 						// position for all errors.
 
 		StringBuffer out = new StringBuffer(2);
@@ -394,7 +394,7 @@ public class SgfFile
 		if (c != -1)
 			in.unread();
 		if (out.length() == 0)
-			throw new SgfException(6, Messages
+			throw new CodedException(6, Messages
 					.getFormattedObject(720104000, initPos));
 		else {
 			return out.toString();
@@ -407,7 +407,7 @@ public class SgfFile
 	 */
 	protected void parseProperty(int propType, int argNum, String s,
 			int position, int nonDupArgNum, Collection dest)
-			throws SgfException {
+			throws CodedException {
 		switch (propType) {
         case -5:   // CA
             break;
@@ -423,7 +423,7 @@ public class SgfFile
         case -2:   // GM
             int game = parseIntValue(s, position);
             if (game != 1)
-                throw new SgfException(7, 
+                throw new CodedException(7, 
                         Messages.getFormattedObject(
                         		720104007, truncate(s)));
             break;
@@ -450,7 +450,7 @@ public class SgfFile
         case 13:
         case 24:
         case 28:
-            if (Move.hasIntArgument(propType)) {
+            if (Move.hasColor(propType)) {
                 dest.add(new Move(propType, argNum, s));
             } else {
                 dest.add(new Move(propType, s));
@@ -462,7 +462,7 @@ public class SgfFile
             try {
                 dest.add(new Move(3,
                         argNum, parseRank(s, position)));
-            } catch (SgfException ex) {
+            } catch (CodedException ex) {
                 errorLog.append(ex.getMessage()).append('\n');
             }
             break;
@@ -482,7 +482,7 @@ public class SgfFile
             // Move param is a location, but there are multiple locations
             for (Iterator i = parsePointList(s, position); i.hasNext();) {
                 Point2 p = (Point2) i.next();
-                if (Move.hasIntArgument(propType)) {
+                if (Move.hasColor(propType)) {
                     dest.add(new Move(propType, argNum, p));
                 }
                 else
@@ -515,7 +515,7 @@ public class SgfFile
         case 25:   // RE
             try {
                 dest.add(parseResult(s, position));
-            } catch (SgfException ex) {
+            } catch (CodedException ex) {
                 errorLog.append(ex.getMessage()).append('\n');
             }
             break;
@@ -528,7 +528,7 @@ public class SgfFile
             } else if (resp.equals("W") || resp.equals("2")) {
                 dest.add(new Move(26, 1));
             } else
-                throw new SgfException(8,
+                throw new CodedException(8,
                         Messages.getFormattedString(
                         		720103996,
                         new Object[] { truncate(resp),
@@ -546,8 +546,8 @@ public class SgfFile
     } // parseProperty()
 
 	private String readPropertyValue(PositionReader in) throws IOException,
-			SgfException {
-		int initPos = in.position(); // The error cursor will report this
+			CodedException {
+		int initPos = in.getLineNumber(); // The error cursor will report this
 								     // position for all errors.
 
 		int i;
@@ -556,7 +556,7 @@ public class SgfFile
 			if (i == '[')
 				break;
 			else if (i == -1 && !Character.isWhitespace((char)i)) {
-				throw new SgfException(9, Messages
+				throw new CodedException(9, Messages
 						.getFormattedObject(720104016, initPos));
 			}
 		} while (true);
@@ -565,7 +565,7 @@ public class SgfFile
 		boolean escaped = false; // Whether the preceding char was an
 							     // unescaped
 							     // escape ('\') char.
-		int position = in.position(); // For any errors that arise.
+		int position = in.getLineNumber(); // For any errors that arise.
 		boolean isFinished = false; // Becomes true upon reading closing ']'.
 
 		do {
@@ -578,7 +578,7 @@ public class SgfFile
 			} else
 				switch (i) {
 				case -1:
-				    throw new SgfException(3,
+				    throw new CodedException(3,
 				    Messages.getFormattedObject(
 				    		720104011, 
 				    		position));
@@ -678,13 +678,13 @@ public class SgfFile
 			// Without this reset, a node starting with the same code as the previous node's last
 			// prop would lose its code.
 			resetLastWrittenName();
-			for (Iterator i = node.getMoves(); i.hasNext();)
+			for (Iterator i = node.moves(); i.hasNext();)
 				writeProperty(out, (Move) i.next());
 			
 			// Each call writes exactly one ")" to close the "(;" written before it. A single child
 			// continues the same sequence after "\n;". With several children, each gets its own
 			// "(;" and its own ")".
-			switch (node.childCount()) {
+			switch (node.getChildCount()) {
             case 0:  // No children
                 out.write(")");
                 return;
@@ -723,8 +723,8 @@ public class SgfFile
 			Rules r = prop.getRules();
 		    
 			out.write('\n');
-			// getRuleset() must be in 0..3, the range of ruleNames.
-			writeProp(out, "RU", ruleNames[r.getRuleset()]);
+			// getRuleType() must be in 0..3, the range of ruleNames.
+			writeProp(out, "RU", ruleNames[r.getRuleType()]);
 			writeProp(out, "SZ", Integer.toString(r.getSize()));
 			if (r.getHandicap() != 0)
 				writeProp(out, "HA", Integer.toString(r.getHandicap()));
@@ -916,10 +916,10 @@ public class SgfFile
 		}
 	}
 
-	protected Point2 parsePoint(String s, int position) throws SgfException {
+	protected Point2 parsePoint(String s, int position) throws CodedException {
 		s = s.trim();
 		if (s.length() == 0) {
-			return Point2.DEFAULT_POINT;
+			return Point2.PASS;
 		} else if (s.length() == 2) {
 			Point2 p = Point2.get(letterToIndex(s.charAt(0)), letterToIndex(s
 					.charAt(1)));
@@ -933,7 +933,7 @@ public class SgfFile
 					|| (p.x == 19 && p.y == 19 && rules.getSize() <= 19)) {
 				// Pass forms: with the flag set, the point one past the last line ("nn" on 13x13);
 				// and "tt" (19,19) on boards up to 19x19 whatever the flag.
-				return Point2.DEFAULT_POINT;
+				return Point2.PASS;
 			} else if (p.x >= 0 && p.y >= 0
 					&& (!ff4Mode && !rootPropsSeen[0]
 							|| p.x < rules.getSize() && p.y < rules.getSize())) {
@@ -943,7 +943,7 @@ public class SgfFile
 				return p;
 			}
 		}
-		throw new SgfException(10, Messages
+		throw new CodedException(10, Messages
 				.getFormattedString(720104009, new Object[] {
 						truncate(s), new Integer(position) }));
 	}
@@ -952,7 +952,7 @@ public class SgfFile
 	 * Returns the points of the rectangle given as "xy" or "xy:xy".
 	 */
 	protected Iterator parsePointList(String points, int position) 
-	throws SgfException {
+	throws CodedException {
 		// "aa:cc" covers the 3x3 square from aa to cc, with corners in either order. Pass points
 		// are not allowed in a list.
 		int colon = points.indexOf(':');
@@ -964,8 +964,8 @@ public class SgfFile
 			left = parsePoint(points.substring(0, colon), position);
 			right = parsePoint(points.substring(colon + 1), position);
 		}
-		if (left == Point2.DEFAULT_POINT || right == Point2.DEFAULT_POINT)
-			throw new SgfException(10, Messages
+		if (left == Point2.PASS || right == Point2.PASS)
+			throw new CodedException(10, Messages
 					.getFormattedString(720104009,
 							new Object[] { truncate(points),
 									new Integer(position) }));
@@ -987,7 +987,7 @@ public class SgfFile
 			return -1;
 	}
 
-	private int parseRank(String str, int position) throws SgfException {
+	private int parseRank(String str, int position) throws CodedException {
 		String r = str.trim();
 
 		if (r.length() >= 2) {
@@ -1016,7 +1016,7 @@ public class SgfFile
 			return 0;
 		}
 
-		throw new SgfException(11, Messages
+		throw new CodedException(11, Messages
 				.getFormattedString(720104023,
 						new Object[] { truncate(r), new Integer(position) }));
 	}
@@ -1034,7 +1034,7 @@ public class SgfFile
 	}
 	
 	private Move parseResult(String resultStr,
-			int position) throws SgfException {
+			int position) throws CodedException {
 		String parsePart = resultStr.trim().toUpperCase();		
 		double winner = -1;
 
@@ -1093,7 +1093,7 @@ public class SgfFile
 		case '0':
 			return new Move(25, 0, 0.0);
 		}
-		throw new SgfException(11, Messages
+		throw new CodedException(11, Messages
 				.getFormattedString(720104024, new Object[] {
 						truncate(parsePart), new Integer(position) }));
 	}
@@ -1107,7 +1107,7 @@ public class SgfFile
     }
 	
 	private void addClock(Collection dest, int color, boolean isTime, 
-			String value, int position) throws SgfException {
+			String value, int position) throws CodedException {
 	    try {
             double time = 0;
             int oT = 0;
@@ -1133,7 +1133,7 @@ public class SgfFile
                 oT = Integer.parseInt(value);
             dest.add(new Move(18, color, oT, time));
         } catch (Exception ex) {
-            throw new SgfException(11,
+            throw new CodedException(11,
                     Messages.getFormattedString(
                     		720104013,
                     new Object[] { truncate(value),
@@ -1142,7 +1142,7 @@ public class SgfFile
 	}
 	
 	protected int parseIntValue(String str, int position)
-	throws SgfException
+	throws CodedException
 	{
 		try
 		{
@@ -1150,7 +1150,7 @@ public class SgfFile
 		}
 		catch(NumberFormatException e)
 		{
-			throw new SgfException(12,
+			throw new CodedException(12,
 				Messages.getFormattedString(
 						720103997, 
 						new Object[]{truncate(str), 
@@ -1159,7 +1159,7 @@ public class SgfFile
 	}
 	
 	protected double parseDoubleValue(String str, int position)
-		throws SgfException
+		throws CodedException
 	{
 		try
 		{
@@ -1167,7 +1167,7 @@ public class SgfFile
 		}
 		catch(NumberFormatException e)
 		{
-			throw new SgfException(13,
+			throw new CodedException(13,
 				Messages.getFormattedString(
 						720103998, 
 						new Object[]{truncate(str), 
@@ -1176,7 +1176,7 @@ public class SgfFile
 	}
 	
 	private Move parseLabel(String str, int position)
-		throws SgfException
+		throws CodedException
 	{
 		String label = str;
 		int i=0, l=str.length();
@@ -1196,7 +1196,7 @@ public class SgfFile
 				label.substring(3, l > 6 ? 6 : l));
 		}
 		else
-			throw new SgfException(14,
+			throw new CodedException(14,
 					Messages.getFormattedString(720104015,
 							new Object[] {truncate(label), 
 									new Integer(position)}));
@@ -1204,8 +1204,8 @@ public class SgfFile
 	
     private void addTree(EntryStore parent) {
         int count;
-        while ((count = parent.childCount()) == 1) {
-            parent = parent.getParent();
+        while ((count = parent.getChildCount()) == 1) {
+            parent = parent.getChild(0);
         }
         
         if (count == 0)
@@ -1233,17 +1233,17 @@ public class SgfFile
         // The constructor passes the ST value, so ST[0] or ST[1] adds labels and the default 2
         // adds none.
         if (labelsType == 0 || labelsType == 1) {
-            NodeIterator i = gameTree.nodeIterator();
+            TreeIterator i = gameTree.nodeIterator();
             while (i.hasNext()) {
                 EntryStore branch = i.nextNode();
-                if (branch.childCount() > 1) {
+                if (branch.getChildCount() > 1) {
                     // Only the first 26 children are labelled, A for the first. Children with a
                     // pass or no B/W move get no label.
                     for (int j = 0; 
-                            j < branch.childCount() && j < 26; j++) {
+                            j < branch.getChildCount() && j < 26; j++) {
                         Move pl = branch.getChild(j).getProperty(14);
                         if (pl != null
-                                && pl.getPoint() != Point2.DEFAULT_POINT) {
+                                && pl.getPoint() != Point2.PASS) {
                             Move label = new Move(19, pl
                                     .getPoint(), "" + (char) ('A' + j));
                             if (labelsType == 0) {
@@ -1252,7 +1252,7 @@ public class SgfFile
                                     branch.addMove(label);
                             } else {
                                 for (int k = 0; k < branch
-                                        .childCount(); k++) {
+                                        .getChildCount(); k++) {
                                     if (!branch.getChild(k).hasMove(
                                             label)) {
                                         branch.getChild(k)
@@ -1333,7 +1333,7 @@ public class SgfFile
      */
     private static void cleanupSetups(SgfTree tree) {
         EntryStore start = tree.getCurrent();
-        for (NodeIterator i = tree.nodeIterator(); i.hasNext();) {
+        for (TreeIterator i = tree.nodeIterator(); i.hasNext();) {
             EntryStore node = i.nextNode();
             if (node.getProperty(17) != null)
                 cleanupNode(tree, node);
@@ -1345,8 +1345,8 @@ public class SgfFile
         if (node.setupParent != null) {
             // A stone prop whose color already matches the board at setupParent changes nothing
             // and is removed.
-            Board board = TreeUtil.buildBoard(tree, node.setupParent);
-            for (Iterator i = node.getMoves(); i.hasNext();) {
+            Board board = BoardSyncer.buildBoard(tree, node.setupParent);
+            for (Iterator i = node.moves(); i.hasNext();) {
                 Move prop = (Move) i.next();
                 if (prop.type==17 && prop.getColor() ==
                         board.colorAt(prop.getPoint()))
@@ -1354,7 +1354,7 @@ public class SgfFile
             }
         } else {
             // No earlier position: only empty-point props are superfluous.
-            for (Iterator i = node.getMoves(); i.hasNext();) {
+            for (Iterator i = node.moves(); i.hasNext();) {
                 Move prop = (Move) i.next();
                 // With no earlier position, only color 2 (AE, per getCode's "BWE") changes
                 // nothing.
@@ -1381,10 +1381,10 @@ public class SgfFile
 	protected void setCharset(String prop) {}
     
     protected void setVariantMode(int variant)
-    	throws SgfException
+    	throws CodedException
     {
     	if (variant < 1 || variant > 4)
-    		throw new SgfException(16, 
+    		throw new CodedException(16, 
     				Messages.getFormattedObject(720104006,
     						variant));
     	// The flag is false only after FF[4]. FF[1] to FF[3] set it, and it is also true when no
@@ -1401,7 +1401,7 @@ public class SgfFile
     }
 
     protected static String formatPoint(Point2 p) {
-        if (p.equals(Point2.DEFAULT_POINT))
+        if (p.equals(Point2.PASS))
             return "";
         else
             return new StringBuffer(2).
@@ -1411,7 +1411,7 @@ public class SgfFile
     }
     
     private void applyRootProperty(int type, String value, int position)
-	throws SgfException 
+	throws CodedException 
 	{
     	int i;
     	
@@ -1420,7 +1420,7 @@ public class SgfFile
     	// Each root prop may appear once per parse. type is the code's position in "SZ RU TM HA KM
     	// OT".
     	if (rootPropsSeen[type])
-    		throw new SgfException(17, Messages
+    		throw new CodedException(17, Messages
     				.getFormattedObject(720104018, position));
     	
     	rootPropsSeen[type] = true;
@@ -1429,7 +1429,7 @@ public class SgfFile
             i = parseIntValue(value, position);
             // Board size must be 2 to 38.
             if (i > 38 || i < 2)
-                throw new SgfException(18, 
+                throw new CodedException(18, 
                         Messages.getFormattedString(
                         		720104001,
                         new Object[] { truncate(value),
@@ -1446,7 +1446,7 @@ public class SgfFile
             i = indexOfRules(value.trim());
             // An unknown ruleset name leaves the ruleset unchanged.
             if (i != -1) {
-            	rules.setRuleset(i);
+            	rules.setRuleType(i);
             }
             break;
         case 2:    // Main time
@@ -1467,8 +1467,8 @@ public class SgfFile
             break;
         case 3:    // Handicap
             int handicap = parseIntValue(value, position);
-            if (rules.getHandicap() < 0) {
-                throw new SgfException(
+            if (handicap < 0) {
+                throw new CodedException(
                 		19, Messages
                         .getFormattedString(
 								720104010, 

@@ -37,7 +37,7 @@ public class SgfParser {
 		try {
 			SgfTree result = new SgfTree();
 			CommandLine cl = parseHeader(result, in);
-			int size = result.root.getProp(0).getRules().getSize();
+			int size = result.root.getProperty(0).getRules().getSize();
 			while (cl.command != -1 && cl.command != 0)
 				cl = parseNodes(result, cl, in, size);
 			return result;
@@ -149,7 +149,7 @@ public class SgfParser {
 				// A variation branches from the parent of the current node. It runs until endvar
 				// or the end, then the main line resumes at start.
 				case 27: { // var
-					Board start = result.getCurrent();
+					EntryStore start = result.getCurrent();
 					result.setCurrent(start.parent);
 					CommandLine variationCl
 					  = new CommandLine(in, false);

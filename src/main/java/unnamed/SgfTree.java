@@ -15,10 +15,10 @@ public class SgfTree {
    // ----- Instance data --------------------------------------------------
 
    /** The root node of the game tree. */
-   public final Board root = new Board(null, -1, 0);
+   public final EntryStore root = new EntryStore(null, -1, 0);
 
    /** The currently selected node. */
-   private Board current = root;
+   private EntryStore current = root;
 
    /** The last node id assigned in this tree. */
    private int lastNodeId;
@@ -30,7 +30,7 @@ public class SgfTree {
    private final EventMulticaster filter = new NoopListeners();
 
    /** Constructs this SGF tree. */
-   public SgfTree() { nodesById.putEntry(new Integer(0), root); }
+   public SgfTree() { nodesById.put(new Integer(0), root); }
 
    /**
     * Constructs an SGF tree as a copy of the given tree.
@@ -47,11 +47,11 @@ public class SgfTree {
     * Sets the current node of this tree.
     * @param d the new current node
     */
-   public void setCurrent(Board d) {
+   public void setCurrent(EntryStore d) {
       // Setting the same node again fires nothing. The old node is deactivated before the new one
       // is activated, and the new one is told which node it replaced.
       if (d == current) return;
-      Board oldNode = current;
+      EntryStore oldNode = current;
       current = d; oldNode.setActive(false, null);
       d.setActive(true, oldNode);
    }
@@ -69,8 +69,8 @@ public class SgfTree {
    /**
     * Adds a child to the current node and makes it the current node.
     */
-   public Board addChild() {
-      Board newNode = createChild(current);
+   public EntryStore addChild() {
+      EntryStore newNode = createChild(current);
       setCurrent(newNode);
       return newNode;
    }
@@ -78,7 +78,7 @@ public class SgfTree {
    /**
     * Adds a child to the specified node.
     */
-   public Board createChild(Board parent) {
+   public EntryStore createChild(EntryStore parent) {
       return addNode(parent, -1);
    }
 
@@ -90,7 +90,7 @@ public class SgfTree {
     * @return the new node
     * @throws IllegalArgumentException if the id is negative or already used
     */
-   public Board addNodeWithId(Board parent, int index, int id) {
+   public EntryStore addNodeWithId(EntryStore parent, int index, int id) {
       // Setting lastNodeId to id - 1 makes addNode's search start at id. Since id is unused, the
       // new node gets exactly that id, and later automatic ids follow on from it.
       if (id < 0 || nodesById.containsKey(new Integer(id))) throw new IllegalArgumentException();
@@ -104,14 +104,14 @@ public class SgfTree {
     * @param index the location in the parent to add this node
     * @return the new node
     */
-   public Board addNode(Board parent, int index) {
+   public EntryStore addNode(EntryStore parent, int index) {
       int id;
       // The mask keeps ids non-negative after overflow, so lastNodeId = Integer.MAX_VALUE restarts
       // the search at 0. Ids already in use are skipped.
       for (id = (lastNodeId + 1) & 0x7FFFFFFF; nodesById.containsKey(new Integer(id)); id++) {}
       lastNodeId = id;
 
-      Board newNode = new Board(parent, index, lastNodeId);
+      EntryStore newNode = new EntryStore(parent, index, lastNodeId);
       // Nodes carry the filter exactly while it has listeners. A new node joins only in that case,
       // matching addFilter and removeFilter.
       if (!filter.isEmpty()) newNode.addListener(filter);
@@ -125,13 +125,13 @@ public class SgfTree {
     * Gets the current node for this object.
     * @return the current node
     */
-   public Board getCurrent() { return current; }
+   public EntryStore getCurrent() { return current; }
 
    /**
     * Gets the node with the given ID.
     */
-   public Board getNodeById(int id) {
-      return (Board)nodesById.get(new Integer(id));
+   public EntryStore getNodeById(int id) {
+      return (EntryStore)nodesById.get(new Integer(id));
    }
 
    /**
@@ -142,8 +142,8 @@ public class SgfTree {
     * before searching along parent links
     * @return the node, or <code>null</code> if not found.
     */
-   public Board findNodeByPosition(Point2 ptr, boolean trunkFirst) {
-      Board node = null;
+   public EntryStore findNodeByPosition(Point2 ptr, boolean trunkFirst) {
+      EntryStore node = null;
       // With trunkFirst, descendants along child links are searched before ancestors. Both
       // searches include the current node.
       if (trunkFirst) node = findNodeAt(ptr, true);
@@ -158,10 +158,10 @@ public class SgfTree {
     * @param next whether to follow child links instead of parent links
     * @return the node, or <code>null</code> if not found
     */
-   private Board findNodeAt(Point2 ptr, boolean next) {
-      for (Board d = current; d != null; d = next ? d.getChild() : d.parent) {
+   private EntryStore findNodeAt(Point2 ptr, boolean next) {
+      for (EntryStore d = current; d != null; d = next ? d.getNext() : d.parent) {
          // The point is taken from the type 14 move.
-         Move cm = d.getMove(14);
+         Move cm = d.getProperty(14);
          if (cm != null && cm.getPoint().equals(ptr)) return d;
       }
       return null;
@@ -187,10 +187,10 @@ public class SgfTree {
     * Removes a branch from the game tree. If the current node is inside the
     * branch, the parent of the branch becomes the current node.
     */
-   public void removeNode(Board d) {
+   public void removeNode(EntryStore d) {
       // When d is the current node or one of its ancestors, the current node moves to d's parent
       // before the branch goes.
-      Board temp = current;
+      EntryStore temp = current;
       while (temp != null && temp != d) temp = temp.parent;
       if (temp == d) setCurrent(d.parent);
       // Ids are dropped before the branch is detached, and the filter is removed only afterwards.
@@ -206,21 +206,21 @@ public class SgfTree {
     * node.
     * @return the new node
     */
-   public Board addBefore(Board nodeToCopy) {
-      Board newNode = copyBranch(nodeToCopy, current);
+   public EntryStore addBefore(EntryStore nodeToCopy) {
+      EntryStore newNode = copyBranch(nodeToCopy, current);
       setCurrent(newNode);
       return newNode;
    }
 
    /** Copies a branch. */
-   public Board copyBranch(Board source, Board parent) {
+   public EntryStore copyBranch(EntryStore source, EntryStore parent) {
       // The copy gets fresh ids, not the source's. Recursion depth equals the depth of the branch.
-      Board dest = createChild(parent);
+      EntryStore dest = createChild(parent);
 
       for (Iterator j = source.moves(); j.hasNext();) {
          dest.addMove((Move)j.next());
       }
-      for (Board d : (List<Board>) source.getChildren()) {
+      for (EntryStore d : (List<EntryStore>) source.getChildren()) {
          copyBranch(d, dest);
       }
       return dest;
@@ -266,7 +266,7 @@ public class SgfTree {
    public void applyRecord(SgfProperty ur) {
       // The node must already exist. Type 5 adds node args[0] at index args[1], and type 4
       // reorders children by id. Any type without a case is ignored.
-      Board d = getNodeById(ur.nodeId);
+      EntryStore d = getNodeById(ur.nodeId);
       switch (ur.type) {
       case 0:
          d.addMove((Move)ur.data);
@@ -326,7 +326,7 @@ public class SgfTree {
       ArrayList recs = new ArrayList();
       TreeIterator ti = nodeIterator();
       while (ti.hasNext()) {
-         Board node = ti.nextNode();
+         EntryStore node = ti.nextNode();
          if (node.parent != null) {
             recs.add(new SgfProperty(node.parent, node.parent.id,
                5, new int[] {node.id, node.parent.getChildren().indexOf(node)}));

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.jnlp.ServiceManager;
 import javax.jnlp.SingleInstanceService;
+import javax.jnlp.UnavailableServiceException;
 
 /**
  * Looks up the JNLP single-instance service once, at construction.
@@ -9,7 +10,7 @@ import javax.jnlp.SingleInstanceService;
 class SingleInstanceManager extends JnlpBrowser {
     private final SingleInstanceService service;
 
-    public SingleInstanceManager() {
+    public SingleInstanceManager() throws UnavailableServiceException {
         service = (SingleInstanceService) ServiceManager.lookup("javax.jnlp.SingleInstanceService");
     }
 
@@ -17,7 +18,7 @@ class SingleInstanceManager extends JnlpBrowser {
      * Each call registers a new wrapper around the listener, and the call always returns true.
      */
     @Override
-    public boolean addListener(GameEventListener l) {
+    public boolean registerListener(GameEventListener l) {
         service.addSingleInstanceListener(new SingleInstanceHandler(this, l));
         return true;
     }

@@ -10,10 +10,10 @@ import java.awt.event.ActionListener;
  */
 public class SquareDialog extends ButtonDialog2 implements ActionListener {
 	private final OutputPane panel;
-	private final BoardView owner;
+	private final ManagedFrame owner;
 	private final GameContext parentFrame;
 
-	public SquareDialog(GameContext parentFrame, BoardView owner) {
+	public SquareDialog(GameContext parentFrame, ManagedFrame owner) {
 		super(Messages.getString(-903340687), owner);
 		
 		this.parentFrame = parentFrame;

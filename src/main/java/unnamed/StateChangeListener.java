@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.garbefen.go.StoneColor;
+import org.garbefen.go.Point2;
 
  class StateChangeListener implements GameEventListener {
 
@@ -10,7 +10,7 @@ import org.garbefen.go.StoneColor;
 	 */
 	int lastMode;
 	int lastIndex;
-	StoneColor lastNode;
+	Point2 lastNode;
 	private final GameViewPanel panel;
 
 	StateChangeListener(GameViewPanel panel) {
@@ -24,9 +24,9 @@ import org.garbefen.go.StoneColor;
 
 	@Override
 	public void onEvent(Event e) {
-		int mode = GameViewPanel.boardOf(panel).getMode();
-		int index = GameViewPanel.boardOf(panel).getIndex();
-		StoneColor s = GameViewPanel.boardOf(panel).getColor();
+		int mode = GameViewPanel.boardOf(panel).getCurrentColor();
+		int index = GameViewPanel.boardOf(panel).getMoveCount();
+		Point2 s = GameViewPanel.boardOf(panel).getLastMove();
 		if ((mode != lastMode) || (index != lastIndex) || (s != lastNode)) {
 			lastMode = mode;
 			lastIndex = index;

@@ -11,7 +11,7 @@ class StoneFamily
     int id; // 家系番号
     int status;
 
-    int flags;
+    int eyeFlags;
    
     int libertyCount;
     int mode;
@@ -21,6 +21,7 @@ class StoneFamily
 
     int extra;
     int eyeBonus;
+    int nakadeValue, shapeFlag, connectionCount, semeaiScore, semeaiCount;
 
     Vector stones;
     int color;
@@ -33,11 +34,11 @@ class StoneFamily
 	this.color = c;
 	status = 0;
 	this.id = id;
-	this.flags = 0;
+	this.eyeFlags = 0;
 	mode = 0;
 	eyeBonus = 0;
     }
-    public int getStatus() { return status; }
+    public int statusCode() { return status; }
     public void printFamily()
     {
 	Vector hq = getPoints();
@@ -79,17 +80,17 @@ class StoneFamily
 
     }
     /**
-     * The low byte of flags is a count and the second byte a state. A count of 8 or more gives 12.
+     * The low byte of eyeFlags is a count and the second byte a state. A count of 8 or more gives 12.
      * Fewer than 7 stones gives 1. A state of exactly 0x400 gives 20.
      */
     public int getLevel()
     {
-	int tsuke_count = ((flags)&0xff);
-	int tsuke_state = (flags)&0xff00;
+	int tsuke_count = ((eyeFlags)&0xff);
+	int tsuke_state = (eyeFlags)&0xff00;
 	if (tsuke_count >= 12) tsuke_state &= ~128;
 	if (tsuke_count >= 8)
 	    return 12;
-	if (getStoneTotal() < 7)
+	if (priority() < 7)
 	    return 1;
 	else if (tsuke_state == 0x400)
 	    return 20;
@@ -103,7 +104,7 @@ class StoneFamily
 	    addStone((StoneGroup)bros.stones.elementAt(i));
 	return 1;
     }
-    public int getStoneTotal()
+    public int priority()
     {
 	int c_tot = 0;
 	for (int z = 0; z < stones.size(); z++)
@@ -129,7 +130,7 @@ class StoneFamily
 		    {
 			for (int i = 0; i < grp.liberties.size(); i++)
 			    {
-				Point xy = grp.getLiberty(i);
+				Point xy = grp.liberty(i);
 				if (hq.indexOf(xy) < 0)
 				    hq.addElement(xy);
 			    }

@@ -18,6 +18,9 @@ public class StoneGroup {
   Point anchor, center;
   public Vector points;
   Vector liberties;
+  boolean marked;
+  int familyId;
+  Point keyPoint;
 
   public boolean containsPoint(Point p) {
     // Uses Point.equals, so any point with the same x and y matches.
@@ -32,9 +35,9 @@ public class StoneGroup {
         area+" ["+anchor.x+" "+anchor.y+"]");
   }
 
-  public int getLibertyCount() {return liberties.size();}
+  public int countLiberties() {return liberties.size();}
 
-  public Point getLiberty(int ind) {return (Point)liberties.elementAt(ind);}
+  public Point liberty(int ind) {return (Point)liberties.elementAt(ind);}
 
   public void addPointOf(BoardPoint2 p) { addLiberty(new Point(p.row,p.col)); }
 

@@ -24,7 +24,7 @@ import javax.swing.JPopupMenu;
 public class StoneWidget extends Component
         implements GameEventListener, MouseListener {
 
-    public final Board node;
+    public final EntryStore node;
     private int stoneColor;
     private boolean active;
     private boolean marked;
@@ -47,7 +47,7 @@ public class StoneWidget extends Component
     private ActionListener actionListener = null;
     private JPopupMenu popupMenu = null;
 
-    public StoneWidget(Board node, ActionListener actionListener) {
+    public StoneWidget(EntryStore node, ActionListener actionListener) {
         this.node = node;
         setActionListener(actionListener);
     }
@@ -170,7 +170,7 @@ public class StoneWidget extends Component
         boolean paint = false;
         // 2 stands for no stone when the node has no type 14 move.
         int c = 2;
-        Move move = node.getEvent(14);
+        Move move = node.getProperty(14);
         if (move != null) {
             c = move.getColor();
         }

@@ -91,12 +91,12 @@ public class TabbedGameFrame extends ContentWindow {
 		Game game = panel.getGame();
 
 		// Highlight only for an unfinished record whose colour is one of the two players, and only
-		// when that colour is to move or has passed while createZobristKeys holds.
+		// when that colour is to move or has passed while both players have passed.
 		boolean highlight = !record.isFinished() && (
 			(playerColor == StoneColor.SECOND_PLAYER) ||
 			(playerColor == StoneColor.FIRST_PLAYER)
 		) && (
-			(game.createZobristKeys() && record.isPassed(playerColor.colorCode)) ||
+			(game.bothPassed() && record.isPassed(playerColor.colorCode)) ||
 			game.getCurrentColor() == playerColor.colorCode
 		);
 
@@ -140,13 +140,13 @@ public class TabbedGameFrame extends ContentWindow {
 
 
 	protected void saveBounds() {
-		// Nothing is saved if any tab holds an unfinished game for which createZobristKeys is
+		// Nothing is saved if any tab holds an unfinished game for which bothPassed is
 		// false. A message dialog is shown instead.
 		for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
 			GamePanel panel = (GamePanel)tabs.getComponentAt(i);
 			Game game = panel.getGame();
 			GameRecordNode record = panel.getRecord();
-			if (!game.createZobristKeys() && !record.isFinished()) {
+			if (!game.bothPassed() && !record.isFinished()) {
 				new MessageDialog2(Messages.getString(-903340788), this);
 				return;
 			}

@@ -19,7 +19,7 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
     /**
      * Board whose text was just written by this pane; its change event is ignored.
      */
-    private Board editedBoard;
+    private EntryStore editedBoard;
 
     /**
      * Constructor
@@ -66,7 +66,7 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
         // text of the board in event.source.
         if (event.type == 7) {
             this.pushText(this.tree.getNodeById((Integer) event.data));
-            final Board board = (Board) event.source;
+            final EntryStore board = (EntryStore) event.source;
             this.textArea.setText(this.textOf(board));
             this.textArea.setCaretPosition(0);
             this.editedBoard = null;
@@ -79,13 +79,13 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
                     Move c;
                     switch (event.type) {
                         case 0:
-                            if (((Move) event.data).propertyId == 24) {
+                            if (((Move) event.data).type == 24) {
                                 this.textArea.setText(event.type == 1 ? "" : ((Move) event.data).getText());
                             }
 
                             break;
                         case 1:
-                            if (((Move) event.data).propertyId == 24) {
+                            if (((Move) event.data).type == 24) {
                                 // The condition is true in this case, so the text is cleared.
                                 this.textArea.setText(event.type == 1 ? "" : ((Move) event.data).getText());
                             }
@@ -93,7 +93,7 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
                             break;
                         case 2:
                             c = (Move) event.data;
-                            if (c.propertyId == 24) {
+                            if (c.type == 24) {
                                 // Type 2 appends to the shown text.
                                 this.textArea.append(c.getText());
                             }
@@ -107,7 +107,6 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
         }
     }
 
-    @Override
     public void refresh() {
         this.pushText(this.tree.getCurrent());
     }
@@ -117,7 +116,7 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
      *
      * @param board @see Board
      */
-    private void pushText(final Board board) {
+    private void pushText(final EntryStore board) {
         // A read-only pane never writes.
         if (this.textArea.isEditable()) {
             final String s = this.textArea.getText();
@@ -126,9 +125,9 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
                 this.editedBoard = board;
                 // Whitespace-only text removes the property instead of storing it.
                 if (s.trim().length() > 0) {
-                    board.setProperty(new Move(24, s));
+                    board.addMove(new Move(24, s));
                 } else {
-                    board.removeProperty(24);
+                    board.removeProperties(24);
                 }
 
             }
@@ -139,7 +138,7 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
      * @param board @see Board
      * @return the board's text, or a default message when it is empty and not editable
      */
-    private String textOf(final Board board) {
+    private String textOf(final EntryStore board) {
         final Move c = board.getProperty(24);
         final String toReturn = c != null ? c.getText() : "";
         // An empty text shows as empty when editable and as a message when read-only.

@@ -8,14 +8,14 @@ import javax.swing.JViewport;
 import javax.swing.UIManager;
 
 public class TiledViewport extends JViewport {
-   private Tile tile;
+   private BoardImage tile;
    private int tileSize;
 
    public void paintChildren(Graphics graphics) {
       // Built on first paint from the UI font height. The tile side is 20 font heights.
       if (this.tile == null) {
          this.tileSize = UIManager.getInt("org.garbefen.fontH") * 20;
-         this.tile = Tile.create(this, this.tileSize, 1, false, Settings.get("d][N'B&\"", true));
+         this.tile = BoardImage.create(this, this.tileSize, 1, false, Settings.get("d][N'B&\"", true));
       }
 
       Rectangle clip = graphics.getClipBounds();

@@ -111,7 +111,7 @@ public class ToolButton extends Component implements MouseListener
         // state.
         int renderFlags = flags;
         // Flag 0x100 is drawn only while the setting at settingKey is true, which is the default.
-        if (((renderFlags & 0x100) != 0) && !Settings.getBoolean(ToolButton.settingKey, true)) {
+        if (((renderFlags & 0x100) != 0) && !Settings.get(ToolButton.settingKey, true)) {
             renderFlags &= ~0x100;
         }
         // Action 0 adds 0x200, 1 adds 0x400 and 3 adds 1. Action 2 is the idle value and adds

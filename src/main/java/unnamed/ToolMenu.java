@@ -221,7 +221,7 @@ public class ToolMenu extends EventSource2 {
      * false. Returns true only if something changed.
      */
     public boolean markTerritory(org.garbefen.go.Point2 target, boolean mark) {
-        Board node = game.getCurrent();
+        EntryStore node = game.getCurrent();
         ArrayList addList = new ArrayList();
         ArrayList removeList = new ArrayList();
         if (target != org.garbefen.go.Point2.PASS) {
@@ -236,7 +236,7 @@ public class ToolMenu extends EventSource2 {
             for (Iterator i = node.moves(); i.hasNext();) {
                 Move move = (Move)i.next();
                 if (move.type == 23)
-                    stones.add(move.getValue());
+                    stones.add(move.getPoint());
             }
             HashSet region = (HashSet)boardModel.reachableRegion(target,
                 1 << org.garbefen.go.StoneUtils.opponent(targetColor), stones);
@@ -318,10 +318,10 @@ public class ToolMenu extends EventSource2 {
      * with zero padding, so 57 gives "57", 105 gives "05" and 123 gives "23".
      */
     private void addLabelAtMove(org.garbefen.go.Point2 location) {
-        for (Board node = game.getCurrent(); node != null; node = node.parent) {
+        for (EntryStore node = game.getCurrent(); node != null; node = node.parent) {
             for (Iterator i = node.moves(); i.hasNext();) {
                 Move move = (Move)i.next();
-                if (move.type == 14 && move.getValue().equals(location)) {
+                if (move.type == 14 && move.getPoint().equals(location)) {
                     int moveNumber = node.getMoveNumber();
                     String label;
                     if (moveNumber < 100)
@@ -509,7 +509,7 @@ public class ToolMenu extends EventSource2 {
         return toolMenu.toolItems;
     }
 
-    static org.garbefen.go.Game boardModelOf(ToolMenu toolMenu) {
+    static org.garbefen.go.Game getGame(ToolMenu toolMenu) {
         return toolMenu.boardModel;
     }
 

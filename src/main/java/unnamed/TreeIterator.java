@@ -8,7 +8,7 @@ import java.util.Stack;
  * root must not be null.
  */
 public class TreeIterator extends Stack implements Iterator {
-    public TreeIterator(Board root) {
+    public TreeIterator(EntryStore root) {
         push(root);
     }
 
@@ -22,14 +22,14 @@ public class TreeIterator extends Stack implements Iterator {
         return (this).nextNode();
     }
 
-    public Board nextNode() {
+    public EntryStore nextNode() {
         // Popping from an empty stack throws EmptyStackException, so check hasNext first.
-        Board tree = (Board) (this).pop();
+        EntryStore tree = (EntryStore) (this).pop();
         int count = tree.getChildCount();
 
         // children are pushed in reverse so they come out in order
         for (int i = count - 1; i >= 0; i--) {
-            Board node = tree.getChild(i);
+            EntryStore node = tree.getChild(i);
 
             (this).push(node);
         }

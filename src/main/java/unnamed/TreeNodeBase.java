@@ -42,8 +42,8 @@ public abstract class TreeNodeBase extends GameNode
         root = readNode(in, connection);
     }
 
-    /** @see GameNode#readPropertyAt */
-    protected void readPropertyAt(short code, DataInputStream in)
+    /** @see GameNode#handleMessage */
+    protected void handleMessage(short code, DataInputStream in)
     {
         try
         {
@@ -58,7 +58,7 @@ public abstract class TreeNodeBase extends GameNode
             	{
                     keyedNodes.put(id.name, readNode(in, connection));
                     identifiers.add(id);
-                    fireEvent(75, id);
+                    dispatch(75, id);
             	}
             	break;
             }
@@ -70,11 +70,11 @@ public abstract class TreeNodeBase extends GameNode
                 // with code 61.
                 if (getCustomPropertyValue() == ScoreState.ACTIVE && active.equals(lastNode))
                     attachNode((short)61, active);
-            	fireEvent(69, active);
+            	dispatch(69, active);
             	break;
 
             case -35:
-                fireEvent(71, readName(in));
+                dispatch(71, readName(in));
                 break;
 
             case -56:
@@ -82,7 +82,7 @@ public abstract class TreeNodeBase extends GameNode
                 RemoteGameObject mgo
                     = (RemoteGameObject)connection.pendingSyncs.get(new Integer(in.readInt()));
                 GameNode2 node = readNode(in, connection);
-                fireEvent(70, node);
+                dispatch(70, node);
                 if (mgo != null) mgo.sendMessage(node);
                 break;
             }
@@ -101,7 +101,7 @@ public abstract class TreeNodeBase extends GameNode
             }
 
             default:
-                super.readPropertyAt(code, in);
+                super.handleMessage(code, in);
                 break;
             }
         }
@@ -150,9 +150,9 @@ public abstract class TreeNodeBase extends GameNode
         {
             try
             {
-                // readPropertyAt may pass on an IOException without declaring it
+                // handleMessage may pass on an IOException without declaring it
                 if (false) throw (IOException)null;
-                readPropertyAt((short)-35,
+                handleMessage((short)-35,
                         new DataInputStream(
                                 new ByteArrayInputStream(bs.toByteArray(), 8, bs.size() - 8)
                                 )

@@ -33,7 +33,7 @@ public class TwoFieldDialog extends ButtonDialog2
 		addButton(Messages.getString(1436228510), this);
 		// The first button has no stored reference. It just falls through to dispose.
 		okButton = addButton(Messages.getString(1436228518), this);
-		attachTo(parent);
+		packRelativeTo(parent);
 	}
 
 

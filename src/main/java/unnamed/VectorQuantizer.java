@@ -8,13 +8,13 @@ public abstract class VectorQuantizer implements Quantizer {
 	 * given bit source.
 	 */
 	public abstract void search(float[] rv, float[] lastRV, int scaleSignal,
-			BitSource bs);
+			BitBuffer bs);
 
 	/**
 	 * Processes a vector starting at the given offset using the given bit
 	 * source.
 	 */
-	public abstract void encode(float[] rv, int offset, BitSource bs);
+	public abstract void encode(float[] rv, int offset, BitBuffer bs);
 
 	protected VectorQuantizer() {
 	}
@@ -36,7 +36,7 @@ public abstract class VectorQuantizer implements Quantizer {
 	 *            - Sample offset for receiving array
 	 */
 	protected void accumulate(float[] rv, int[] fineCodebook,
-			BitSource bs, float weight, int vectorSize,
+			BitBuffer bs, float weight, int vectorSize,
 			int roffset) {
 
 		// A 6-bit index picks one of 64 entries, and entry n starts at n*vectorSize. For example,

@@ -40,7 +40,7 @@ public class VolumePanel extends GameViewPanel implements GameEventListener, Cha
     return localMoveHistoryPane;
   }
 
-  public void selectNode(Board paramBoard)
+  public void selectNode(EntryStore paramBoard)
   {
   }
 
@@ -55,13 +55,13 @@ public class VolumePanel extends GameViewPanel implements GameEventListener, Cha
     return null;
   }
 
-  public void onPropertyAdded(Board paramBoard, Move paramMove) {
+  public void onPropertyAdded(EntryStore paramBoard, Move paramMove) {
   }
 
-  public void onPropertyRemoved(Board paramBoard, Move paramMove) {
+  public void onPropertyRemoved(EntryStore paramBoard, Move paramMove) {
   }
 
-  public void onNodeChanged(Board paramBoard, boolean paramBoolean) {
+  public void onNodeChanged(EntryStore paramBoard, boolean paramBoolean) {
   }
 
   protected void setNavigable(boolean paramBoolean) {

@@ -23,7 +23,7 @@ public class WatchedObjectSet extends GameObject {
         connection.pendingSyncs.put(new Integer(id), this);
     }
 
-    protected void handlePacket(short opcode, DataInputStream in) {
+    protected void handleMessage(short opcode, DataInputStream in) {
         try {
             switch(opcode) {
             case -86: {
@@ -101,7 +101,7 @@ public class WatchedObjectSet extends GameObject {
             }
 
             default:
-                super.handlePacket(opcode, in);
+                super.handleMessage(opcode, in);
                 return;
             }
         } catch (IOException e) {
@@ -124,16 +124,16 @@ public class WatchedObjectSet extends GameObject {
         }
     }
 
-    public void attachTo(GameEventListener listener) {
+    public void addListener(GameEventListener listener) {
         // Only the first listener turns tracking on and loads the set.
-        if (!hasListeners()) {
+        if (!hasListener()) {
             active = true;
             if (!isLoaded()) {
                 super.load();
                 objects = new IntHashMap();
             }
         }
-        super.attachTo(listener);
+        super.addListener(listener);
 
         // Replays event 83 for every object already held, so the listener starts with the current
         // contents.
@@ -141,10 +141,10 @@ public class WatchedObjectSet extends GameObject {
             dispatch(83, it.next());
     }
 
-    public void detachFrom(GameEventListener listener) {
-        super.detachFrom(listener);
+    public void removeListener(GameEventListener listener) {
+        super.removeListener(listener);
         // When the last listener leaves, tracking stops and the set unloads.
-        if (!hasListeners()) {
+        if (!hasListener()) {
             active = false;
             if (isLoaded())
                 super.unload();

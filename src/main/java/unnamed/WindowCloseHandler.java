@@ -6,23 +6,23 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class WindowCloseHandler extends WindowAdapter implements PropertyChangeListener {
-   private final MenuItem registry;
+   private final WindowMenu registry;
 
    /**
     * Removes closed views from the registry and forwards view property changes; new values must be
     * strings.
     */
-   public WindowCloseHandler(MenuItem registry) {
+   public WindowCloseHandler(WindowMenu registry) {
       super();
       this.registry = registry;
    }
 
    public void windowClosed(WindowEvent e) {
-      // The window source must be a BoardView.
-      this.registry.removeView((BoardView) e.getSource());
+      // The window source must be a ManagedFrame.
+      this.registry.removeFrame((ManagedFrame) e.getSource());
    }
 
    public void propertyChange(PropertyChangeEvent e) {
-      MenuItem.viewPropertyChanged(this.registry, e.getSource(), (String) e.getNewValue());
+      WindowMenu.updateTitle(this.registry, e.getSource(), (String) e.getNewValue());
    }
 }

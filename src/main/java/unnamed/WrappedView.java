@@ -8,7 +8,7 @@ package unnamed;
 public class WrappedView extends SgfTree implements GameEventListener
 {
     private SgfTree owner;
-    private Board pendingSelection;
+    private EntryStore pendingSelection;
     /**
      * False until the constructor ends and while an owner event is applied; setCurrent is accepted
      * then.
@@ -53,7 +53,7 @@ public class WrappedView extends SgfTree implements GameEventListener
      * Sets the current position of the tree.
      * @param board the new current board
      */
-    public void setCurrent(Board board)
+    public void setCurrent(EntryStore board)
     {
         // Allowed only while active or not ready; otherwise it throws.
         if ((pendingSelection != null) || !ready) super.setCurrent(board);
@@ -61,7 +61,7 @@ public class WrappedView extends SgfTree implements GameEventListener
     }
 
     // ------------------------------------------------------------
-    public void onEvent(GameEvent ev)
+    public void onEvent(Event ev)
     {
         // Clearing ready lets position changes made while applying the event pass setCurrent.
         ready = false;

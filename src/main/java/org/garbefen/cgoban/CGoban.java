@@ -131,11 +131,11 @@ public class CGoban implements GameEventListener, Runnable
 	} catch (UnsupportedLookAndFeelException e) {
 	    throw new RuntimeException(e.toString());
 	}
-	Messages.setEnabled(Settings.get("?x,`>/$bI_", true));
+	Messages.setSoundEnabled(Settings.get("?x,`>/$bI_", true));
 	UIManager.getLookAndFeelDefaults().put("ClassLoader",
 	    getClass().getClassLoader());
 	if (ProviderLoader.isAvailable()) {
-	    ProviderLoader.canHandle(this);
+	    ProviderLoader.register(this);
 	}
 	// Windows are built later on the event thread, in run().
 	SwingUtilities.invokeLater(this);
@@ -143,7 +143,7 @@ public class CGoban implements GameEventListener, Runnable
 
     public void run()
     {
-	GameViewPanel.sgfSaver = new ScoreEstimator();
+	GameViewPanel.exporter = new ScoreEstimator();
 	mainWindow = new MainWindow();
 
 	for (Iterator it = pendingFiles.iterator(); it.hasNext(); ) {

@@ -100,7 +100,7 @@ public class FileActions extends GamePanelFactory
         String failureMessage = null;
         try {
             SgfFile sgf = new SgfFile(f);
-            Rules r = sgf.gameTree.root.getGame(0).getRules();
+            Rules r = sgf.gameTree.root.getProperty(0).getRules();
             // Handicaps above 9 and komi outside -100..100 are rejected. The return still runs the
             // finally block, which shows the message.
             if(r.getHandicap() > 9)

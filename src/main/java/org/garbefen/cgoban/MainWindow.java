@@ -214,6 +214,17 @@ public class MainWindow extends ManagedFrame
         return null;
     }
 
+    static void runOpenFile(MainWindow w) { w.chooseAndOpenFile(); }
+    static void runNewWindow(MainWindow w) { w.showAppWindow(); }
+    static void runPreferences(MainWindow w) { w.showPreferences(); }
+    static void runExit(MainWindow w) { w.exitApp(); }
+    static NewGameDialog getAppWindow(MainWindow w) { return w.appWindow; }
+    static void setAppWindow(MainWindow w, NewGameDialog d) { w.appWindow = d; }
+    static JButton getPreferencesButton(MainWindow w) { return w.preferencesButton; }
+    static JButton getConnectButton(MainWindow w) { return w.connectButton; }
+    static boolean isBusy(MainWindow w) { return w.busy; }
+    static void setBusy(MainWindow w, boolean busy) { w.busy = busy; }
+
     /**
      * Returns a default StreamEndpoint using the host and port from the
      * settings.

@@ -43,7 +43,7 @@ public class OpenImageMenuItem extends JMenuItem
 	ImageImportFrame preview;
 	preview = new ImageImportFrame(owner, controller);
 	// A new import frame is built on every activation.
-	dispatcher.open(preview);
+	dispatcher.setWindow(preview);
 	super.fireActionPerformed(action);
     }
 }

@@ -72,8 +72,8 @@ public class PreferencesDialog extends PrefsWindow
     {
         super(Messages.getString(-382651077), parent);
 
-        contents.add(new JLabel(Messages.getString(-382651055)));
-        contents.add("xGrow=t", localeComboBox);
+        panel.add(new JLabel(Messages.getString(-382651055)));
+        panel.add("xGrow=t", localeComboBox);
         String localeString = Settings.get("w49,rOM\"", (String)null);
         for(int i = 0; i < LOCALES.length; ++i)
         {
@@ -90,13 +90,13 @@ public class PreferencesDialog extends PrefsWindow
                 selectedLocaleIndex = i;
             }
         }
-        contents.add("x=0,xGrow=f", new JLabel(Messages.getString(-382651059)));
-        contents.add("xGrow=t", hostField = new CommandField(
+        panel.add("x=0,xGrow=f", new JLabel(Messages.getString(-382651059)));
+        panel.add("xGrow=t", hostField = new CommandField(
         Settings.get("n0&FI uj", Strings.getText("defaultHost"))));
-        contents.add("x=0,xGrow=f", new JLabel(Messages.getString(-382651052)));
-        contents.add(portField = new CommandField(Integer.toString(
+        panel.add("x=0,xGrow=f", new JLabel(Messages.getString(-382651052)));
+        panel.add(portField = new CommandField(Integer.toString(
         Settings.get("ia9sW4oV", Strings.getInt("defaultPort")))));
-        contents.add("x=0", guestCheckBox = new JCheckBox(
+        panel.add("x=0", guestCheckBox = new JCheckBox(
         Messages.getString(-382651050), Settings.get("m'~8UDTe", false)));
         pack();
         setLocation(parent.getLocation());
@@ -158,6 +158,6 @@ public class PreferencesDialog extends PrefsWindow
 
     protected void extraButtonAction()
     {
-        helper.set(new SoundTestDialog());
+        helper.setWindow(new SoundTestDialog());
     }
 }

@@ -44,7 +44,7 @@ public class Board extends EventSource2 {
 	// Row-major by y. packColors() and pointIterator() rely on this order.
 	for (int y = 0; y < size; y++)
 	    for (int x = 0; x < size; x++)
-		points[x + (y * size)] = Point2.at(x, y);
+		points[x + (y * size)] = Point2.get(x, y);
     }
 
     /**
@@ -297,7 +297,7 @@ public class Board extends EventSource2 {
         	if (colors[x][y] != 2) {
         	    colors[x][y] = 2;
         	    groups[x][y] = null;
-		    dispatch(0, Point2.at(x, y));
+		    dispatch(0, Point2.get(x, y));
         	}
         hash = 0L;
     }

@@ -24,12 +24,12 @@ public class Game extends Board {
     }
 
     public Game(Rules rules, boolean keepHistory) {
-        super(rules.getBoardSize());
+        super(rules.getSize());
         scores = new double[2];
     	this.history = keepHistory ? new ArrayList() : null;
         this.rules = new Rules(rules);
-        // Handicap games start with colour 0, others with colour 1. A previousColor of 2 means no
-        // move yet.
+        // Colour 0 starts unless fixed handicap stones are set up (see Rules.isHandicap()). A
+        // previousColor of 2 means no move yet.
         if (rules.isHandicap())
             currentColor = 0;
         else

@@ -19,7 +19,7 @@ public abstract class StoneUtils {
     }
 
     public static String coordinateLabel(int coord) {
-        return formatCoordinate(Messages.getBundle(), coord, true, true);
+        return formatCoordinate(MessageBundle.current(), coord, true, true);
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class StoneUtils {
             format = 3;
             num = coord - 39;
         }
-        return bundle.getFormattedString(-1337055795, new Object[] {new Integer(format), new Integer(num), new Integer(left ? 1 : 0)});
+        return bundle.format(-1337055795, new Object[] {new Integer(format), new Integer(num), new Integer(left ? 1 : 0)});
     }
 
     /* Sounds are loaded lazily and cached. */

@@ -3,10 +3,10 @@ package org.garbefen.cgoban;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class WindowIdleEnableListener extends WindowAdapter {
+class AdBannerClosedListener extends WindowAdapter {
     private final MainWindow frame;
 
-    WindowIdleEnableListener(MainWindow frame) {
+    AdBannerClosedListener(MainWindow frame) {
 	this.frame = frame;
     }
 

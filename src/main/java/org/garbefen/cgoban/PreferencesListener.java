@@ -3,12 +3,17 @@ package org.garbefen.cgoban;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class MainFrameSaveListener implements ActionListener {
+class PreferencesListener implements ActionListener {
     private final MainWindow frame;
-    MainFrameSaveListener(MainWindow frame) {
+
+    PreferencesListener(MainWindow frame) {
 	this.frame = frame;
     }
+
+    /**
+     * Runs MainWindow.runPreferences for the frame it was built with.
+     */
     public void actionPerformed(ActionEvent a) {
-	MainWindow.runExit(frame);
+	MainWindow.runPreferences(frame);
     }
 }

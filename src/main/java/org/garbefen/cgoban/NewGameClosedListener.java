@@ -7,11 +7,11 @@ import unnamed.ContentWindow;
 import unnamed.GameWindow;
 import unnamed.SgfFile;
 
-class MainWindowCloseListener extends WindowAdapter
+class NewGameClosedListener extends WindowAdapter
 {
     private final MainWindow frame;
 
-    MainWindowCloseListener(MainWindow frame)
+    NewGameClosedListener(MainWindow frame)
     {
 	this.frame = frame;
     }

@@ -3,13 +3,13 @@ package org.garbefen.cgoban;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class MainFrameRefreshListener implements ActionListener {
+class OpenFileListener implements ActionListener {
     private final MainWindow frame;
-    MainFrameRefreshListener(MainWindow frame) {
+    OpenFileListener(MainWindow frame) {
 	this.frame = frame;
     }
     public void actionPerformed(ActionEvent a) {
-	// Same call CGoban.run makes when started with -connect.
-	frame.saveBounds();
+	// Runs MainWindow.runOpenFile for the frame it was built with.
+	MainWindow.runOpenFile(frame);
     }
 }

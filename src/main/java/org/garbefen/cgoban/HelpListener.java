@@ -3,17 +3,16 @@ package org.garbefen.cgoban;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class MainFrameStopListener implements ActionListener {
+import unnamed.ResourceUtil;
+
+class HelpListener implements ActionListener {
     private final MainWindow frame;
 
-    MainFrameStopListener(MainWindow frame) {
+    HelpListener(MainWindow frame) {
 	this.frame = frame;
     }
 
-    /**
-     * Runs MainWindow.runPreferences for the frame it was built with.
-     */
     public void actionPerformed(ActionEvent a) {
-	MainWindow.runPreferences(frame);
+	ResourceUtil.showHelp("app/main.html");
     }
 }

@@ -3,11 +3,11 @@ package org.garbefen.cgoban;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class WindowCloseEnableListener extends WindowAdapter
+class PreferencesClosedListener extends WindowAdapter
 {
     private final MainWindow frame;
 
-    WindowCloseEnableListener(MainWindow frame)
+    PreferencesClosedListener(MainWindow frame)
     {
 	this.frame = frame;
     }

@@ -3,16 +3,15 @@ package org.garbefen.cgoban;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import unnamed.ResourceUtil;
-
-class HelpLinkListener implements ActionListener {
+class NewGameListener implements ActionListener {
     private final MainWindow frame;
-
-    HelpLinkListener(MainWindow frame) {
+    NewGameListener(MainWindow frame) {
 	this.frame = frame;
     }
-
+    /**
+     * Runs MainWindow.runNewWindow for the frame it was built with.
+     */
     public void actionPerformed(ActionEvent a) {
-	ResourceUtil.showHelp("app/main.html");
+	MainWindow.runNewWindow(frame);
     }
 }

@@ -3,13 +3,12 @@ package org.garbefen.cgoban;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class MainFrameOpenListener implements ActionListener {
+class QuitListener implements ActionListener {
     private final MainWindow frame;
-    MainFrameOpenListener(MainWindow frame) {
+    QuitListener(MainWindow frame) {
 	this.frame = frame;
     }
     public void actionPerformed(ActionEvent a) {
-	// Runs MainWindow.runOpenFile for the frame it was built with.
-	MainWindow.runOpenFile(frame);
+	MainWindow.runExit(frame);
     }
 }

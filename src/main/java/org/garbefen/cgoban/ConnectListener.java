@@ -3,15 +3,13 @@ package org.garbefen.cgoban;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class MainFrameStartListener implements ActionListener {
+class ConnectListener implements ActionListener {
     private final MainWindow frame;
-    MainFrameStartListener(MainWindow frame) {
+    ConnectListener(MainWindow frame) {
 	this.frame = frame;
     }
-    /**
-     * Runs MainWindow.runNewWindow for the frame it was built with.
-     */
     public void actionPerformed(ActionEvent a) {
-	MainWindow.runNewWindow(frame);
+	// Same call CGoban.run makes when started with -connect.
+	frame.saveBounds();
     }
 }

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * A seat in a server game or challenge (not a stone colour): 0 the challenge's owner, 1 the
+ * game's owner, 2-5 the players (StoneColor). The index is the seat's slot and its bit in the
+ * masks of IndexedConstant; colorCode is the stone colour the seat plays (0 black, 1 white, -1
+ * none).
+ */
+public class Colour {
+	private static final Colour[] all = new Colour[6];
+
+	public static final Colour NONE = new Colour(0, -1);
+
+	public static final Colour NEUTRAL = new Colour(1, -1);
+
+	// The players' seats are StoneColor constants; they must be registered before any lookup.
+	static {
+		StoneColor.FIRST_PLAYER.toString();
+	}
+
+	public final int index;
+	public final int colorCode;
+
+	protected Colour(int index, int colorCode) {
+		this.index = index;
+		this.colorCode = colorCode;
+		all[index] = this;
+	}
+
+	public static int count() {
+		return all.length;
+	}
+
+	public static Colour get(int index) {
+		return all[index];
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the constructor of ElementIterator that DynamicArray uses; it carries nothing.
+ */
+class DynamicArrayAccess {
+}
