@@ -18,7 +18,13 @@ public class GameServer {
 	// Client to server (ActionStore, Connection)
 	static final short PING = 1, LOGIN = 4, LOGOUT = 5, LIST_ADD = 10, LIST_REMOVE = 11, SYNC = 28;
 	// Server to client (ActionStore)
-	static final short HELLO = 1, LOGIN_OK = 2, LOGIN_FAILED = 3, SYNC_DONE = 4, LIST_ENTRY = 8;
+	static final short HELLO = 1, LOGIN_OK = 2, LOGIN_FAILED = 3, SYNC_DONE = 4, USER = 5, LIST_ENTRY = 8;
+	// Object-directed, [short type][int object id][body] (GameObject, BaseEndpoint); for the rooms,
+	// games and talks still to come. Client to server:
+	static final short OPEN = 7, LEAVE = 8, CHAT = 9;
+	// Server to client:
+	static final short JOINED = -10, USER_IN = -11, USER_OUT = -12, CHAT_LINE = -13, CLOSED = -14,
+		ENTRY = -15, ENTRY_REMOVED = -16;
 	static final int VERSION = 1;
 	// Identifier flag bit of a guest (logged in without a password)
 	static final int GUEST = 0x8;

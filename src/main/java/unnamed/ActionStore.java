@@ -7,8 +7,8 @@ import java.util.HashMap;
 /**
  * The session with the game server. It owns the Connection, logs in when the server says hello,
  * passes object-directed messages ([short code < 0][int id][body]) to the object registered under
- * that id, and fires the session events: 86 logged in, 87 ended (with the reason or null), 105
- * an error, 106 a new cookie to save.
+ * that id, and fires the session events: 86 logged in, 87 ended (with the reason, or null when
+ * the user ended it), 105 an error, 106 a new cookie to save.
  */
 public abstract class ActionStore extends EventSource2 {
 	/**
@@ -32,6 +32,7 @@ public abstract class ActionStore extends EventSource2 {
 	private final short flags;
 	private final long cookie;
 	private String failure;
+	private boolean stopping = false;
 	private boolean ended = false;
 
 	/** Scratch maps the windows share through the session. */
@@ -64,16 +65,19 @@ public abstract class ActionStore extends EventSource2 {
 
 	/** Ends the session at once. */
 	public void close() {
+		stopping = true;
 		source.shutdown();
 	}
 
 	/** Asks the server to end this session. */
 	public void requestStop() {
+		stopping = true;
 		source.send(new ByteWriter(LOGOUT));
 	}
 
 	/** Asks the server to end every session of the named user. */
 	public void logout(String name) {
+		stopping = true;
 		ByteWriter out = new ByteWriter(LOGOUT);
 		out.writeUTF(Identifier.toLowerName(name));
 		source.send(out);
@@ -122,7 +126,9 @@ public abstract class ActionStore extends EventSource2 {
 			case 9:
 				if (!store.ended) {
 					store.ended = true;
-					store.dispatch(87, store.failure != null ? store.failure : e.data);
+					// A session the user ended has no reason.
+					store.dispatch(87, store.failure != null ? store.failure
+						: store.stopping ? null : e.data);
 				}
 				break;
 			case 10:

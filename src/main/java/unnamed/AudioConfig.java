@@ -14,7 +14,7 @@ public class AudioConfig extends AudioAnalyzer {
    private static final int[] qualityModes = {1, 8, 2, 3, 3, 4, 4, 5, 5, 6, 7};
 
    // Variable rate: the least frame quality (see rateAnalysis) that each mode needs at each
-   // quality setting 0..10.
+   // quality setting 0..10; the values of the Speex encoder (licence in BoardConstants).
    private static final float[][] rateThresholds = {
          {-1.0F, -1.0F, -1.0F, -1.0F, -1.0F, -1.0F, -1.0F, -1.0F, -1.0F, -1.0F, -1.0F},
          {4.0F, 2.5F, 2.0F, 1.2F, 0.5F, 0.0F, -0.5F, -0.7F, -0.8F, -0.9F, -1.0F},

@@ -48,14 +48,14 @@ public class ChatDialog extends ButtonDialog2 implements GameEventListener,
 	public void addNotify() {
 		// Listening is tied to display: added here and removed in removeNotify, so a hidden dialog
 		// gets no channel events. The item list is refilled each time it is shown.
-		store.getChannel(index).addListener(this);
-		chatPanel.setItems(store.getChannel(index).getItems());
+		store.getUserList(index).addListener(this);
+		chatPanel.setItems(store.getUserList(index).getItems());
 		super.addNotify();
 	}
 
 	@Override
 	public void removeNotify() {
-		store.getChannel(index).removeListener(this);
+		store.getUserList(index).removeListener(this);
 		chatPanel.clearSelection2();
 		super.removeNotify();
 	}
@@ -74,10 +74,10 @@ public class ChatDialog extends ButtonDialog2 implements GameEventListener,
 			chatPanel.removeItem((Identifier) event.data);
 			break;
 		case 130:
-			store.sendText(index, (String) event.data);
+			store.addToList(index, (String) event.data);
 			break;
 		case 131:
-			store.sendName(index, ((Identifier) event.data).name);
+			store.removeFromList(index, ((Identifier) event.data).name);
 			break;
 		}
 	}

@@ -96,12 +96,12 @@ public abstract class ClientWindow implements GameEventListener {
             // the main window refuses it. It is accepted without a tab if gate 1 allows it. Any
             // other request gets a tab.
             if (!tab.flagged
-                    && !session.getGate(0).allows(tab.request.seat)
+                    && !session.getUserList(0).containsItem(tab.request.seat)
                     && tab.request.depth() < 3) {
                 if (!mainFrame.accepts(tab.request)) {
                     tab.reject();
                     tab = null;
-                } else if (session.getGate(1).allows(tab.request.seat)) {
+                } else if (session.getUserList(1).containsItem(tab.request.seat)) {
                     tab.accept();
                     tab = null;
                 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.DataInput;
+import java.io.IOException;
+
 /**
  * A seat in a server game or challenge (not a stone colour): 0 the challenge's owner, 1 the
  * game's owner, 2-5 the players (StoneColor). The index is the seat's slot and its bit in the
@@ -14,8 +17,9 @@ public class Colour {
 	public static final Colour NEUTRAL = new Colour(1, -1);
 
 	// The players' seats are StoneColor constants; they must be registered before any lookup.
+	// Only read here: while StoneColor itself starts this class, its constants are still null.
 	static {
-		StoneColor.FIRST_PLAYER.toString();
+		Object players = StoneColor.FIRST_PLAYER;
 	}
 
 	public final int index;
@@ -33,5 +37,10 @@ public class Colour {
 
 	public static Colour get(int index) {
 		return all[index];
+	}
+
+	/** Reads a seat as its index in one byte. */
+	public static Colour readFrom(DataInput in) throws IOException {
+		return get(in.readByte());
 	}
 }

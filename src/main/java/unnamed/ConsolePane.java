@@ -159,7 +159,7 @@ public class ConsolePane extends OutputPane2 {
             } else {
                // A leading '!' sends the rest as a command when the user is allowed to.
                if (text.charAt(0) == '!'
-                     && (this.context.getUser().getRank() >= 3 || this.target.allowsCommands() && this.target instanceof ActionItem)) {
+                     && (this.context.getCurrentUser().getKind() >= 3 || this.target.allowsCommands() && this.target instanceof ActionItem)) {
                   // && binds tighter, so rank 3 or above is enough on its own. A bare '!' sends
                   // nothing but still clears the field.
                   command = text.substring(1).trim();

@@ -78,7 +78,7 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
         mode2Item.setEnabled((i & 1) == 0);
         menu.add(mode2Item);
         mode2Item.addActionListener(actionForwarder);
-        settings = host.getIdentifier();
+        settings = host.getCurrentUser();
         // Lock, mute, hide and properties exist only for kind 4 or more. Otherwise these fields
         // stay null, and updateState checks for that.
         if (settings.getKind() >= 4) {

@@ -244,7 +244,7 @@ public class DateRangePanel extends ButtonDialog2
         // higher, or range access whose range contains the id.
         return (item != null)
             && (!item.restricted
-                || (store.getUser().getLevel() >= 4) || (store.getUser()
+                || (store.getCurrentUser().getKind() >= 4) || (store.getCurrentUser()
                 .hasRangeAccess() && LongRange.contains(item.id,
                 store.getAccessRange())));
     }

@@ -18,4 +18,7 @@ class EnterKeyListener extends KeyAdapter {
 		// The text is captured now and handled later, after the current key event finishes.
 		SwingUtilities.invokeLater(new ActionFireRunnable(this,msg));
 	}
+	static CommandField getField(EnterKeyListener l) {
+		return l.field;
+	}
 }

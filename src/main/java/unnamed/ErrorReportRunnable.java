@@ -13,9 +13,9 @@ class ErrorReportRunnable implements Runnable {
     }
 
 	/**
-	 * Defers OutputPane.finishLoad with the stored thread and message until run.
+	 * Defers OutputPane.onLoadedFor with the stored thread and message until run.
 	 */
 	public void run() {
-        OutputPane.finishLoad(owner, thread, message);
+        OutputPane.onLoadedFor(owner, thread, message);
     }
 }

@@ -93,7 +93,7 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
         okButton = addButton(Messages.getString(-903340537), this);
         okButton.setEnabled(false);
         // The apply button exists only at level 4 or above, so every later use checks it for null.
-        if (game.getAccount().getLevel() >= 4) {
+        if (game.getCurrentUser().getKind() >= 4) {
         	applyButton = addButton(Messages.getString(-903340751), this);
         	applyButton.setEnabled(false);
         }
@@ -115,7 +115,7 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
      * everything after openItem is removed.
      */
     public void updateMenu() {
-    	if (game.getAccount().getLevel() >= 4) {
+    	if (game.getCurrentUser().getKind() >= 4) {
     		if (menuBar.getComponentCount() == 1) {
     			menuBar.addSeparator();
     			menuBar.add(analyzeItem);

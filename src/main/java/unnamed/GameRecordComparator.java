@@ -52,7 +52,7 @@ public class GameRecordComparator implements Comparator {
         // Each record's key is the first legal colour's name that differs from the default name;
         // failing that, the default name is used.
         for (int i = 0; i < Colour.count(); i++) {
-            Colour w = Colour.at(i);
+            Colour w = Colour.get(i);
             if (s1 == null && cs1.isLegalFor(w)) {
                 String s = rec1.getProperty(w).name;
                 if (!s.equals(defaults.name))

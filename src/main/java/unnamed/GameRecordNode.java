@@ -104,7 +104,7 @@ public class GameRecordNode extends RemoteGameObject {
      @param move Move to send.
      */
     @Override public void sendMove(org.garbefen.go.Point2 move) {
-        OutgoingMessage msg = createMessage((short)30);
+        ByteWriter msg = createMessage((short)30);
         msg.write(move.x);
         msg.write(move.y);
         this.connection.send(msg);
@@ -117,7 +117,7 @@ public class GameRecordNode extends RemoteGameObject {
      @param dead Sent negated to the server.
      */
     @Override public void sendTerritoryMark(org.garbefen.go.Point2 point, boolean dead) {
-        OutgoingMessage msg = createMessage((short)255);
+        ByteWriter msg = createMessage((short)255);
         // The server gets the flag inverted.
         msg.writeBoolean(!dead);
         msg.write(point.x);
@@ -161,7 +161,7 @@ public class GameRecordNode extends RemoteGameObject {
         // Sends only when the number changed since the last send. After sending, this node's own
         // color, if it has one, is marked as passed.
         if (this.sentNumber != this.pendingNumber) {
-            OutgoingMessage msg = createMessage((short)254);
+            ByteWriter msg = createMessage((short)254);
             msg.writeShort((short)this.pendingNumber);
             this.connection.send(msg);
 
@@ -290,7 +290,7 @@ public class GameRecordNode extends RemoteGameObject {
             int start = 0;
             int stop = nodes.size();
             while (start < nodes.size()) {
-                OutgoingMessage msg = createMessage((short)253);
+                ByteWriter msg = createMessage((short)253);
                 int at = start;
                 while (at < stop) {
                     SgfProperty node = (SgfProperty)nodes.get(at);
@@ -423,7 +423,7 @@ public class GameRecordNode extends RemoteGameObject {
      */
     @Override public void sendScale(double actingWidth, double actingHeight) {
         // Doubled and cut to a short: 6.5 is sent as 13, 6.3 as 12.
-        OutgoingMessage msg = createMessage((short)252);
+        ByteWriter msg = createMessage((short)252);
         msg.writeShort((short)(actingWidth * 2.0));
         msg.writeShort((short)(actingHeight * 2.0));
         this.connection.send(msg);

@@ -66,7 +66,7 @@ public class GameSettingsDialog extends ButtonDialog2 implements ActionListener 
         label.setFont(label.getFont().deriveFont(Font.BOLD));
         mainComponent.add(label);
 
-        Identifier self = controller.getSelf();
+        Identifier self = controller.getCurrentUser();
         // The warning is shown only for a self with number 0 that also reports hasNumber.
         if (self.getNumber() == 0 && self.hasNumber()) {
             WrappedTextArea warning = new WrappedTextArea(Messages

@@ -783,7 +783,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 	 */
 	public void finish() {
 		finished = true;
-		game.execute((Runnable) listener);
+		game.addTask((Runnable) listener);
 		refresh();
 	}
 
@@ -868,7 +868,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 	protected boolean needsSeatChoice() {
 		if (rows.size() != 2)
 			return true;
-		Identifier myName = game.getOwnSeat();
+		Identifier myName = game.getCurrentUser();
 		for (int i = 0; i < 2; i++) {
 			Identifier name = getRow(i).getSelectedStone();
 			if (name != null && name != myName)

@@ -93,7 +93,7 @@ public class GameWindow extends GameViewPanel {
 		items[5] = cloneItem;
 		items[6] = null;
 		items[7] = MoveNumberDialog.createMenuItem(this);
-		items[8] = GameMenuItems.createMenuItem(this);
+		items[8] = MarkingDialog.createMenuItem(this);
 
 		addMenuItems(items);
 	}

@@ -25,8 +25,8 @@ public class GameWindowPanel extends GameSetupDialog {
 	public GameWindowPanel(ActionStore connection, ChunkReader sgf, Component creator) {
 		super(connection, sgf, creator);
 
-		getSettings().getChild(1).applyMove(connection.getStone());
-		if (sgf.getRoot().getProperties() != AppConfig.FIXED_TYPE) ((BinaryGameRecord)getSettings()).removeChild(connection.getStone());
+		getSettings().getChild(1).applyMove(connection.getCurrentUser());
+		if (sgf.getRoot().getProperties() != AppConfig.FIXED_TYPE) ((BinaryGameRecord)getSettings()).removeChild(connection.getCurrentUser());
 		refreshRows();
 
 	}
@@ -43,14 +43,14 @@ public class GameWindowPanel extends GameSetupDialog {
 		g.setModified(false);
 		// A tertiary type needs our own stone to pass clearSeat; otherwise the record drops to
 		// unranked.
-		if (g.getProperties().isTertiary() && !clearSeat(game.getStone())) g.setProperties(AppConfig.UNRANKED_TYPE);
+		if (g.getProperties().isTertiary() && !clearSeat(game.getCurrentUser())) g.setProperties(AppConfig.UNRANKED_TYPE);
 		if (g.getProperties() != AppConfig.UNFLAGGED_TYPE) g.setFlag(true);
-		((ValuePair)g.getChildren().get(0)).setValue(game.getStone());
+		((ValuePair)g.getChildren().get(0)).setValue(game.getCurrentUser());
 		// Seat 0 holds our stone and every later seat starts empty.
 		for (int i = 1; i < g.getChildren().size(); i++) {
 			((ValuePair)g.getChildren().get(i)).setValue((Identifier) null);
 		}
-		g.validate((GameNode2) null, game.getStone());
+		g.validate((GameNode2) null, game.getCurrentUser());
 		return g;
 	}
 
@@ -266,8 +266,8 @@ public class GameWindowPanel extends GameSetupDialog {
 	protected void restart() {
 		if (getSession().getCurrentGame().getProperties() != AppConfig.FIXED_TYPE) {
 			// Non-fixed games put our stone back in seat 1 before the base restart.
-			getSettings().getChild(1).applyMove(game.getStone());
-			((BinaryGameRecord)getSettings()).removeChild(game.getStone());
+			getSettings().getChild(1).applyMove(game.getCurrentUser());
+			((BinaryGameRecord)getSettings()).removeChild(game.getCurrentUser());
 		}
 
 		super.restart();

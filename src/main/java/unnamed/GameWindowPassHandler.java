@@ -10,7 +10,7 @@ import org.garbefen.go.StoneUtils;
 /**
  * Score dialog for a game window that also plays the pass sound and updates the markers.
  */
-public class GameWindowPassHandler extends ScoreDialog {
+public class GameWindowPassHandler extends BoardController {
 
     /** When true, the pass sound does not depend on the second sound setting */
     private boolean autoPass;
@@ -43,7 +43,7 @@ public class GameWindowPassHandler extends ScoreDialog {
      * the dialog has no game.
      */
     private void syncBoard() {
-        Game dialogGame = getGame();
+        Game dialogGame = getGameView();
         if (dialogGame != null) {
             Game gameGame = game.getBoard();
             dialogGame.setScore(0, gameGame.getScore(0));
@@ -90,7 +90,7 @@ public class GameWindowPassHandler extends ScoreDialog {
                             StoneUtils.loadStoneSound(0).play();
                     }
                 } else if (move.type == 24) {
-                    Game dialogGame = getGame();
+                    Game dialogGame = getGameView();
                     if (dialogGame != null) {
                         // The marker is -1 once either the dialog game or the recorded game has
                         // ended; otherwise it is the source board's id.
@@ -104,7 +104,7 @@ public class GameWindowPassHandler extends ScoreDialog {
             case 2: {
                 Move move = ((Move) ev.data);
                 if (move.type == 24) {
-                    Game dialogGame = getGame();
+                    Game dialogGame = getGameView();
                     if (dialogGame != null) {
                         markers.setMarker(move.getText(), dialogGame.bothPassed()
                                 || game.isGameEnded() ? -1 : ((EntryStore) ev.source).id);

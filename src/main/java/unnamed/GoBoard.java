@@ -5575,8 +5575,8 @@ public class GoBoard implements Runnable {
                     continue;
                 }
 
-                // An illegal move counts as a skipped liberty; retrying it would never end.
-                if (kind <= 4 && playFor(lib, kind & 3) >= 0) {
+                if (kind <= 4) {
+                    playFor(lib, kind & 3);
                     current = chainAt(anchor);
                     libs = current.countLiberties();
                     tries = 0;

@@ -204,7 +204,7 @@ public class MainWindow extends ManagedFrame {
 		menuBar.add(menu = new JMenu(Messages.getString(-903340574)));
 		menu.setEnabled(false);
 		menu.add(createGameItem);
-		Identifier id = state.getIdentifier();
+		Identifier id = state.getCurrentUser();
 		createGameItem.addActionListener(mainListener);
 		menu.add(logoutItem);
 		logoutItem.addActionListener(mainListener);
@@ -217,7 +217,7 @@ public class MainWindow extends ManagedFrame {
 		historyItem.addActionListener(mainListener);
 		menu.add(historyItem);
 		// Registered under this key so HistoryWindow.componentKey finds the item.
-		state.components.put(HistoryWindow.componentKey, historyItem);
+		state.values.put(HistoryWindow.componentKey, historyItem);
 		historyItem.setEnabled(HistoryWindow.hasHistory(state));
 		filterItem.setToolTipText(
 			Messages.getString(-903340477));
@@ -339,7 +339,7 @@ public class MainWindow extends ManagedFrame {
 			new CreateGameWindow(this, appState, createGameItem);
 		}
 		else if (source == logoutItem)
-			appState.logout(appState.getIdentifier().name);
+			appState.logout(appState.getCurrentUser().name);
 		else if (source == inputItem)
 			new InputDialog(-903340742, this, new SimpleActionListener(this), appState);
 		else if (source == historyItem)
@@ -458,7 +458,7 @@ public class MainWindow extends ManagedFrame {
 
 	public void refresh() {
 		saveBounds();
-		Identifier id = appState.getIdentifier();
+		Identifier id = appState.getCurrentUser();
 		int level = id.getKind();
 		// serverLevel starts at 0, so the menus change only when the level moves; the tools menu
 		// shows from level 3, its admin items work from level 4.
@@ -607,7 +607,7 @@ public class MainWindow extends ManagedFrame {
 		for (int i = 0; i < 3; i++)
 			dispatchAction(soundItems[i]);
 
-		appState.runLater(mainListener);
+		appState.addTask(mainListener);
 
 		for (int i = 0; i < menuBar.getComponentCount(); i++) {
 			Component c = menuBar.getComponent(i);
@@ -739,11 +739,11 @@ public class MainWindow extends ManagedFrame {
 		// With the filter off every identifier is allowed.
 		if (!filterItem.isSelected())
 			return true;
-		return appState.getSeat(0).accepts(id);
+		return appState.getUserList(0).containsItem(id);
 	}
 
 	void rebuildRecentMenu(TreeMap map) {
-		recentFlag = appState.getIdentifier().isEmphasized();
+		recentFlag = appState.getCurrentUser().isEmphasized();
 		recentMenu.removeAll();
 		DateFormat formatter = DateFormat.getDateTimeInstance(
 			DateFormat.SHORT, DateFormat.SHORT);

@@ -113,7 +113,7 @@ public abstract class MenuBuilder extends ContextMenu2 {
 	 */
 	private boolean isDisabledFor(GameRecord g) {
 		for (int j = 0; j < Colour.count(); j++) {
-			Colour w = Colour.forIndex(j);
+			Colour w = Colour.get(j);
 			if (g.getBoardState().hasColour(w) && !g.getProperty(w).isAbsent())
 				return false;
 		}

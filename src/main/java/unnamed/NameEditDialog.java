@@ -20,7 +20,7 @@ public class NameEditDialog extends ButtonDialog2 implements ActionListener
     getMainComponent().add(new JLabel(Messages.getString(-903340745)));
 
     getMainComponent().add("x=0",
-     nameField = new CommandField(owner.getPlayer().name + ": ", 40, this));
+     nameField = new CommandField(owner.getCurrentUser().name + ": ", 40, this));
 
     cancelButton = addButton(Messages.getString(1436228510), this);
     addButton(Messages.getString(1436228518), this);
@@ -39,7 +39,7 @@ public class NameEditDialog extends ButtonDialog2 implements ActionListener
       String newName = nameField.getText();
       // An empty entry or the untouched prefilled text leaves the name unchanged. The dialog
       // closes in every case.
-      if (newName.length() > 0 && !newName.equals(owner.getPlayer().name + ": "))
+      if (newName.length() > 0 && !newName.equals(owner.getCurrentUser().name + ": "))
         owner.rename(newName);
     }
 

@@ -10,7 +10,7 @@ class NotifyRunnable implements Runnable {
 	}
 
 	public void run() {
-        // Defers OutputPane.startFetch with the given text until run.
-        OutputPane.startFetch(owner, text);
+        // Defers OutputPane.fetchMotdFor with the given text until run.
+        OutputPane.fetchMotdFor(owner, text);
     }
 }

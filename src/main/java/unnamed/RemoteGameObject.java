@@ -67,7 +67,7 @@ public abstract class RemoteGameObject extends GameNode
 				break;
 
 			case -43:
-				dispatch(61, Colour.read(in));
+				dispatch(61, Colour.readFrom(in));
 				break;
 
 			case -96:
@@ -116,10 +116,10 @@ public abstract class RemoteGameObject extends GameNode
 			int count = getPropertyMap().size();
 			for (int i = 0; i < Colour.count(); i++)
 			{
-				Colour color = Colour.byIndex(i);
+				Colour color = Colour.get(i);
 				if (type.isAllowedFor(color))
 				{
-					Identifier id = getProperty(Colour.byIndex(i));
+					Identifier id = getProperty(Colour.get(i));
 					if (id != null && getPropertyMap().containsKey(id.name))
 					{
 						--count;
@@ -183,7 +183,7 @@ public abstract class RemoteGameObject extends GameNode
 		this.slots = new CountdownTimer[Colour.count()];
 		for (int i = 0; i < Colour.count(); i++)
 		{
-			Colour color = Colour.byIndex(i);
+			Colour color = Colour.get(i);
 			// Colours that are not legal get a null slot.
 			slots[i] = type.isLegalFor(color) ? createSlot(color) : null;
 		}
@@ -219,7 +219,7 @@ public abstract class RemoteGameObject extends GameNode
 		// colour in index order.
 		for (int i = 0; i < slots.length; i++)
 		{
-			if (type.isBlockedFor(Colour.byIndex(i)))
+			if (type.isBlockedFor(Colour.get(i)))
 			{
 				// A blocked colour must also be legal, because its slot is read without a null
 				// check.
@@ -389,7 +389,7 @@ public abstract class RemoteGameObject extends GameNode
 		HashMap fields = new HashMap(super.getFieldMap());
 		for (int i = 0; i < Colour.count(); i++)
 		{
-			Colour color = Colour.byIndex(i);
+			Colour color = Colour.get(i);
 			if (type.isAllowedFor(color))
 			{
 				Identifier id = info.getProperty(color);

@@ -45,7 +45,7 @@ public class RemoteObserver extends BaseEndpoint implements GameEventListener {
         int intId = n.id;
         // Other registered nodes may still share this id. The listener is dropped only when none
         // are left.
-        Iterator it =  this.getNodes().values().iterator();
+        Iterator it =  this.getObjects().values().iterator();
         while (it.hasNext()) {
             GameNode n2 = (GameNode) it.next();
             if (n2.id==intId) { // Still watching this
@@ -67,11 +67,11 @@ public class RemoteObserver extends BaseEndpoint implements GameEventListener {
         if (e.type == 78) {
             ActionItem data = (ActionItem) e.source;
             int id = data.id;
-            Iterator it =  this.getNodes().values().iterator();
+            Iterator it =  this.getObjects().values().iterator();
             while (it.hasNext()) {
                 GameNode n = (GameNode) it.next();
                 if (n.id == id) {
-                    notifyNode(59, n);
+                    dispatch(59, n);
                 }
             }
         } else if (e.type == 77) {

@@ -63,7 +63,7 @@ public class SendMessageDialog extends ButtonDialog2 implements GameEventListene
             if (!Identifier.isValidName(name)) {
                 new MessageDialog2(Messages.getFormattedObject(
                         -903340799, name), this);
-            } else if (controller.getSelf().getLowerName().equals(Identifier.toLowerName(name))) {
+            } else if (controller.getCurrentUser().getLowerName().equals(Identifier.toLowerName(name))) {
                 new MessageDialog2(Messages.getString(-903340513), this);
             } else {
                 String body = bodyArea.getText();

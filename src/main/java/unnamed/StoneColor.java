@@ -5,8 +5,8 @@ package unnamed;
 */
 public class StoneColor extends Colour {
 	/**
-	 * Arguments are sort order, then index. Both colours of a side share an index: 1 for the first
-	 * player and 0 for the second, matching ofIndex.
+	 * Arguments are the seat index, then the stone colour code. Both seats of a side play the
+	 * same colour: 1 for the first player and 0 for the second, matching ofIndex.
 	 */
 	public static final StoneColor FIRST_PLAYER = new StoneColor(2, 1);
 

@@ -129,9 +129,9 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
             }
 
             // The sound plays only if the frame is hidden, iconified (state 1) or chat.g() is
-            // false, the message is not from server.b(), and sound is enabled.
+            // false, the message is not from server.getCurrentUser(), and sound is enabled.
             if ((!frame.isShowing() || frame.getState() == 1 || !this.chat.g())
-                    && source != this.server.b() && Messages.isSoundEnabled()) {
+                    && source != this.server.getCurrentUser() && Messages.isSoundEnabled()) {
                 if (talkSound == null) {
                     talkSound =
                             Applet.newAudioClip(this.getClass().getClassLoader()
@@ -149,14 +149,14 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
             blinkTimer.start();
         }
 
-        if (source != this.server.b()) {
+        if (source != this.server.getCurrentUser()) {
             this.b(65537);
         }
     }
 
     /**
      * Input is off for status 0 and 1 and whenever player.L() is true. Status 6 needs
-     * server.b().a() >= 3; status 5 needs either side's a() >= 4.
+     * server.getCurrentUser().a() >= 3; status 5 needs either side's a() >= 4.
      */
     private void updateStatus() {
         int statusCode = this.getStatusCode(this.player.a);
@@ -166,8 +166,8 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
                 .setEnabled(statusCode != 0 &&
                         statusCode != 1 &&
                         !this.player.L() &&
-                        (statusCode != 6 || this.server.b().a() >= 3) &&
-                        (statusCode != 5 || this.server.b().a() >= 4 ||
+                        (statusCode != 6 || this.server.getCurrentUser().a() >= 3) &&
+                        (statusCode != 5 || this.server.getCurrentUser().a() >= 4 ||
                                 this.player.a.a() >= 4));
     }
 
@@ -202,10 +202,10 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
                 break;
             case 17:
                 // Type 17 carries a Marker2. A set flag is cleared by the next such event when
-                // server.b().a() < 3.
+                // server.getCurrentUser().a() < 3.
                 Marker2 c = (Marker2) w.data;
                 this.notifyTalk(c.a, c.d);
-                if (this.flagged && this.server.b().a() < 3) {
+                if (this.flagged && this.server.getCurrentUser().a() < 3) {
                     this.flagged = false;
                     this.updateStatus();
                 }

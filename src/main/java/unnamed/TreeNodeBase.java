@@ -54,7 +54,7 @@ public abstract class TreeNodeBase extends GameNode
             {
             	Identifier id = connection.readItem(in);
             	// A node is stored and announced only when its name is absent from buffers[1].
-            	if (!connection.buffers[1].contains(id.name))
+            	if (!connection.buffers[1].containsName(id.name))
             	{
                     keyedNodes.put(id.name, readNode(in, connection));
                     identifiers.add(id);

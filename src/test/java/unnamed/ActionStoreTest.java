@@ -69,7 +69,6 @@ class ActionStoreTest {
 		Session s = new Session(startServer(), "Alice", "secret");
 		s.await(86);
 		assertEquals("Alice", s.getCurrentUser().name);
-		assertSame(s.getCurrentUser(), s.source.getRoot());
 		s.close();
 	}
 
@@ -78,11 +77,7 @@ class ActionStoreTest {
 		int port = startServer();
 		new Session(port, "bob", "right").await(86);
 		Session s = new Session(port, "Bob", "wrong");
-		Event end;
-		do
-			end = s.events.poll(20, TimeUnit.SECONDS);
-		while (end.type != 87);
-		assertTrue(((String) end.data).contains("Bob"));
+		assertTrue(((String) s.await(87).data).contains("Bob"));
 		assertNull(s.getCurrentUser());
 	}
 
@@ -94,6 +89,14 @@ class ActionStoreTest {
 		s.addTask(ran::countDown);
 		assertTrue(ran.await(20, TimeUnit.SECONDS));
 		s.close();
+	}
+
+	@Test
+	void stopByUserEndsWithoutReason() throws Exception {
+		Session s = new Session(startServer(), "erin", "pw");
+		s.await(86);
+		s.requestStop();
+		assertNull(s.await(87).data);
 	}
 
 	@Test

@@ -53,9 +53,10 @@ class EntryStoreTest {
 
 		tree.root.addMove(new Move(0, new Rules(9)));
 		assertEquals(9, c.getRules().getSize());
+		EntryStore d = tree.createChild(tree.root);
 		tree.removeNode(a);
 		assertSame(tree.root, tree.getCurrent());
-		assertSame(b, tree.root.getNext());
+		assertSame(d, tree.root.getNext());
 	}
 
 	private static Move moveBefore(EntryStore node, Move m) {

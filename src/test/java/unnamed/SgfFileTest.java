@@ -134,10 +134,11 @@ class SgfFileTest {
 			CodedException e = assertThrows(CodedException.class, () -> new SgfFile(f), cases[i][0]);
 			assertEquals(Integer.parseInt(cases[i][1]), e.code, cases[i][0]);
 		}
-		// a bad rank is logged, and the rest is read
-		SgfFile sgf = new SgfFile(file("rank.sgf", "(;BR[strong]PB[x])", "UTF-8"));
-		assertNotNull(sgf.getErrors());
+		// a bad rank is logged, a second move in a node refused, game information moves to the root
+		SgfFile sgf = new SgfFile(file("rank.sgf", "(;BR[strong]PB[x];B[aa]W[bb]PW[y])", "UTF-8"));
+		assertEquals(2, sgf.getErrors().split("\n").length, sgf.getErrors());
 		assertEquals("x", sgf.gameTree.root.getProperty(2, 0).getText());
+		assertEquals("y", sgf.gameTree.root.getProperty(2, 1).getText());
 	}
 
 	@Test

@@ -103,7 +103,7 @@ class SpeechCodecTest {
          assertTrue(Math.abs(out[i]) < 50, "silence at " + i + ": " + out[i]);
       }
       double snr = snr(sig, out, 25 * 160);
-      assertTrue(snr > 12, "SNR " + snr);
+      assertTrue(snr > 16, "SNR " + snr);
    }
 
    @Test
@@ -111,7 +111,7 @@ class SpeechCodecTest {
       // Quality -> mode at a fixed rate, and the least SNR (dB) each must give.
       int[] qualities = {1, 2, 3, 5, 7, 9, 10};
       int[] expectedModes = {8, 2, 3, 4, 5, 6, 7};
-      double[] floors = {6, 9, 12, 14, 18, 22, 28};
+      double[] floors = {8, 10, 14, 16, 20, 26, 33};
       float[] sig = voiced(FRAMES * 160, 0);
       for (int q = 0; q < qualities.length; q++) {
          AudioConfig encoder = new AudioConfig();

@@ -1,0 +1,161 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Locale;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
+
+import org.garbefen.go.Point2;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A game file opened in its window, replayed and navigated as the user does it. */
+class GameViewPanelTest {
+	private static final String GAME = "(;GM[1]FF[4]SZ[9]PB[Black]PW[White]AW[aa]AB[ba]C[Setup]"
+			+ ";B[ab]N[Capture](;W[ee]TR[ab]SQ[ba]CR[cc]LB[dd:A]MA[ff]C[Markup])(;W[gg]N[Second]))";
+
+	/** The viewer part of the editor: selecting a node makes it current. */
+	static class Viewer extends GameViewPanel {
+		Viewer(SgfFile file) { init(file.gameTree, new BoardLayout(this)); }
+		public void selectNode(EntryStore node) { getGameState().setCurrent(node); }
+		public void onPass() { fireEvent(2); }
+		protected ManagedFrame createMenuContent() { return null; }
+		protected String getFileName() { return null; }
+		public void onPropertyAdded(EntryStore node, Move m) { }
+		public void onPropertyRemoved(EntryStore node, Move m) { }
+		public void onNodeChanged(EntryStore node, boolean playingPath) { }
+		protected void setNavigable(boolean selectable) { }
+		protected boolean isNavigable(int action) { return false; }
+	}
+
+	private GameViewPanel panel;
+
+	@BeforeAll
+	static void setUp() {
+		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
+		Settings.init(null);
+		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
+		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	private void open() throws Exception {
+		File f = File.createTempFile("view", ".sgf");
+		f.deleteOnExit();
+		try (FileWriter w = new FileWriter(f)) {
+			w.write(GAME);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				panel = new Viewer(new SgfFile(f));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			new ContentWindow(1096335315, null, panel);
+		});
+	}
+
+	private void key(String action) {
+		panel.getActionMap().get(action).actionPerformed(new ActionEvent(panel, 0, ""));
+	}
+
+	private ToolButton at(String sgf) {
+		return panel.getBoardView().getPointAt(Point2.get(sgf.charAt(0) - 'a', sgf.charAt(1) - 'a'));
+	}
+
+	private String comment() {
+		return ((JTextArea) ((TextNoteScrollPane) panel.getControls()).getViewport().getView()).getText();
+	}
+
+	@Test
+	void keysMoveThroughTheTreeAndTheBoardFollows() throws Exception {
+		open();
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(1, at("aa").getVariant());
+			assertEquals(0, at("ba").getVariant());
+			assertEquals("Setup", comment());
+
+			key("c"); // Right: black captures the white corner stone
+			assertEquals(2, at("aa").getVariant());
+			assertEquals(0, at("ab").getVariant());
+			assertEquals(1, panel.getBoard().getCaptures(0));
+			assertEquals(0x100, at("ab").getFlags());
+
+			key("c");
+			assertEquals(1, at("ee").getVariant());
+			assertEquals(4, at("ab").getFlags());
+			assertEquals(8, at("ba").getFlags());
+			assertEquals(16, at("cc").getFlags());
+			assertEquals(2048, at("ff").getFlags());
+			assertEquals("A", at("dd").getText());
+			assertEquals(0x100, at("ee").getFlags());
+			assertEquals("Markup", comment());
+
+			key("g"); // Down: the next variation
+			assertEquals(2, at("ee").getVariant());
+			assertEquals(1, at("gg").getVariant());
+			assertEquals(0, at("ab").getFlags());
+			assertEquals(null, at("dd").getText());
+
+			key("f"); // Up: back to the first one
+			assertEquals(1, at("ee").getVariant());
+			assertEquals(2, at("gg").getVariant());
+
+			key("a"); // Home
+			assertEquals(1, at("aa").getVariant());
+			assertEquals(0, panel.getBoard().getCaptures(0));
+
+			key("d"); // End of the line last followed
+			assertEquals(1, at("ee").getVariant());
+
+			key("h"); // Ctrl+Left: previous move node
+			assertEquals(2, at("ee").getVariant());
+			assertEquals(0, at("ab").getVariant());
+		});
+	}
+
+	@Test
+	void namedNodesListGoesToTheClickedNode() throws Exception {
+		open();
+		SwingUtilities.invokeAndWait(() -> {
+			NodeListFrame frame = new NodeListFrame(panel.getGameState(), panel);
+			ListScrollPane list = find(frame);
+			assertEquals(2, list.getModel().getSize());
+			// Sorted by name: Capture, Second
+			list.fire(list.getModel().getElementAt(1));
+			assertEquals(1, at("gg").getVariant());
+			assertEquals(0, at("ab").getVariant());
+		});
+	}
+
+	private static ListScrollPane find(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof ListScrollPane)
+				return (ListScrollPane) child;
+			if (child instanceof Container) {
+				ListScrollPane l = find((Container) child);
+				if (l != null)
+					return l;
+			}
+		}
+		return null;
+	}
+}
