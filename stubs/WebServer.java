@@ -65,7 +65,7 @@ public class WebServer {
 			type = "application/octet-stream";
 		} else if ((m = IMAGE.matcher(path)).matches()) {
 			BufferedImage image = new BufferedImage(Integer.parseInt(m.group(1)),
-				Integer.parseInt(m.group(2)), BufferedImage.TYPE_INT_RGB);
+				Integer.parseInt(m.group(2)), BufferedImage.TYPE_INT_ARGB);
 			ImageIO.write(image, "png", body);
 			type = "image/png";
 		} else if (MOTD.matcher(path).matches()) {

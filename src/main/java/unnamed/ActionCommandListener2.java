@@ -18,6 +18,6 @@ class ActionCommandListener2 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         // Passes the stored index along with the command, so one owner can serve several buttons.
-        RulesPanel.showErrorOn(owner, index, e.getActionCommand());
+        RulesPanel.reportError(owner, index, e.getActionCommand());
     }
 }

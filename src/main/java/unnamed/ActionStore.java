@@ -10,7 +10,7 @@ import java.util.HashMap;
  * that id, and fires the session events: 86 logged in, 87 ended (with the reason, or null when
  * the user ended it), 105 an error, 106 a new cookie to save.
  */
-public abstract class ActionStore extends EventSource2 {
+public abstract class ActionStore extends EventSource2 implements PacketReader {
 	/**
 	 * Client to server: log in (UTF name, UTF password or "" for none, short flags, long cookie),
 	 * log out (UTF name, or nothing for this session only), add to or remove from one of the
@@ -113,6 +113,281 @@ public abstract class ActionStore extends EventSource2 {
 		source.sendSync(task);
 	}
 
+	// games (issue 14)
+	/**
+	 * Server to client: a game or challenge the user takes part in, as readMessage reads it; the
+	 * session fires 96 with it.
+	 */
+	public static final short GAME = 10;
+
+	/**
+	 * Reads a game or challenge entry: int object id, byte kind, then the entry's own fields. An
+	 * entry already known by its id is updated in place and returned again.
+	 */
+	public GameNode readMessage(DataInputStream in) throws IOException {
+		Integer id = new Integer(in.readInt());
+		IndexedConstant kind = IndexedConstant.readFrom(in);
+		GameNode node = (GameNode) source.objects.get(id);
+		if (node == null) {
+			node = readPage(in, id.intValue(), kind);
+			source.objects.put(id, node);
+		} else
+			node.readProperties(in);
+		return node;
+	}
+	// end games (issue 14)
+
+	// people (issue 15)
+	/**
+	 * Client to server: open a talk with a user (UTF name); leave a message for a user (UTF name,
+	 * UTF text); delete the messages delivered at login; ask a user's details (UTF name); save a
+	 * user's details (UTF user, then as PanelRequest.save); change a password (UTF user, UTF
+	 * password); store one's picture (int length, bytes); ask a user's picture (UTF name); open a
+	 * game of an archive (long timestamp).
+	 */
+	public static final short TALK = 50, LEAVE_MESSAGE = 51, DELETE_MESSAGES = 52,
+		GET_DETAILS = 53, SAVE_DETAILS = 54, SET_PASSWORD = 55, SET_PICTURE = 56, GET_PICTURE = 57,
+		JOIN_GAME = 58;
+
+	/**
+	 * Server to client: a talk (int id, Identifier other user, boolean started here); the answer
+	 * to a left message (short event: 101 kept, 102 no such user, 103 the user is on, 117
+	 * refused); the messages kept for this user ((Identifier from, long time, UTF text)*); a
+	 * user's details (as PanelRequest reads them); a user's game archive (as KeyedObjectSet reads
+	 * it); a picture (UTF name, int length, bytes; length 0 for none).
+	 */
+	public static final short TALK_STARTED = 50, MESSAGE_RESULT = 51, MESSAGES = 52,
+		DETAILS = 53, ARCHIVE = 54, PICTURE = 55;
+
+	private final java.util.LinkedList messageListeners = new java.util.LinkedList();
+	private final HashMap talkListeners = new HashMap();
+	private final HashMap details = new HashMap();
+	private final HashMap loaders = new HashMap();
+
+	/** The open talk with the named user, or null. */
+	public Player findPlayer(String name) {
+		java.util.Iterator it = source.pendingSyncs.values().iterator();
+		while (it.hasNext()) {
+			Object o = it.next();
+			if (o instanceof Player && ((Player) o).peer.getLowerName().equals(
+					Identifier.toLowerName(name)) && !((Player) o).isClosed())
+				return (Player) o;
+		}
+		return null;
+	}
+
+	/** Opens a talk; the listener gets event 94 with it, as the session does. */
+	public void startConversation(String name, GameEventListener listener) {
+		talkListeners.put(Identifier.toLowerName(name), listener);
+		sendName(TALK, name);
+	}
+
+	/** Leaves a message for a user who is not on; the listener gets the answer (101-103, 117). */
+	public void sendMessage(String name, String text, GameEventListener listener) {
+		messageListeners.addLast(listener);
+		ByteWriter out = new ByteWriter(LEAVE_MESSAGE);
+		out.writeUTF(Identifier.toLowerName(name));
+		out.writeUTF(text);
+		source.send(out);
+	}
+
+	/** Deletes the messages delivered at login. */
+	public void stop() {
+		source.send(new ByteWriter(DELETE_MESSAGES));
+	}
+
+	/** Asks for a user's details; they arrive as event 88, or 33 on a window already open. */
+	public void performCommand(String name) {
+		PanelRequest open = (PanelRequest) details.get(Identifier.toLowerName(name));
+		if (open != null)
+			open.toFront();
+		else
+			sendName(GET_DETAILS, name);
+	}
+
+	/** Asks for a user's game archive; the listener gets event 35 with the games. */
+	public void requestUserData(String name, GameEventListener listener) {
+		KeyedObjectSet.attach(source, name, listener);
+	}
+
+	public void changePassword(String name, String password) {
+		ByteWriter out = new ByteWriter(SET_PASSWORD);
+		out.writeUTF(Identifier.toLowerName(name));
+		out.writeUTF(password);
+		source.send(out);
+	}
+
+	/** Stores the first length bytes as the own picture. */
+	public void setImageData(byte[] data, int length) {
+		ByteWriter out = new ByteWriter(SET_PICTURE);
+		out.writeInt(length);
+		out.write(data, 0, length);
+		source.send(out);
+	}
+
+	/** Asks for a user's picture; the loader gets it as an event whose data is the bytes. */
+	public void registerLoader(String name, GameEventListener loader) {
+		loaders.put(Identifier.toLowerName(name), loader);
+		sendName(GET_PICTURE, name);
+	}
+
+	/** Opens a game of an archive. */
+	public void joinGame(long timestamp) {
+		ByteWriter out = new ByteWriter(JOIN_GAME);
+		out.writeLong(timestamp);
+		source.send(out);
+	}
+
+	void saveDetails(PanelRequest entry, String name, boolean rated, String email,
+			boolean hidden, boolean alternate, String info, boolean flagged, int level) {
+		ByteWriter out = new ByteWriter(SAVE_DETAILS);
+		out.writeUTF(entry.identifier.getLowerName());
+		entry.write(out, name, rated, email, hidden, alternate, info, flagged, level);
+		source.send(out);
+	}
+
+	void releaseDetails(PanelRequest entry) {
+		if (details.get(entry.identifier.getLowerName()) == entry)
+			details.remove(entry.identifier.getLowerName());
+	}
+
+	private void sendName(short type, String name) {
+		ByteWriter out = new ByteWriter(type);
+		out.writeUTF(Identifier.toLowerName(name));
+		source.send(out);
+	}
+
+	private void readPeoplePacket(short type, DataInputStream in) throws IOException {
+		switch (type) {
+		case TALK_STARTED: {
+			int id = in.readInt();
+			Identifier peer = source.readItem(in);
+			Player talk = new Player(source, id, peer, in.readBoolean());
+			GameEventListener listener = talk.flagged
+				? (GameEventListener) talkListeners.remove(peer.getLowerName()) : null;
+			if (listener != null)
+				listener.onEvent(new Event(this, 94, talk));
+			dispatch(94, talk);
+			break;
+		}
+		case MESSAGE_RESULT: {
+			GameEventListener listener = (GameEventListener) messageListeners.removeFirst();
+			listener.onEvent(new Event(this, in.readShort()));
+			break;
+		}
+		case MESSAGES: {
+			java.util.ArrayList messages = new java.util.ArrayList();
+			while (in.available() > 0) {
+				Identifier from = source.readItem(in);
+				long time = in.readLong();
+				messages.add(new MoveRecord(time, from, in.readUTF()));
+			}
+			dispatch(100, messages);
+			break;
+		}
+		case DETAILS: {
+			Identifier user = source.readItem(in);
+			PanelRequest entry = (PanelRequest) details.get(user.getLowerName());
+			if (entry != null)
+				entry.read(in);
+			else {
+				entry = new PanelRequest(this, user, user == getCurrentUser(), in);
+				details.put(user.getLowerName(), entry);
+				dispatch(88, entry);
+			}
+			break;
+		}
+		case ARCHIVE: {
+			KeyedObjectSet archive = readRecord(in, source);
+			source.pendingSyncs.put(new Integer(archive.id), archive);
+			source.pendingSyncs.put("F2:" + archive.info.getLowerName(), archive);
+			break;
+		}
+		case PICTURE: {
+			String name = Identifier.toLowerName(in.readUTF());
+			byte[] data = new byte[in.readInt()];
+			in.readFully(data);
+			GameEventListener loader = (GameEventListener) loaders.remove(name);
+			if (loader != null)
+				loader.onEvent(new Event(this, PICTURE, data.length == 0 ? null : data));
+			break;
+		}
+		}
+	}
+	// end people (issue 15)
+
+	// rooms (issue 13)
+	/**
+	 * Server to client: a room's details (int id, then as ActionItem.readDetails reads them); the
+	 * room list of a category (int list id, byte category), sent at login; the answer to a room
+	 * creation (byte: 0 made, 1 or 2 refused, as EntryDialog's event 115 shows it).
+	 */
+	public static final short ROOM = 6, ROOM_LIST = 7, ROOM_CREATED = 70;
+
+	/** Client to server: create a room (UTF name, UTF description, byte category, boolean option, boolean private). */
+	public static final short ROOM_CREATE = 70;
+
+	/** Scratch maps of the room windows: the open RoomPanels by room, the chat panes' listener. */
+	public final HashMap panelsByRoom = new HashMap();
+	public final HashMap entries = new HashMap();
+	private final WatchedObjectSet[] channelSets = new WatchedObjectSet[7];
+	private GameEventListener createListener;
+	// A room that was joined (15) is shown by the session's listeners.
+	private final GameEventListener roomListener = new GameEventListener() {
+		public void onEvent(Event e) {
+			if (e.type == 15)
+				dispatchEvent(e);
+		}
+	};
+
+	/** The room list of a category, 0 to 6. */
+	public WatchedObjectSet getChannelSet(int category) {
+		return channelSets[category];
+	}
+
+	/** Asks the server for a new room; the listener gets event 115 with the answer. */
+	public void createItem(String name, String description, int category, boolean option,
+			boolean isPrivate, GameEventListener listener) {
+		createListener = listener;
+		ByteWriter out = new ByteWriter(ROOM_CREATE);
+		out.writeUTF(name);
+		out.writeUTF(description);
+		out.writeByte(category);
+		out.writeBoolean(option);
+		out.writeBoolean(isPrivate);
+		source.send(out);
+	}
+
+	private void readRoomPacket(short type, DataInputStream in) throws IOException {
+		switch (type) {
+		case ROOM: {
+			Integer id = new Integer(in.readInt());
+			ActionItem room = (ActionItem) source.pendingSyncs.get(id);
+			if (room == null) {
+				room = new ActionItem(source, id.intValue(), this);
+				room.addListener(roomListener);
+			}
+			room.readDetails(in);
+			break;
+		}
+		case ROOM_LIST: {
+			int id = in.readInt();
+			int category = in.readByte();
+			channelSets[category] = new WatchedObjectSet(source, id, category);
+			break;
+		}
+		case ROOM_CREATED: {
+			byte answer = in.readByte();
+			GameEventListener listener = createListener;
+			createListener = null;
+			if (listener != null)
+				listener.onEvent(new Event(this, 115, answer == 0 ? null : Boolean.valueOf(answer == 1)));
+			break;
+		}
+		}
+	}
+	// end rooms (issue 13)
+
 	static void execute(ActionStore store, int type, Object data) {
 		store.dispatch(type, data);
 	}
@@ -176,6 +451,22 @@ public abstract class ActionStore extends EventSource2 {
 			break;
 		case USER:
 			source.readItem(in);
+			break;
+		case GAME: // games (issue 14)
+			dispatch(96, readMessage(in));
+			break;
+		case TALK_STARTED: // people (issue 15)
+		case MESSAGE_RESULT:
+		case MESSAGES:
+		case DETAILS:
+		case ARCHIVE:
+		case PICTURE:
+			readPeoplePacket(type, in);
+			break;
+		case ROOM: // rooms (issue 13)
+		case ROOM_LIST:
+		case ROOM_CREATED:
+			readRoomPacket(type, in);
 			break;
 		case LIST_ENTRY: {
 			NamedItemSet list = source.buffers[in.readByte()];

@@ -80,7 +80,7 @@ public class AudioPlayer extends AudioBase implements GameEventListener {
 							: lineClass, format));
 			line.open(format);
 			gainControl = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
-		} catch (LineUnavailableException ex) {
+		} catch (LineUnavailableException | IllegalArgumentException ex) {
 			// Reports status 1 on failure; status 0 is reported only after the line has started.
 			fireStatus(1);
 			return;

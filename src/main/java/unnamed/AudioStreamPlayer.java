@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.util.LinkedList;
 
 import javax.sound.sampled.AudioFormat;
@@ -23,6 +25,7 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
     private boolean lineOpen = false;
     private boolean muted = false;
     private boolean stopRequested = false;
+    private boolean lineFailed = false;
     private final LinkedList buffers = new LinkedList();
     private int delayThreshold = Integer.MAX_VALUE;
 
@@ -114,7 +117,8 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
             source = null;
             enqueue(null);
             waitForDrain();
-            if (event != null) {
+            // After event 0 (no output line) that message stays.
+            if (event != null && !lineFailed) {
                 dispatchEvent(event);
             }
         }
@@ -125,12 +129,17 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
         decoder.init();
         float[] pcmData = new float[decoder.getFrameSize()];
 
-        BitInputStream inputStream = new BitInputStream(source);
+        PushbackInputStream in = new PushbackInputStream(source);
+        BitInputStream inputStream = new BitInputStream(in);
         while (true) {
             synchronized(this) {
                 if(!playing) {
                     return;
                 }
+            }
+            // A stream that ends between two chunks has ended normally.
+            if (atEnd(in)) {
+                return;
             }
             int bufLen;
             synchronized(buffers) {
@@ -151,6 +160,18 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
     }
 
 
+
+    private static boolean atEnd(PushbackInputStream in) {
+        try {
+            int next = in.read();
+            if (next >= 0) {
+                in.unread(next);
+            }
+            return next < 0;
+        } catch (IOException e) {
+            throw new GameException(e.toString());
+        }
+    }
 
     protected boolean convertAndQueue(float[] pcmData, int bufferLen)
     {
@@ -220,6 +241,7 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
 
     private void playLoop() {
 
+        try {
         if(sharedLine == null) {
             // 8 kHz, 16-bit, mono, signed, little-endian. The line is opened once, shared by all
             // players, and not closed here.
@@ -233,10 +255,12 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
                 line.start();
                 sharedLine = line;
             } catch (LineUnavailableException e) {
+                lineFailed = true;
                 dispatch(0, e.toString());
                 return;
             } catch (IllegalArgumentException e) {
                 // No matching line is available.
+                lineFailed = true;
                 dispatch(0, e.toString());
                 return;
             }
@@ -245,7 +269,6 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
         gainControl =
             (FloatControl) sharedLine.getControl(FloatControl.Type.MASTER_GAIN);
 
-        try {
             while (true) {
                 byte[] data;
                 synchronized (buffers) {
@@ -274,6 +297,10 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
                 currentPlayer = null;
             }
         }
+    }
+
+    public boolean isFinished() {
+        return !isPlaying();
     }
 
     public boolean isPlaying() {

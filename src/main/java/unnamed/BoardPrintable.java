@@ -14,12 +14,12 @@ import org.garbefen.go.Point2;
  *  This class prints a game's board onto a single page
  */
 public class BoardPrintable implements Pageable, Printable {
-	private final GameCollection board;
+	private final SgfTree board;
 	
 	/**
 	 * Creates an object that prints a board
 	 */
-	public BoardPrintable(GameCollection board) {
+	public BoardPrintable(SgfTree board) {
 		this.board = board;
     }
     
@@ -40,8 +40,8 @@ public class BoardPrintable implements Pageable, Printable {
 		Graphics2D g2 = (Graphics2D) g;
 		g2.translate(af.getImageableX(), af.getImageableY());
 		
-		// Builds a separate game, panel and controller just for printing, from the setup of the
-		// root's first child. The root needs at least one child.
+		// Builds a separate game, panel and controller just for printing, with the rules of the
+		// root.
 		Game gr = new Game(board.root.getProperty(0).getRules());
 		BoardPanel bp = new BoardPanel(gr);
 		new BoardController(bp, board, false, null, null);
@@ -77,9 +77,9 @@ public class BoardPrintable implements Pageable, Printable {
 				if (p.getVariant() != 2
 						|| (p.getFlags() & 2) == 0)
 					shapes.paintIntersection(g2, p.point, size);
-				shapes.drawCell(g2, p.getVariant(),
+				shapes.drawWithFlags(g2, p.getVariant(),
 						p.getFlags() & ~0x601,
-						StoneIconShapes.defaultStyle(0), p.getText(), 0);
+						StoneIconShapes.sizeOf(0), p.getText(), 0);
 				g2.dispose();
 			}
 		}

@@ -9,20 +9,20 @@ public class ChunkReader extends TreeNodeBase {
         super(c, itemCount, swfFile);
     }
     
-    protected GameState readItem(DataInputStream swfFile,
+    protected GameNode2 readNode(DataInputStream swfFile,
                                           ItemReader reader)
                 throws IOException {
-        return new GameTree(swfFile, reader);
+        return new GoNode(swfFile, reader);
     }
     
-    protected GameState copyItem(GameState item) {
-        return new GameTree((GameTree) item);
+    protected GameNode2 copyNode(GameNode2 item) {
+        return new GoNode((GoNode) item);
     }
     
     /**
      * Reads a byte, a byte and a signed short, four bytes in all, in that order.
      */
-    protected String readLabel(DataInputStream file) throws IOException {
+    protected String readName(DataInputStream file) throws IOException {
         Object args[] = new Object[3];
         byte code = file.readByte();
         args[0] = new Integer(code);
@@ -35,15 +35,15 @@ public class ChunkReader extends TreeNodeBase {
         return Messages.getFormattedString(-1772731645, args);
     }
     
-    protected GameState attachFilter(GameState client,
-                                                 Track trk) {
-        GameTree  m = ((GameTree)
-                                             super.attachFilter(client, trk));
+    protected GameNode2 copyWithIdentifier(GameNode2 client,
+                                                 Identifier trk) {
+        GoNode  m = ((GoNode)
+                                             super.copyWithIdentifier(client, trk));
         // The track is set only when one is given, the client has no child for it, and the node's
         // properties are not NO_TRACK.
         if (trk != null && client.findChild(trk) == null) {
-            if (m.getProperties() != ChainState.NO_TRACK)
-                m.setTrack(trk);
+            if (m.getProperties() != AppConfig.TYPE_1)
+                m.applyMove(trk);
         }
         return m;
     }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Clears the view given at construction on every action event.
+ * Merges another file into the game of the window given at construction on every action event.
  */
 class ClearActionListener implements ActionListener {
 
-	private final ClearableView view;
+	private final GameWindow view;
 
-	ClearActionListener(final ClearableView view) {
+	ClearActionListener(final GameWindow view) {
 		this.view = view;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent actionEvent) {
-		ClearableView.clear(this.view);
+		GameWindow.loadGame(this.view);
 	}
 }

@@ -23,7 +23,7 @@ public abstract class ClientWindow implements GameEventListener {
     private boolean connectionClosed = false;
     private MenuBuilder chatPanel;
     private final WindowHolder lock = new WindowHolder();
-    private final GameEventListener listener = new ClientEventForwarder(this);
+    private final GameEventListener listener = new ClientWindowListener(this);
     
     /**
      * When no cookie is saved, 0 is used. Event 106 saves a new one.
@@ -38,7 +38,7 @@ public abstract class ClientWindow implements GameEventListener {
         session.addListener(this);
     }
     
-    public void close() {
+    public void start() {
         session.start();
     }
     
@@ -47,7 +47,7 @@ public abstract class ClientWindow implements GameEventListener {
         case 12:
         case 13:
         case 14:
-            ToolCommand.showEventDialog(event, mainFrame);
+            ToolCommand.createBlockFor(event, mainFrame);
             break;
         case 15:
             mainFrame.addTab(
@@ -62,7 +62,7 @@ public abstract class ClientWindow implements GameEventListener {
             mainFrame.setVisible(true);
             mainFrame.initializeTabs();
             chatPanel = createState();
-            session.getEventSource().addListener(new SessionEventListener(this));
+            session.getEventSource().addListener(new ClientWindowListener(this));
             break;
         case 87:
             // Once a blocking dialog is shown, or when the event carries a message, other windows
@@ -84,7 +84,7 @@ public abstract class ClientWindow implements GameEventListener {
             ((ActionItem)event.data).execute(this);
             break;
         case 91:
-            NoticeHandler.handle(event, mainFrame);
+            ConsolePane.dispatch(event, mainFrame);
             break;
         case 93:
             showDialog(ToolCommand.createBlock((String)event.data,
@@ -98,7 +98,7 @@ public abstract class ClientWindow implements GameEventListener {
             if (!tab.flagged
                     && !session.getUserList(0).containsItem(tab.request.seat)
                     && tab.request.depth() < 3) {
-                if (!mainFrame.accepts(tab.request)) {
+                if (!mainFrame.isAllowed(tab.request.seat)) {
                     tab.reject();
                     tab = null;
                 } else if (session.getUserList(1).containsItem(tab.request.seat)) {
@@ -114,7 +114,7 @@ public abstract class ClientWindow implements GameEventListener {
         case 95:
             ToolCommand.createBlock(Messages.getString(-903340806),
                 13, mainFrame)
-                .addWindowListener(new NoticeCloseListener(this));
+                .addWindowListener(new ClientCloseAdapter(this));
             break;
         case 96:
             ((GameNode)event.data).addListener(listener);
@@ -134,7 +134,7 @@ public abstract class ClientWindow implements GameEventListener {
                 mainFrame, new String[] {
                     Messages.getString(1436228521),
                     Messages.getString(1436228522) },
-                new RecordChoiceListener(this, record));
+                new RecordOpenListener(this, record));
             break;
         }
         case 105:
@@ -154,7 +154,7 @@ public abstract class ClientWindow implements GameEventListener {
                 Messages.getString(approval ? -903340547 : -903340709),
                 Messages.getFormattedObject(approval ? -903340488
                     : -903340487, remote.getName()),
-                3, mainFrame, choices, new RemoteChoiceListener(this,
+                3, mainFrame, choices, new RemoteActionListener(this,
                     node)));
             break;
         }
@@ -172,7 +172,7 @@ public abstract class ClientWindow implements GameEventListener {
             break;
         case 112:
         case 113:
-            mainFrame.setState(session.getState());
+            mainFrame.refresh();
             break;
         case 120:
             ((AbstractMessage)event.data).addListener(listener);
@@ -227,7 +227,7 @@ public abstract class ClientWindow implements GameEventListener {
     private void showDialog(ButtonDialog dialog) {
         connectionClosed = true;
         dialog.setName("bsYpZ5fJ");
-        dialog.addWindowListener(new BlockingDialogListener(this));
+        dialog.addWindowListener(new ClientWindowClosedAdapter(this));
         ToolCommand.attachTo(session, dialog);
     }
     
@@ -237,7 +237,7 @@ public abstract class ClientWindow implements GameEventListener {
      */
     private void disableOtherWindows() {
         Stack stack = new Stack();
-        Collection frames = ToolCommand.lookup(session).menuItem.getFrames();
+        Collection frames = ToolCommand.lookup(session).menu.getFrames();
         for (Iterator i = frames.iterator(); i.hasNext();) {
             JFrame frame = (JFrame)i.next();
             if (!"bsYpZ5fJ".equals(frame.getName()))
@@ -304,11 +304,11 @@ public abstract class ClientWindow implements GameEventListener {
         window.handleEvent(event);
     }
 
-    static MainWindow mainFrameOf(ClientWindow window) {
+    static MainWindow getAttachedWindow(ClientWindow window) {
         return window.mainFrame;
     }
 
-    static ActionStore sessionOf(ClientWindow window) {
+    static ActionStore getSession(ClientWindow window) {
         return window.session;
     }
 }

@@ -6,7 +6,7 @@ class ClientWindowListener implements GameEventListener {
 	 * Every event goes to the window, whatever its type.
 	 */
 	public void onEvent(Event event) {
-		ClientWindow.handleEvent(window, event);
+		ClientWindow.handleEventOf(window, event);
 	}
 
 	ClientWindowListener(ClientWindow window) {

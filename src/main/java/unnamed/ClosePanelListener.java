@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls showSaveDialog(false) on the owning window for any action.
+ * Calls saveAs(false) on the owning window for any action.
  */
 class ClosePanelListener implements ActionListener {
 
@@ -15,6 +15,6 @@ class ClosePanelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.showSaveDialog(false);
+        owner.saveAs(false);
     }
 }

@@ -12,9 +12,18 @@ import java.io.IOException;
 public class Colour {
 	private static final Colour[] all = new Colour[6];
 
+	// The bits of the seats in a record of an owner and two players (StereoRecordCodec).
+	private static final int[] MASKS = {0, 1, 2, 0, 4, 0};
+
 	public static final Colour NONE = new Colour(0, -1);
 
 	public static final Colour NEUTRAL = new Colour(1, -1);
+
+	/** The challenge's owner, whose proposals the others answer. */
+	public static final Colour KEYED = NONE;
+
+	/** The game's owner (teaching games, demonstrations): one seat under the names callers use. */
+	public static final Colour OWNER = NEUTRAL, EMPTY = NEUTRAL, PRIMARY = NEUTRAL, ANY = NEUTRAL;
 
 	// The players' seats are StoneColor constants; they must be registered before any lookup.
 	// Only read here: while StoneColor itself starts this class, its constants are still null.
@@ -24,10 +33,12 @@ public class Colour {
 
 	public final int index;
 	public final int colorCode;
+	public final int mask;
 
 	protected Colour(int index, int colorCode) {
 		this.index = index;
 		this.colorCode = colorCode;
+		mask = MASKS[index];
 		all[index] = this;
 	}
 

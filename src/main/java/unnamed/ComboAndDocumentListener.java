@@ -20,7 +20,7 @@ class ComboAndDocumentListener implements GameEventListener, ActionListener, Doc
 
 		final int d = e.type;
 		// Only refreshCards depends on type 4; refreshField runs for every event.
-		if (d == 4) RulesPanel.refreshCards(owner); owner.refreshField(d - 0);
+		if (d == 4) RulesPanel.updateCard(owner); owner.refreshField(d - 0);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -28,7 +28,7 @@ class ComboAndDocumentListener implements GameEventListener, ActionListener, Doc
 		// applyChanges.
 		if (RulesPanel.isUpdating(owner)) return;
 
-		if (e.getSource() instanceof JComboBox) RulesPanel.onChoiceChangedFor(owner, (JComboBox) e.getSource());
+		if (e.getSource() instanceof JComboBox) RulesPanel.handleChoice(owner, (JComboBox) e.getSource());
 		else if (e.getSource() instanceof ButtonedTextField) {
 			RulesPanel.setErrorShown(owner, true);
 			try {

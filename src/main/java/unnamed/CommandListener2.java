@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 
 /**
- * Dispatches on the action command: close does nothing, discard calls handleDiscard, anything else
+ * Dispatches on the action command: close does nothing, discard fires event 2 (close), anything else
  * saves.
  */
 class CommandListener2 implements ActionListener {
@@ -26,16 +26,16 @@ class CommandListener2 implements ActionListener {
         if (command.equals(closeCommand)) {
             // do nothing
         } else if (command.equals(discardCommand)) {
-            GameWindow.handleDiscard(owner, 2);
-        } else if (GameWindow.getFileTarget(owner).getFileName() == null) {
+            GameWindow.fireEvent(owner, 2);
+        } else if (GameWindow.getSgfFile(owner).getFile() == null) {
             // No name, do a request filename
-            owner.showSaveDialog(true);
+            owner.saveAs(true);
         } else {
             // Write the file
             try {
-              GameWindow.getFileTarget(owner).write();
+              GameWindow.getSgfFile(owner).save();
               // Runs only after the write succeeded.
-              GameWindow.handleSaved(owner, 2);
+              GameWindow.postEvent(owner, 2);
             } catch (IOException ex) {
                 String error = ex.getMessage();
                 // getMessage may be null, so fall back to toString.
@@ -44,7 +44,7 @@ class CommandListener2 implements ActionListener {
                 new MessageDialog2(
                         Messages.getFormattedString(
                               1096335306,
-                            new Object[] {GameWindow.getFileTarget(owner).getFileName(), error}));
+                            new Object[] {GameWindow.getSgfFile(owner).getFile(), error}));
             }
         }
     }

@@ -21,7 +21,7 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
     private final ToolMenu firstBattleEntry;
 
     public DividerLayoutManager(final ToolMenu firstBattleEntry) {
-        super(ToolMenu.containerOf(firstBattleEntry));
+        super(ToolMenu.hostOf(firstBattleEntry));
         this.firstBattleEntry = firstBattleEntry;
     }
 
@@ -29,8 +29,8 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
     protected void layoutChildren(final Container container, final Dimension dimension, final Insets insets) {
         // In mode 2 the first child fills the area inside the insets. Otherwise the normal layout
         // runs.
-        if (container == ToolMenu.containerOf(this.firstBattleEntry)) {
-            if (ToolMenu.modeOf(this.firstBattleEntry) == 2) {
+        if (container == ToolMenu.hostOf(this.firstBattleEntry)) {
+            if (ToolMenu.dividerModeOf(this.firstBattleEntry) == 2) {
                 container.getComponent(0).setBounds(insets.left, insets.top, dimension.width - (insets.left + insets.right), dimension.height - (insets.top + insets.bottom));
             } else {
                 // A real layout pass clears the flag, so the next scheduleRevalidate can queue
@@ -38,7 +38,7 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
                 this.revalidatePending = false;
                 super.layoutChildren(container, dimension, insets);
             }
-        } else if (ToolMenu.modeOf(this.firstBattleEntry) == 2) {
+        } else if (ToolMenu.dividerModeOf(this.firstBattleEntry) == 2) {
             this.revalidatePending = false;
             super.layoutChildren(container, dimension, insets);
         }
@@ -46,18 +46,18 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
 
     @Override
     public JComponent getBoard() {
-        return ToolMenu.modeOf(this.firstBattleEntry) == 0 ? ToolMenu.splitPaneOf(this.firstBattleEntry) : ToolMenu.boardViewOf(this.firstBattleEntry);
+        return ToolMenu.dividerModeOf(this.firstBattleEntry) == 0 ? ToolMenu.splitPaneOf(this.firstBattleEntry) : ToolMenu.boardViewOf(this.firstBattleEntry);
     }
 
     @Override
     public JComponent getFooter() {
         // Mode 1 and negative modes use the split pane as footer.
-        return ToolMenu.modeOf(this.firstBattleEntry) != 1 && ToolMenu.modeOf(this.firstBattleEntry) >= 0 ? ToolMenu.containerOf(this.firstBattleEntry).getFooter() : ToolMenu.splitPaneOf(this.firstBattleEntry);
+        return ToolMenu.dividerModeOf(this.firstBattleEntry) != 1 && ToolMenu.dividerModeOf(this.firstBattleEntry) >= 0 ? ToolMenu.hostOf(this.firstBattleEntry).getControls() : ToolMenu.splitPaneOf(this.firstBattleEntry);
     }
 
     @Override
     protected void setOrientation(final boolean orientation) {
-        ToolMenu.setOrientationOf(this.firstBattleEntry, orientation);
+        ToolMenu.layoutPanelsOf(this.firstBattleEntry, !orientation);
         super.setOrientation(orientation);
     }
 
@@ -66,7 +66,7 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
         int otherDimensionInt = secondary;
         // In mode 0 with a divider, the divider location replaces secondary, but never drops below
         // the board view's minimum width.
-        if (ToolMenu.dividerOf(this.firstBattleEntry) != null && ToolMenu.modeOf(this.firstBattleEntry) == 0) {
+        if (ToolMenu.splitPaneOf(this.firstBattleEntry) != null && ToolMenu.dividerModeOf(this.firstBattleEntry) == 0) {
             otherDimensionInt = ToolMenu.splitPaneOf(this.firstBattleEntry).getDividerLocation();
             if (otherDimensionInt < ToolMenu.boardViewOf(this.firstBattleEntry).getMinimumSize().width) {
                 otherDimensionInt = ToolMenu.boardViewOf(this.firstBattleEntry).getMinimumSize().width;
@@ -84,8 +84,8 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
         // flag.
         if (!this.revalidatePending) {
             this.revalidatePending = true;
-            ToolMenu.containerOf(this.firstBattleEntry).invalidate();
-            RepaintManager.currentManager(ToolMenu.containerOf(this.firstBattleEntry)).addInvalidComponent(ToolMenu.containerOf(this.firstBattleEntry));
+            ToolMenu.hostOf(this.firstBattleEntry).invalidate();
+            RepaintManager.currentManager(ToolMenu.hostOf(this.firstBattleEntry)).addInvalidComponent(ToolMenu.hostOf(this.firstBattleEntry));
             SwingUtilities.invokeLater(this);
         }
     }
@@ -94,8 +94,8 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
     public void run() {
         // Invalidates again if no layout pass has run since scheduling.
         if (this.revalidatePending) {
-            ToolMenu.containerOf(this.firstBattleEntry).invalidate();
-            RepaintManager.currentManager(ToolMenu.containerOf(this.firstBattleEntry)).addInvalidComponent(ToolMenu.containerOf(this.firstBattleEntry));
+            ToolMenu.hostOf(this.firstBattleEntry).invalidate();
+            RepaintManager.currentManager(ToolMenu.hostOf(this.firstBattleEntry)).addInvalidComponent(ToolMenu.hostOf(this.firstBattleEntry));
         }
     }
 }

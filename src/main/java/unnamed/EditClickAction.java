@@ -46,7 +46,7 @@ public class EditClickAction extends BoardRule {
 			if (move != Point2.PASS &&
 			  ToolMenu.getGame(editor).colorAt(move) != 2 &&
 			  forceMove != (
-			  (ToolMenu.getMarkup(editor).getFlags(move) &
+			  (ToolMenu.boardViewOf(editor).getMarkAt(move) &
 			  0x80) == 0))
 				return StoneUtils.opponent(
 				  ToolMenu.getGame(editor).colorAt(move));
@@ -78,13 +78,13 @@ public class EditClickAction extends BoardRule {
 	 * each early return too, so the two calls stay paired.
 	 */
 	public void executeMove(Point2 move, int modifiers, boolean forceMove) {
-		ToolMenu.getController(editor).beginChanges();
+		ToolMenu.hostOf(editor).beginChanges();
 		try {
 			// A pass clears the selection in every mode except 0. In mode 0 it skips the score
 			// check and falls through to place a pass.
 			if (move == Point2.PASS) {
 				if (mode != 0) {
-					ToolMenu.getController(editor).clearSelection();
+					ToolMenu.hostOf(editor).clearSelection();
 					return;
 				}
 			}
@@ -92,7 +92,7 @@ public class EditClickAction extends BoardRule {
 				// Modifier bits equal to 2 select the point in every mode, before the score is
 				// checked.
 				if (move != Point2.PASS && (modifiers & 3) == 2) {
-					ToolMenu.getController(editor).selectPoint(move);
+					ToolMenu.hostOf(editor).selectPoint(move);
 					return;
 				}
 				if (scoreMove(move, modifiers, forceMove) == 2)
@@ -105,7 +105,7 @@ public class EditClickAction extends BoardRule {
 			switch (mode) {
 			case 0: {
 				if ((modifiers & 3) == 3) {
-					ToolMenu.getController(editor).setNextColor(
+					ToolMenu.hostOf(editor).isNavigable(
 					  StoneUtils.opponent(
 					  ToolMenu.getGame(editor).getCurrentColor()));
 					return;
@@ -114,31 +114,31 @@ public class EditClickAction extends BoardRule {
 					if (move != Point2.PASS) {
 						// The second argument is true when the point is empty now. When no node is
 						// found the bell rings and nothing changes.
-						EntryStore n = ToolMenu.getTree(editor).findMoveNode(move,
+						EntryStore n = ToolMenu.gameOf(editor).findNodeByPosition(move,
 						  ToolMenu.getGame(editor).colorAt(move) == 2);
 						if (n == null) {
 							Messages.playBell();
 							return;
 						}
-						ToolMenu.getController(editor).gotoNode(n);
+						ToolMenu.hostOf(editor).selectNode(n);
 					}
 					return;
 				}
 				int colour = ToolMenu.getGame(editor).getCurrentColor();
 				// reuse an existing child node holding the same move
 				Iterator children =
-				  ToolMenu.getTree(editor).getCurrent().getChildren().iterator();
+				  ToolMenu.gameOf(editor).getCurrent().getChildren().iterator();
 				while (children.hasNext()) {
 					EntryStore n = (EntryStore) children.next();
 					Move m = n.getProperty(14);
 					if (m != null && m.getColor() == colour &&
 					  m.getPoint().equals(move)) {
-						ToolMenu.getController(editor).gotoNode(n);
+						ToolMenu.hostOf(editor).selectNode(n);
 						return;
 					}
 				}
 				// No existing child matched, so a new move is appended.
-				ToolMenu.getController(editor).addProp(new Move(14, colour, move));
+				ToolMenu.hostOf(editor).fireNodeEvent(new Move(14, colour, move));
 				return;
 			}
 			case 1: {
@@ -168,27 +168,27 @@ public class EditClickAction extends BoardRule {
 							Iterator stones =
 							  ToolMenu.getGame(editor).groupAt(p).iterator();
 							while (stones.hasNext())
-								ToolMenu.getController(editor).addProp(new Move(
+								ToolMenu.hostOf(editor).fireNodeEvent(new Move(
 								  17, 2, (Point2) stones.next()));
 						}
 					}
 					if (!suicide)
-						ToolMenu.getController(editor).addProp(new Move(17,
+						ToolMenu.hostOf(editor).fireNodeEvent(new Move(17,
 						  colour, move));
 					return;
 				}
 				// remove stone
-				ToolMenu.getController(editor).addProp(new Move(17, 2, move));
+				ToolMenu.hostOf(editor).fireNodeEvent(new Move(17, 2, move));
 				return;
 			}
 			case 2:
 				// Modifier bits equal to 3 finish the dead-stone marking instead of toggling a
 				// stone.
 				if ((modifiers & 3) == 3) {
-					ToolMenu.getController(editor).setDone(true);
+					ToolMenu.hostOf(editor).setNavigable(true);
 					return;
 				}
-				editor.markDead(move, !forceMove);
+				editor.markTerritory(move, !forceMove);
 				return;
 			case 3:
 				type = 20;
@@ -202,33 +202,33 @@ public class EditClickAction extends BoardRule {
 			case 6:
 				// If the point already has flag 2, the click removes the existing label instead of
 				// adding one.
-				if ((ToolMenu.getMarkup(editor).getFlags(move) & 2) != 0) {
-					ToolMenu.getController(editor).removeProp(
-					  ToolMenu.getTree(editor).getCurrent().findMove(19, move));
+				if ((ToolMenu.boardViewOf(editor).getMarkAt(move) & 2) != 0) {
+					ToolMenu.hostOf(editor).fireCurrentNodeEvent(
+					  ToolMenu.gameOf(editor).getCurrent().findMove(19, move));
 					return;
 				}
 				if (forceMove) {
 					// The old dialog is disposed first, so at most one label dialog is open.
-					if (ToolMenu.getLabelDialog(editor) != null)
-						ToolMenu.getLabelDialog(editor).dispose();
-					ToolMenu.setLabelDialog(editor, new PromptDialog(move,
-					  ToolMenu.getController(editor),
-					  ToolMenu.getMarkup(editor).getLabel(move)));
+					if (ToolMenu.pendingItemOf(editor) != null)
+						ToolMenu.pendingItemOf(editor).dispose();
+					ToolMenu.setPendingItemOf(editor, new PromptDialog(move,
+					  ToolMenu.hostOf(editor),
+					  ToolMenu.boardViewOf(editor).getLabelAt(move)));
 					return;
 				}
-				ToolMenu.addAutoLabel(editor, move);
+				ToolMenu.addLabelFromAlphabetOf(editor, move);
 				return;
 			case 7:
-				if ((ToolMenu.getMarkup(editor).getFlags(move) & 2) != 0) {
-					ToolMenu.getController(editor).removeProp(
-					  ToolMenu.getTree(editor).getCurrent().findMove(19, move));
+				if ((ToolMenu.boardViewOf(editor).getMarkAt(move) & 2) != 0) {
+					ToolMenu.hostOf(editor).fireCurrentNodeEvent(
+					  ToolMenu.gameOf(editor).getCurrent().findMove(19, move));
 					return;
 				}
 				if (forceMove) {
-					ToolMenu.addAltNumberLabel(editor, move);
+					ToolMenu.addLabelAtMoveOf(editor, move);
 					return;
 				}
-				ToolMenu.addNumberLabel(editor, move);
+				ToolMenu.addLabelFromNumberOf(editor, move);
 				return;
 			default:
 				throw new IllegalArgumentException();
@@ -239,15 +239,15 @@ public class EditClickAction extends BoardRule {
 			else
 				edit = new Move(type, move);
 			// toggle: remove the mark if present, otherwise add it
-			Move old = ToolMenu.getTree(editor).getCurrent().findMove(edit.type,
+			Move old = ToolMenu.gameOf(editor).getCurrent().findMove(edit.type,
 				edit.getPoint());
 			if (old == null)
-				ToolMenu.getController(editor).addProp(edit);
+				ToolMenu.hostOf(editor).fireNodeEvent(edit);
 			else
-				ToolMenu.getController(editor).removeProp(old);
+				ToolMenu.hostOf(editor).fireCurrentNodeEvent(old);
 		}
 		finally {
-			ToolMenu.getController(editor).endChanges();
+			ToolMenu.hostOf(editor).endChanges();
 		}
 	}
 

@@ -99,7 +99,7 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		tabs.add(Messages.getString(-478254156), scrollPane);
 
 		addButton(Messages.getString(1436228518), new OkListener(this));
-		addButton(Messages.getString(1436228510), new CancelListener(this));
+		addButton(Messages.getString(1436228510), new InfoCancelListener(this));
 		addButton(Messages.getString(1436228516), new HelpListener(this));
 		pack();
 	}
@@ -220,10 +220,10 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 	public void okAction() {
 		// A dry check first, so nothing is applied when the selector's input is invalid.
 		if (!playerSelector.validate(false)) return;
-		if (!ruleSetPanel.hasRules()) return;
+		if (!ruleSetPanel.applyAll()) return;
 		playerSelector.validate(true);
 		// The chosen rules are stored as root property 0.
-		gameRecord.root.addMove(new Move(0, ruleSetPanel.getText()));
+		gameRecord.root.addMove(new Move(0, ruleSetPanel.getRules()));
 		dispose();
 	}
 

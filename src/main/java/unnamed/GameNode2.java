@@ -132,12 +132,12 @@ public abstract class GameNode2 {
         boolean foundName = false;
         int mask = 0;
         for (ValuePair allChild : (ArrayList<ValuePair>) children) {
-            if (allChild.value == name) {
+            if (allChild.getValue() == name) {
                 foundName = true;
-            } else if (allChild.value != null && parent == null) {
+            } else if (allChild.getValue() != null && parent == null) {
                 throw new IOException();
             }
-            mask |= 1 << allChild.type.g;
+            mask |= 1 << allChild.getType().index;
         }
         if (!foundName || properties.legalMask != mask) {
             throw new IOException();
@@ -149,7 +149,7 @@ public abstract class GameNode2 {
      */
     public boolean isComplete() {
         for (ValuePair allChild : (ArrayList<ValuePair>) children) {
-            if (allChild.value == null) {
+            if (allChild.getValue() == null) {
                 return false;
             }
         }
@@ -173,7 +173,7 @@ public abstract class GameNode2 {
 
     public Colour getChildValue(Identifier name) {
         ValuePair sv = this.findChild(name);
-        return (sv == null) ? null : sv.type;
+        return (sv == null) ? null : sv.getType();
     }
 
     /**
@@ -183,7 +183,7 @@ public abstract class GameNode2 {
     public ValuePair findChild(Identifier name) {
         for (int a = 0; a < children.size(); ++a) {
             ValuePair sv = (ValuePair) children.get(a);
-            if (sv.value == name) {
+            if (sv.getValue() == name) {
                 return sv;
             }
         }
@@ -193,16 +193,16 @@ public abstract class GameNode2 {
     public ValuePair findChildByColour(Colour type) {
         for (int a = 0; a < children.size(); ++a) {
             ValuePair sv = (ValuePair) children.get(a);
-            if (sv.type == type) {
+            if (sv.getType() == type) {
                 return sv;
             }
         }
         return null;
     }
 
-    public abstract void clear();
+    public abstract void removeNode();
 
-    public abstract void init();
+    public abstract void addNode();
 
     public boolean isRoot() {
         return false;
@@ -243,7 +243,7 @@ public abstract class GameNode2 {
     public int countChildrenOfColour(Colour c) {
         int n = 0;
         for (ValuePair allChild : (ArrayList<ValuePair>) children) {
-            if (allChild.type == c) {
+            if (allChild.getType() == c) {
                 ++n;
             }
         }

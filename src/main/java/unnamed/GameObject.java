@@ -60,6 +60,12 @@ public class GameObject extends EventSource2 {
 				dispatch(20, user);
 				break;
 			}
+			case CHAT_LINE: { // rooms (issue 13)
+				Identifier user = connection.readItem(in);
+				String text = in.readUTF();
+				dispatch(17, new Marker2(user, in.readBoolean(), true, text));
+				break;
+			}
 			case CLOSED:
 				reset();
 				fire(16);
@@ -145,6 +151,13 @@ public class GameObject extends EventSource2 {
 		out.writeBoolean(command);
 		connection.send(out);
 	}
+
+	// rooms (issue 13)
+	/** Whether the own user may send commands ('!' lines) here. */
+	public boolean allowsCommands() {
+		return false;
+	}
+	// end rooms (issue 13)
 
 	/** The users in this object, by name. */
 	public HashMap getPropertyMap() {

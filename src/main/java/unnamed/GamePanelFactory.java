@@ -9,7 +9,7 @@ public class GamePanelFactory extends ToolCommand {
 	}
 
 	@Override
-	public ClientWindow transform(ClientWindow view) {
+	public ManagedFrame transform(ManagedFrame view) {
 		return new PrefsWindow(view);
 	}
 
@@ -19,7 +19,7 @@ public class GamePanelFactory extends ToolCommand {
 	}
 
 	@Override
-	protected ClientWindow create(ActionStore store, JComponent dialog) {
+	protected ManagedFrame create(ActionStore store, JComponent dialog) {
 		return new GameSettingsDialog(store, dialog, false);
 	}
 
@@ -29,8 +29,8 @@ public class GamePanelFactory extends ToolCommand {
 	 */
 	@Override
 	protected void refreshView(JComponent d) {
-		if (owner.getGame().getType() == 0) {
-			new GameSettingsDialog(owner, d, true);
+		if (store.getGame().getType() == 0) {
+			new GameSettingsDialog(store, d, true);
 		} else {
 			super.refreshView(d);
 		}

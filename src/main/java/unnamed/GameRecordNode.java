@@ -34,7 +34,7 @@ public class GameRecordNode extends RemoteGameObject {
     private int sentNumber = -1;
 
     protected GameRecordNode(
-        Connection connection, TrackType type, int id, DataInputStream in
+        Connection connection, IndexedConstant type, int id, DataInputStream in
     ) throws IOException {
         super(connection, type, id, in);
     }
@@ -57,7 +57,7 @@ public class GameRecordNode extends RemoteGameObject {
             case -63:
                 // The user is always read, keeping the stream aligned, but it is reported only
                 // when it is not the connection root.
-                Track user = this.connection.readItem(in);
+                Identifier user = this.connection.readItem(in);
                 if (user != this.connection.getRoot()) {
                     dispatch(
                         13,
@@ -165,8 +165,8 @@ public class GameRecordNode extends RemoteGameObject {
             msg.writeShort((short)this.pendingNumber);
             this.connection.send(msg);
 
-            if (getColorSlot() != null && getColorSlot().color >= 0) {
-                this.passed[getColorSlot().color] = true;
+            if (getActiveProperty() != null && getActiveProperty().colorCode >= 0) {
+                this.passed[getActiveProperty().colorCode] = true;
             }
 
             this.sentNumber = this.pendingNumber;
@@ -204,11 +204,11 @@ public class GameRecordNode extends RemoteGameObject {
         super.clearCustomProperties();
     }
 
-    @Override protected CountdownTimer createSlot(TrackTag w) {
+    @Override protected CountdownTimer createSlot(Colour w) {
         // Only the two player slots get a timer from the rules.
         return (
-            w == TrackTags.FIRST_PLAYER ||
-            w == TrackTags.SECOND_PLAYER
+            w == StoneColor.FIRST_PLAYER ||
+            w == StoneColor.SECOND_PLAYER
         ) ? this.rules.createClock() : null;
     }
 
@@ -219,8 +219,8 @@ public class GameRecordNode extends RemoteGameObject {
             this.board = new org.garbefen.go.Game(this.rules);
             new BoardSyncer(
                 this.tree, this.board,
-                getSlot(TrackTags.FIRST_PLAYER),
-                getSlot(TrackTags.SECOND_PLAYER)
+                getSlot(StoneColor.FIRST_PLAYER),
+                getSlot(StoneColor.SECOND_PLAYER)
             );
         }
         boolean out = super.readCustomProperties(in);
@@ -336,7 +336,7 @@ public class GameRecordNode extends RemoteGameObject {
 
     @Override protected GameRecord readInfo(DataInputStream in)
             throws IOException {
-        return RecordCodec.read(in);
+        return SgfNode.read(in);
     }
 
     /** Describe this node.
@@ -349,56 +349,43 @@ public class GameRecordNode extends RemoteGameObject {
         // the four seats without an owner; anything else both players.
         switch (this.type.index) {
         case 1:
-            return describeSlot(TrackTags.OWNER).
-                format(current);
+            return getProperty(StoneColor.OWNER).getLabel(current);
         case 2:
-            return current.format(
+            return Messages.getFormattedString(
                 -669080763,
                 new Object[] {
-                    describeSlot(TrackTags.OWNER).
-                        format(current),
-                    describeSlot(TrackTags.FIRST_PLAYER).
-                        format(current),
-                    describeSlot(TrackTags.SECOND_PLAYER).
-                        format(current)
+                    getProperty(StoneColor.OWNER).getLabel(current),
+                    getProperty(StoneColor.FIRST_PLAYER).getLabel(current),
+                    getProperty(StoneColor.SECOND_PLAYER).getLabel(current)
                 }
             );
         case 3:
-            return current.format(
+            return Messages.getFormattedString(
                 696435397,
                 new Object[] {
-                    describeSlot(TrackTag.OWNER).
-                        format(current),
-                    describeSlot(TrackTags.FIRST_PLAYER).
-                        format(current),
-                    describeSlot(TrackTags.FIRST_PARTNER).
-                        format(current),
-                    describeSlot(TrackTags.SECOND_PLAYER).
-                        format(current),
-                    describeSlot(TrackTags.SECOND_PARTNER).
-                        format(current)
+                    getProperty(StoneColor.OWNER).getLabel(current),
+                    getProperty(StoneColor.FIRST_PLAYER).getLabel(current),
+                    getProperty(StoneColor.FIRST_PARTNER).getLabel(current),
+                    getProperty(StoneColor.SECOND_PLAYER).getLabel(current),
+                    getProperty(StoneColor.SECOND_PARTNER).getLabel(current)
                 }
             );
         case 6:
-            return current.format(
+            return Messages.getFormattedString(
                 877402151,
                 new Object[] {
-                    describeSlot(TrackTags.FIRST_PLAYER).
-                        format(current),
-                    describeSlot(TrackTags.FIRST_PARTNER).format(current),
-                    describeSlot(TrackTags.SECOND_PLAYER).
-                        format(current),
-                    describeSlot(TrackTags.SECOND_PARTNER).format(current)
+                    getProperty(StoneColor.FIRST_PLAYER).getLabel(current),
+                    getProperty(StoneColor.FIRST_PARTNER).getLabel(current),
+                    getProperty(StoneColor.SECOND_PLAYER).getLabel(current),
+                    getProperty(StoneColor.SECOND_PARTNER).getLabel(current)
                 }
             );
         default:
-            return current.format(
+            return Messages.getFormattedString(
                 -1337055791,
                 new Object[] {
-                    describeSlot(TrackTags.FIRST_PLAYER).
-                        format(current),
-                    describeSlot(TrackTags.SECOND_PLAYER).
-                        format(current)
+                    getProperty(StoneColor.FIRST_PLAYER).getLabel(current),
+                    getProperty(StoneColor.SECOND_PLAYER).getLabel(current)
                 }
             );
         }

@@ -375,6 +375,20 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
     super.removeNotify();
   }
 
+  /** Edits of the tools come between these two; a local game sends nothing, so both do nothing. */
+  public void beginChanges()
+  { }
+
+  public void endChanges()
+  { }
+
+  /** A Ctrl-click selects a point and a pass clears it; a local game keeps no selection. */
+  public void selectPoint(Point2 p)
+  { }
+
+  public void clearSelection()
+  { }
+
   public final void fireNodeEvent(Move m)
   { onPropertyAdded(null, m); }
 

@@ -169,7 +169,7 @@ public class GameWindow2 extends ManagedFrame implements GameEventListener {
                     new PipedInputStream(pipeOut), prebuffer
                 );
                 pipeDecoder.setDelay(600);
-                pipeDecoder.start2();
+                pipeDecoder.play();
             } else if (prebuffer != pipeDecoder.getFramesPerChunk()) {
                 // Ignore data whose prebuffer size differs from the decoder's
                 return;

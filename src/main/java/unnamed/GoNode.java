@@ -23,7 +23,7 @@ public class GoNode extends GameNode2{
 	static {
 		// Reading a static field of AppConfig forces that class to initialise before these tables
 		// are built.
-		AppConfig.a.toString();
+		AppConfig.TYPE_1.toString();
 		PAIR_LIMITS=new int[12];
 		MARK_LIMITS=new int[12];
 		MULTI_LIMITS=new int[12];
@@ -51,7 +51,7 @@ public class GoNode extends GameNode2{
 		super(cl);
 		// Bit 0 starts set except for types d, a and e.
 		flags = (byte)(
-		  (cl==AppConfig.d || cl==AppConfig.a || cl==AppConfig.e)? 0 : 1);
+		  (cl==AppConfig.TYPE_4 || cl==AppConfig.TYPE_1 || cl==AppConfig.TYPE_5)? 0 : 1);
 		rules = new Rules();
 		rules.d(2);
 	}
@@ -106,8 +106,8 @@ public class GoNode extends GameNode2{
 		return new WeightedCounter(
 		  n.getValue(),
 		  n.getType(),
-		  WeightedCounter.countOf(n),
-		  WeightedCounter.weightOf(n)
+		  n.getCount(),
+		  n.getWeight()
 		);
 	}
 
@@ -121,7 +121,7 @@ public class GoNode extends GameNode2{
 		Colour c=Colour.readFrom(in);
 		byte x=0;
 		float y=0;
-		if(getProperties()==AppConfig.e &&
+		if(getProperties()==AppConfig.TYPE_5 &&
 		  c==StoneColor.SECOND_PLAYER) {
 			x=in.readByte();
 			// Weight is stored in half units; a stored 5 reads back as 2.5.
@@ -132,13 +132,13 @@ public class GoNode extends GameNode2{
 
 	protected void writeChild(ByteWriter out, ValuePair np) {
 		WeightedCounter n=(WeightedCounter)np;
-		writeChild(out,n.getValue());
+		writeName(out,n.getValue());
 		out.write(n.getType().index);
-		if(getProperties()==AppConfig.e &&
+		if(getProperties()==AppConfig.TYPE_5 &&
 		  n.getType()==StoneColor.SECOND_PLAYER) {
-			out.write(WeightedCounter.countOf(n));
+			out.write(n.getCount());
 			// The float cast truncates toward zero, so 1.3 is written as 2 and reads back as 1.0.
-			short x=(short)(WeightedCounter.weightOf(n)*2);
+			short x=(short)(n.getWeight()*2);
 			out.writeShort(x);
 		}
 	}
@@ -147,7 +147,7 @@ public class GoNode extends GameNode2{
 	public void setFlag(boolean on) {
 		IndexedConstant t=getProperties();
 		// Types e and a always keep bit 0 clear, whatever is asked.
-		if(t==AppConfig.e || t==AppConfig.a) on=false;
+		if(t==AppConfig.TYPE_5 || t==AppConfig.TYPE_1) on=false;
 		if(on) flags|=1;
 		else flags&=~1;
 	}
@@ -214,7 +214,7 @@ public class GoNode extends GameNode2{
 		out.write(type);
 		out.write(val2);
 		out.writeShort((short)size);
-		setProperties(AppConfig.g);
+		setProperties(AppConfig.TYPE_7);
 		return out;
 	}
 
@@ -231,23 +231,23 @@ public class GoNode extends GameNode2{
 		// A missing number counts as 0, so it always takes the tie branch unless the type is e.
 		int n1=v1.hasNumber()? v1.getNumber() : 0;
 		int n2=v2.hasNumber()? v2.getNumber() : 0;
-		if((n1==n2 || n1==0 || n2==0) && getProperties()!=AppConfig.e) {
+		if((n1==n2 || n1==0 || n2==0) && getProperties()!=AppConfig.TYPE_5) {
 			// The flag is set unless the type is d, and setFlag forces it off for type a.
-			setFlag(getProperties()!=AppConfig.d);
+			setFlag(getProperties()!=AppConfig.TYPE_4);
 			rules.setHandicap(0);
 			rules.setKomi(rules.getDefaultKomi());
 		}
 		else {
 			setFlag(false);
-			if(getProperties()==AppConfig.e) {
+			if(getProperties()==AppConfig.TYPE_5) {
 				if(n1<=n2) {
-					WeightedCounter.setCountOf(child2,0);
-					WeightedCounter.setWeightOf(child2,rules.getDefaultKomi());
+					child2.setCount(0);
+					child2.setWeight(rules.getDefaultKomi());
 				}
 				else {
 					rules.a(n1,n2);
-					WeightedCounter.setCountOf(child2,rules.getHandicap());
-					WeightedCounter.setWeightOf(child2, rules.getKomi());
+					child2.setCount(rules.getHandicap());
+					child2.setWeight(rules.getKomi());
 				}
 			}
 			else if(n2>n1) {
@@ -271,7 +271,7 @@ public class GoNode extends GameNode2{
 		if(old==t) return;
 		List l=childList();
 		// Leaving type e, a or d sets bit 0; cases 1, 4 and 5 below clear it again.
-		if(old==AppConfig.e || old==AppConfig.a || old==AppConfig.d) flags|=1;
+		if(old==AppConfig.TYPE_5 || old==AppConfig.TYPE_1 || old==AppConfig.TYPE_4) flags|=1;
 		// The old type is still in effect until super.setProperties at the end, so getProperties()
 		// returns it meanwhile.
 		switch(t.index) {
@@ -288,14 +288,14 @@ public class GoNode extends GameNode2{
 		case 7:
 		case 8:
 		case 9:
-			if(old==AppConfig.e) {
+			if(old==AppConfig.TYPE_5) {
 				// Null-valued children are dropped from the end, but never below two.
 				for(int i=l.size()-1; i>0 && l.size()>2; i--) {
 					if(((ValuePair)l.get(i)).getValue()==null) l.remove(i);
 				}
 				l.subList(2,l.size()).clear();
 			}
-			else if(old==AppConfig.f) {
+			else if(old==AppConfig.TYPE_6) {
 				// Index 3 is removed before index 1 so that index 1 still refers to the original
 				// second child.
 				l.remove(3);
@@ -319,7 +319,7 @@ public class GoNode extends GameNode2{
 			  ((ValuePair)l.get(i)).setType(StoneColor.SECOND_PLAYER);
 			break;
 		case 6:
-			if(old==AppConfig.e) l.subList(2,l.size()).clear();
+			if(old==AppConfig.TYPE_5) l.subList(2,l.size()).clear();
 			if(l.size()==2) {
 				// Each mark child takes the side of the child before it: [first, second] becomes
 				// [first, first mark, second, second mark].
@@ -348,11 +348,11 @@ public class GoNode extends GameNode2{
 	}
 
 	public boolean canAddNode() {
-		return getProperties()==AppConfig.e && childList().size()<101;
+		return getProperties()==AppConfig.TYPE_5 && childList().size()<101;
 	}
 
 	public boolean canRemoveNode() {
-		return getProperties()==AppConfig.e && childList().size()>3;
+		return getProperties()==AppConfig.TYPE_5 && childList().size()>3;
 	}
 
 	// Checks that the children fit this node's type; throws if they don't.
@@ -372,28 +372,28 @@ public class GoNode extends GameNode2{
 			setFlag(false);
 			// Needs a root or type e parent, at least 3 children, exactly one first-player child,
 			// and the child for val being first player.
-			if(!(par==null || par.getProperties()==AppConfig.e) ||
+			if(!(par==null || par.getProperties()==AppConfig.TYPE_5) ||
 			  getChildren().size()<3 ||
 			  countChildrenOfColour(StoneColor.FIRST_PLAYER)!=1 ||
 			  getChildValue(val)!=StoneColor.FIRST_PLAYER) break;
 			return;
 		case 6:
-			if(!(par==null || par.getProperties()==AppConfig.f) ||
+			if(!(par==null || par.getProperties()==AppConfig.TYPE_6) ||
 			  getChildren().size()!=4) break;
 			return;
 		default:
 			// A non-short move in either of the first two children turns a type h node into type g
 			// before the parent check.
-			if(getProperties()==AppConfig.h) {
+			if(getProperties()==AppConfig.TYPE_8) {
 				for(int i=0; i<2; i++) {
 					Identifier val2=getChild(i).getValue();
 					if(val2!=null && !isShortMove(val2))
-					  setProperties(AppConfig.g);
+					  setProperties(AppConfig.TYPE_7);
 				}
 			}
-			if(par==null || par.getProperties()==AppConfig.d ||
-			  par.getProperties()==AppConfig.g ||
-			  par.getProperties()==AppConfig.h) {
+			if(par==null || par.getProperties()==AppConfig.TYPE_4 ||
+			  par.getProperties()==AppConfig.TYPE_7 ||
+			  par.getProperties()==AppConfig.TYPE_8) {
 				// Only a root or a d, g or h parent is accepted, and only with exactly two
 				// children.
 				if(getChildren().size()==2) return;

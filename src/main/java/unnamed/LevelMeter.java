@@ -32,7 +32,7 @@ class LevelMeter extends JComponent implements ActionListener {
             timer = null;
             f = 0.0F;
         } else {
-            f = TransferPanel.getTransfer(source).getLevel(true);
+            f = TransferPanel.getTransfer(source).consumeRms(true);
         }
         // A level of -1 leaves the bar unchanged. A repaint happens only when the value changes.
         if (f != -1.0 && f != level) {
@@ -57,6 +57,15 @@ class LevelMeter extends JComponent implements ActionListener {
             timer.setCoalesce(true);
             timer.start();
         }
+    }
+
+    /**
+     * Clears the bar and starts the refresh for a transfer that has just begun.
+     */
+    public void reset() {
+        level = 0.0F;
+        repaint(0L);
+        startTimer();
     }
 
     @Override

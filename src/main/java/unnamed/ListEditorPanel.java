@@ -98,7 +98,7 @@ public class ListEditorPanel extends JPanel {
 			DateInfo ai = (DateInfo) e.nextElement();
 			// Each entry is encoded relative to the previous one; an entry that encodes to null is
 			// left out but still becomes the reference for the next.
-			String str = ai.encode(last);
+			String str = ai.formatRelativeTo(last);
 			last = ai;
 			if (str != null) {
 				s.append(str).append(',');
@@ -127,7 +127,7 @@ public class ListEditorPanel extends JPanel {
 		if (model.isEmpty()) {
 			return;
 		}
-		// Repeats passes until one makes no swap. Only a strict comesBefore swaps, so equal
+		// Repeats passes until one makes no swap. Only a strict isBefore swaps, so equal
 		// entries keep their order.
 		boolean swapped = true;
 		while (swapped) {
@@ -135,7 +135,7 @@ public class ListEditorPanel extends JPanel {
 			DateInfo ai1 = (DateInfo) model.get(0);
 			for (int i = 1; i < model.size(); ++i) {
 				DateInfo ai2 = (DateInfo) model.get(i);
-				if (ai2.comesBefore(ai1)) {
+				if (ai2.isBefore(ai1)) {
 					swapped = true;
 					// After a swap ai1 is now at index i, so it is carried on to be compared with
 					// the next entry.

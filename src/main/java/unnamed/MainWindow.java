@@ -126,6 +126,7 @@ public class MainWindow extends ManagedFrame {
 	private int lastWidth = 0;
 	private int serverLevel = 0;
 	private short pendingFlags;
+	private boolean windowActive = false;
 
 	public MainWindow(ActionStore state) {
 		super(Messages.getString(-903340695));
@@ -256,8 +257,8 @@ public class MainWindow extends ManagedFrame {
 				"Iy{jg!Rw" + i, i != 2));
 		}
 
-		menuBar.add(ToolCommand.lookup(state).menuItem);
-		ToolCommand.lookup(state).menuItem.attachTo((JFrame) this);
+		menuBar.add(ToolCommand.lookup(state).menu);
+		ToolCommand.lookup(state).menu.addFrame((JFrame) this);
 		menu = new JMenu(Messages.getString(-903340467));		
 		menuBar.add(menu);
 		JMenuItem menuItem = new JMenuItem(Messages.getString(-903340822));
@@ -377,7 +378,7 @@ public class MainWindow extends ManagedFrame {
 			sendWindow.setWindow(new SendMessageDialog(appState, this));
 			
 		else if (source == optionItem0) {
-			OptionDialog optionDialog = new OptionDialog(this, appState, 0);
+			ChatDialog optionDialog = new ChatDialog(this, appState, 0);
 			// Each option dialog is packed before it is shown, then kept in its own holder.
 			optionDialog.pack();
 			optionDialog.setVisible(true);
@@ -385,14 +386,14 @@ public class MainWindow extends ManagedFrame {
 			ToolCommand.attachTo(appState, optionDialog);
 		}
 		else if (source == optionItem1) {
-			OptionDialog optionDialog = new OptionDialog(this, appState, 1);
+			ChatDialog optionDialog = new ChatDialog(this, appState, 1);
 			optionDialog.pack();
 			optionDialog.setVisible(true);
 			secondWindow.setWindow(optionDialog);
 			ToolCommand.attachTo(appState, optionDialog);
 		}
 		else if (source == optionItem2) {
-			OptionDialog optionDialog = new OptionDialog(this, appState, 2);
+			ChatDialog optionDialog = new ChatDialog(this, appState, 2);
 			optionDialog.pack();
 			optionDialog.setVisible(true);
 			thirdWindow.setWindow(optionDialog);
@@ -425,7 +426,7 @@ public class MainWindow extends ManagedFrame {
 						appState.activateSeat(i);
 					}
 					else if (seatPanels[i] != null)
-						seatPanels[i].refreshContent();
+						seatPanels[i].onActivate();
 				}
 			}
 		}
@@ -493,8 +494,8 @@ public class MainWindow extends ManagedFrame {
 			for (
 				Iterator iter = panelList.iterator(); iter.hasNext();) {
 				LayoutPanel panel = (LayoutPanel)iter.next();
-				if (panel.needsRefresh())
-					panel.refreshContent();
+				if (panel.canJoin())
+					panel.onActivate();
 			}
 		}
 		// The recent menu is rebuilt only when the emphasis flag differs from the one saved at the
@@ -596,6 +597,13 @@ public class MainWindow extends ManagedFrame {
 		aboutDialog.setVisible(true);
 	}
 
+	/**
+	 * Whether this window has the focus.
+	 */
+	public boolean isWindowActive() {
+		return windowActive;
+	}
+
 	public boolean isShowingTabs() {
 		return showTabs;
 	}
@@ -670,10 +678,10 @@ public class MainWindow extends ManagedFrame {
 				break;
 			case 65540:
 				SeatPanel seat = (SeatPanel)panel;
-				Settings.put("Iy{jg!Rw" + seat.getType(), false);
+				Settings.put("Iy{jg!Rw" + seat.getFlags(), false);
 				removeTab(seat);
-				seatPanels[seat.getType()] = null;
-				soundItems[seat.getType()].setSelected(false);
+				seatPanels[seat.getFlags()] = null;
+				soundItems[seat.getFlags()].setSelected(false);
 				break;
 			case 65541:
 			case 65542:
@@ -713,7 +721,7 @@ public class MainWindow extends ManagedFrame {
 		if ((currentTab != null) && (currentTab instanceof LayoutPanel)) {
 			Settings.put(
 				"4`hzHW3@",
-				((LayoutPanel)currentTab).getTitle());
+				((LayoutPanel)currentTab).describe());
 		}
 		// Every panel in both containers is released before the frame itself is disposed.
 		int index = tabPane.getComponentCount() - 1;
@@ -769,17 +777,17 @@ public class MainWindow extends ManagedFrame {
 	private void insertTabSorted(LayoutPanel panel) {
 		if (panel instanceof SeatPanel) {
 			SeatPanel seat = (SeatPanel)panel;
-			seatPanels[seat.getType()] = seat;
+			seatPanels[seat.getFlags()] = seat;
 		}
 
-		String title = panel.getTitle();
+		String title = panel.describe();
 		// Order follows the default locale's collator; a panel goes before the first larger title,
 		// so equal titles land after the existing ones.
 		Collator collator = Collator.getInstance();
 		int i;
 		for (i = 0; i < tabPane.getComponentCount(); i++) {
 			LayoutPanel tab = (LayoutPanel)tabPane.getComponentAt(i);
-			if (collator.compare(title, tab.getTitle()) < 0)
+			if (collator.compare(title, tab.describe()) < 0)
 				break;
 		}
 		tabPane.add(panel, i);
@@ -794,11 +802,11 @@ public class MainWindow extends ManagedFrame {
 			Component c = tabPane.getComponent(i);
 			if (c instanceof LayoutPanel) {
 				LayoutPanel tab = (LayoutPanel)c;
-				if (tab.getTitle().equals(name)) {
+				if (tab.describe().equals(name)) {
 					tabPane.setSelectedComponent(tab);
 					return;
 				}
-				if ((archive == null) && tab.getTitle().startsWith("1 "))
+				if ((archive == null) && tab.describe().startsWith("1 "))
 					archive = tab;
 			}
 		}
@@ -812,6 +820,10 @@ public class MainWindow extends ManagedFrame {
 	static boolean setShowTabs(MainWindow window, boolean showTabs) {
 		window.showTabs = showTabs;
 		return showTabs;
+	}
+
+	static void setWindowActive(MainWindow window, boolean active) {
+		window.windowActive = active;
 	}
 
 	static ActionStore getAppState(MainWindow window) {

@@ -24,7 +24,7 @@ public class MainWindow2 extends ClientWindow {
    // ----- ClientWindow methods -------------------------------------------
 
    /** Creates a local game panel. */
-   protected void createPanel(ClientContext c,
+   protected void createPanel(PanelRequest c,
       ManagedFrame mainFrame, ActionStore store)
    {
       new LocalGameWindow(c, mainFrame, store);
@@ -94,7 +94,7 @@ public class MainWindow2 extends ClientWindow {
    }
 
    /** Handles events that occur. */
-   public void onEvent(ClientEvent e) {
+   public void onEvent(Event e) {
       // The superclass handles every event first.
       super.onEvent(e);
       if (e.type == 86) {

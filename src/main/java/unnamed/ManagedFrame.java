@@ -70,15 +70,15 @@ public class ManagedFrame extends JFrame {
 	 * Sizes the frame to its natural size, or to the bounds saved under its state key.
 	 */
 	public void pack() {
+		String key = getStateKey();
+		Object saved = key == null ? null : Settings.get(key, (Object)null);
+		if (saved instanceof Rectangle)
+			setBounds((Rectangle)saved);	// the native window is made where it belongs
 		super.pack();
 		setSize(getNaturalSize());
-		String key = getStateKey();
-		if (key != null) {
-			Object saved = Settings.get(key, (Object)null);
-			if (saved instanceof Rectangle) {
-				setBounds((Rectangle)saved);
-				restored = true;
-			}
+		if (saved instanceof Rectangle) {
+			setBounds((Rectangle)saved);
+			restored = true;
 		}
 	}
 

@@ -14,8 +14,8 @@ class OpenViewListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // A new node list frame is opened only when none is open, so repeated actions do not stack
         // frames.
-        if (! GameWindow.getNodeListHolder(owner).isOpen())
-            GameWindow.getNodeListHolder(owner).open(
-                    new NodeListFrame(owner.getModel(), owner));
+        if (! GameWindow.getHolder(owner).isOpen())
+            GameWindow.getHolder(owner).setWindow(
+                    new NodeListFrame(owner.getGameState(), owner));
     }
 }

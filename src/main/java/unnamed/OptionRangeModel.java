@@ -97,16 +97,16 @@ class OptionRangeModel extends IntRangeParser {
             // Steps of 5 that end in .5, capped at the width. Example: 6.5 goes to 10.5, 0 goes to
             // 5.5, -4.5 goes to 0.5. Values from 0.5 up to the rules' value go straight to that
             // value.
-            if (komi >= RulesPanel.getRulesOf(this.owner).i() || komi < 0.5f) {
+            if (komi >= RulesPanel.rulesOf(this.owner).getDefaultKomi() || komi < 0.5f) {
                 nextKomi = (float)(Math.ceil(komi * 0.2f + 0.1))
                     * 5.0f + 0.5f;
                 if (nextKomi > owner.getPreferredWidth()) {
                     nextKomi = owner.getPreferredWidth();
                 }
             } else {
-                nextKomi = RulesPanel.getRulesOf(this.owner).i();
+                nextKomi = RulesPanel.rulesOf(this.owner).getDefaultKomi();
             }
-            return RulesPanel.getNumberFormatOf(this.owner).format(nextKomi);
+            return RulesPanel.numberFormatOf(this.owner).format(nextKomi);
         case 2:
             // 1 is skipped and 9 is the cap: 0 goes to 2, 8 to 9, 9 stays 9.
             if (++v == 1) {
@@ -138,7 +138,7 @@ class OptionRangeModel extends IntRangeParser {
         case 6:
             // Rounds up to the next multiple of 10 when the rules' n() is 2, otherwise of 60: 25
             // goes to 30.
-            if (RulesPanel.getRulesOf(this.owner).n() == 2) {
+            if (RulesPanel.rulesOf(this.owner).getTimeSystem() == 2) {
                 v = (v / 10 + 1) * 10;
             } else {
                 v = (v / 60 + 1) * 60;
@@ -158,7 +158,7 @@ class OptionRangeModel extends IntRangeParser {
             break;
         }
 
-        return RulesPanel.getNumberFormatOf(this.owner).format(v);
+        return RulesPanel.numberFormatOf(this.owner).format(v);
     }
 
     /**
@@ -174,9 +174,9 @@ class OptionRangeModel extends IntRangeParser {
             // Above the rules' value but at most 10.5 drops to that value; the value itself drops
             // to 0.5. Anything else drops a step of 5, floored at -width: 20.5 goes to 15.5, 0.5
             // to -4.5.
-            if (komi > RulesPanel.getRulesOf(this.owner).i() && komi <= 10.5f) {
-                nextKomi = RulesPanel.getRulesOf(this.owner).i();
-            } else if (komi == RulesPanel.getRulesOf(this.owner).i()) {
+            if (komi > RulesPanel.rulesOf(this.owner).getDefaultKomi() && komi <= 10.5f) {
+                nextKomi = RulesPanel.rulesOf(this.owner).getDefaultKomi();
+            } else if (komi == RulesPanel.rulesOf(this.owner).getDefaultKomi()) {
                 nextKomi = 0.5f;
             } else {
                 nextKomi = (float)Math.floor(komi * 0.2f - 0.2f)
@@ -185,7 +185,7 @@ class OptionRangeModel extends IntRangeParser {
                     nextKomi = -this.owner.getPreferredWidth();
                 }
             }
-            return RulesPanel.getNumberFormatOf(this.owner).format(nextKomi);
+            return RulesPanel.numberFormatOf(this.owner).format(nextKomi);
         case 5:
             // 61..300 drops to 60, above 300 to the previous multiple of 300 (450 and 600 both go
             // to 300), and 1..60 drops to 0. When n() is 1, 0 becomes 60.
@@ -194,13 +194,13 @@ class OptionRangeModel extends IntRangeParser {
             } else if (v > 0) {
                 v = ((v - 1) / 300) * 300;
             }
-            if (RulesPanel.getRulesOf(this.owner).n() == 1 && (v <= 0)) {
+            if (RulesPanel.rulesOf(this.owner).getTimeSystem() == 1 && (v <= 0)) {
                 v = 60;
             }
             return Messages.formatTime(v);
 
         case 6:
-            if (RulesPanel.getRulesOf(this.owner).n() == 2) {
+            if (RulesPanel.rulesOf(this.owner).getTimeSystem() == 2) {
                 // Previous multiple strictly below, never under one step: 25 goes to 20, 10 to 10.
                 v = ((v - 1) / 10) * 10;
                 if (v <= 0) {
@@ -247,7 +247,7 @@ class OptionRangeModel extends IntRangeParser {
         default:
             break;
         }
-        return RulesPanel.getNumberFormatOf(this.owner).format(v);
+        return RulesPanel.numberFormatOf(this.owner).format(v);
     }
 
     /**
@@ -274,7 +274,7 @@ class OptionRangeModel extends IntRangeParser {
             case 3:
                 // Parsed with the panel's number format and doubled; it must be whole after
                 // doubling. "6.5" gives 13, "6.3" is rejected.
-                float komi = RulesPanel.getNumberFormatOf(this.owner).
+                float komi = RulesPanel.numberFormatOf(this.owner).
                     parse(field.getText().trim()).
                     floatValue() * 2.0f;
                 if (
@@ -295,7 +295,7 @@ class OptionRangeModel extends IntRangeParser {
                 // when n() is 1.
                 if (out < 0 || (
                     out == 0 && (
-                        RulesPanel.getRulesOf(this.owner).n() == 1 ||
+                        RulesPanel.rulesOf(this.owner).getTimeSystem() == 1 ||
                         this.kind == 6
                     )
                 )) {

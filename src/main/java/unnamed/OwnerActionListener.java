@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards any action to the window's onAction, ignoring the event.
+ * Forwards any action to the window's saveGame, ignoring the event.
  */
 class OwnerActionListener implements ActionListener {
 
@@ -15,6 +15,6 @@ class OwnerActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.onAction();
+        owner.saveGame();
     }
 }

@@ -18,6 +18,6 @@ class PreferenceChangeListener
   public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent) {
     // Any property change refreshes the ToolMenu through the prefs target. Neither the event nor
     // the panel field is used.
-    ToolMenu.update(Preferences2.getTarget(this.prefs));
+    ToolMenu.updateDividerOf(Preferences2.getTarget(this.prefs));
   }
 }

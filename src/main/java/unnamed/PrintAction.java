@@ -18,8 +18,8 @@ class PrintAction implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         PrinterJob printerJob = PrinterJob.getPrinterJob();
-        printerJob.setPageable(new BoardPrintable(owner.getModel()));
-        printerJob.setJobName(owner.getDocumentName());
+        printerJob.setPageable(new BoardPrintable(owner.getGameState()));
+        printerJob.setJobName(owner.buildTitle());
         // Nothing prints if the dialog is cancelled.
         if (printerJob.printDialog()) {
             try {

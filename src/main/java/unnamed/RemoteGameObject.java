@@ -2,7 +2,12 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import org.garbefen.go.Point2;
+import org.garbefen.go.Rules;
 
 /**
  * A node whose state mirrors the server. Incoming opcodes update fields or become events, and the
@@ -17,6 +22,8 @@ public abstract class RemoteGameObject extends GameNode
 	private RemoteGameObject parent;
 	private GameRecord info;
 	private int cachedSize;
+	/** States sent to the server that it has not confirmed yet (ItemTypePair). */
+	private final ArrayList pendingItems = new ArrayList();
 
 	/**
 	 * Constructs a client object and fills it in from a stream.
@@ -382,6 +389,42 @@ public abstract class RemoteGameObject extends GameNode
 	}
 
 	public abstract int getTypeCode();
+
+	public abstract Rules getRules();
+
+	public abstract short getFirstMoveNumber();
+
+	/** The game record, or null while it is not loaded. */
+	public abstract SgfTree getRoot();
+
+	/** The board of the game as the record stands. */
+	public abstract org.garbefen.go.Game getBoard();
+
+	public abstract boolean isPassed(int color);
+
+	public abstract void sendMove(Point2 move);
+
+	public abstract void sendTerritoryMark(Point2 point, boolean dead);
+
+	public abstract void sendNodes(List nodes);
+
+	public abstract void sendScale(double first, double second);
+
+	/** True for the kinds of game that start from a given move number (an owner's kinds; guess). */
+	public boolean isRoot()
+	{
+		return type.isSecondary();
+	}
+
+	public boolean hasTree()
+	{
+		return getRoot() != null;
+	}
+
+	public List getPendingItems()
+	{
+		return pendingItems;
+	}
 
 	public HashMap getFieldMap()
 	{

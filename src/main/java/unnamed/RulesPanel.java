@@ -230,7 +230,7 @@ public class RulesPanel extends JPanel {
       for (int i = 0; i < 9; ++i) {
          if (this.fields[i] == null || !(this.fields[i] instanceof ButtonedTextField) || !this.isFieldActive(i)) continue;
          ButtonedTextField field = (ButtonedTextField) this.fields[i];
-         OptionRangeModel range = (OptionRangeModel) field.model;
+         OptionRangeModel range = (OptionRangeModel) field.owner;
          try {
             int value = range.parseValue(field);
             switch (i) {

@@ -1033,7 +1033,7 @@ public class SgfFile
 			return Integer.toString(i - 39) + "p";
 	}
 	
-	private Move parseResult(String resultStr,
+	Move parseResult(String resultStr,
 			int position) throws CodedException {
 		String parsePart = resultStr.trim().toUpperCase();		
 		double winner = -1;

@@ -30,22 +30,21 @@ public class SoundPlayer {
         Mixer mixer = null;
 
         // The loop does not stop at the first match, so the last mixer whose name starts with
-        // "Java" is used. If none matches, the constructor returns and the player stays silent.
+        // "Java" is used. If none matches (as on current JDKs), the system's default mixer is used.
         for (int i = 0; i < mixerInfos.length; i++)
         {
             if (mixerInfos[i].getName().startsWith("Java"))
                 mixer = AudioSystem.getMixer(mixerInfos[i]);
         }
-        if (mixer == null) return;
 
         try {
             AudioInputStream stream = AudioSystem.getAudioInputStream(
                     this.getClass().getResource(name));
             // The Clip class object is looked up once and cached in the static clipClass for later
             // instances.
-            c = (Clip) mixer.getLine
-                    (new DataLine.Info(clipClass == null ? (clipClass = classForName("javax.sound.sampled.Clip")) : clipClass, 
-                            stream.getFormat()));
+            DataLine.Info info = new DataLine.Info(clipClass == null ? (clipClass = classForName("javax.sound.sampled.Clip")) : clipClass, 
+                            stream.getFormat());
+            c = (Clip) (mixer == null ? AudioSystem.getLine(info) : mixer.getLine(info));
             c.open(stream);
             stream.close();
         } catch (UnsupportedAudioFileException e) {
@@ -54,6 +53,8 @@ public class SoundPlayer {
             return;                   // Unreadable sound resource
         } catch (LineUnavailableException e) {
             return;                   // No line available
+        } catch (IllegalArgumentException e) {
+            return;                   // No sound device
         } 
 	    
 	    // clip is set only after open succeeded, so play() never sees a clip that failed to open.

@@ -16,6 +16,10 @@ public class StoneColor extends Colour {
 
 	public static final StoneColor SECOND_PLAYER_MARK = new StoneColor(5, 0);
 
+	/** The seats under the names callers use: the players and their partners. */
+	public static final StoneColor FIRST = FIRST_PLAYER, SECOND = SECOND_PLAYER,
+		FIRST_PARTNER = FIRST_PLAYER_MARK, SECOND_PARTNER = SECOND_PLAYER_MARK;
+
 	private StoneColor(int sortOrder, int index) {
 		super(sortOrder, index);
 	}

@@ -180,8 +180,8 @@ public class ToolMenu extends EventSource2 {
         if (index == 2)
             host.setNavigable(false);
         boardView.setController(createTreeAction(selectedIndex));
-        host.getView(0).setActive(index == 2);
-        host.getView(1).setActive(index == 2);
+        host.getView(0).setFinished(index == 2);
+        host.getView(1).setFinished(index == 2);
         dispatch(0, new Integer(selectedIndex));
     }
 
@@ -363,7 +363,7 @@ public class ToolMenu extends EventSource2 {
         toggleResize.addActionListener(new LayoutToggleListener(this));
         scrollPane.setCorner(ScrollPaneConstants.LOWER_RIGHT_CORNER,
             toggleResize);
-        layoutPanels(((DividerLayoutManager)host.getLayout()).isVertical());
+        layoutPanels(!((DividerLayoutManager)host.getLayout()).isSideBySide());
         return nodeList;
     }
     

@@ -172,7 +172,7 @@ public class TransferPanel extends JPanel
                             channelId
                     );
                     transfer.addListener(new EdtDispatcher(this));
-                    transfer.startCapture();
+                    transfer.start4();
                     statusPanel.reset();
                     updateView();
                 } else {
@@ -344,7 +344,7 @@ public class TransferPanel extends JPanel
             receiver = new AudioStreamPlayer(pipeIn, format);
             receiver.setDelay(600);
             receiver.addListener(new EdtDispatcher(this));
-            receiver.start2();
+            receiver.play();
         } catch (IOException ee) {
             // The checked pipe error is rethrown unchecked.
             throw new RuntimeException();

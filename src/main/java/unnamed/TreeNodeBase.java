@@ -96,7 +96,7 @@ public abstract class TreeNodeBase extends GameNode
                     // Matching is by identity against the connection root.
                     if (p.item == connection.getRoot()) it.remove();
                 }
-                markChanged(2);
+                fire(2);
                 break;
             }
 

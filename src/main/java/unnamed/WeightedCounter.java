@@ -14,7 +14,7 @@ class WeightedCounter extends ValuePair {
      @param track First value of the pair.
      @param tag Second value of the pair.
      */
-    protected WeightedCounter(Track track, TrackTag tag) {
+    protected WeightedCounter(Identifier track, Colour tag) {
         // Count and weight both start at zero.
         this(track, tag, 0, 0);
     }
@@ -26,7 +26,7 @@ class WeightedCounter extends ValuePair {
     @param weight Initial weight.
     */
    protected WeightedCounter(
-       Track track, TrackTag tag, int count, float weight
+       Identifier track, Colour tag, int count, float weight
    ) {
         super(track, tag);
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,6 +12,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Locale;
 
+import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -47,6 +50,8 @@ class GameViewPanelTest {
 		Settings.init(null);
 		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
 		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+		// Autoplay at full speed: a step every 250 ms
+		Settings.put("}~y0y<Z3", 1000);
 	}
 
 	@AfterEach
@@ -74,7 +79,11 @@ class GameViewPanelTest {
 	}
 
 	private void key(String action) {
-		panel.getActionMap().get(action).actionPerformed(new ActionEvent(panel, 0, ""));
+		key(action, 0);
+	}
+
+	private void key(String action, int modifiers) {
+		panel.getActionMap().get(action).actionPerformed(new ActionEvent(panel, 0, "", modifiers));
 	}
 
 	private ToolButton at(String sgf) {
@@ -133,11 +142,24 @@ class GameViewPanelTest {
 	}
 
 	@Test
-	void namedNodesListGoesToTheClickedNode() throws Exception {
+	void autoplayRunsUntilStoppedAndNamedNodesListGoesToANode() throws Exception {
 		open();
+		JSlider[] speed = new JSlider[1];
 		SwingUtilities.invokeAndWait(() -> {
+			speed[0] = (JSlider) find(panel, JSlider.class);
+			assertFalse(speed[0].isShowing());
+			key("c", ActionEvent.SHIFT_MASK); // Shift+forward shows the speed slider and plays
+			assertTrue(speed[0].isShowing());
+		});
+		for (int i = 0; i < 50 && at("ab").getVariant() != 0; i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(0, at("ab").getVariant());
+			key("e", ActionEvent.CTRL_MASK); // Ctrl+X stops
+			assertFalse(speed[0].isShowing());
+
 			NodeListFrame frame = new NodeListFrame(panel.getGameState(), panel);
-			ListScrollPane list = find(frame);
+			ListScrollPane list = (ListScrollPane) find(frame, ListScrollPane.class);
 			assertEquals(2, list.getModel().getSize());
 			// Sorted by name: Capture, Second
 			list.fire(list.getModel().getElementAt(1));
@@ -146,12 +168,12 @@ class GameViewPanelTest {
 		});
 	}
 
-	private static ListScrollPane find(Container c) {
+	private static Component find(Container c, Class type) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof ListScrollPane)
-				return (ListScrollPane) child;
+			if (type.isInstance(child))
+				return child;
 			if (child instanceof Container) {
-				ListScrollPane l = find((Container) child);
+				Component l = find((Container) child, type);
 				if (l != null)
 					return l;
 			}

@@ -3,8 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,17 +22,27 @@ class ManagedFrameTest {
 		return f;
 	}
 
+	/** Lets the window system's answers to earlier requests arrive. */
+	private static void settle() throws Exception {
+		Toolkit.getDefaultToolkit().sync();
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
 	@Test
-	void comesBackAtTheBoundsItWasClosedWith() {
+	void comesBackAtTheBoundsItWasClosedWith() throws Exception {
 		Settings.init(null);
 		ManagedFrame f = frame();
-		f.pack();
-		f.setBounds(40, 50, 300, 200);
-		f.dispose();
+		SwingUtilities.invokeAndWait(f::pack);
+		settle();
+		SwingUtilities.invokeAndWait(() -> f.setBounds(40, 50, 300, 200));
+		settle();
+		SwingUtilities.invokeAndWait(f::dispose);
 
 		ManagedFrame g = frame();
-		g.packRelativeTo(null);
+		SwingUtilities.invokeAndWait(() -> g.packRelativeTo(null));
+		settle();
 		assertEquals(new Rectangle(40, 50, 300, 200), g.getBounds());
-		g.dispose();
+		SwingUtilities.invokeAndWait(g::dispose);
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import java.text.MessageFormat;
 import java.text.ParseException;
 import java.util.Locale;
@@ -10,16 +11,18 @@ import java.util.StringTokenizer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import org.garbefen.go.StoneUtils;
+
 class MessagesTest {
 	@BeforeAll
 	static void setUp() {
-		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
+		Messages.setBundle(new AprilFoolsSettings("org.garbefen.cgoban.res.Res", Locale.US, false));
 	}
 
 	@Test
 	void formatsMessageByIdWithArguments() {
-		// rank form 2 (dan) with number 5
-		assertEquals("5+", Messages.getFormattedString(-1337055795, new Object[] { 2, 5, 1 }));
+		// result: second side by 3.5 points
+		assertEquals("-3.5", Messages.getFormattedString(-669080770, new Object[] { 1, 3.5f }));
 	}
 
 	@Test
@@ -37,22 +40,22 @@ class MessagesTest {
 	}
 
 	@Test
-	void shownRankParsesBackAsItsForm() throws ParseException {
-		// GameInfoWindow takes the first pattern that parses; its index is the form less one
-		for (int form = 1; form <= 3; form++) {
-			String shown = Messages.getFormattedString(-1337055795, new Object[] { form, 7, 1 });
+	void shownRankParsesBackAsItsForm() {
+		// 5 kyu, 5 dan, 5 pro; GameInfoWindow takes the first input pattern that parses
+		int[] ranks = { 26, 35, 44 };
+		for (int form = 0; form < 3; form++) {
+			String shown = StoneUtils.coordinateLabel(ranks[form]);
 			StringTokenizer tokens = new StringTokenizer(Messages.getString(-478254150));
-			int type = 0;
-			Object[] result = null;
-			for (; tokens.hasMoreTokens() && result == null; type++) {
-				try {
-					result = new MessageFormat(tokens.nextToken()).parse(shown);
-				} catch (ParseException e) {
-				}
-			}
-			assertEquals(form, type);
-			assertEquals(7, ((Number) result[0]).intValue());
+			for (int type = 0; type < form; type++)
+				assertThrows(ParseException.class, () -> new MessageFormat(tokens.nextToken()).parse(shown));
+			assertEquals(5, assertDoesNotThrow(() -> (Number) new MessageFormat(tokens.nextToken()).parse(shown)[0]).intValue());
 		}
+	}
+
+	@Test
+	void drawsRankChart() {
+		BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		ChartComponent.drawChart(image.createGraphics(), 300, 200, new short[] { -1000, 32767, 250, 400 }, "t", MessageBundle.current());
 	}
 
 	@Test

@@ -31,7 +31,7 @@ class AdSubmitListener implements ActionListener
 		adDialog.adPanel.getUserName(), adDialog.adPanel.getPassword(),
 		ProviderLoader.isAvailable() ? (short) 0 : (short) 1,
 		MainWindow.createDefaultConnection());
-	    connection.getListeners().addListener(new GameEventListener() {
+	    connection.getSession().addListener(new GameEventListener() {
 		public void onEvent(Event event) {
 		    // Busy is cleared and connect re-enabled only on event type 87.
 		    if (event.type == 87) {

@@ -27,9 +27,12 @@ import unnamed.ActionItem;
 
 public class FileActions extends GamePanelFactory
 {
+    private final ArchiveFileStore archive;
+
     public FileActions(ArchiveFileStore afs)
     {
         super(afs);
+        archive = afs;
     }
 
     public void addEntry(

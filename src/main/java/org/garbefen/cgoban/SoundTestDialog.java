@@ -112,7 +112,7 @@ GameEventListener, ActionListener, ChangeListener
             // as source.
             timer = new Timer(60000, this);
             timer.start();
-            recorder.startRecording();
+            recorder.start4();
         } else if(src == stopButton) {
             // If the recorder does not stop in time, nothing is played.
             if(!stopRecording()) return;
@@ -120,7 +120,7 @@ GameEventListener, ActionListener, ChangeListener
             player = new SoundLevelStream(new ByteArrayInputStream(
             recordBuffer.toByteArray()), TransferPanel.channelId);
             player.addListener(this);
-            player.startPlayback();
+            player.play();
         } else if(src instanceof JButton) {
             dispose();
         } else if(e.getSource() == timer) {
@@ -200,6 +200,11 @@ GameEventListener, ActionListener, ChangeListener
             stopButton.setEnabled(false);
             break;
         }
+    }
+
+    static void forwardStatus(SoundTestDialog dialog, Event w)
+    {
+        dialog.updateStatus(w);
     }
 
     public Dimension getNaturalSize()

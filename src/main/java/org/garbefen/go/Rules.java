@@ -1,5 +1,8 @@
 package org.garbefen.go;
 
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
 import java.util.StringTokenizer;
 
 import unnamed.ClockTimer;
@@ -47,6 +50,64 @@ public class Rules extends EventSource2 {
         byoYomiTime = r.byoYomiTime;
         byoYomiPeriods = r.byoYomiPeriods;
         byoYomiStones = r.byoYomiStones;
+    }
+
+    /**
+     * Reads the server's form that a(DataOutput) writes: byte rule set, byte size, byte handicap,
+     * short komi in half points, byte time system, int main time, int byo-yomi time, byte
+     * periods, short stones.
+     */
+    public Rules(DataInput in) throws IOException {
+        ruleType = in.readByte();
+        size = in.readByte();
+        handicap = in.readByte();
+        komi = in.readShort() * 0.5F;
+        timeSystem = in.readByte();
+        mainTime = in.readInt();
+        byoYomiTime = in.readInt();
+        byoYomiPeriods = in.readByte();
+        byoYomiStones = in.readShort();
+    }
+
+    /** Writes the rules for the server. */
+    public void a(DataOutput out) throws IOException {
+        out.writeByte(ruleType);
+        out.writeByte(size);
+        out.writeByte(handicap);
+        out.writeShort((int)(komi * 2));
+        out.writeByte(timeSystem);
+        out.writeInt(mainTime);
+        out.writeInt(byoYomiTime);
+        out.writeByte(byoYomiPeriods);
+        out.writeShort(byoYomiStones);
+    }
+
+    public void d(int v) { setTimeSystem(v); }
+
+    /**
+     * The seconds a player has for the game: the main time plus one full overtime (all byo-yomi
+     * periods, or one Canadian block); no time limit counts as unlimited.
+     */
+    public int s() {
+        switch (timeSystem) {
+        case 0:
+            return Integer.MAX_VALUE;
+        case 2:
+            return mainTime + byoYomiTime * byoYomiPeriods;
+        case 3:
+            return mainTime + byoYomiTime;
+        }
+        return mainTime;
+    }
+
+    /**
+     * Sets handicap and komi for players of ranks stronger and weaker (rank numbers, higher is
+     * stronger): one rank apart plays without handicap at komi 0.5, more gives a stone a rank.
+     */
+    public void a(int stronger, int weaker) {
+        int d = stronger - weaker;
+        setHandicap(d < 2 ? 0 : Math.min(d, 9));
+        setKomi(d < 1 ? getDefaultKomi() : 0.5F);
     }
 
     public int getRuleType() { return ruleType; }
