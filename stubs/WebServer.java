@@ -8,6 +8,8 @@
 //   /servlet/adId/<language>-<w>x<h>  an ad: Java serialization stream (int id, UTF image address)
 //   /ads/blank-<w>x<h>.png            that image: blank, of the requested size
 //   /motd-<language>.txt              the message of the day: stubs/motd.txt, UTF-8, any language
+//   /games/<y>/<m>/<d>/<names>.sgf   a game of GameServer's archive (the folder of -Darchive=, the
+//                                     same for both; default <temporary folder>/stand-in-archive)
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +26,10 @@ public class WebServer {
 	static final Pattern AD_ID = Pattern.compile("/servlet/adId/.*-(\\d+)x(\\d+)");
 	static final Pattern IMAGE = Pattern.compile("/ads/blank-(\\d+)x(\\d+)\\.png");
 	static final Pattern MOTD = Pattern.compile("/motd-.*\\.txt");
+	// The game archive of GameServer: /games/<year>/<month>/<day>/<players>.sgf (issue 15)
+	static final Pattern GAME = Pattern.compile("/games/(\\d+/\\d+/\\d+/[A-Za-z0-9-]+\\.sgf)");
+	static final Path ARCHIVE_DIR = Paths.get(System.getProperty("archive",
+		System.getProperty("java.io.tmpdir") + File.separator + "stand-in-archive"));
 
 	public static void main(String[] args) throws IOException {
 		Set<Integer> ports = new TreeSet<>();
@@ -42,7 +48,7 @@ public class WebServer {
 			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/", WebServer::handle);
 			server.start();
-			System.out.println("Stand-in web server on port " + port);
+			System.out.println("Stand-in web server on port " + server.getAddress().getPort());
 		}
 	}
 
@@ -68,6 +74,10 @@ public class WebServer {
 				Integer.parseInt(m.group(2)), BufferedImage.TYPE_INT_ARGB);
 			ImageIO.write(image, "png", body);
 			type = "image/png";
+		} else if ((m = GAME.matcher(path)).matches()
+				&& Files.isRegularFile(ARCHIVE_DIR.resolve(m.group(1)))) {
+			body.write(Files.readAllBytes(ARCHIVE_DIR.resolve(m.group(1))));
+			type = "application/x-go-sgf";
 		} else if (MOTD.matcher(path).matches()) {
 			body.write(Files.readAllBytes(Paths.get("stubs/motd.txt")));
 			type = "text/plain; charset=UTF-8";

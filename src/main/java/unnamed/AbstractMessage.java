@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 
 public abstract class AbstractMessage extends GameObject {
     public final GameRecord peer;
-    public final long sequenceNumber;
+    public final long duration;
 
     /**
-     * The creation time is kept as sequenceNumber. The sequence argument goes to the base class.
+     * The length in ms is kept as duration. The sequence argument goes to the base class.
      */
-    public AbstractMessage(Connection connection, int sequence, long creation, GameRecord peer) {
+    public AbstractMessage(Connection connection, int sequence, long length, GameRecord peer) {
         super(connection, sequence);
-        this.sequenceNumber = creation;
+        this.duration = length;
         this.peer = peer;
     }
 

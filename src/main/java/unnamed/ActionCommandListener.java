@@ -15,6 +15,6 @@ class ActionCommandListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        MainWindow.getClient(owner).handleCommand(actionevent.getActionCommand());
+        MainWindow.getAppState(owner).handleCommand(actionevent.getActionCommand());
     }
 }

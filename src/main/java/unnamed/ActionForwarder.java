@@ -12,6 +12,6 @@ class ActionForwarder implements ActionListener {
   
 	public void actionPerformed (final ActionEvent evt) {
 	  // Passes the event's source, not the event itself, to the owner's handler.
-	  ContextMenu.handleActionFor (owner, evt.getSource ());
+	  ContextMenu.dispatchAction (owner, evt.getSource ());
   }
 }

@@ -32,7 +32,6 @@ public class ActionItem extends BaseEndpoint {
 	/** Bits of the flags byte of the details. */
 	public static final int READ_ONLY = 1, HIGHLIGHTED = 2, PRIVATE = 4, OPTION = 8;
 
-	public final int index;
 	private boolean known = false;
 	private byte version;
 	private int type;
@@ -46,7 +45,6 @@ public class ActionItem extends BaseEndpoint {
 
 	public ActionItem(Connection connection, int id, PacketReader reader) {
 		super(connection, id, reader);
-		index = id;
 		// The room lists (WatchedObjectSet) find their rooms here by id.
 		connection.pendingSyncs.put(new Integer(id), this);
 	}
@@ -75,6 +73,24 @@ public class ActionItem extends BaseEndpoint {
 			fire(80);
 		if (!first && !owners.equals(oldOwners))
 			fire(81);
+	}
+
+	/** True once the details are known (event 78 tells when they arrive). */
+	public boolean isReady() {
+		return known;
+	}
+
+	/**
+	 * Posts a challenge with the settings in this room (ActionStore.CHALLENGE). The listener is the
+	 * asker's; the challenge itself comes back as an entry of the room.
+	 */
+	public void submit(GameNode2 settings, String name, boolean flag, GameEventListener listener) {
+		ByteWriter out = new ByteWriter(ActionStore.CHALLENGE);
+		out.writeInt(id);
+		settings.write(out);
+		out.writeUTF(name);
+		out.writeBoolean(flag);
+		connection.send(out);
 	}
 
 	/** True if the details the client holds are of this version. */
@@ -155,18 +171,23 @@ public class ActionItem extends BaseEndpoint {
 		}
 	}
 
-	/** The full state: short game count, the games, then the users. */
-	protected void readBody(DataInputStream in) throws IOException {
-		if (in != null)
-			for (int i = in.readShort(); i > 0; i--)
-				register(getDelegate(this).readMessage(in));
-		super.readBody(in);
-	}
-
 	/** Owners may send commands to their room. */
 	public boolean allowsCommands() {
 		return owners.contains(connection.getRoot());
 	}
+
+	// people (issue 15)
+	/** Client to server, after the room id: load a game of an archive here (long timestamp, boolean variant). */
+	public static final short ARCHIVE_LOAD = 59;
+
+	/** Loads the archive's game into this room; the variant is the second of the two ways. */
+	public void join(long timestamp, boolean variant) {
+		ByteWriter out = createMessage(ARCHIVE_LOAD);
+		out.writeLong(timestamp);
+		out.writeBoolean(variant);
+		connection.send(out);
+	}
+	// end people (issue 15)
 
 	/** Shows the room for the client window (event 90): its tab if it is open, else joins it. */
 	public void execute(Object window) {

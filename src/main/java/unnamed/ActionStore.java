@@ -116,9 +116,31 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	// games (issue 14)
 	/**
 	 * Server to client: a game or challenge the user takes part in, as readMessage reads it; the
-	 * session fires 96 with it.
+	 * server then opens it (GameObject.JOINED), which the session announces with event 96.
 	 */
 	public static final short GAME = 10;
+
+	/**
+	 * Client to server: post a challenge in a room (int room id, the settings as GameNode2.write
+	 * writes them, UTF name, boolean); ActionItem.submit sends it.
+	 */
+	public static final short CHALLENGE = 16;
+
+	/**
+	 * Client to server: open a game list pane (byte kind: 0 games, 1 games with an owner, 2
+	 * challenges). Server to client: the pane (int id, byte kind, its entries until the end);
+	 * the session fires 121 with it.
+	 */
+	public static final short GAME_LIST = 15;
+
+	public void activateSeat(int kind) {
+		ByteWriter out = new ByteWriter(GAME_LIST);
+		out.write(kind);
+		source.send(out);
+	}
+
+	/** The games and challenges a list opened, by object id, until they are shown. */
+	public final HashMap openers = new HashMap();
 
 	/**
 	 * Reads a game or challenge entry: int object id, byte kind, then the entry's own fields. An
@@ -131,8 +153,10 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		if (node == null) {
 			node = readPage(in, id.intValue(), kind);
 			source.objects.put(id, node);
-		} else
+		} else {
+			in.readInt(); // the room, which the entry keeps
 			node.readProperties(in);
+		}
 		return node;
 	}
 	// end games (issue 14)
@@ -330,6 +354,8 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	/** Scratch maps of the room windows: the open RoomPanels by room, the chat panes' listener. */
 	public final HashMap panelsByRoom = new HashMap();
 	public final HashMap entries = new HashMap();
+	/** What a room's game being made from a file carries (NewGameTask). */
+	public final HashMap properties = new HashMap();
 	private final WatchedObjectSet[] channelSets = new WatchedObjectSet[7];
 	private GameEventListener createListener;
 	// A room that was joined (15) is shown by the session's listeners.
@@ -388,6 +414,225 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	}
 	// end rooms (issue 13)
 
+	// extras (issue 16)
+	/**
+	 * Client to server: start automatch with these preferences (int flags); store the preferences
+	 * only (int flags); stop automatch; register the guest's name (UTF email, UTF real name, UTF
+	 * info, boolean email private, boolean second kind); the lectures of a time range (long start,
+	 * long end); open a lecture (long timestamp); the moderator's rename (UTF text); the shutdown
+	 * message (UTF text); shut down (int seconds); an admin command on a user (byte command 0-2,
+	 * UTF name, int argument); the server's statistics; a user's history (UTF name).
+	 */
+	public static final short AUTOMATCH_START = 80, AUTOMATCH_PREFS = 81, AUTOMATCH_STOP = 82,
+		REGISTER = 83, LECTURE_RANGE = 84, LECTURE_OPEN = 85, RENAME = 86, SHUTDOWN_MESSAGE = 87,
+		SHUTDOWN = 88, ADMIN_COMMAND = 89, GET_STATS = 90, GET_HISTORY = 91;
+
+	/**
+	 * Server to client: the automatch state (int flags, boolean searching, int countdown in ms, 0
+	 * for none); the answer to a registration (boolean registered); the lectures (the access
+	 * ranges as LongRange.read reads them, then (boolean restricted, header)*); a lecture opened
+	 * (int id, long duration, header); a notice to show (byte event 12-14, UTF text); the
+	 * server's statistics (UTF text); a user's history (UTF name, UTF text); an ad (byte channel,
+	 * int ad id, the image's bytes), fired as 26.
+	 */
+	public static final short AUTOMATCH = 80, REGISTERED = 83, LECTURES = 84, LECTURE = 85,
+		NOTICE = 86, AD = 87, STATS = 90, HISTORY = 91;
+
+	private int automatchFlags;
+	private boolean autoPlaying = false;
+	private final java.util.TreeMap timeline = new java.util.TreeMap();
+	private LongRange[] accessRange;
+
+	public boolean isAutoPlaying() {
+		return autoPlaying;
+	}
+
+	/** The automatch preferences. */
+	public int getFlags() {
+		return automatchFlags;
+	}
+
+	/** Starts automatch with these preferences. */
+	public void createGame(int flags) {
+		sendInt(AUTOMATCH_START, flags);
+	}
+
+	/** Stores the automatch preferences. */
+	public void updateGame(int flags) {
+		sendInt(AUTOMATCH_PREFS, flags);
+	}
+
+	public void stopAutoPlay() {
+		source.send(new ByteWriter(AUTOMATCH_STOP));
+	}
+
+	/** What automatch plays: the game of this server (see getType). */
+	public ActionStore getGame() {
+		return this;
+	}
+
+	/** The game this server is for: 0, Go, whose automatch asks for the preferences first. */
+	public int getType() {
+		return 0;
+	}
+
+	/** What automatch starts with when nothing is asked: the stored preferences. */
+	public Object getCurrentContext() {
+		return new Integer(automatchFlags);
+	}
+
+	/** Starts automatch with the preferences getCurrentContext gave. */
+	public void refresh(Object context) {
+		createGame(((Integer) context).intValue());
+	}
+
+	/** Registers the guest's name; the listeners get 123 when it is done, 124 when refused. */
+	public void createGame(String email, String name, String info, boolean emailPrivate,
+			boolean second) {
+		ByteWriter out = new ByteWriter(REGISTER);
+		out.writeUTF(email);
+		out.writeUTF(name);
+		out.writeUTF(info);
+		out.writeBoolean(emailPrivate);
+		out.writeBoolean(second);
+		source.send(out);
+	}
+
+	/** The lectures known so far (Item by Long timestamp). */
+	public java.util.TreeMap getTimeline() {
+		return timeline;
+	}
+
+	public java.util.TreeMap getRecentGames() {
+		return timeline;
+	}
+
+	/** Asks for the lectures of a time range; they arrive as 112. */
+	public void setRange(long start, long end) {
+		ByteWriter out = new ByteWriter(LECTURE_RANGE);
+		out.writeLong(start);
+		out.writeLong(end);
+		source.send(out);
+	}
+
+	/** The ranges of lectures this user may see beyond the free ones; null for none. */
+	public LongRange[] getAccessRange() {
+		return accessRange;
+	}
+
+	/** Opens a lecture; it arrives as 120. */
+	public void showGame(long timestamp) {
+		ByteWriter out = new ByteWriter(LECTURE_OPEN);
+		out.writeLong(timestamp);
+		source.send(out);
+	}
+
+	public void rename(String text) {
+		sendName(RENAME, text);
+	}
+
+	public void setMessage(String text) {
+		ByteWriter out = new ByteWriter(SHUTDOWN_MESSAGE);
+		out.writeUTF(text);
+		source.send(out);
+	}
+
+	public void shutdown(int seconds) {
+		sendInt(SHUTDOWN, seconds);
+	}
+
+	public void dispatchCommand(String name, int argument, Object unused) {
+		sendCommand(0, name, argument);
+	}
+
+	public void handleCommand(String name) {
+		sendCommand(1, name, 0);
+	}
+
+	public void executeCommand(String name) {
+		sendCommand(2, name, 0);
+	}
+
+	/** Asks for the server's statistics; the listener gets them as an event of type STATS. */
+	public void requestStats(GameEventListener listener) {
+		statsListener = listener;
+		source.send(new ByteWriter(GET_STATS));
+	}
+
+	/** Asks for a user's history; the listener gets it as an event of type HISTORY. */
+	public void requestHistory(String name, GameEventListener listener) {
+		historyListener = listener;
+		sendName(GET_HISTORY, name);
+	}
+
+	private GameEventListener statsListener, historyListener;
+
+	private void sendCommand(int command, String name, int argument) {
+		ByteWriter out = new ByteWriter(ADMIN_COMMAND);
+		out.write(command);
+		out.writeUTF(Identifier.toLowerName(name));
+		out.writeInt(argument);
+		source.send(out);
+	}
+
+	private void sendInt(short type, int value) {
+		ByteWriter out = new ByteWriter(type);
+		out.writeInt(value);
+		source.send(out);
+	}
+
+	private void readExtrasPacket(short type, DataInputStream in) throws IOException {
+		switch (type) {
+		case AUTOMATCH: {
+			automatchFlags = in.readInt();
+			boolean was = autoPlaying;
+			autoPlaying = in.readBoolean();
+			int countdown = in.readInt();
+			// 129 when the search starts or ends, with the countdown when a game was found.
+			if (was != autoPlaying || countdown != 0)
+				dispatch(129, countdown == 0 ? null : new Integer(countdown));
+			break;
+		}
+		case REGISTERED:
+			fire(in.readBoolean() ? 123 : 124);
+			break;
+		case LECTURES:
+			accessRange = LongRange.read(in);
+			while (in.available() > 0) {
+				boolean restricted = in.readBoolean();
+				Item item = new Item(readHeader(in), restricted);
+				timeline.put(new Long(item.timestamp), item);
+			}
+			fire(112);
+			break;
+		case LECTURE: {
+			int id = in.readInt();
+			long duration = in.readLong();
+			AbstractMessage lecture = newBlock(id, duration, readHeader(in));
+			source.pendingSyncs.put(new Integer(id), lecture);
+			dispatch(120, lecture);
+			break;
+		}
+		case NOTICE:
+			dispatch(in.readByte(), in.readUTF());
+			break;
+		case AD:
+			dispatch(26, new Object[] {new Byte(in.readByte()), in});
+			break;
+		case STATS:
+			if (statsListener != null)
+				statsListener.onEvent(new Event(this, STATS, in.readUTF()));
+			break;
+		case HISTORY: {
+			String name = in.readUTF();
+			if (historyListener != null)
+				historyListener.onEvent(new Event(this, HISTORY, new String[] {name, in.readUTF()}));
+			break;
+		}
+		}
+	}
+	// end extras (issue 16)
+
 	static void execute(ActionStore store, int type, Object data) {
 		store.dispatch(type, data);
 	}
@@ -422,6 +667,11 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 			Object target = source.pendingSyncs.get(id);
 			if (target == null)
 				target = source.objects.get(id);
+			// games (issue 14): a game or challenge about to open is announced, so that its
+			// window follows its state
+			if (type == GameObject.JOINED && target instanceof GameNode
+					&& !((GameObject) target).isLoaded())
+				dispatch(96, target);
 			if (target instanceof GameObject)
 				((GameObject) target).handleMessage(type, in);
 			return;
@@ -453,8 +703,15 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 			source.readItem(in);
 			break;
 		case GAME: // games (issue 14)
-			dispatch(96, readMessage(in));
+			readMessage(in);
 			break;
+		case GAME_LIST: { // games (issue 14)
+			int id = in.readInt();
+			RemoteObserver list = new RemoteObserver(source, id, this, in);
+			source.pendingSyncs.put(new Integer(id), list);
+			dispatch(121, list);
+			break;
+		}
 		case TALK_STARTED: // people (issue 15)
 		case MESSAGE_RESULT:
 		case MESSAGES:
@@ -462,6 +719,16 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		case ARCHIVE:
 		case PICTURE:
 			readPeoplePacket(type, in);
+			break;
+		case AUTOMATCH: // extras (issue 16)
+		case REGISTERED:
+		case LECTURES:
+		case LECTURE:
+		case NOTICE:
+		case AD:
+		case STATS:
+		case HISTORY:
+			readExtrasPacket(type, in);
 			break;
 		case ROOM: // rooms (issue 13)
 		case ROOM_LIST:

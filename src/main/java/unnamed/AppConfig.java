@@ -52,4 +52,21 @@ public class AppConfig extends IndexedConstant {
 	 */
 	public static final AppConfig TYPE_10 = new AppConfig(10, 8, 0, 2, 0,
 			null);
+
+	// people (issue 15): the kinds of the records of a user's archive, under the names callers
+	// use: the seats they hold (legalMask) decide the names shown.
+	/** An owner alone (a demonstration). */
+	public static final AppConfig BASE_RECORD = TYPE_1, ONE_NAME = TYPE_1;
+	/** An owner and two players. */
+	public static final AppConfig COLOUR_KIND = TYPE_2, THREE_NAMES = TYPE_2;
+	/** An owner and two players with their partners. */
+	public static final AppConfig NODE_VALUES = TYPE_3, FIVE_NAMES = TYPE_3;
+	/** Two players with their partners, shown on two rows. */
+	public static final AppConfig TWO_ROW = TYPE_6;
+	// end people (issue 15)
+
+	// games (issue 14)
+	/** A simultaneous game: its first player plays several, each in a tab of one frame. */
+	public static final AppConfig TABBED_GAME = TYPE_5;
+	// end games (issue 14)
 }

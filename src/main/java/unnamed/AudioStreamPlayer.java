@@ -241,6 +241,7 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
 
     private void playLoop() {
 
+        // Without a line the finally below still releases it, so the player ends after event 0.
         try {
         if(sharedLine == null) {
             // 8 kHz, 16-bit, mono, signed, little-endian. The line is opened once, shared by all

@@ -7,7 +7,7 @@ public class BaseRecordNode extends SgfNode {
     private Identifier child;
     
     protected BaseRecordNode(DataInputStream dis, ObjectReader hw) throws IOException {
-    	super(dis, AppConfig.BASE_RECORD.index, hw);
+    	super(dis, AppConfig.BASE_RECORD.legalMask, hw);
     }
     public IndexedConstant getBoardState() {
         return AppConfig.BASE_RECORD;

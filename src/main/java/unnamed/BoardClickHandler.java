@@ -17,8 +17,8 @@ class BoardClickHandler extends BoardRule {
    */
   public int scoreMove(Point2 point, int flags, boolean confirm) {
     if ((flags & 0x2) != 0)
-      return (point == Point2.PASS || !GameView.buttonsOf(this.view).getPassButton().isEnabled()) ? 2 : 3; 
-    ScoreState scoreState = GameView.panelOf(this.view).getScoreState();
+      return (point == Point2.PASS || !this.view.getBoardView().passButton.isEnabled()) ? 2 : 3; 
+    ScoreState scoreState = GameView.panelOf(this.view).getCustomPropertyValue();
     switch ((scoreState == null) ? -1 : scoreState.code) {
       case 0:
         if (!confirm && this.view.getBoard().moveStatus(point) == 0)
@@ -30,7 +30,7 @@ class BoardClickHandler extends BoardRule {
         break;
       case 2:
         if (point == Point2.PASS)
-          return GameView.panelOf(this.view).board.isEmpty() ? 0 : 2; 
+          return GameView.panelOf(this.view).isPassed(GameView.panelOf(this.view).getActiveProperty().colorCode) ? 2 : 0; 
         // An occupied point yields the opponent of the stone already there.
         if (this.view.getBoard().colorAt(point) != 2)
           return StoneUtils.opponent(this.view.getBoard().colorAt(point));
@@ -46,7 +46,7 @@ class BoardClickHandler extends BoardRule {
   }
   
   public boolean allowsUndo() {
-    return ((GameView.panelOf(this.view).board.isActive() || Settings.get("sF)R3377", false)) && !this.view.getBoard().bothPassed());
+    return ((this.view.isActive() || Settings.get("sF)R3377", false)) && !this.view.getBoard().bothPassed());
   }
   
   public void executeMove(Point2 point, int flags, boolean confirm) {
@@ -55,7 +55,7 @@ class BoardClickHandler extends BoardRule {
       this.view.playAt(point);
       return;
     } 
-    ScoreState scoreState = GameView.panelOf(this.view).getScoreState();
+    ScoreState scoreState = GameView.panelOf(this.view).getCustomPropertyValue();
     if (scoreState != null) {
       if (scoreState == ScoreState.BLACK && GameView.ruleOf(this.view) != null) {
         // The list exists before delegating so the delegated move can collect into it. It is
@@ -63,11 +63,11 @@ class BoardClickHandler extends BoardRule {
         if (GameView.pendingOf(this.view) == null)
           GameView.setPending(this.view, new ArrayList()); 
         GameView.ruleOf(this.view).executeMove(point, flags, confirm);
-        GameView.panelOf(this.view).updatePending(GameView.pendingOf(this.view));
+        GameView.panelOf(this.view).sendNodes(GameView.pendingOf(this.view));
         GameView.setPending(this.view, (ArrayList)null);
         // Score 1 is passed first, then score 0.
         if (GameView.modeOf(this.view).getPlayerCount() == 2)
-          GameView.panelOf(this.view).updateScores(this.view.getBoard().getScore(1), this.view.getBoard().getScore(0)); 
+          GameView.panelOf(this.view).sendScale(this.view.getBoard().getScore(1), this.view.getBoard().getScore(0)); 
         return;
       } 
       // Points that scoreMove rates 2 are ignored; passes always continue.
@@ -75,23 +75,23 @@ class BoardClickHandler extends BoardRule {
         return; 
       if (scoreState == ScoreState.WHITE) {
         if (point == Point2.PASS) {
-          GameView.panelOf(this.view).pass();
+          GameView.panelOf(this.view).sendNumber();
         } else if (confirm) {
-          GameView.panelOf(this.view).placeStone(point, false);
-        } else if ((this.view.getMarks().flagsAt(point) & 0x80) != 0 && 
+          GameView.panelOf(this.view).sendTerritoryMark(point, false);
+        } else if ((this.view.getMarks().getMarkAt(point) & 0x80) != 0 && 
           !GameView.isBusy()) {
           GameView.setBusy(true);
           new ButtonDialog(Messages.getString(-903340709), Messages.getString(-903340540), 1, this.view);
         } else {
-          GameView.panelOf(this.view).placeStone(point, true);
+          GameView.panelOf(this.view).sendTerritoryMark(point, true);
         } 
       } else if (scoreState == ScoreState.NONE) {
-        GameView.panelOf(this.view).playAt(point);
+        GameView.panelOf(this.view).sendMove(point);
       } 
     } else if (this.view.isActive() && confirm) {
       // With no score state, a confirmed click selects a tree node. If none is found, the bell
       // sounds instead.
-      EntryStore board = GameView.treeOf(this.view).findNodeAt(point, (this.view.getBoard().colorAt(point) == 2));
+      EntryStore board = GameView.treeOf(this.view).findNodeByPosition(point, (this.view.getBoard().colorAt(point) == 2));
       if (board == null) {
         Messages.playBell();
       } else {

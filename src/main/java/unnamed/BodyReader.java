@@ -15,7 +15,7 @@ public class BodyReader extends AbstractMessage {
          // An empty stream means the body has ended. Properties are read until no bytes remain.
          while (in.available() > 0) {
             // Each property starts with a type byte, which is read before the rest of it.
-            ExtendedSgfProperty prop = ExtendedSgfProperty.readExtendedProperty(in, in.readByte(), 0);
+            SgfProperty prop = ExtendedSgfProperty.readExtendedProperty(in, in.readByte(), 0);
             dispatch(130, prop) ;
          }
       } catch (Throwable t) { throw sneakyThrow(t); }

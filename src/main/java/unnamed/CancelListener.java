@@ -1,6 +1,6 @@
 package unnamed;
 
-class CancelListener implements Listener {
+class CancelListener implements GameEventListener {
 	
 	private final NewGameTask owner;
 	
@@ -8,7 +8,7 @@ class CancelListener implements Listener {
 		owner = installer;
 	}
 	
-	// @implements Listener
+	// @implements GameEventListener
 	public void onEvent(Event e) {
 		
 		switch (e.type) {
@@ -17,7 +17,7 @@ class CancelListener implements Listener {
 			// Drops the task's id from the game's pending entries and shows a message owned by the
 			// task.
 			NewGameTask.getGame(owner).pending.remove(owner.getId());
-			new Block(Messages.getString(-903340547),
+			new ButtonDialog(Messages.getString(-903340547),
 					Messages.getString(2031923640),
 					2, owner);
 			break;

@@ -16,6 +16,6 @@ class ClickAdapter extends MouseAdapter {
      */
     public void mouseClicked(MouseEvent e) {
         if (e.getButton() == MouseEvent.BUTTON1)
-            target.onClick(e);
+            target.openLinkAt(e);
     }
 }

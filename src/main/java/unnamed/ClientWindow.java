@@ -96,12 +96,12 @@ public abstract class ClientWindow implements GameEventListener {
             // the main window refuses it. It is accepted without a tab if gate 1 allows it. Any
             // other request gets a tab.
             if (!tab.flagged
-                    && !session.getUserList(0).containsItem(tab.request.seat)
-                    && tab.request.depth() < 3) {
-                if (!mainFrame.isAllowed(tab.request.seat)) {
+                    && !session.getUserList(0).containsItem(tab.peer)
+                    && tab.peer.getKind() < 3) {
+                if (!mainFrame.isAllowed(tab.peer)) {
                     tab.reject();
                     tab = null;
-                } else if (session.getUserList(1).containsItem(tab.request.seat)) {
+                } else if (session.getUserList(1).containsItem(tab.peer)) {
                     tab.accept();
                     tab = null;
                 }
@@ -189,6 +189,9 @@ public abstract class ClientWindow implements GameEventListener {
         }
         case 129:
             mainFrame.saveBounds();
+            // A match found: the countdown to its game (extras, issue 16).
+            if (event.data != null)
+                new CountdownDialog(mainFrame, ((Integer)event.data).intValue());
             break;
         }
     }

@@ -19,7 +19,7 @@ class ComboAndDocumentListener implements GameEventListener, ActionListener, Doc
 		if (RulesPanel.isErrorShown(owner)) return;
 
 		final int d = e.type;
-		// Only refreshCards depends on type 4; refreshField runs for every event.
+		// Only updateCard depends on type 4; refreshField runs for every event.
 		if (d == 4) RulesPanel.updateCard(owner); owner.refreshField(d - 0);
 	}
 

@@ -15,6 +15,6 @@ class CommandActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        MainWindow.getClient(owner).executeCommand(actionevent.getActionCommand());
+        MainWindow.getAppState(owner).executeCommand(actionevent.getActionCommand());
     }
 }

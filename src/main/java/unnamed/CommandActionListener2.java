@@ -15,9 +15,9 @@ class CommandActionListener2 implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        // Acts only on the matching command. The target must be a RemoteGameItem.
+        // Acts only on the matching command.
         if (e.getActionCommand().equals(Messages.getString(1436228521))) {
-            ContextMenu.activateFor(this.menu, (RemoteGameItem) this.target);
+            ContextMenu.activateTarget(this.menu, this.target);
         }
 
     }

@@ -15,6 +15,6 @@ class CommandDispatchListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        MainWindow.getClient(owner).dispatchCommand(actionevent.getActionCommand(), 0, null);
+        MainWindow.getAppState(owner).dispatchCommand(actionevent.getActionCommand(), 0, null);
     }
 }

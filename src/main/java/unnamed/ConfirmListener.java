@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ConfirmListener implements ActionListener {
-	private final GameContext game;
+	private final ActionStore game;
 	private final PlayerList panel;
 	
 	
 	
-	ConfirmListener(PlayerList owner, GameContext parent) {
+	ConfirmListener(PlayerList owner, ActionStore parent) {
 	    panel = owner;
 	    game = parent;
 	}
@@ -19,7 +19,7 @@ class ConfirmListener implements ActionListener {
 		final String name =panel.getSelectedEntry().name;
 		// This is a two-button prompt. The answer goes to the ButtonActionListener with the
 		// captured name.
-		new Block(Messages.getString(-903340724),
+		new ButtonDialog(Messages.getString(-903340724),
 				Messages.getFormattedObject(-903340637, name),
 			3,
 			null,

@@ -135,7 +135,7 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
             new ButtonDialog(Messages.getString(-903340724),
                     Messages.getFormattedString(-903340636,
                             new Object[]{MessageBundle.current().format(gameNode.type),
-                                    gameNode.getProperty(gameNode.type.propertyKey).value}),
+                                    gameNode.getProperty(gameNode.type.pointColor).name}),
                     3, this,
                     new String[]{Messages.getString(1436228521), Messages.getString(1436228510)},
                     new CommandListener(this, node));
@@ -164,8 +164,8 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
                     // onEvicted runs only for tree nodes.
                     if (event.source != registry) {
                         GameNode node = (GameNode) event.source;
-                        if (host.openers.get(new Integer(node.id)) == this) {
-                            host.openers.remove(new Integer(node.id));
+                        if (host.openers.get(new Integer(((GameObject) node).id)) == this) {
+                            host.openers.remove(new Integer(((GameObject) node).id));
                             if (node instanceof TreeNodeBase) {
                                 onEvicted((TreeNodeBase) node);
                             }
@@ -226,7 +226,7 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
         }
         model.remove(node);
         node.removeListener(this);
-        if (host.openers.get(new Integer(node.id)) == this) {
+        if (host.openers.get(new Integer(((GameObject) node).id)) == this) {
             node.close();
         }
     }
@@ -238,8 +238,9 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
     private void openTarget(GameObject gameobject) {
         if (settings.getKind() >= 4 && (gameobject instanceof RemoteGameObject)) {
             RemoteGameObject remote = (RemoteGameObject) gameobject;
-            if (remote.isProtected()
-                    && !remote.session.contains(remote.getKey())) {
+            // guess: a private game (flag 2) that the user does not play in
+            if (remote.isFlag2()
+                    && remote.propertyTypeOf(host.getCurrentUser()) == null) {
                 new ButtonDialog(Messages.getString(-903340724),
                         Messages.getString(-903340468), 3, null,
                         new String[]{Messages.getString(1436228521), Messages.getString(1436228510)},

@@ -18,7 +18,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
     private final ActionStore host;
     private final CommandField nameField = new CommandField();
     private final CommandField descriptionField = new CommandField();
-    private final MultiLineTextArea messageArea = new MultiLineTextArea();
+    private final OutputTextArea messageArea = new OutputTextArea();
     /**
      * Stays true while a request is pending, which stops dispose from re-enabling the component.
      */
@@ -94,7 +94,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
         } else {
             // Registered before the request goes out, so the 123 and 124 replies can reach
             // onEvent.
-            host.register(this);
+            host.addListener(this);
             host.createGame(
                 descriptionField.getText().trim(), nameField.getText(),
                 messageArea.getText(), privateCheck.isSelected(),
@@ -110,7 +110,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
         // On success, submitted remains true, so the dispose below leaves the component disabled.
         if (e.type == 123) {
             parent.setEnabled(false);
-            host.unregister(this);
+            host.removeListener(this);
             new ButtonDialog(Messages.getString(-903340709),
                 Messages.getString(-903340810),
                 1, null
@@ -122,7 +122,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
             }
             okButton.setEnabled(true);
             cancelButton.setEnabled(true);
-            host.unregister(this);
+            host.removeListener(this);
             // Reset so that closing the window later re-enables the component.
             submitted = false;
             new ButtonDialog(Messages.getString(1436228515),

@@ -124,7 +124,7 @@ public class DateRangePanel extends ButtonDialog2
 
         // Sets the range from the initial selections before the dialog is shown.
         saveBounds();
-        entryTable.fire(new DataHandler(
+        entryTable.addListener(new DataHandler(
            this));
         addButton(Messages.getString(1436228514),
             new DisposeAction(this));
@@ -212,7 +212,7 @@ public class DateRangePanel extends ButtonDialog2
     private void showEntry(Item item)
     {
         // Items that cannot be shown get a message dialog instead.
-        if (canShow(item)) game.showGame(item.id);
+        if (canShow(item)) game.showGame(item.timestamp);
         else
             new ButtonDialog(Messages.getString(-903340547),
                 Messages.getFormattedObject(
@@ -245,7 +245,7 @@ public class DateRangePanel extends ButtonDialog2
         return (item != null)
             && (!item.restricted
                 || (store.getCurrentUser().getKind() >= 4) || (store.getCurrentUser()
-                .hasRangeAccess() && LongRange.contains(item.id,
+                .isEmphasized() && LongRange.contains(item.timestamp,
                 store.getAccessRange())));
     }
 

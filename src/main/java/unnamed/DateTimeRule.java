@@ -17,8 +17,8 @@ final class DateTimeRule extends PatternRule {
      * cannot interleave with other users. Non-numeric groups throw NumberFormatException.
      */
     public String getText(Matcher m) {
-        synchronized (Clock.getCalendar()) {
-            Clock.getCalendar().set(
+        synchronized (Clock.getGmtCalendar()) {
+            Clock.getGmtCalendar().set(
                     Integer.parseInt(m.group(1)),
                     Integer.parseInt(m.group(2)) - 1 + Calendar.JANUARY,
                     Integer.parseInt(m.group(3)),
@@ -27,7 +27,7 @@ final class DateTimeRule extends PatternRule {
                     0
             );
             return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).
-                    format(Clock.getCalendar().getTime());
+                    format(Clock.getGmtCalendar().getTime());
         }
     }
 

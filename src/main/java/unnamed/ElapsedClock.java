@@ -10,7 +10,7 @@ class ElapsedClock extends PlaybackSlider {
 	 * Create a clock for a game window.
 	 * @param gw window that we are a clock for
 	 */
-	private ElapsedClock(GameWindow2 gw) {
+	ElapsedClock(GameWindow2 gw) {
 		clock = gw;
 	}
 
@@ -19,23 +19,23 @@ class ElapsedClock extends PlaybackSlider {
 		// A request time of -1 is ignored while the window is running. Otherwise the rate goes to
 		// the window's record and to this slider.
 		if (requestTime == -1L &&
-				GameWindow2.isRunningOf(clock))
+				GameWindow2.accessRunning(clock))
 			return;
 		
-		GameWindow2.recordOf(clock).applyRate(newRate, requestTime);
+		GameWindow2.accessGameRecord(clock).sendTimedValue(newRate, requestTime);
 		setRate(newRate);
 	}
 
 	public long getCurrentTime() {
 		// Extrapolates from the last remote time. For example, remote 10000 with 2000 ms elapsed
 		// locally at rate 0.5 gives 11000.
-		return (GameWindow2.remoteTimeOf(clock) +
+		return (GameWindow2.accessRemoteTime(clock) +
 			(long) ((System.currentTimeMillis() -
-					 GameWindow2.localTimeStampOf(clock)) * getRate()));
+					 GameWindow2.accessLocalTimeStamp(clock)) * getRate()));
 	}
 
 	public long getDuration() {
-		return GameWindow2.recordOf(clock).duration;
+		return GameWindow2.accessGameRecord(clock).duration;
 	}
 
 }

@@ -54,7 +54,7 @@ public EntryDialog(ActionStore owner, ActionItem item, Component parent)
    this.owner = owner;
    this.item = item;
    // -1 marks a new item.
-   if (item == null) originalIndex = -1; else originalIndex = item.index;
+   if (item == null) originalIndex = -1; else originalIndex = item.id;
    SplitLayout layout = new SplitLayout();
    JComponent comp = getMainComponent();
    // The close box goes through confirmClose, so unsaved edits can be confirmed first.

@@ -19,8 +19,8 @@ class EntryRenderer extends DefaultListCellRenderer {
 		// ClassCastException.
 		Item item = (Item) value;
 		setText(item == null ? "" : item.label
-				.getText(MessageBundle.current())
-				+ " \u2014 " + dateFormat.format(new Date(item.time)));
+				.formatProperty(MessageBundle.current())
+				+ " \u2014 " + dateFormat.format(new Date(item.timestamp)));
 		setBackground(UIManager.getColor(selected ? "ComboBox.selectionBackground"
 				: "org.garbefen.inputBg"));
 		// Looks disabled when the list is disabled or the panel refuses the item. canShow can also
@@ -45,7 +45,7 @@ class EntryRenderer extends DefaultListCellRenderer {
 		this.panel = panel;
 	}
 
-	EntryRenderer(DateRangePanel panel, DateRangePanelAccess access) {
+	EntryRenderer(DateRangePanel panel, Object access) {
 		this(panel);
 	}
 

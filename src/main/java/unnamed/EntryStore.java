@@ -230,7 +230,11 @@ public class EntryStore {
 			if (moves[i].type == type) remove(i);
 	}
 
-	/** Applies a batch of changes as one event for the removed and one for the added. */
+	/**
+	 * Applies a batch of changes (dead stone marks, type 23), then scores the game's position
+	 * with them: the territory (type 22) is marked anew and each side's score set on the game.
+	 * One event goes out for all removed and one for all added properties.
+	 */
 	public void applyChanges(Game game, List add, List remove) {
 		ArrayList removed = new ArrayList(), added = new ArrayList();
 		for (Iterator j = remove.iterator(); j.hasNext();) {
@@ -242,8 +246,60 @@ public class EntryStore {
 			Move m = (Move) j.next();
 			if (indexOf(m) < 0) { insertAt(m, count); added.add(m); }
 		}
+		score(game, removed, added);
 		if (!removed.isEmpty()) fire(9, removed);
 		if (!added.isEmpty()) fire(8, added);
+	}
+
+	/**
+	 * A region of empty points and dead stones that only one colour's live stones border is that
+	 * colour's territory. Territory scoring counts territory, dead stones and captures; area
+	 * scoring counts territory and live stones. White gets the komi.
+	 */
+	private void score(Game game, List removed, List added) {
+		java.util.HashSet dead = new java.util.HashSet(), seen = new java.util.HashSet(),
+				territory = new java.util.HashSet();
+		for (int i = 0; i < count; i++)
+			if (moves[i].type == 23) dead.add(moves[i].getPoint());
+		Rules rules = game.getRules();
+		double[] score = { 0, rules.getKomi() };
+		for (Iterator i = game.pointIterator(); i.hasNext();) {
+			Point2 p = (Point2) i.next();
+			int c = game.colorAt(p);
+			if (c != 2 && !dead.contains(p)) {
+				if (!rules.isTerritoryScoring()) score[c]++;
+				continue;
+			}
+			if (!seen.add(p)) continue;
+			ArrayList region = new ArrayList();
+			int borders = 0;
+			region.add(p);
+			for (int k = 0; k < region.size(); k++) {
+				for (Iterator n = ((Point2) region.get(k)).neighbors(game.size); n.hasNext();) {
+					Point2 q = (Point2) n.next();
+					if (game.colorAt(q) != 2 && !dead.contains(q)) borders |= 1 << game.colorAt(q);
+					else if (seen.add(q)) region.add(q);
+				}
+			}
+			if (borders != 1 && borders != 2) continue;
+			int owner = borders - 1;
+			for (Iterator j = region.iterator(); j.hasNext();) {
+				Point2 q = (Point2) j.next();
+				territory.add(new Move(22, owner, q));
+				score[owner] += rules.isTerritoryScoring() && game.colorAt(q) == 1 - owner ? 2 : 1;
+			}
+		}
+		for (int i = count - 1; i >= 0; i--)
+			if (moves[i].type == 22 && !territory.remove(moves[i])) { removed.add(moves[i]); removeAt(i); }
+		for (Iterator j = territory.iterator(); j.hasNext();) {
+			Move m = (Move) j.next();
+			insertAt(m, count);
+			added.add(m);
+		}
+		if (rules.isTerritoryScoring())
+			for (int c = 0; c <= 1; c++) score[c] += game.getCaptures(c);
+		game.setScore(0, score[0]);
+		game.setScore(1, score[1]);
 	}
 
 	private int indexOf(Move m) {

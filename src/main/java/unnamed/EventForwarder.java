@@ -13,10 +13,10 @@ class EventForwarder implements GameEventListener
     {
         // Integer codes go to handleCode. Any other code is cast to ActionItem, and a different
         // type throws ClassCastException.
-        if (ev.code instanceof Integer)
-            GameListDialog.handleCode(this.dialog, ((Integer)ev.code).intValue());
+        if (ev.data instanceof Integer)
+            GameListDialog.handleCode(this.dialog, ((Integer)ev.data).intValue());
         else
-            GameListDialog.handleItem(this.dialog, (ActionItem)ev.code);
+            GameListDialog.handleItem(this.dialog, (ActionItem)ev.data);
     }
 
 } // class EventForwarder

@@ -37,7 +37,7 @@ import javax.swing.text.JTextComponent;
 public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventListener, java.awt.event.ActionListener, java.awt.event.ItemListener, Runnable {
    private boolean editable;
    private boolean hostRights = false;
-   private final GameEntry entry;
+   private final PanelRequest entry;
    private boolean restrictToEligible = Settings.get("^sX>,]Rd", false);
    private final JPasswordField passwordField;
    private final JPasswordField confirmPasswordField;
@@ -98,7 +98,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          // events only arrive when the lists have listeners, and addNotify adds them only when the
          // seat boxes exist.
          for(int i = 0; i < this.seatCheckBoxes.length; ++i) {
-            this.seatCheckBoxes[i].setSelected(this.connection.getUserList(i).contains(this.entry.identifier));
+            this.seatCheckBoxes[i].setSelected(this.connection.getUserList(i).containsItem(this.entry.identifier));
          }
          break;
       case 32:
@@ -148,7 +148,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
    }
 
    private void addIfVisible(GameRecord game) {
-      if (!this.restrictToEligible || game.getBoardState().isEligible()) {
+      if (!this.restrictToEligible || game.getBoardState().isSpecial()) {
          this.gameList.add(game);
       }
 
@@ -166,10 +166,10 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          this.openArchive((GameRecord)this.popupMenu.getContext());
       } else if (source == this.firstRadio) {
          this.viewSettings.setSortOrder(0);
-         this.gameList.resort();
+         this.gameList.sort();
       } else if (source == this.secondRadio) {
          this.viewSettings.setSortOrder(1);
-         this.gameList.resort();
+         this.gameList.sort();
       } else if (source == this.editButton) {
          // Edit mode gives full editing rights, so the read-only host-rights state is dropped.
          this.hostRights = false;
@@ -353,9 +353,9 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       // Games with flag1 need confirmation first. The action runs here only when confirmed is true
       // or the flag is absent.
       if (game.hasFlag1() && !confirmed) {
-         new ButtonDialog(Messages.getString(-903340547), Messages.getString(-903340804), 2, this, new String[]{Messages.getString(1436228510), Messages.getString(1436228518)}, new ConfirmJoinListener(this, action, game));
+         new ButtonDialog(Messages.getString(-903340547), Messages.getString(-903340804), 2, this, new String[]{Messages.getString(1436228510), Messages.getString(1436228518)}, new GameJoinListener(this, action, game));
       } else {
-         action.execute(game.timestamp, confirmed);
+         action.join(game.timestamp, confirmed);
       }
 
    }
@@ -375,7 +375,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
 
          while(it.hasNext()) {
             GameRecord game = (GameRecord)it.next();
-            if (game.getBoardState().isEligible()) {
+            if (game.getBoardState().isSpecial()) {
                eligible.add(game);
             }
          }
@@ -427,10 +427,10 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       return "E\\iDYA'E";
    }
 
-   public GameInfoDialog(GameEntry entry, ManagedFrame owner, ActionStore connection) {
+   public GameInfoDialog(PanelRequest entry, ManagedFrame owner, ActionStore connection) {
       // The title depends on whether the viewer owns an unhighlighted entry and on the viewer's
       // kind.
-      super(Messages.getString(entry.isHost() && !entry.identifier.isHighlighted() ? -903340749 : (connection.getCurrentUser().getKind() >= 4 ? -903340556 : -903340553), entry.identifier.name), owner);
+      super(Messages.getFormattedObject(entry.isHost() && !entry.identifier.isHighlighted() ? -903340749 : (connection.getCurrentUser().getKind() >= 4 ? -903340556 : -903340553), entry.identifier.name), owner);
       this.entry = entry;
       this.connection = connection;
       ButtonGroup group = new ButtonGroup();
@@ -761,6 +761,38 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       }
 
       super.dispose();
+   }
+
+   static JMenuItem getArchiveItem(GameInfoDialog d) {
+      return d.archiveMenuItem;
+   }
+
+   static JMenuItem getOpenItem(GameInfoDialog d) {
+      return d.openMenuItem;
+   }
+
+   static ActionMenu getMoveUpItem(GameInfoDialog d) {
+      return d.moveUpItem;
+   }
+
+   static ActionMenu getMoveDownItem(GameInfoDialog d) {
+      return d.moveDownItem;
+   }
+
+   static ActionStore getConnection(GameInfoDialog d) {
+      return d.connection;
+   }
+
+   static void triggerSubmit(GameInfoDialog d) {
+      d.submit();
+   }
+
+   static void applyFilterTo(GameInfoDialog d, boolean restrict) {
+      d.applyFilter(restrict);
+   }
+
+   static void confirmAndJoinFor(GameInfoDialog d, ActionItem action, GameRecord game, boolean confirmed) {
+      d.confirmAndJoin(action, game, confirmed);
    }
 
    public void run() {

@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
  */
 public class GameInfoDialog2 extends ButtonDialog2
         implements GameEventListener, ActionListener {
-    private final GameContext owner;
+    private final ActionStore owner;
     private final RemoteGameObject gameNode;
     private final ChatPanel panel;
 
@@ -19,7 +19,7 @@ public class GameInfoDialog2 extends ButtonDialog2
      @param parent Parent component.
      */
     public GameInfoDialog2(
-        GameContext owner, RemoteGameObject gameNode, Component parent
+        ActionStore owner, RemoteGameObject gameNode, Component parent
     ) {
         // The title is built from the object's info. The constructor packs and shows the dialog,
         // so it appears as soon as it is created.
@@ -67,28 +67,28 @@ public class GameInfoDialog2 extends ButtonDialog2
             );
             break;
         case 130:
-            this.gameNode.sendCommand((String)evt.data);
+            this.gameNode.sendFlag((String)evt.data, true);
             break;
         case 131:
             // The data is a Track. The user's own name gets only a message. A seat allowed for
             // that name gets a message; otherwise the slot is cleared.
-            Track user = (Track)evt.data;
+            Identifier user = (Identifier)evt.data;
 
-            if (user.name.equals(owner.getIdentity().name)) {
+            if (user.name.equals(owner.getCurrentUser().name)) {
                 new MessageDialog2(
                     Messages.getString(-903340670), this
                 );
                 return;
             }
             if (this.gameNode.type.isAllowedFor(
-                        this.gameNode.getSlotByName(user.name)
+                        this.gameNode.getInfo().findPropertyByName(user.name)
             )) {
                 new MessageDialog2(
                     Messages.getFormattedObject(149, user.name),
                     this
                 );
             } else {
-                this.gameNode.clearSlot(user.name);
+                this.gameNode.sendFlag(user.name, false);
             }
             break;
         default:

@@ -26,7 +26,7 @@ public class GameInfoRecord extends SgfNode
     /**
      * Returns null for any other colour.
      */
-    public Identifier playerFor(Colour c)
+    public Identifier getProperty(Colour c)
     {
         return c == StoneColor.SECOND_PLAYER ? secondPlayer
             : c == StoneColor.FIRST_PLAYER ? firstPlayer : null;
@@ -35,7 +35,7 @@ public class GameInfoRecord extends SgfNode
     /**
      * The second player is checked first. Returns null when neither name matches.
      */
-    public Colour colourOf(String name)
+    public Colour findPropertyByName(String name)
     {
         return name.equals(secondPlayer.name) ? StoneColor.SECOND_PLAYER
             : name.equals(firstPlayer.name) ? StoneColor.FIRST_PLAYER
@@ -46,7 +46,7 @@ public class GameInfoRecord extends SgfNode
      * Each player can be set only once. A repeat, or any other colour, throws
      * IllegalStateException.
      */
-    protected void setPlayer(Colour player, Identifier name)
+    protected void setProperty(Colour player, Identifier name)
     {
         if (player == StoneColor.SECOND_PLAYER && this.secondPlayer == null)
             this.secondPlayer = name;
@@ -58,11 +58,11 @@ public class GameInfoRecord extends SgfNode
 
     public boolean isMainline()
     {
-        // False only when the flags equal exactly 16387.
-        return getFlags() != 16387;
+        // False only when the result equals exactly 16387.
+        return getBoardSize() != 16387;
     }
     
-    public String formatInfo(MessageBundle b)
+    public String formatProperty(MessageBundle b)
     {
         // Arguments are passed first player, then second player.
         return b.format(-1337055791, new Object[] {

@@ -14,7 +14,7 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 	public Dimension getMinimumSize() {
 		// Two-row entries are two rows high and 18 rows wide plus 2 pixels. For rowHeight 16 that
 		// is 290 by 32.
-		return (value != null && value.getGameType() == AppConfig.TWO_ROW)?
+		return (value != null && value.getBoardState() == AppConfig.TWO_ROW)?
 			new Dimension(
 				2 + rowHeight * 18,
 				rowHeight * 2
@@ -23,9 +23,9 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 	}
 
 
-	protected void paintValue(Graphics g, Cell v) {
+	protected void paintValue(Graphics g, GameRecord v) {
 		SgfNode g2 = (SgfNode)v;
-		boolean isMulti = (g2 != null && g2.getGameType() == AppConfig.TWO_ROW);
+		boolean isMulti = (g2 != null && g2.getBoardState() == AppConfig.TWO_ROW);
 
 		g.setColor(getBackground());
 		g.fillRect(0, 0, getWidth(), getHeight());
@@ -41,15 +41,15 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 
 		// Bold when emphasized, italic when there is no result and the type is not secondary, and
 		// plain otherwise.
-		if (g2.isEmphasized()) g.setFont(boldFont);
-		else if (!g2.hasResult() && !g2.getGameType().isSecondary())
+		if (g2.hasFlag2()) g.setFont(boldFont);
+		else if (!g2.isMainline() && !g2.getBoardState().isSecondary())
 			g.setFont(italicFont);
 		else
 			g.setFont(labelFont);
 		g.setColor(UIManager.getColor("Label.foreground"));
 		// The label key is either fixed or offset by the game type's index.
 		g.drawString(
-			Messages.getString(g2.usesFixedLabel()? -903340635: -266865813 + g2.getGameType().index),
+			Messages.getString(g2.hasFlag1()? -903340635: -266865813 + g2.getBoardState().index),
 			x, y
 		);
 
@@ -59,18 +59,18 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 		MessageBundle msgs = MessageBundle.current();
 		// Every branch advances x by 2 * tw + 2 * r, so the columns after the names line up across
 		// all rows.
-		if (g2.getGameType() == AppConfig.ONE_NAME) {
+		if (g2.getBoardState() == AppConfig.ONE_NAME) {
 			x += r;
 			g.drawString(
-				g2.getProperty(StoneColor.ANY).formatProperty(msgs),
+				g2.getProperty(StoneColor.ANY).getLabel(msgs),
 				x, a
 			);
 			x += tw * 2 + r;
-		} else if (g2.getGameType() == AppConfig.THREE_NAMES) {
+		} else if (g2.getBoardState() == AppConfig.THREE_NAMES) {
 			String title = Messages.getFormattedString(-669080763, new Object[] {
-				g2.getProperty(StoneColor.ANY).formatProperty(msgs),
-				g2.getProperty(StoneColor.FIRST_PLAYER).formatProperty(msgs),
-				g2.getProperty(StoneColor.SECOND_PLAYER).formatProperty(msgs)
+				g2.getProperty(StoneColor.ANY).getLabel(msgs),
+				g2.getProperty(StoneColor.FIRST_PLAYER).getLabel(msgs),
+				g2.getProperty(StoneColor.SECOND_PLAYER).getLabel(msgs)
 			});
 			x += r;
 			// The title is truncated to the width of two name columns plus one gap.
@@ -79,13 +79,13 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 				x, a
 			);
 			x += tw * 2 + r;
-		} else if (g2.getGameType() == AppConfig.FIVE_NAMES) {
+		} else if (g2.getBoardState() == AppConfig.FIVE_NAMES) {
 			String title = Messages.getFormattedString(696435397, new Object[] {
-				g2.getProperty(StoneColor.ANY).formatProperty(msgs),
-				g2.getProperty(StoneColor.FIRST_PLAYER).formatProperty(msgs),
-				g2.getProperty(StoneColor.FIRST_PLAYER_MARK).formatProperty(msgs),
-				g2.getProperty(StoneColor.SECOND_PLAYER).formatProperty(msgs),
-				g2.getProperty(StoneColor.SECOND_PLAYER_MARK).formatProperty(msgs)
+				g2.getProperty(StoneColor.ANY).getLabel(msgs),
+				g2.getProperty(StoneColor.FIRST_PLAYER).getLabel(msgs),
+				g2.getProperty(StoneColor.FIRST_PLAYER_MARK).getLabel(msgs),
+				g2.getProperty(StoneColor.SECOND_PLAYER).getLabel(msgs),
+				g2.getProperty(StoneColor.SECOND_PLAYER_MARK).getLabel(msgs)
 			});
 			x += r;
 			g.drawString(
@@ -96,20 +96,20 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 		} else {
 			// The marker is centred vertically within one font height from the top of the text
 			// row.
-			if (g2.getMarkedColor() == StoneColor.FIRST_PLAYER)
+			if (g2.getStoneColor() == StoneColor.FIRST_PLAYER)
 				g.fillOval(x, y - a + (h - r) / 2, r, r);
 			x += r;
-			g.drawString(g2.getProperty(StoneColor.FIRST_PLAYER).formatProperty(msgs), x, a);
+			g.drawString(g2.getProperty(StoneColor.FIRST_PLAYER).getLabel(msgs), x, a);
 			// The second-row name is drawn one row below the first.
 			if (isMulti)
-				g.drawString(g2.getProperty(StoneColor.FIRST_PLAYER_MARK).formatProperty(msgs), x, a + rowHeight);
+				g.drawString(g2.getProperty(StoneColor.FIRST_PLAYER_MARK).getLabel(msgs), x, a + rowHeight);
 			x += tw;
-			if (g2.getMarkedColor() == StoneColor.SECOND_PLAYER)
+			if (g2.getStoneColor() == StoneColor.SECOND_PLAYER)
 				g.fillOval(x, y - a + (h - r) / 2, r, r);
 			x += r;
-			g.drawString(g2.getProperty(StoneColor.SECOND_PLAYER).formatProperty(msgs), x, a);
+			g.drawString(g2.getProperty(StoneColor.SECOND_PLAYER).getLabel(msgs), x, a);
 			if (isMulti)
-				g.drawString(g2.getProperty(StoneColor.SECOND_PLAYER_MARK).formatProperty(msgs), x, a + rowHeight);
+				g.drawString(g2.getProperty(StoneColor.SECOND_PLAYER_MARK).getLabel(msgs), x, a + rowHeight);
 			x += tw;
 		}
 		g.drawString(
@@ -127,12 +127,12 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 		x += 4 * h;
 		// The result column stays blank for name-only types, but the date still moves right by its
 		// width.
-		if (g2.hasResult() &&
-			(g2.getGameType() != AppConfig.ONE_NAME) &&
-			(g2.getGameType() != AppConfig.THREE_NAMES) &&
-			(g2.getGameType() != AppConfig.FIVE_NAMES)
+		if (g2.isMainline() &&
+			(g2.getBoardState() != AppConfig.ONE_NAME) &&
+			(g2.getBoardState() != AppConfig.THREE_NAMES) &&
+			(g2.getBoardState() != AppConfig.FIVE_NAMES)
 		)
-			g.drawString(msgs.getTitle(g2.getResult()), x, y);
+			g.drawString(msgs.getTitle(g2.getBoardSize()), x, y);
 		x += 5 * h;
 		// timestamp is taken as milliseconds since the epoch.
 		g.drawString(

@@ -16,7 +16,7 @@ import javax.swing.JSplitPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.UIManager;
 
-public class GameListDialog extends ButtonDialog2 implements Listener,
+public class GameListDialog extends ButtonDialog2 implements GameEventListener,
         ActionListener {
     private final SortedList items = new SortedList(
             new MoveComparator2());
@@ -33,19 +33,19 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
     private final JLabel titleLabel = new JLabel(" ");
     private final PlayerList listView;
 
-    private final GameContext game;
+    private final ActionStore game;
 
     private JButton okButton;
     private JButton applyButton;
 
-    private NumericValue current;
+    private ActionItem current;
     
     /**
      * One flag per channel; the loops here assume 7 channels.
      */
     private final boolean[] subscribed = new boolean[7];
     
-    public GameListDialog(GameContext game, ManagedFrame owner) {
+    public GameListDialog(ActionStore game, ManagedFrame owner) {
         super(Messages.getString(-903340559), owner);
         this.game = game;
         this.parent = owner;
@@ -58,7 +58,7 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
         analyzeItem = new JMenuItem(Messages.getString(-903340750));
         reviewItem = new JMenuItem(Messages.getString(-903340761));
         
-        // The list starts with the channel numbers 0 to 6 as Integer entries. NumericValue entries
+        // The list starts with the channel numbers 0 to 6 as Integer entries. ActionItem entries
         // are added later by events.
         for (int i = 0; i < 7; i++) {
         	items.add(new Integer(i));
@@ -105,7 +105,7 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
         sp.setResizeWeight(1);
         
         pack();
-        BoardPanelBase.attachTo(game, this);
+        ToolCommand.attachTo(game, this);
         setVisible(true);
     }
 
@@ -136,12 +136,12 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
         // selection. Any other source, such as the last button, closes the dialog.
         Object source =ae.getSource();
         if (source == openItem)
-        	((NumericValue) menuBar.getContext()).open();
+        	((ActionItem) menuBar.getContext()).open();
         else if (source == analyzeItem)
-            new EntryDialog(game, (NumericValue) menuBar.getContext(),
+            new EntryDialog(game, (ActionItem) menuBar.getContext(),
             	this);
         else if (source == reviewItem)
-        	((NumericValue) menuBar.getContext()).review();
+        	((ActionItem) menuBar.getContext()).update();
         else if (source == okButton) {
             if (current != null)
                 current.open();
@@ -165,7 +165,7 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
     			WatchedObjectSet w = game.getChannelSet(c);
         		for (Iterator i = w.getObjects().values().iterator();
         		i.hasNext();) {
-        			((NumericValue) i.next()).removeListener(this);
+        			((ActionItem) i.next()).removeListener(this);
         		}
         		w.removeListener(this);
     		}
@@ -187,12 +187,12 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
 		WatchedObjectSet w = game.getChannelSet(chan);
     	if (subscribed[chan]) {
     	    w.removeListener(this);
-    	    // Only NumericValue entries are checked, so the Integer channel entries stay.
+    	    // Only ActionItem entries are checked, so the Integer channel entries stay.
     	    for (Iterator i = items.iterator(); i.hasNext();) {
         		Object o = i.next();
-        		if (o instanceof NumericValue) {
-        			NumericValue imv = (NumericValue) o;
-        			if (imv.getChannel() == chan) {
+        		if (o instanceof ActionItem) {
+        			ActionItem imv = (ActionItem) o;
+        			if (imv.getType() == chan) {
         				i.remove();
         				imv.removeListener(this);
         			}
@@ -211,13 +211,13 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
     /**
      * Selecting the entry that is already current opens it instead.
      */
-    private void setCurrent(NumericValue imv) {
+    private void setCurrent(ActionItem imv) {
 		if (current == imv)
 			imv.open();
 		else {
 			current = imv;
 			titleLabel.setEnabled(true);
-			titleLabel.setText(imv.getTitle());
+			titleLabel.setText(imv.getName());
 			okButton.setEnabled(true);
 	    	if (applyButton != null)
 	    		applyButton.setEnabled(true);
@@ -273,7 +273,7 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
 			break;
 		}
 		case 83: {
-			NumericValue imv = (NumericValue) e.data;
+			ActionItem imv = (ActionItem) e.data;
 			imv.removeListener(this);
 			// Removing before adding keeps a single registration if the object was already being
 			// listened to.
@@ -283,8 +283,8 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
 			break;
 		}
 		case 84: {
-			NumericValue imv = (NumericValue) e.data;
-			int c = imv.getChannel();
+			ActionItem imv = (ActionItem) e.data;
+			int c = imv.getType();
 			// The object stays listed while its channel is subscribed.
 			if (!subscribed[c]) {
 				items.remove(imv);
@@ -296,10 +296,19 @@ public class GameListDialog extends ButtonDialog2 implements Listener,
 		}
     }
     
+    /** A click on a category's row (its number) or on a room. */
+    static void handleCode(GameListDialog dialog, int category) {
+        dialog.toggleChannel(category);
+    }
+
+    static void handleItem(GameListDialog dialog, ActionItem item) {
+        dialog.setCurrent(item);
+    }
+
     private void refreshInfo() {
     	((SortedList) listView.getItems()).clear();
 		// Replaces the track list with the current entry's tracks; current must be set.
-		for (Iterator i = current.getTracks().iterator(); i.hasNext();)
-			listView.addTrack((Track) i.next());
+		for (Iterator i = current.getMembers().iterator(); i.hasNext();)
+			listView.addUser((Identifier) i.next());
     }
 }

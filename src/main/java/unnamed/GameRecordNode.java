@@ -273,6 +273,11 @@ public class GameRecordNode extends RemoteGameObject {
         }
     }
 
+    /** True once the game is over: the server lists no player's state any more. */
+    public boolean isFinished() {
+        return getCustomProperties() != null && getCustomProperties().isEmpty();
+    }
+
     @Override public org.garbefen.go.Game getBoard() {
         return this.board;
     }

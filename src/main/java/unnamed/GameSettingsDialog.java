@@ -169,7 +169,7 @@ public class GameSettingsDialog extends ButtonDialog2 implements ActionListener 
         mainComponent.add("x=0,yGrow=t", new JLabel());
         pack();
         setVisible(true);
-        ToolCommand.lookup(controller).menuItem.attachTo((JFrame) this);
+        ToolCommand.attachTo(controller, this);
     }
 
     public void actionPerformed(ActionEvent ev) {

@@ -52,8 +52,8 @@ public class GameWindow2 extends ManagedFrame implements GameEventListener {
         // Setup title
         setTitle(Messages.getFormattedString(
             -809883778, new Object[] {
-            message.peer.describe(MessageBundle.current()), new Date(
-                message.peer.time
+            message.peer.formatProperty(MessageBundle.current()), new Date(
+                message.peer.timestamp
             )
         }));
         // The record is held and listened to but not owned; closing is left to
@@ -126,7 +126,7 @@ public class GameWindow2 extends ManagedFrame implements GameEventListener {
         case 11: {
             // Only the first type 11 control builds the playback UI; later ones do nothing.
             if (gamePanel == null) {
-                timeSlider = new ElapsedClock(this, null);
+                timeSlider = new ElapsedClock(this);
                 timeSlider.reset();
                 timeSlider.setRate(0);
                 gamePanel = new PlaybackPanel(this, moveQueue, timeSlider);

@@ -95,7 +95,7 @@ public class GameWindowPassHandler extends BoardController {
                         // The marker is -1 once either the dialog game or the recorded game has
                         // ended; otherwise it is the source board's id.
                         markers.setMarker(move.getText(), dialogGame.bothPassed()
-                                || game.isGameEnded() ? -1 : ((EntryStore) ev.source).id);
+                                || game.isFinished() ? -1 : ((EntryStore) ev.source).id);
                     }
                 }
                 break;
@@ -107,7 +107,7 @@ public class GameWindowPassHandler extends BoardController {
                     Game dialogGame = getGameView();
                     if (dialogGame != null) {
                         markers.setMarker(move.getText(), dialogGame.bothPassed()
-                                || game.isGameEnded() ? -1 : ((EntryStore) ev.source).id);
+                                || game.isFinished() ? -1 : ((EntryStore) ev.source).id);
                     }
                 }
                 break;
@@ -134,7 +134,7 @@ public class GameWindowPassHandler extends BoardController {
         }
     }
 
-    static void resync(GameWindowPassHandler handler) {
+    static void syncBoardOf(GameWindowPassHandler handler) {
         handler.syncBoard();
     }
 }

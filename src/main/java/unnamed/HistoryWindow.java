@@ -68,9 +68,9 @@ public class HistoryWindow extends ButtonDialog2 implements ActionListener {
             contents[0] = ver.value.name;
             // The position is taken as milliseconds for the Date.
             contents[1] = new Date(ver.position);
-            cp.appendLine(
+            cp.appendText(
                 Messages.getFormattedString(-903340515, contents), 1, true);
-            cp.appendLine(ver.label, 0, false);
+            cp.appendText(ver.label, 0, false);
         }
 
         addButton(Messages.getString(-903340522), this);

@@ -17,6 +17,6 @@ class ItemActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        MainWindow.getClient(owner).selectItem(id);
+        MainWindow.getAppState(owner).showGame(id);
     }
 }

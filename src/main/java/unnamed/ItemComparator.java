@@ -17,6 +17,6 @@ class ItemComparator implements Comparator {
 		Item i1 = (Item) o1;
 		Item i2 = (Item) o2;
 		// Ascending by time; equal times compare as 0.
-		return i1.time > i2.time ? 1 : i1.time == i2.time ? 0 : -1;
+		return i1.timestamp > i2.timestamp ? 1 : i1.timestamp == i2.timestamp ? 0 : -1;
 	}
 }

@@ -11,6 +11,6 @@ class ItemRemover implements Runnable {
 
 	public void run () {
 		// Removes by boxed id, so the host's items must use Integer keys for this to match.
-		owner.host.items.remove (new Integer (item.id));
+		owner.host.openers.remove (new Integer (item.id));
 	}
 }

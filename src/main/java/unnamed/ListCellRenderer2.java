@@ -16,18 +16,18 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
- * Renders Integer values as one of seven fixed labels, and NumericValue values as a row drawn by
+ * Renders Integer values as one of seven fixed labels, and ActionItem values as a row drawn by
  * paint.
  */
 public class ListCellRenderer2 extends JComponent implements ListCellRenderer {
     private final Font labelFont = UIManager.getFont("Label.font");
     private final Font italicFont = labelFont.deriveFont(Font.ITALIC);
     private int rowHeight = UIManager.getInt("org.garbefen.fontH");
-    private Icon normalIcon = new TriangleIcon(rowHeight, 1);
-    private Icon selectedIcon = new TriangleIcon(rowHeight, 2);
+    private Icon normalIcon = new ArrowIcon(rowHeight, 1);
+    private Icon selectedIcon = new ArrowIcon(rowHeight, 2);
     private JLabel[] labels = new JLabel[7];
     private NumberFormat numberFormat = NumberFormat.getInstance();
-    private NumericValue currentValue = null;
+    private ActionItem currentValue = null;
 
     public ListCellRenderer2() {
         Font boldFont = labelFont.deriveFont(Font.BOLD);
@@ -44,13 +44,13 @@ public class ListCellRenderer2 extends JComponent implements ListCellRenderer {
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         Component comp;
-        // Any value that is not an Integer must be a NumericValue, or the cast fails.
+        // Any value that is not an Integer must be a ActionItem, or the cast fails.
         if (value instanceof Integer) comp = labels[(Integer) value];
         else {
             // This one component is shared by every data row. paint draws whichever value was
             // handed out last.
             comp = this;
-            currentValue = (NumericValue) value;
+            currentValue = (ActionItem) value;
         }
         // The list must be a ClickableList. The highlight follows the hovered value, not the
         // selection.
@@ -63,7 +63,7 @@ public class ListCellRenderer2 extends JComponent implements ListCellRenderer {
     }
 
     public void paint(Graphics g) {
-        // Nothing is drawn until a NumericValue has been rendered.
+        // Nothing is drawn until a ActionItem has been rendered.
         if (currentValue == null) return;
         Graphics2D g2 = (Graphics2D) g;
         g2.setColor(getBackground());
@@ -74,7 +74,7 @@ public class ListCellRenderer2 extends JComponent implements ListCellRenderer {
         int fA = g2.getFontMetrics().getAscent();
         String count = numberFormat.format(currentValue.getPrimaryCount());
         int countW = (int) Math.ceil(g2.getFont().getStringBounds(count, g2.getFontRenderContext()).getWidth());
-        if (currentValue.isFlagged())
+        if (currentValue.isEnabled())
             g2.drawString(Messages.getString(-903340635), 0, fA);
         // Width left after the flag column (rowHeight), two more rowHeights, the count and 4px of
         // gaps. For example w=300, rowHeight=15 and countW=20 leave 231px for the name.

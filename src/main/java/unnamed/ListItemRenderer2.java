@@ -11,7 +11,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
 /**
- * Base class for list cell renderers that draw a {@link Cell}. Subclasses do
+ * Base class for list cell renderers that draw a {@link GameRecord}. Subclasses do
  * the painting; the cell matching the list's hovered value gets the selection
  * background.
  */
@@ -22,7 +22,7 @@ public abstract class ListItemRenderer2 extends JComponent implements ListCellRe
 	protected final Font boldFont, italicFont;
 	protected final Font labelFont = UIManager.getFont("Label.font");
 	protected final int rowHeight;
-	protected Cell value = null;
+	protected GameRecord value = null;
 	
 	{    
     // Relies on labelFont being declared above this block, so it is already set. 1 and 2 are
@@ -33,7 +33,7 @@ public abstract class ListItemRenderer2 extends JComponent implements ListCellRe
   }
 
 	public Component getListCellRendererComponent(JList list, Object s, int index, boolean isSelected, boolean hasFocus) {
-		this.value = (Cell)s;
+		this.value = (GameRecord)s;
 		// The background follows the hovered value, compared by identity, not isSelected. The list
 		// must be a ClickableList.
 		String        backgroundName = ((ClickableList)list).getHoveredValue() == this.value ? "org.garbefen.selTextBg" : "org.garbefen.inputBg";
@@ -46,7 +46,7 @@ public abstract class ListItemRenderer2 extends JComponent implements ListCellRe
 		this.paintValue(g, this.value);
 	}
 
-	protected abstract void paintValue(Graphics graphics, Cell cell);
+	protected abstract void paintValue(Graphics graphics, GameRecord cell);
 
 	public Dimension getMinimumSize() {
 		// Eighteen rows' height wide plus 2: a row height of 16 gives 290 by 16.

@@ -9,6 +9,6 @@ class ListenerAdapter implements GameEventListener {
 
     public void onEvent (final Event action) {
         // Forwards every event unchanged to the pane's static dispatcher.
-        MoveHistoryPane.dispatchMessage (target, action);
+        MoveHistoryPane.forward (target, action);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class LocalGameWindow extends GameInfoDialog {
-	public LocalGameWindow(ParentWindow manager, ManagedFrame selector, ActionStore connection) {
+	public LocalGameWindow(PanelRequest manager, ManagedFrame selector, ActionStore connection) {
 		super(manager, selector, connection);
 	}
 

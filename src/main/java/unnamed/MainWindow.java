@@ -152,8 +152,9 @@ public class MainWindow extends ManagedFrame {
 			(JComponent)getContentPane(), "North"))
 			.setBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0));
 
+		// A channel of its own: two panels on one channel would both read the same ad's stream.
 		(new AdImagePanel(
-			state, (byte) 0, 728, 90,
+			state, (byte) 2, 728, 90,
 			(JComponent)getContentPane(), "North"))
 			.setBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0));
 
@@ -763,7 +764,7 @@ public class MainWindow extends ManagedFrame {
 		for (Map.Entry entry : set) {
 			Item item = (Item)entry.getValue();
 			date.setTime(item.timestamp);
-			JMenuItem menuItem = new JMenuItem(item.label.format(
+			JMenuItem menuItem = new JMenuItem(item.label.formatProperty(
 				MessageBundle.current()) + " \u2014 " + formatter.format(date));
 			menuItem.setEnabled(DateRangePanel.isViewable(item, appState));
             long timestamp = item.timestamp;

@@ -52,12 +52,12 @@ public class MainWindow2 extends ClientWindow {
     */
    protected void handleMove(RemoteGameObject go) {
       // The pane is initialized before it is placed in any frame.
-      GamePane tg = new GamePane(getSession(), (GameRecordNode)go, getMainFrame());
+      GameView tg = new GameView(getSession(), (GameRecordNode)go, getMainFrame());
       tg.initialize();
       // Only tabbed games with the first player's colour share a frame. It is reused while open,
       // and otherwise a new frame replaces the one held.
       if (go.type == AppConfig.TABBED_GAME &&
-          go.getColour() == StoneColor.FIRST_PLAYER) {
+          go.getActiveProperty() == StoneColor.FIRST_PLAYER) {
          if (pending.isOpen()) {
             ((TabbedGameFrame)pending.getWindow()).addTab(tg);
          }

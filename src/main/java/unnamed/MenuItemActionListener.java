@@ -23,6 +23,6 @@ class MenuItemActionListener
     if (this.item.hasFlag2())
       MenuBuilder.getMenuSource(this.factory).select(this.item.timestamp);
     else
-      this.window.openRecord(this.item.timestamp, this.item.hasFlag1());
+      this.window.join(this.item.timestamp, this.item.hasFlag1());
   }
 }

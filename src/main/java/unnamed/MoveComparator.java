@@ -86,11 +86,11 @@ public class MoveComparator implements Comparator {
          for (int c = 0; c < x.length; c++) {
              Colour color = Colour.get(c);
             if (d1.type.isAllowedFor(color))
-                x[c] = d1.getProperty(color).getValue();
+                x[c] = d1.getProperty(color).getNumber();
             else
                 x[c] = -1;
             if (d2.type.isAllowedFor(color))
-                y[c] = d2.getProperty(color).getValue();
+                y[c] = d2.getProperty(color).getNumber();
             else
                 y[c] = -1;
          }

@@ -93,7 +93,7 @@ public class MoveHistoryPane extends OutputPane2 {
             break;
 
          case 7:
-            if (pendingIds.containsInt(owner.getCurrent().id)) {
+            if (pendingIds.contains(new Integer(owner.getCurrent().id))) {
                Move move = owner.getCurrent().getProperty(24);
                if (move != null)
                   appendMove(move.getText(), 2, true, owner.getCurrent());

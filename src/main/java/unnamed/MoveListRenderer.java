@@ -177,8 +177,8 @@ public class MoveListRenderer extends JComponent implements ListCellRenderer {
         break;
     }
 
-    final boolean isPartner = gameInfo.getUserList (1).contains (item);
-    final boolean isSelf    = gameInfo.getUserList (2).contains (item);
+    final boolean isPartner = gameInfo.getUserList (1).containsItem (item);
+    final boolean isSelf    = gameInfo.getUserList (2).containsItem (item);
 
     // Nothing to draw, so the image is never loaded in this case.
     if (iconCode == -1  &&  !isPartner  &&  !isSelf  &&  !isBold)

@@ -39,7 +39,7 @@ public class NewGameTask extends RoomPanel {
     // The tree is stored under showTopic's key before createGame is called.
     connection.properties.put (showTopic (), tree);
 
-    room.createGame (game, "", true, new CancelListener (this));
+    room.submit (game, "", true, new CancelListener (this));
   }
 
   protected ContextMenu createView (final int board) {

@@ -10,7 +10,7 @@ class NodeValues extends SgfNode {
    private ArrayList values;
 
    /** Constructs from a data input stream. */
-   protected NodeValues(DataInputStream in, NodeBlueprint blueprint) throws IOException {
+   protected NodeValues(DataInputStream in, ObjectReader blueprint) throws IOException {
       // The superclass is given the legal mask of the NODE_VALUES type, so this node accepts only
       // what that type allows.
       super(in, AppConfig.NODE_VALUES.legalMask, blueprint);

@@ -67,13 +67,13 @@ protected void addCards(ArrayList cards)
 public void actionPerformed(ActionEvent evt)
 {
    if (evt.getSource() == playButton)
-      ToolCommand.lookup(GameWindow2.sessionOf(owner))
-       .open(this, GameWindow2.recordOf(owner).game,
-       GameWindow2.moveQueueOf(owner));
+      ToolCommand.lookup(GameWindow2.accessSession(owner))
+       .addCell(this, GameWindow2.accessGameRecord(owner).peer,
+       GameWindow2.accessMoveQueue(owner));
    else if (evt.getSource() == helpButton)
       new ContentWindow(
        1096335315, null,
-       new GameWindow(new SgfFile(new SgfTree(GameWindow2.moveQueueOf(
+       new GameWindow(new SgfFile(new SgfTree(GameWindow2.accessMoveQueue(
        owner)))));
    else super.actionPerformed(evt);
 }
@@ -84,7 +84,7 @@ protected String getFileName()
 
 
 public void onPass()
-{ GameWindow2.recordOf(owner).pass(); }
+{ GameWindow2.accessGameRecord(owner).close(); }
 
 
 /**

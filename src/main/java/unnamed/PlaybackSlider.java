@@ -27,7 +27,7 @@ public abstract class PlaybackSlider extends JSlider {
     private Timer refreshTimer;
 
     public PlaybackSlider() {
-        TimeSliderHandler handler = new TimeSliderHandler(this, null);
+        TimeSliderHandler handler = new TimeSliderHandler(this);
         addChangeListener(handler);
         addMouseListener(handler);
 

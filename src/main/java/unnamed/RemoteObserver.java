@@ -61,6 +61,11 @@ public class RemoteObserver extends BaseEndpoint implements GameEventListener {
         return true;
     }
 
+    /** The pane is closed: the server stops sending its entries. */
+    public void activate() {
+        close();
+    }
+
     public void onEvent(Event e) {
         // Type 78 sends notification 59 to every watched node whose id matches the item. Type 77
         // only refreshes the item.

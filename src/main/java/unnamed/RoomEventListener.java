@@ -4,7 +4,7 @@ package unnamed;
 class RoomEventListener implements GameEventListener {
 	public void onEvent(Event e) {
 		// Every event goes to the panel, whatever its type.
-		RoomPanel.handleEvent(panel, e);
+		RoomPanel.dispatch(panel, e);
 	}
 
 	RoomEventListener(RoomPanel roomPanel) {

@@ -21,7 +21,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
     public final PlayerList playerList;
     private final MoveComparator messageLog = new MoveComparator();
     private final ConsolePane boardView;
-    private final GameEventListener roomListener = new RoomListener(this);
+    private final GameEventListener roomListener = new RoomEventListener(this);
     private final JButton sitButton;
     private final JButton standButton = new JButton(Messages.getString(-903340535));
     private final JButton chatRoomButton =
@@ -47,7 +47,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         standButton.setIcon(new ArrowIcon(UIManager.getInt("org.garbefen.fontH"),
                 1));
         standButton.setHorizontalTextPosition(SwingConstants.LEFT);
-        toolbar.registerButton(standButton);
+        toolbar.addComponent(standButton);
         sitButton = new JButton(Messages.getString(-903340746));
         // Read-only rooms get both buttons disabled and no action listener attached.
         if (room.isReadOnly()) {
@@ -56,7 +56,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         } else {
             sitButton.addActionListener(this);
             standButton.addActionListener(this);
-            toolbar.activateButton(standButton);
+            toolbar.addComponent(standButton);
         }
         chatRoomButton.addActionListener(this);
         this.room = room;
@@ -103,7 +103,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
     protected abstract ContextMenu createView(int flags);
 
     public void onActivate() {
-        room.activate();
+        room.close();
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         switch (e.type) {
         case 17:
             // Own actions never fire 65537; only another user's do.
-            if (((Marker2)e.data).user != connection.getCurrentUser()) {
+            if (((Marker2)e.data).identifier != connection.getCurrentUser()) {
                 fireEvent(65537);
             }
             break;
@@ -131,10 +131,10 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
             // follows a possible rename.
             sitButton.setEnabled(! room.isReadOnly());
             if (room.isReadOnly()) {
-                buttonBar.remove(standButton);
+                buttonBar.removeComponent(standButton);
                 standButton.setEnabled(false);
             } else {
-                buttonBar.add(standButton);
+                buttonBar.addComponent(standButton);
             }
             titleLabel.setText(room.getName());
             break;
@@ -150,9 +150,9 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         // Undoes every registration made in the constructor; a new registration there needs a
         // matching removal here.
         case 16:
-            registry.removePanel(this);
+            registry.removeTab(this);
             connection.panelsByRoom.remove(room);
-            buttonBar.unregisterButton(standButton);
+            buttonBar.removeComponent(standButton);
             room.removeListener(roomListener);
             room.removeListener(view);
             break;
@@ -174,7 +174,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
      * in Swing.
      */
     private void refreshVisibility() {
-        if (room.getOwners().contains(connection.getCurrentUser())) {
+        if (room.getMembers().contains(connection.getCurrentUser())) {
             ((CardLayout) cardPanel.getLayout()).last(cardPanel);
             if (popupMenu == null) {
                 popupMenu = new WindowHolder();

@@ -56,14 +56,14 @@ public abstract class SeatPanel extends LayoutPanel
 
         case 57:
             // 65537 fires only when add returns true.
-            if (waitlist != null && waitlist.add(((SeatRequest) event.data).id)) {
+            if (waitlist != null && waitlist.add(((GameObject) event.data).id)) {
                 fireEvent(65537);
             }
             break;
 
         case 58:
             if (waitlist != null) {
-                waitlist.remove(((SeatRequest) event.data).id);
+                waitlist.remove(((GameObject) event.data).id);
                 // 65538 fires only when a removal leaves the list empty.
                 if (waitlist.isEmpty()) {
                     fireEvent(65538);

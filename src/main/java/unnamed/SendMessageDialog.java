@@ -30,7 +30,7 @@ public class SendMessageDialog extends ButtonDialog2 implements GameEventListene
     public SendMessageDialog(ActionStore controller, Component owner) {
         super(Messages.getString(-903340527), owner);
         this.controller = controller;
-        ToolCommand.create(controller, this);
+        ToolCommand.attachTo(controller, this);
 
         JComponent mainComponent = getMainComponent();
 

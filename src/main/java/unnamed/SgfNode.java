@@ -84,11 +84,11 @@ public abstract class SgfNode extends GameRecord
   private int yCoord;
   private float scale;
 
-  // Refuse to load when the configuration check value is negative
+  // Loads AppConfig, so that read finds its kinds registered
   static
   {
     // Throwing here fails class initialisation, so every later use of SgfNode fails too.
-    if (AppConfig.instance.checkValue < 0)
+    if (AppConfig.TYPE_1.index < 0)
       throw new RuntimeException();
   }
 }

@@ -15,6 +15,6 @@ class SimpleActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        MainWindow.getClient(owner).performCommand(actionevent.getActionCommand());
+        MainWindow.getAppState(owner).performCommand(actionevent.getActionCommand());
     }
 }

@@ -11,9 +11,9 @@ import java.awt.event.ActionListener;
 public class SquareDialog extends ButtonDialog2 implements ActionListener {
 	private final OutputPane panel;
 	private final ManagedFrame owner;
-	private final GameContext parentFrame;
+	private final ActionStore parentFrame;
 
-	public SquareDialog(GameContext parentFrame, ManagedFrame owner) {
+	public SquareDialog(ActionStore parentFrame, ManagedFrame owner) {
 		super(Messages.getString(-903340687), owner);
 		
 		this.parentFrame = parentFrame;
@@ -22,7 +22,7 @@ public class SquareDialog extends ButtonDialog2 implements ActionListener {
 		getMainComponent().add("xGrow=t,yGrow=t", panel = new OutputPane());
 		addButton(Messages.getString(1436228518), this);
 		pack();
-		BoardPanelBase.attachTo(parentFrame, this);
+		ToolCommand.attachTo(parentFrame, this);
 		setVisible(true);
 	}
 

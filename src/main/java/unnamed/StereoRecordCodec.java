@@ -15,7 +15,7 @@ class StereoRecordCodec extends SgfNode {
     private Identifier secondPlayerId;
 
     protected StereoRecordCodec(final DataInputStream dataInputStream, final ObjectReader reader) throws IOException {
-        super(dataInputStream, AppConfig.COLOUR_KIND.index, reader);
+        super(dataInputStream, AppConfig.COLOUR_KIND.legalMask, reader);
     }
 
     @Override

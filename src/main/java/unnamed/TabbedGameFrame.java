@@ -24,7 +24,7 @@ public class TabbedGameFrame extends ContentWindow {
 	private boolean selCycling = false;
 
 
-	public TabbedGameFrame(ManagedFrame parent, GamePanel panel) {
+	public TabbedGameFrame(ManagedFrame parent, GameView panel) {
 		super(-903340719, parent, null);
 		setTitle(Messages.getString(-903340816));
 		getContentPane().setLayout(new BorderLayout());
@@ -44,23 +44,23 @@ public class TabbedGameFrame extends ContentWindow {
 	}
 
 
-	public void addTab(GamePanel panel) {
+	public void addTab(GameView panel) {
 		GameRecordNode game = panel.getRecord();
 		panel.setLayout(new BoardLayout(panel));
 		tabs.add(
-			game.getView(StoneColor.toMainColor(game.getColour())).component,
+			game.getProperty(StoneColor.toMainColor(game.getActiveProperty())).name,
 			panel);
 		setupTab(panel);
 	}
 
 
-	public void setContent(ContentPanel oldPanel, ContentPanel newPanel) {
-		GamePanel p = (GamePanel)newPanel;
+	public void setContent(GameViewPanel oldPanel, GameViewPanel newPanel) {
+		GameView p = (GameView)newPanel;
 		if (oldPanel == null) {
 			if (p != null) addTab(p);
 			return;
 		}
-		GamePanel oldp = (GamePanel)oldPanel;
+		GameView oldp = (GameView)oldPanel;
 		oldp.removeListener(getListener());
 
 		// The new panel replaces the old one at the same index, so the tab keeps its position.
@@ -72,7 +72,7 @@ public class TabbedGameFrame extends ContentWindow {
 	}
 
 
-	private void setupTab(final GamePanel panel) {
+	private void setupTab(final GameView panel) {
 		panel.addListener(getListener());
 		panel.getGame().addListener(new GameChangeHandler(this, panel));
 		panel.getRecord().addListener(new RecordChangeHandler(this, panel));
@@ -80,14 +80,14 @@ public class TabbedGameFrame extends ContentWindow {
 	}
 
 
-	private void updateTabState(GamePanel panel) {
+	private void updateTabState(GameView panel) {
 		int i = tabs.indexOfComponent(panel);
 		if (i == -1) return;
 
 		GameRecordNode record = panel.getRecord();
 		// Records that are not ready leave the tab's background unchanged.
 		if (!record.isReady()) return;
-		Colour playerColor = record.getColour();
+		Colour playerColor = record.getActiveProperty();
 		Game game = panel.getGame();
 
 		// Highlight only for an unfinished record whose colour is one of the two players, and only
@@ -143,7 +143,7 @@ public class TabbedGameFrame extends ContentWindow {
 		// Nothing is saved if any tab holds an unfinished game for which bothPassed is
 		// false. A message dialog is shown instead.
 		for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
-			GamePanel panel = (GamePanel)tabs.getComponentAt(i);
+			GameView panel = (GameView)tabs.getComponentAt(i);
 			Game game = panel.getGame();
 			GameRecordNode record = panel.getRecord();
 			if (!game.bothPassed() && !record.isFinished()) {
@@ -152,7 +152,7 @@ public class TabbedGameFrame extends ContentWindow {
 			}
 		}
 		for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
-			GamePanel panel = (GamePanel)tabs.getComponentAt(i);
+			GameView panel = (GameView)tabs.getComponentAt(i);
 			panel.save();
 		}
 	}
@@ -162,7 +162,7 @@ public class TabbedGameFrame extends ContentWindow {
 	}
 
 
-	protected void onContentClosed(ContentPanel panel) {
+	protected void onContentClosed(GameViewPanel panel) {
 		int i = tabs.indexOfComponent(panel);
 		if (i < 0) return;
 		// Closing the last tab disposes the whole frame instead of leaving it empty.
@@ -183,13 +183,13 @@ public class TabbedGameFrame extends ContentWindow {
 	/**
 	 * Returns the value it sets, so callers can use it inside an expression.
 	 */
-	static boolean setSelCycling(TabbedGameFrame frame, boolean value) {
+	static boolean setAutoSelect(TabbedGameFrame frame, boolean value) {
 		frame.selCycling = value;
 		return value;
 	}
 
 
-	static void updateTab(TabbedGameFrame frame, GamePanel panel) {
+	static void updateTab(TabbedGameFrame frame, GameView panel) {
 		frame.updateTabState(panel);
 	}
 

@@ -15,7 +15,7 @@ class TableRowEditor extends ContextMenu2 {
      */
     @Override
     public void showAt(Component component, int i, int i2, Object obj) {
-        ContextMenu.updateStateFor(this.menu, (GameNode) obj);
+        ContextMenu.refreshState(this.menu, (GameNode) obj);
         super.showAt(component, i, i2, obj);
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.Timer;
 
 /**
- * Chat panel for one player. Its ConsolePane is cached in server.a for 30 seconds after detach, so
+ * Chat panel for one player. Its ConsolePane is cached in server.values for 30 seconds after detach, so
  * reopening the same conversation reuses that view.
  */
 public class TalkPanel extends LayoutPanel implements GameEventListener, ActionListener {
@@ -39,34 +39,34 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
         this.server = server;
         this.chat = chat;
         this.player = player;
-        this.setName(Messages.getFormattedObject(-903340774, player.a.b));
+        this.setName(Messages.getFormattedObject(-903340774, player.peer.name));
         // Reuse a recently closed chat view for the same player if it is still cached
         MapRemovalListener oldListener =
-                (MapRemovalListener) server.a
-                        .get(this.getClass().getName() + ':' + player.a.getLowerName());
+                (MapRemovalListener) server.values
+                        .get(this.getClass().getName() + ':' + player.peer.getLowerName());
         // The key is the class name, ':' and the lowercase player name, and must match the one
         // built in detach.
         if (oldListener == null) {
             this.chatView = new ConsolePane(server, player, 100);
         } else {
             this.chatView = oldListener.parent;
-            this.chatView.a(player);
+            this.chatView.setTarget(player);
         }
 
-        player.a(this);
-        player.a.a(this);
+        player.attach(this);
+        player.peer.addListener(this);
 
-        this.add("xGrow=t", this.d);
+        this.add("xGrow=t", this.headerPanel);
         // Status message ids are consecutive: the base id plus a status code from 0 to 6.
-        this.d.add("xGrow=t", this.statusLabel =
-                new JLabel(Messages.getFormattedObject(-903340778 + this.getStatusCode(player.a),
-                        player.a.b)));
-        this.sendButton.setText(Messages.getFormattedObject(-903340542, player.a.b));
+        this.headerPanel.add("xGrow=t", this.statusLabel =
+                new JLabel(Messages.getFormattedObject(-903340778 + this.getStatusCode(player.peer),
+                        player.peer.name)));
+        this.sendButton.setText(Messages.getFormattedObject(-903340542, player.peer.name));
         this.sendButton.addActionListener(this);
-        this.d.add("xGrow=f", this.sendButton);
-        this.d.add(this.f);
-        this.d.add(this.e);
-        this.e.addActionListener(this);
+        this.headerPanel.add("xGrow=f", this.sendButton);
+        this.headerPanel.add(this.headerWidget);
+        this.headerPanel.add(this.actionButton);
+        this.actionButton.addActionListener(this);
 
         this.add("x=0,yGrow=t", this.chatView);
         this.add("x=0,yGrow=f", this.input);
@@ -74,8 +74,8 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
 
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
-        if (source == this.e) {
-            this.detach();
+        if (source == this.actionButton) {
+            this.onActivate();
         } else if (source == this.input) {
             String message = this.input.getText();
             // Empty input is ignored. Over 1000 characters shows an error and keeps the text so it
@@ -86,33 +86,33 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
                             (ManagedFrame) this.getTopLevelAncestor());
                 } else {
                     this.input.setText("");
-                    this.player.d(message);
+                    this.player.send(message);
                 }
             }
         } else if (source == this.sendButton) {
-            this.server.a(this.player.a.b);
+            this.server.performCommand(this.player.peer.name);
         }
 
     }
 
     /**
-     * Caches the chat view in server.a under the key the constructor looks up, with a
+     * Caches the chat view in server.values under the key the constructor looks up, with a
      * MapRemovalListener that a single-shot timer fires after 30 000 ms.
      */
-    public void detach() {
-        if (!this.player.L()) {
-            this.player.c_();
+    public void onActivate() {
+        if (!this.player.isClosed()) {
+            this.player.close();
         }
 
-        this.chat.b(this);
+        this.chat.removeTab(this);
         this.remove(this.chatView);
         if (this.player != null) {
-            this.player.c_();
-            String mapKey = this.getClass().getName() + ':' + this.player.a.getLowerName();
+            this.player.close();
+            String mapKey = this.getClass().getName() + ':' + this.player.peer.getLowerName();
             MapRemovalListener listener =
-                    new MapRemovalListener(this.server.a, this.chatView, mapKey);
+                    new MapRemovalListener(this.server.values, this.chatView, mapKey);
             Timer timer = new Timer(30000, listener);
-            this.server.a.put(mapKey, listener);
+            this.server.values.put(mapKey, listener);
             timer.setRepeats(false);
             timer.start();
         }
@@ -130,7 +130,7 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
 
             // The sound plays only if the frame is hidden, iconified (state 1) or chat.g() is
             // false, the message is not from server.getCurrentUser(), and sound is enabled.
-            if ((!frame.isShowing() || frame.getState() == 1 || !this.chat.g())
+            if ((!frame.isShowing() || frame.getState() == 1 || !this.chat.isWindowActive())
                     && source != this.server.getCurrentUser() && Messages.isSoundEnabled()) {
                 if (talkSound == null) {
                     talkSound =
@@ -150,44 +150,44 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
         }
 
         if (source != this.server.getCurrentUser()) {
-            this.b(65537);
+            this.fireEvent(65537);
         }
     }
 
     /**
-     * Input is off for status 0 and 1 and whenever player.L() is true. Status 6 needs
-     * server.getCurrentUser().a() >= 3; status 5 needs either side's a() >= 4.
+     * Input is off for status 0 and 1 and whenever player.isClosed() is true. Status 6 needs
+     * server.getCurrentUser().getKind() >= 3; status 5 needs either side's getKind() >= 4.
      */
     private void updateStatus() {
-        int statusCode = this.getStatusCode(this.player.a);
+        int statusCode = this.getStatusCode(this.player.peer);
         this.statusLabel.setText(Messages.getFormattedObject(-903340778 + statusCode,
-                this.player.a.b));
+                this.player.peer.name));
         this.input
                 .setEnabled(statusCode != 0 &&
                         statusCode != 1 &&
-                        !this.player.L() &&
-                        (statusCode != 6 || this.server.getCurrentUser().a() >= 3) &&
-                        (statusCode != 5 || this.server.getCurrentUser().a() >= 4 ||
-                                this.player.a.a() >= 4));
+                        !this.player.isClosed() &&
+                        (statusCode != 6 || this.server.getCurrentUser().getKind() >= 3) &&
+                        (statusCode != 5 || this.server.getCurrentUser().getKind() >= 4 ||
+                                this.player.peer.getKind() >= 4));
     }
 
     /**
-     * The order of checks sets priority: 0 if d(), 1 if not c(), then 5 if m(), 6 if flagged, 3 if
-     * l(), 2 if e(), else 4.
+     * The order of checks sets priority: 0 if dimmed, 1 if not marked (not on line), then 5 if
+     * hidden, 6 if flagged, 3 if locked, 2 if bold, else 4.
      */
     private int getStatusCode(Identifier source) {
-        if (source.d()) {
+        if (source.isDimmed()) {
             return 0;
         }
 
-        return !source.c() ? 1 :
-                (source.m() ? 5
+        return !source.isMarked() ? 1 :
+                (source.isHidden() ? 5
                         : (this.flagged ? 6 :
-                        (source.l() ? 3 : (source.e() ? 2 : 4))));
+                        (source.isLocked() ? 3 : (source.isBold() ? 2 : 4))));
     }
 
-    public boolean canSpeak() {
-        return this.player.a.a() < 4;
+    public boolean canJoin() {
+        return this.player.peer.getKind() < 4;
     }
 
     public void onEvent(Event w) {
@@ -197,15 +197,15 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
                 this.updateStatus();
                 break;
             case 16:
-                this.player.a.b(this);
+                this.player.peer.removeListener(this);
                 this.updateStatus();
                 break;
             case 17:
                 // Type 17 carries a Marker2. A set flag is cleared by the next such event when
-                // server.getCurrentUser().a() < 3.
+                // server.getCurrentUser().getKind() < 3.
                 Marker2 c = (Marker2) w.data;
-                this.notifyTalk(c.a, c.d);
-                if (this.flagged && this.server.getCurrentUser().a() < 3) {
+                this.notifyTalk(c.identifier, c.value);
+                if (this.flagged && this.server.getCurrentUser().getKind() < 3) {
                     this.flagged = false;
                     this.updateStatus();
                 }
@@ -217,7 +217,7 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
 
     }
 
-    public String getTypeId() {
+    public String describe() {
         return "5";
     }
 

@@ -42,8 +42,7 @@ public class ThumbnailMenuItem extends JMenuItem implements MouseListener {
 
     public void mouseClicked(MouseEvent e) {
         // A new menu is built on every click.
-        ContextMenu2 contextMenu = new TitledContextMenu(
-                this, title);
+        ContextMenu2 contextMenu = new ContextMenu2(title);
         contextMenu.add(this);
 
         contextMenu.show(preview, e.getX(), e.getY());

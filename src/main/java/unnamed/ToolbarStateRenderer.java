@@ -37,7 +37,7 @@ class ToolbarStateRenderer extends ContextMenu2 {
         );
         setLabel(Messages.getString(msg));
 
-        Track user = GameInfoDialog.getConnection(owner).getCurrentUser();
+        Identifier user = GameInfoDialog.getConnection(owner).getCurrentUser();
 
         // code is 1 for no record, or for a flag-1 record whose board state does not allow the
         // current user's property.

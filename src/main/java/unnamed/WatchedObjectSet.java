@@ -42,7 +42,7 @@ public class WatchedObjectSet extends GameObject {
 
                 // Event 84 fires only when the index was present, so a repeated removal dispatches
                 // at most once.
-                if (objects.removeInt(ai.index) != null)
+                if (objects.removeInt(ai.id) != null)
                     dispatch(84, ai);
 
                 return;
@@ -85,13 +85,13 @@ public class WatchedObjectSet extends GameObject {
                         // It is sent once after the loop, and only if at least one was found.
                         if (bw == null)
                             bw = new ByteWriter((short) 6);
-                        bw.writeInt(ai.index);
+                        bw.writeInt(ai.id);
                     }
                     ai.update(x, y, flag);
 
                     // Event 83 fires only for an index that is new to the map. An existing index
                     // is replaced without an event.
-                    if (objects.putInt(ai.index, ai) == null)
+                    if (objects.putInt(ai.id, ai) == null)
                         dispatch(83, ai);
                 }
 

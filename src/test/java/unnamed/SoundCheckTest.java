@@ -15,6 +15,7 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 
+import org.garbefen.go.StoneUtils;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -40,9 +41,8 @@ class SoundCheckTest {
       return events;
    }
 
-   @Test
-   void recordingPlaysToItsEnd() throws Exception {
-      // A recording as AudioCaptureThread makes it: two packets of 15 frames.
+   /** A recording as AudioCaptureThread makes it: a flush every 15 frames. */
+   private static byte[] recording(int frames) {
       AudioConfig encoder = new AudioConfig();
       encoder.init();
       encoder.setVariableRate(true);
@@ -51,7 +51,7 @@ class SoundCheckTest {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       BitOutputStream out = new BitOutputStream(bytes);
       float[] frame = new float[160];
-      for (int k = 0; k < 30; k++) {
+      for (int k = 0; k < frames; k++) {
          for (int i = 0; i < 160; i++) {
             frame[i] = (float) (8000 * Math.sin(2 * Math.PI * 200 * (k * 160 + i) / 8000.0));
          }
@@ -60,7 +60,12 @@ class SoundCheckTest {
             out.flush();
          }
       }
-      AudioStreamPlayer player = new AudioStreamPlayer(new ByteArrayInputStream(bytes.toByteArray()), 15);
+      return bytes.toByteArray();
+   }
+
+   @Test
+   void recordingPlaysToItsEnd() throws Exception {
+      AudioStreamPlayer player = new AudioStreamPlayer(new ByteArrayInputStream(recording(30)), 15);
       LinkedBlockingQueue<Event> events = listen(player);
       player.play();
       Event e = events.poll(10, TimeUnit.SECONDS);
@@ -85,5 +90,20 @@ class SoundCheckTest {
       assertTrue(recorder.stopAndWait(2000));
       assertTrue(bytes.size() > 0);
       assertNull(events.poll());
+   }
+
+   @Test
+   void stoneSoundLoadsWhereThereIsAnOutput() {
+      // Only a loaded clip has a gain control; without an output line the player stays silent.
+      assertEquals(hasLine(SourceDataLine.class), StoneUtils.loadStoneSound(0).getVolume() > 0);
+   }
+
+   @Test
+   void voiceTrackPlayerSaysWhetherItHasALine() {
+      AudioPlayer player = new AudioPlayer();
+      LinkedBlockingQueue<Event> events = listen(player);
+      player.onEvent(new Event(this, 16, Integer.valueOf(15)));
+      player.onEvent(new Event(this, 18, recording(15)));
+      assertEquals(hasLine(SourceDataLine.class) ? 0 : 1, events.poll().type);
    }
 }

@@ -114,7 +114,7 @@ public class FileActions extends GamePanelFactory
             }
             // The task registered for this item must be a NewGameTask; otherwise the cast throws
             // and the error is reported below.
-            NewGameTask window = (NewGameTask)archive.tasks.get(item);
+            NewGameTask window = (NewGameTask)archive.panelsByRoom.get(item);
             window.startNewGame(sgf.gameTree, sgf.getErrors(), variant);
         } catch(Exception e) {
             // Falls back to toString when the exception has no message.

@@ -32,9 +32,9 @@ public class OpenImageMenuItem extends JMenuItem
     public void paint(Graphics g)
     {
 	// Enabled state is refreshed on every paint, so the item follows the controller without a
-	// listener: enabled only while the state is not active.
-	if (isEnabled() == controller.getState().isActive())
-	    setEnabled(!controller.getState().isActive());
+	// listener: enabled only while the own user is not a guest (highlighted).
+	if (isEnabled() == controller.getCurrentUser().isHighlighted())
+	    setEnabled(!controller.getCurrentUser().isHighlighted());
 	super.paint(g);
     }
 

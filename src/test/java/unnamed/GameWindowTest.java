@@ -23,24 +23,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A game file opened in its window, replayed and navigated as the user does it. */
-class GameViewPanelTest {
+/**
+ * A game file opened in its window as MainWindow.openFileInWindow does it, replayed and navigated
+ * as the user does it.
+ */
+class GameWindowTest {
 	private static final String GAME = "(;GM[1]FF[4]SZ[9]PB[Black]PW[White]AW[aa]AB[ba]C[Setup]"
 			+ ";B[ab]N[Capture](;W[ee]TR[ab]SQ[ba]CR[cc]LB[dd:A]MA[ff]C[Markup])(;W[gg]N[Second]))";
-
-	/** The viewer part of the editor: selecting a node makes it current. */
-	static class Viewer extends GameViewPanel {
-		Viewer(SgfFile file) { init(file.gameTree, new BoardLayout(this)); }
-		public void selectNode(EntryStore node) { getGameState().setCurrent(node); }
-		public void onPass() { fireEvent(2); }
-		protected ManagedFrame createMenuContent() { return null; }
-		protected String getFileName() { return null; }
-		public void onPropertyAdded(EntryStore node, Move m) { }
-		public void onPropertyRemoved(EntryStore node, Move m) { }
-		public void onNodeChanged(EntryStore node, boolean playingPath) { }
-		protected void setNavigable(boolean selectable) { }
-		protected boolean isNavigable(int action) { return false; }
-	}
 
 	private GameViewPanel panel;
 
@@ -70,7 +59,7 @@ class GameViewPanelTest {
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			try {
-				panel = new Viewer(new SgfFile(f));
+				panel = new GameWindow(new SgfFile(f));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import org.garbefen.go.Point2;
+
+/**
+ * The panel of a game on the server, shown in a window of its own or in a tab of TabbedGameFrame.
+ * The board follows the game's record; clicks go to the server through BoardClickHandler as
+ * moves, dead-stone marks and done, as the user's state in the game allows.
+ */
+public class GameView extends GameViewPanel implements MarkerSet {
+	/** While the question about a dead stone is open, no second one is asked. */
+	private static boolean busy = false;
+
+	/** The game on the server. */
+	private final GameRecordNode panel;
+	/** The owner's editing of the record; none here. */
+	private BoardRule rule = null;
+	private ArrayList pending;
+
+	public GameView(ActionStore session, GameRecordNode record, ManagedFrame owner) {
+		this.panel = record;
+	}
+
+	/** Builds the panel; the game must be loaded. */
+	public void initialize() {
+		init(panel.getRoot(), new BoardLayout(this));
+		getBoardView().setController(new BoardClickHandler(this));
+		panel.addListener(new ModelEventForwarder(this));
+		refresh();
+	}
+
+	/** The players' clocks are the game's own, which the server sets. */
+	protected ClockPanel createView(int playerIndex, String name, int capturedCount) {
+		return new ClockPanel(playerIndex, getBoard(), panel.getSlot(
+			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER),
+			name, capturedCount);
+	}
+
+	protected void showScoreDialog(BoardPanel boardView, SgfTree gameState) {
+		GameWindowPassHandler syncer = new GameWindowPassHandler(panel, boardView, gameState);
+		syncer.setMarkers(this);
+		syncer.setPlaySound(panel.getActiveProperty() != null);
+	}
+
+	/** A comment came with the record (node -1 once the game is over); the note pane shows it. */
+	public void setMarker(String text, int nodeId) {
+		updateInfo();
+	}
+
+	/** The user's state in the game may have changed. */
+	public void refresh() {
+		// Watchers may look through the record; players see the game as it is.
+		setActive(panel.getCustomPropertyValue() == null);
+		getBoardView().updateButtonState();
+		updateTitle();
+	}
+
+	/** Events of the game. */
+	void forwardEvent(Event e) {
+		switch (e.type) {
+		case 40:
+		case 60:
+			refresh();
+			break;
+		case 16:
+			fireEvent(2);
+			break;
+		}
+	}
+
+	public GameRecordNode getRecord() {
+		return panel;
+	}
+
+	public org.garbefen.go.Game getGame() {
+		return getBoard();
+	}
+
+	public BoardPanel getMarks() {
+		return getBoardView();
+	}
+
+	public void playAt(Point2 p) {
+		panel.sendMove(p);
+	}
+
+	/** The number of players the game has: 2, or 4 in a pair game. */
+	public int getPlayerCount() {
+		int n = 0;
+		for (int i = 0; i < Colour.count(); i++)
+			if (Colour.get(i) instanceof StoneColor && panel.type.isLegalFor(Colour.get(i)))
+				n++;
+		return n;
+	}
+
+	public void selectNode(EntryStore node) {
+		getGameState().setCurrent(node);
+	}
+
+	/** Closing the panel leaves the game. */
+	public void onPass() {
+		panel.close();
+		fireEvent(2);
+	}
+
+	/** The frame closes: the record stays on the server, the user leaves the game. */
+	public void save() {
+		onPass();
+	}
+
+	protected ManagedFrame createMenuContent() {
+		return null;
+	}
+
+	protected String getFileName() {
+		return null;
+	}
+
+	public void onPropertyAdded(EntryStore node, Move m) {
+	}
+
+	public void onPropertyRemoved(EntryStore node, Move m) {
+	}
+
+	public void onNodeChanged(EntryStore node, boolean playingPath) {
+	}
+
+	protected void setNavigable(boolean navigable) {
+	}
+
+	protected boolean isNavigable(int action) {
+		return false;
+	}
+
+	static GameRecordNode panelOf(GameView view) {
+		return view.panel;
+	}
+
+	static BoardRule ruleOf(GameView view) {
+		return view.rule;
+	}
+
+	static ArrayList pendingOf(GameView view) {
+		return view.pending;
+	}
+
+	static void setPending(GameView view, ArrayList pending) {
+		view.pending = pending;
+	}
+
+	static GameView modeOf(GameView view) {
+		return view;
+	}
+
+	static SgfTree treeOf(GameView view) {
+		return view.getGameState();
+	}
+
+	static boolean isBusy() {
+		return busy;
+	}
+
+	static void setBusy(boolean b) {
+		busy = b;
+	}
+}

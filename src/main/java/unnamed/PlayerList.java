@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import javax.swing.ListModel;
+
+/**
+ * A list of users (Identifiers) in name order, drawn by MoveListRenderer, with a menu for the user
+ * under the mouse.
+ */
+public class PlayerList extends ListScrollPane {
+	private final SortedList users;
+
+	/** The users may be null for an empty list. */
+	public PlayerList(ActionStore session, Collection users) {
+		super(new MoveListRenderer(session), 10, new SortedList(null));
+		this.users = (SortedList) getModel();
+		if (users != null)
+			for (Iterator i = users.iterator(); i.hasNext();)
+				this.users.add(i.next());
+		setContextMenu(new PlayerChoiceEditor(this));
+	}
+
+	public void addUser(Identifier user) {
+		users.add(user);
+	}
+
+	public void removeUser(Identifier user) {
+		users.remove(user);
+		users.update();
+	}
+
+	public ListModel getItems() {
+		return users;
+	}
+
+	public Identifier getSelectedEntry() {
+		return (Identifier) getList().getSelectedValue();
+	}
+
+	public void select(Identifier user) {
+		getList().setSelectedValue(user, false);
+	}
+}

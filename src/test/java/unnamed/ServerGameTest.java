@@ -1,0 +1,229 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
+
+import org.garbefen.go.Point2;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Challenges and games against the stand-in server of stubs/. */
+class ServerGameTest {
+	private Process server;
+
+	@BeforeAll
+	static void setUp() {
+		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
+		Settings.init(null);
+		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
+		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+	}
+
+	private int startServer() throws Exception {
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		server = new ProcessBuilder(java, "stubs/GameServer.java", "0")
+			.redirectErrorStream(true).start();
+		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
+	}
+
+	@AfterEach
+	void stopServer() {
+		server.destroy();
+	}
+
+	/** A session whose events, and those of its room, are kept in a queue. */
+	private static class Session extends ActionStore {
+		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
+		ActionItem room;
+
+		static {
+			AppConfig.TYPE_1.toString(); // the kinds of game, as ArchiveFileStore has them
+		}
+
+		Session(int port, String user) throws InterruptedException {
+			super(user, "pw", (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
+			// as ClientWindow does: a new game or challenge is followed from the event thread on
+			addListener(e -> {
+				if (e.type == 96)
+					((GameNode) e.data).addListener(events::add);
+				events.add(e);
+			});
+			start();
+			await(86);
+			// the Lobby, from the room list of its category
+			getChannelSet(0).addListener(events::add);
+			waitFor(() -> lobby() != null);
+			room = lobby();
+			room.addListener(events::add);
+			room.load();
+			await(15);
+		}
+
+		/** The Lobby, looked up on the event thread, which fills the map. */
+		ActionItem lobby() {
+			ActionItem[] found = new ActionItem[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (Object o : source.pendingSyncs.values())
+						if (o instanceof ActionItem && "Lobby".equals(((ActionItem) o).getName()))
+							found[0] = (ActionItem) o;
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return found[0];
+		}
+
+		Event await(int type) throws InterruptedException {
+			while (true) {
+				Event e = events.poll(20, TimeUnit.SECONDS);
+				assertNotNull(e, "no event " + type);
+				if (e.type == type)
+					return e;
+				assertNotEquals(87, e.type, "ended: " + e.data);
+			}
+		}
+
+		/** Posts a free game on a 9x9 board in the Lobby, sitting as white; returns it open. */
+		ChunkReader postChallenge() throws InterruptedException {
+			GoNode settings = new GoNode(AppConfig.TYPE_7);
+			settings.getRules().setSize(9);
+			settings.getChild(0).setValue(getCurrentUser());
+			ByteWriter post = new ByteWriter(ActionStore.CHALLENGE);
+			post.writeInt(room.id);
+			settings.write(post);
+			post.writeUTF("");
+			post.writeBoolean(false);
+			source.send(post);
+			return (ChunkReader) awaitOpened();
+		}
+
+		/** Waits until the server has handled all this session sent. */
+		void sync() throws InterruptedException {
+			CountDownLatch done = new CountDownLatch(1);
+			addTask(done::countDown);
+			assertTrue(done.await(20, TimeUnit.SECONDS));
+		}
+
+		/** Waits for a new node of the session (96) and for it to open (15). */
+		GameNode awaitOpened() throws InterruptedException {
+			GameNode node = (GameNode) await(96).data;
+			await(15);
+			return node;
+		}
+
+		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws IOException {
+			return kind == IndexedConstant.NONE ? new ChunkReader(source, id, in)
+				: new GameRecordNode(source, kind, id, in);
+		}
+
+		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
+		protected GameRecord readHeader(DataInputStream in) throws IOException { return SgfNode.read(in); }
+		protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The property of the type on the current node of the game's record, or null. */
+	private static Move current(GameRecordNode game, int type) {
+		for (Iterator i = game.getRoot().getCurrent().moves(); i.hasNext();) {
+			Move m = (Move) i.next();
+			if (m.type == type)
+				return m;
+		}
+		return null;
+	}
+
+	@Test
+	void challengeAcceptedAndPlayedToResultWhileWatched() throws Exception {
+		int port = startServer();
+		Session alice = new Session(port, "alice"), bob = new Session(port, "bob"),
+			carol = new Session(port, "carol");
+
+		// Alice posts a challenge on a small board, sitting as the first player (white).
+		ChunkReader own = alice.postChallenge();
+
+		// Bob opens it from the room's list and proposes himself as the second player (black).
+		ChunkReader open = (ChunkReader) bob.await(57).data;
+		open.addListener(bob.events::add);
+		open.load();
+		bob.await(15);
+		open.attachNode((short) 29, open.nodeFor(bob.getCurrentUser()));
+
+		// Alice accepts his proposal; both get the game.
+		Identifier proposer = (Identifier) alice.await(75).data;
+		own.attachNode((short) 61, own.getNode(proposer.name));
+		GameRecordNode white = (GameRecordNode) alice.awaitOpened();
+		GameRecordNode black = (GameRecordNode) bob.awaitOpened();
+		assertSame(StoneColor.SECOND_PLAYER, black.getActiveProperty());
+
+		// Carol watches it from the room's list.
+		Object entry;
+		while (!((entry = carol.await(57).data) instanceof GameRecordNode))
+			;
+		GameRecordNode watched = (GameRecordNode) entry;
+		watched.addListener(carol.events::add);
+		watched.load();
+		carol.await(15);
+		GameView[] view = new GameView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			view[0] = new GameView(carol, watched, null);
+			view[0].initialize();
+		});
+
+		black.sendMove(Point2.get(2, 2));
+		waitFor(() -> current(watched, 14) != null && current(watched, 14).getPoint() == Point2.get(2, 2));
+		waitFor(() -> view[0].getBoard().colorAt(Point2.get(2, 2)) == 0);
+		white.sendMove(Point2.get(6, 6));
+		waitFor(() -> current(black, 14) != null && current(black, 14).getPoint() == Point2.get(6, 6));
+		white.sendMove(Point2.get(5, 5)); // not white's turn: refused
+		alice.sync();
+		black.sendMove(Point2.PASS);
+		waitFor(() -> current(white, 14) != null && current(white, 14).getPoint() == Point2.PASS);
+		white.sendMove(Point2.PASS);
+		waitFor(() -> black.getCustomPropertyValue() == ScoreState.WHITE);
+		assertEquals(4, watched.getRoot().getCurrent().getMoveNumber());
+
+		// Black marks the white stone dead; both press done.
+		black.sendTerritoryMark(Point2.get(6, 6), true);
+		waitFor(() -> current(white, 23) != null && current(black, 23) != null);
+		black.sendNumber();
+		white.sendNumber();
+		waitFor(() -> current(watched, 25) != null);
+		assertEquals("B+74.5", current(watched, 25).getText());
+		assertNull(white.getCustomPropertyValue());
+	}
+
+	@Test
+	void gameListPaneShowsNewChallenges() throws Exception {
+		int port = startServer();
+		Session dave = new Session(port, "dave"), erin = new Session(port, "erin");
+		dave.activateSeat(2);
+		RemoteObserver pane = (RemoteObserver) dave.await(121).data;
+		assertEquals(2, pane.flags);
+		pane.addListener(dave.events::add);
+		ChunkReader posted = erin.postChallenge();
+		assertEquals(((GameObject) posted).id, ((GameObject) dave.await(57).data).id);
+	}
+}
