@@ -231,8 +231,8 @@ class GameWindowToolsTest {
 		assertNotNull(n.findMove(20, pt("gg")));
 		assertNotNull(n.findMove(21, pt("gh")));
 		assertNotNull(n.findMove(15, pt("gi")));
-		assertEquals("A", n.findMove(19, pt("hh")).getText());
-		assertEquals("B", n.findMove(19, pt("hi")).getText());
+		assertEquals(Messages.getString(-451068496).substring(0, 1), n.findMove(19, pt("hh")).getText());
+		assertEquals(Messages.getString(-451068496).substring(1, 2), n.findMove(19, pt("hi")).getText());
 		assertEquals("xy", n.findMove(19, pt("ia")).getText());
 		assertEquals("1", n.findMove(19, pt("ih")).getText());
 		assertNull(n.findMove(19, pt("ii")));
@@ -370,8 +370,8 @@ class GameWindowToolsTest {
 		SwingUtilities.invokeAndWait(() -> press(window.popupMenu, -451068498)); // label variations
 		Window labels = windowWith(javax.swing.JComboBox.class, null);
 		SwingUtilities.invokeAndWait(() -> press(labels, 1436228518));
-		assertEquals("A", root.findMove(19, pt("aa")).getText());
-		assertEquals("B", root.findMove(19, pt("dd")).getText());
+		assertEquals(Messages.getString(-451068475).substring(0, 1), root.findMove(19, pt("aa")).getText());
+		assertEquals(Messages.getString(-451068475).substring(1, 2), root.findMove(19, pt("dd")).getText());
 	}
 
 	@Test

@@ -224,6 +224,9 @@ class ServerGameTest {
 		assertEquals(2, pane.flags);
 		pane.addListener(dave.events::add);
 		ChunkReader posted = erin.postChallenge();
-		assertEquals(((GameObject) posted).id, ((GameObject) dave.await(57).data).id);
+		Event added;
+		while ((added = dave.await(57)).source != pane)
+			; // the Lobby's list has it too
+		assertEquals(((GameObject) posted).id, ((GameObject) added.data).id);
 	}
 }
