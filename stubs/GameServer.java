@@ -114,6 +114,7 @@ public class GameServer {
 				loggedOut(this); // people (issue 15)
 				try {
 					leaveRooms(this); // rooms (issue 13)
+					leaveGames(this); // games (issue 14)
 				} catch (IOException e) {
 					// the others went away too
 				}
@@ -400,6 +401,7 @@ public class GameServer {
 		final int id, room;
 		final Client owner;
 		final String title;
+		boolean flagged;
 		Node node;
 		final Set<Client> members = new LinkedHashSet<>();
 		final Map<Client, Integer> states = new LinkedHashMap<>();
@@ -430,7 +432,8 @@ public class GameServer {
 			p.out.writeByte(OWNER_SEAT);
 			writeUser(p, owner);
 			p.out.writeByte(-1);
-			p.out.writeShort(title.isEmpty() ? 0 : 0x100);
+			// flags: 0x100 a name follows, 2 the poster's flag (GameSetupDialog's check box)
+			p.out.writeShort((title.isEmpty() ? 0 : 0x100) | (flagged ? 2 : 0));
 			if (!title.isEmpty())
 				p.out.writeUTF(title);
 			node.write(GameServer.this, p);
@@ -542,11 +545,12 @@ public class GameServer {
 		int room = in.readInt();
 		Node node = Node.read(in);
 		String title = in.readUTF();
-		in.readBoolean();
+		boolean flagged = in.readBoolean();
 		if (c.name == null)
 			return true;
 		synchronized (this) {
 			Challenge ch = new Challenge(nextObjectId++, room, c, node, title);
+			ch.flagged = flagged;
 			objects.put(ch.id, ch);
 			Target r = objects.get(room);
 			if (r != null)
@@ -574,6 +578,7 @@ public class GameServer {
 		final boolean[] done = new boolean[2];
 		long since = System.currentTimeMillis();
 		int toMove = 0, passes = 0, current = 1, lastNode = 1, moves = 0, number = 1;
+		final StringBuilder sgfMoves = new StringBuilder(); // people (issue 15): for the archive
 		boolean scoring, over;
 
 		Game(int id, int room, Node node) throws IOException {
@@ -817,6 +822,8 @@ public class GameServer {
 			out.writeInt(current);
 			out.writeShort(0);
 			writeProperty(out, ADD, STONE, toMove, 0, pass ? -1 : x, pass ? -1 : y, null);
+			sgfMoves.append(';').append(toMove == 0 ? 'B' : 'W').append('[') // people (issue 15)
+				.append(pass ? "" : "" + (char) ('a' + x) + (char) ('a' + y)).append(']');
 			if (timeSystem != 0)
 				writeProperty(out, ADD, TIME_LEFT, toMove, left[toMove] / 1000.0, -2, 0, null);
 			out.write(CURRENT);
@@ -939,6 +946,8 @@ public class GameServer {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			writeProperty(new DataOutputStream(bytes), ADD, RESULT, 0, margin / 2.0, -2, 0, result);
 			sendRecords(bytes);
+			archiveGame(player(1), player(0), "(;GM[1]FF[4]SZ[" + size + "]KM[" + komi2 / 2.0 // people (issue 15)
+				+ "]PW[" + player(1) + "]PB[" + player(0) + "]RE[" + result + "]" + sgfMoves + ")");
 		}
 	}
 	/**
@@ -972,7 +981,7 @@ public class GameServer {
 			synchronized (GameServer.this) {
 				if (type == LEAVE && members.remove(c)) {
 					objects.remove(id);
-					c.send(to(CLOSED, id));
+					sendAll(List.of(c), to(CLOSED, id));
 				}
 			}
 		}
@@ -999,6 +1008,14 @@ public class GameServer {
 			c.send(p);
 		}
 		return true;
+	}
+
+	/** The client went away: it leaves the games, challenges and lists it had open. */
+	synchronized void leaveGames(Client c) throws IOException {
+		for (Target t : new ArrayList<>(objects.values()))
+			if ((t instanceof Game || t instanceof Challenge || t instanceof GameList)
+					&& t.members().contains(c))
+				t.handle(c, LEAVE, null);
 	}
 
 	/** Tells the game lists that show it of a game or challenge added or removed. */
@@ -1117,6 +1134,13 @@ public class GameServer {
 					|| t instanceof Game && ((Game) t).room == r.id)
 				games.add(t);
 		return games;
+	}
+
+	/** A game or challenge came into the room or left it: its list shows the new count. */
+	synchronized void gamesChanged(int roomId) throws IOException {
+		Target t = objects.get(roomId);
+		if (t instanceof Room)
+			roomLists[((Room) t).category].sendRow((Room) t);
 	}
 
 	/** The handling of the room messages that are not object-directed; false for others. */
@@ -1374,7 +1398,7 @@ public class GameServer {
 		SAVE_DETAILS = 54, SET_PASSWORD = 55, SET_PICTURE = 56, GET_PICTURE = 57, JOIN_GAME = 58,
 		ARCHIVE_OPEN = 3, ARCHIVE_LEAVE = 2;
 	// After a room's id (ActionItem): load an archive's game there (long timestamp, boolean);
-	// not handled here yet, as JOIN_GAME.
+	// not handled here yet. JOIN_GAME opens only games still played.
 	static final short ARCHIVE_LOAD = 59;
 	// Server to client (ActionStore); archive entries added (-2, SgfNode records).
 	static final short TALK_STARTED = 50, MESSAGE_RESULT = 51, MESSAGES = 52, DETAILS = 53,
@@ -1483,7 +1507,7 @@ public class GameServer {
 				d.lastOn = old.lastOn;
 				details.put(user, d);
 			}
-			sendDetails(c, user);
+			// no answer: the window that saved has closed
 			return true;
 		}
 		case SET_PASSWORD: {
@@ -1531,7 +1555,26 @@ public class GameServer {
 			writeUser(p, names.getOrDefault(user, user), flagsOf(user));
 			for (Path game : gamesOf(user))
 				writeRecord(p, game);
+			synchronized (this) {
+				for (Target t : objects.values())
+					if (t instanceof Game && !((Game) t).over
+							&& (user.equalsIgnoreCase(((Game) t).player(0))
+							|| user.equalsIgnoreCase(((Game) t).player(1))))
+						writeRunning(p, (Game) t);
+			}
 			c.send(p);
+			return true;
+		}
+		case JOIN_GAME: {
+			// a game still played: its id is its entry's time
+			long id = in.readLong();
+			synchronized (this) {
+				Target t = id == (int) id ? objects.get((int) id) : null;
+				if (t instanceof Game) {
+					c.send(((Game) t).entry(GAME, -1));
+					((Game) t).join(c);
+				}
+			}
 			return true;
 		}
 		default:
@@ -1573,6 +1616,14 @@ public class GameServer {
 		}
 		for (Target t : all)
 			try {
+				// the other end of a talk sees this user gone off line
+				if (t instanceof Talk && c.name != null)
+					for (Client end : ((Talk) t).ends)
+						if (end != null && end != c) {
+							Packet p = new Packet(USER);
+							writeUser(p, c.name, c.flags & ~ONLINE);
+							end.send(p);
+						}
 				t.handle(c, LEAVE, null);
 			} catch (IOException e) {
 				// the other end went away too
@@ -1765,8 +1816,9 @@ public class GameServer {
 
 	/**
 	 * One archive entry as SgfNode.read reads it: byte type, long time (noon UTC of the file's
-	 * day plus its order in the day, so it names the same folder), short board size, short
-	 * variation, byte flags, the players, byte x, byte y, short scale.
+	 * day plus its order in the day, so it names the same folder), short result (in half points,
+	 * more than 0 when the second player won; 16387 for none), short variation, byte flags, the
+	 * players, byte board size, byte handicap, short komi in halves; these from the file.
 	 */
 	void writeRecord(Packet p, Path game) throws IOException {
 		Path rel = ARCHIVE_DIR.relativize(game);
@@ -1776,18 +1828,49 @@ public class GameServer {
 			Integer.parseInt(rel.getName(1).toString()) - 1,
 			Integer.parseInt(rel.getName(2).toString()), 12, 0);
 		String[] parts = game.getFileName().toString().replace(".sgf", "").split("-");
+		String sgf = new String(Files.readAllBytes(game), "UTF-8");
+		String re = sgfValue(sgf, "RE", "");
+		int result = 16387;
+		if (re.equals("0"))
+			result = 0;
+		else if (re.matches("[BW]\\+[0-9.]+"))
+			result = (int) Math.round(Double.parseDouble(re.substring(2)) * 2) * (re.charAt(0) == 'B' ? 1 : -1);
 		p.out.writeByte(GAME_RECORD);
 		p.out.writeLong(day.getTimeInMillis() + (Files.getLastModifiedTime(game).toMillis() % 43200000L));
-		p.out.writeShort(19);
+		p.out.writeShort(result);
 		p.out.writeShort(parts.length > 2 ? Integer.parseInt(parts[2]) - 1 : 0);
 		p.out.writeByte(0);
 		synchronized (this) {
 			writeUser(p, parts[0], flagsOf(parts[0]));
 			writeUser(p, parts[1], flagsOf(parts[1]));
 		}
-		p.out.writeByte(0);
-		p.out.writeByte(0);
-		p.out.writeShort(13); // komi 6.5, in halves
+		p.out.writeByte(Integer.parseInt(sgfValue(sgf, "SZ", "19")));
+		p.out.writeByte(Integer.parseInt(sgfValue(sgf, "HA", "0")));
+		p.out.writeShort((int) Math.round(Double.parseDouble(sgfValue(sgf, "KM", "0")) * 2));
+	}
+
+	/**
+	 * A game still played as an archive entry (see writeRecord): its id as time, no result, flag
+	 * 2 (it can be joined).
+	 */
+	void writeRunning(Packet p, Game g) throws IOException {
+		p.out.writeByte(GAME_RECORD);
+		p.out.writeLong(g.id);
+		p.out.writeShort(16387);
+		p.out.writeShort(0);
+		p.out.writeByte(2);
+		writeUser(p, g.player(1), flagsOf(g.player(1)));
+		writeUser(p, g.player(0), flagsOf(g.player(0)));
+		p.out.writeByte(g.size);
+		p.out.writeByte(g.handicap);
+		p.out.writeShort(g.komi2);
+	}
+
+	/** The value of a root property of an SGF text. */
+	static String sgfValue(String sgf, String property, String otherwise) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[;\\]\\s]" + property
+			+ "\\[([^\\]]*)\\]").matcher(sgf);
+		return m.find() ? m.group(1).trim() : otherwise;
 	}
 	// end people (issue 15)
 
@@ -1816,8 +1899,8 @@ public class GameServer {
 	// Identifier flags: a member with access to restricted lectures; the kind of an administrator.
 	static final int MEMBER = 0x800, ADMIN = 4;
 	// Automatch: the countdown before the game; the preferences before any are stored (a rule,
-	// the medium clock, the second group); the kind of the game it makes.
-	static final int COUNTDOWN = 3000, DEFAULT_PREFS = 0x1120, AUTOMATCH_KIND = 5;
+	// the medium clock, the second group); the kind of the game it makes (AppConfig.DEFAULT_TYPE).
+	static final int COUNTDOWN = 3000, DEFAULT_PREFS = 0x1120, AUTOMATCH_KIND = 8;
 
 	/** The lower-case name its start command makes an administrator; null for none. */
 	String administrator;
@@ -1844,15 +1927,13 @@ public class GameServer {
 		return (key.equals(administrator) ? ADMIN : 0) | (accessRanges.containsKey(key) ? MEMBER : 0);
 	}
 
-	/** At login: the automatch state, a member's lectures, the ads. */
+	/** At login: the automatch state, the lectures, the ads. */
 	void extrasLoggedIn(Client c) throws IOException {
 		synchronized (this) {
 			logins.computeIfAbsent(c.key(), k -> new ArrayList<>()).add(new Date());
 		}
 		sendAutomatch(c, false, 0);
-		// for a member's menu of recent lectures; others ask when they look for one
-		if ((c.flags & MEMBER) != 0)
-			sendLectures(c, Long.MIN_VALUE, Long.MAX_VALUE);
+		sendLectures(c, Long.MIN_VALUE, Long.MAX_VALUE);
 		sendAd(c, 0, 468, 60);
 		sendAd(c, 1, 120, 240);
 	}
@@ -1910,11 +1991,13 @@ public class GameServer {
 			if (admin)
 				rename(c, in.readUTF());
 			break;
-		case SHUTDOWN_MESSAGE:
+		case SHUTDOWN_MESSAGE: {
+			String text = in.readUTF();
 			if (admin)
 				for (Client to : onlineClients())
-					notice(to, 13, in.readUTF());
+					notice(to, 13, text);
 			break;
+		}
 		case SHUTDOWN:
 			if (admin) {
 				int seconds = in.readInt();
@@ -2113,14 +2196,14 @@ public class GameServer {
 		final List<byte[]> records = new ArrayList<>();
 		long duration;
 
+		/** As SgfNode.read reads it: kind 1, a demonstration by its owner alone. */
 		void header(Packet p) throws IOException {
-			p.out.writeByte(4);
+			p.out.writeByte(1);
 			p.out.writeLong(time);
 			p.out.writeShort(19);
 			p.out.writeShort(0);
 			p.out.writeByte(0);
 			writeUser(p, "Lecturer", 0);
-			writeUser(p, "Student", 0);
 			p.out.writeByte(0);
 			p.out.writeByte(0);
 			p.out.writeShort(13);
@@ -2229,14 +2312,16 @@ public class GameServer {
 		lecture.header(p);
 		c.send(p);
 		c.send(to(JOINED, playback.id));
-		playback.play(0, 1);
+		playback.play(0, 0);
 	}
 
-	/** The lecture as one client watches it: from a time, at a rate. */
+	/** The lecture as one client watches it: from a time, at a rate; it starts paused. */
 	class Playback implements Target {
 		final int id;
 		final Client viewer;
 		int generation;
+		long from, since;
+		float rate;
 
 		Playback(int id, Client viewer) {
 			this.id = id;
@@ -2256,34 +2341,43 @@ public class GameServer {
 				synchronized (GameServer.this) {
 					objects.remove(id);
 				}
-				play(-1, 0);
+				synchronized (this) {
+					generation++;
+				}
 			}
 		}
 
-		/** Clears, sends every record up to the time at once, then the rest in time at the rate. */
-		void play(long from, float rate) throws IOException {
+		/**
+		 * Clears, sends every record up to the time (-1: where it is now) at once, then the rest
+		 * in time at the rate.
+		 */
+		void play(long time, float newRate) throws IOException {
 			int own;
 			synchronized (this) {
 				own = ++generation;
+				long now = System.currentTimeMillis();
+				from = time >= 0 ? time
+					: Math.min(lecture.duration, from + (long) ((now - since) * rate));
+				since = now;
+				rate = newRate;
 			}
-			if (from < 0)
-				return;
+			long start = from;
 			Packet p = to(LECTURE_RECORDS, id);
 			p.out.write(10);
 			int next = 0;
-			for (; next < lecture.at.size() && lecture.at.get(next) <= from; next++)
+			for (; next < lecture.at.size() && lecture.at.get(next) <= start; next++)
 				p.out.write(lecture.records.get(next));
 			p.out.write(14);
-			p.out.writeInt((int) from);
+			p.out.writeInt((int) start);
 			viewer.send(p);
-			if (rate <= 0)
+			if (newRate <= 0)
 				return;
 			int first = next;
 			new Thread(() -> {
 				try {
-					long last = from;
+					long last = start;
 					for (int i = first; i < lecture.at.size(); i++) {
-						Thread.sleep((long) ((lecture.at.get(i) - last) / rate));
+						Thread.sleep((long) ((lecture.at.get(i) - last) / newRate));
 						last = lecture.at.get(i);
 						synchronized (this) {
 							if (own != generation)

@@ -90,6 +90,7 @@ public class ActionItem extends BaseEndpoint {
 		settings.write(out);
 		out.writeUTF(name);
 		out.writeBoolean(flag);
+		connection.setHandler(settings, listener); // games (issue 14): gets 118 with the challenge
 		connection.send(out);
 	}
 

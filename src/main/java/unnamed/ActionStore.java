@@ -116,7 +116,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	// games (issue 14)
 	/**
 	 * Server to client: a game or challenge the user takes part in, as readMessage reads it; the
-	 * server then opens it (GameObject.JOINED), which the session announces with event 96.
+	 * server then opens it for the user (GameObject.JOINED).
 	 */
 	public static final short GAME = 10;
 
@@ -139,12 +139,18 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		source.send(out);
 	}
 
+	/** The room a game or challenge is in. */
+	public ActionItem getItem(GameNode node) {
+		return (ActionItem) source.pendingSyncs.get(new Integer(node.id));
+	}
+
 	/** The games and challenges a list opened, by object id, until they are shown. */
 	public final HashMap openers = new HashMap();
 
 	/**
 	 * Reads a game or challenge entry: int object id, byte kind, then the entry's own fields. An
-	 * entry already known by its id is updated in place and returned again.
+	 * entry already known by its id is updated in place and returned again; a new one is
+	 * announced with event 96.
 	 */
 	public GameNode readMessage(DataInputStream in) throws IOException {
 		Integer id = new Integer(in.readInt());
@@ -153,6 +159,8 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		if (node == null) {
 			node = readPage(in, id.intValue(), kind);
 			source.objects.put(id, node);
+			// a new game or challenge: its window follows its opening (15)
+			dispatch(96, node);
 		} else {
 			in.readInt(); // the room, which the entry keeps
 			node.readProperties(in);
@@ -667,11 +675,15 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 			Object target = source.pendingSyncs.get(id);
 			if (target == null)
 				target = source.objects.get(id);
-			// games (issue 14): a game or challenge about to open is announced, so that its
-			// window follows its state
-			if (type == GameObject.JOINED && target instanceof GameNode
-					&& !((GameObject) target).isLoaded())
-				dispatch(96, target);
+			// games (issue 14): the challenge its user just posted goes to the dialog that
+			// posted it
+			if (type == GameObject.JOINED && target instanceof TreeNodeBase
+					&& ((GameNode) target).getActiveProperty() == Colour.KEYED
+					&& !((GameObject) target).isLoaded()) {
+				GameEventListener poster = source.takeHandler();
+				if (poster != null)
+					poster.onEvent(new Event(this, 118, target));
+			}
 			if (target instanceof GameObject)
 				((GameObject) target).handleMessage(type, in);
 			return;

@@ -63,10 +63,16 @@ public class AppConfig extends IndexedConstant {
 	public static final AppConfig NODE_VALUES = TYPE_3, FIVE_NAMES = TYPE_3;
 	/** Two players with their partners, shown on two rows. */
 	public static final AppConfig TWO_ROW = TYPE_6;
+	/** A game of an owner alone, as a file loaded into a room makes (NewGameTask). */
+	public static final AppConfig STANDARD = TYPE_1;
 	// end people (issue 15)
 
 	// games (issue 14)
 	/** A simultaneous game: its first player plays several, each in a tab of one frame. */
 	public static final AppConfig TABBED_GAME = TYPE_5;
+	/** Under the names of the challenge dialog (guesses from how it treats them, see GoNode). */
+	public static final AppConfig RULES = TYPE_5, WEIGHTED_TYPE = TYPE_5, FIXED = TYPE_1,
+		FIXED_TYPE = TYPE_1, OPEN = TYPE_6, UNFLAGGED_TYPE = TYPE_4, UNRANKED_TYPE = TYPE_7,
+		DEFAULT_TYPE = TYPE_8, EXTRA_TYPE = TYPE_9;
 	// end games (issue 14)
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 public class ArchiveFileStore extends ActionStore {
     // forces AppConfig to be initialised
     static {
-        AppConfig.DEFAULT_KIND.toString();
+        AppConfig.DEFAULT_TYPE.toString();
     }
 
     public ArchiveFileStore(final String name, final String description, final short version, final long id, final TaskQueue queue, final StreamEndpoint endpoint) {

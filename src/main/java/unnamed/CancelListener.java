@@ -14,9 +14,8 @@ class CancelListener implements GameEventListener {
 		switch (e.type) {
 		
 		case 97:
-			// Drops the task's id from the game's pending entries and shows a message owned by the
-			// task.
-			NewGameTask.getGame(owner).pending.remove(owner.getId());
+			// Drops the tree the task left for the game and shows a message owned by the task.
+			NewGameTask.getGame(owner).properties.remove(owner.showTopic());
 			new ButtonDialog(Messages.getString(-903340547),
 					Messages.getString(2031923640),
 					2, owner);

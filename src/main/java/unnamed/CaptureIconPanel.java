@@ -24,19 +24,19 @@ public class CaptureIconPanel extends BoardPanel {
     // rebuilt when the cell size changes.
     if (!this.showing)
       return; 
-    BoardMetrics boardMetrics = metrics();
-    if (boardMetrics.cellSize <= 1)
+    BoardImage boardMetrics = getBoardImage();
+    if (boardMetrics.pitch <= 1)
       return; 
-    if (this.cachedSize != boardMetrics.cellSize)
-      createImage(boardMetrics.cellSize); 
+    if (this.cachedSize != boardMetrics.pitch)
+      createImage(boardMetrics.pitch); 
     graphics.drawImage(this.image, offsetOf(getOffsetX(), this.offsetX2), offsetOf(getOffsetY(), this.offsetY2), this);
   }
   
   private int offsetOf(int base, float fraction) {
-    BoardMetrics boardMetrics = metrics();
+    BoardImage boardMetrics = getBoardImage();
     // Offset is base plus origin plus a fraction of a cell. For example, a cell of 40 and a
     // fraction of 0.25 give base + origin + 10. Without metrics the result is 0.
-    return (boardMetrics == null) ? 0 : (base + boardMetrics.origin + (int)(boardMetrics.cellSize * fraction));
+    return (boardMetrics == null) ? 0 : (base + boardMetrics.border + (int)(boardMetrics.pitch * fraction));
   }
   
   public void removeNotify() {

@@ -12,11 +12,11 @@ public class ChunkReader extends TreeNodeBase {
     protected GameNode2 readNode(DataInputStream swfFile,
                                           ItemReader reader)
                 throws IOException {
-        return new GoNode(swfFile, reader);
+        return new BinaryGameRecord(swfFile, reader);
     }
     
     protected GameNode2 copyNode(GameNode2 item) {
-        return new GoNode((GoNode) item);
+        return new BinaryGameRecord((BinaryGameRecord) item);
     }
     
     /**

@@ -144,6 +144,13 @@ public class Connection implements ItemReader
         this.handler = l;
     }
 
+    /** The listener waiting for the challenge its user posted (ActionItem.submit), once. */
+    GameEventListener takeHandler() {
+        GameEventListener l = handler;
+        setHandler(null, null);
+        return l;
+    }
+
     public Identifier getRoot() {
         return root;
     }

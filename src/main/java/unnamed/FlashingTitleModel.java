@@ -177,25 +177,29 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
         // The timer is null after removeNotify. Work is done only when the title or the flashing
         // state differs from what is wanted.
         if (flashTimer != null && (
-            !newTitle.equals(this.titleBorder.getTitle())
+            !newTitle.equals(this.titledBorder.getTitle())
             || newFlashing != this.flashTimer.isRunning()))
         {
-            this.titleBorder.setTitle(newTitle);
+            this.titledBorder.setTitle(newTitle);
             if (newFlashing) {
                 if (!this.flashTimer.isRunning()) {
-                    this.titleBorder.setTitleFont(f);
+                    this.titledBorder.setTitleFont(f);
                     this.flashTimer.start();
                 }
             } else {
-                this.titleBorder.setTitle(Messages.getString(msg));
+                this.titledBorder.setTitle(Messages.getString(msg));
                 // The color is reset so a stopped flash never leaves the title in the background
                 // color.
-                this.titleBorder.setTitleColor(getForeground());
-                this.titleBorder.setTitleFont(f);
+                this.titledBorder.setTitleColor(getForeground());
+                this.titledBorder.setTitleFont(f);
                 this.flashTimer.stop();
             }
             repaint();
         }
+    }
+
+    static void refreshTitle(FlashingTitleModel model) {
+        model.showCurrentCard();
     }
 
     @Override public void removeNotify() {
@@ -210,8 +214,8 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
     @Override public void actionPerformed(ActionEvent evt) {
         Color foreground = getForeground();
         // Alternates the title between the foreground and background colors.
-        this.titleBorder.setTitleColor(
-            this.titleBorder.getTitleColor().equals(foreground)
+        this.titledBorder.setTitleColor(
+            this.titledBorder.getTitleColor().equals(foreground)
             ? getBackground() : foreground
         );
         repaint();

@@ -12,6 +12,6 @@ class ForwardingListener implements GameEventListener {
 
     @Override
     public void onEvent(Event event) {
-        MenuBuilder.dispatchTo(target, event);
+        MenuBuilder.dispatchEvent(target, event);
     }
 }

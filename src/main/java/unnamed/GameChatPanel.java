@@ -59,7 +59,7 @@ public class GameChatPanel extends ConsolePane
 		applyButton.setEnabled(false);
 		holdCheckBox.setSelected(false);
 		holdCheckBox.addActionListener(new TabsCommandListener(this));
-		getOutputPane().addMouseListener(new TabsClickListener(this));
+		getTextPane().addMouseListener(new TabsClickListener(this));
 	}
 
 	private void setTabPane(JTabbedPane tabs)
@@ -163,7 +163,7 @@ public class GameChatPanel extends ConsolePane
 					 * of its line.
 					 */
 					int offset = getDocument().getLength()
-							- (marker.text.length() + marker.source.label
+							- (marker.value.length() + marker.identifier.name
 									.length());
 					while (offset > 0
 							&& getDocument().getText(offset, 1).charAt(0) != '\n')
@@ -254,7 +254,7 @@ public class GameChatPanel extends ConsolePane
 				false);
 		selStart = null;
 		selEnd = null;
-		getTarget().applyChange(marker.source.label, marker.text);
+		getTarget().applyChange(marker.identifier.name, marker.value);
 		applyButton.setEnabled(false);
 	}
 
@@ -276,7 +276,7 @@ public class GameChatPanel extends ConsolePane
 
 	private void onMouseClick(MouseEvent e)
 	{
-		int offset = getOutputPane().viewToModel(e.getPoint());
+		int offset = getTextPane().viewToModel(e.getPoint());
 		Element pe = getDocument().getParagraphElement(offset);
 
 		if (selStart != null)
@@ -344,12 +344,12 @@ public class GameChatPanel extends ConsolePane
 		// Output was written since the last finish, so it is closed with a trailing space.
 		if (suppressing)
 		{
-			appendText(" ");
+			append2(" ");
 		}
 
 		// When the last held line has a source, a sourceless marker is queued after it.
 		if (!pendingMessages.isEmpty()
-				&& ((Marker2) pendingMessages.getLast()).source != null)
+				&& ((Marker2) pendingMessages.getLast()).identifier != null)
 		{
 			showLine(new Marker2(null, false, true, null));
 		}

@@ -200,6 +200,10 @@ public abstract class GameNode2 {
         return null;
     }
 
+    public abstract boolean canAddNode();
+
+    public abstract boolean canRemoveNode();
+
     public abstract void removeNode();
 
     public abstract void addNode();

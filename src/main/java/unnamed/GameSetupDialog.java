@@ -223,7 +223,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			// Seat buttons appear only while creating and while the seat count can change.
 			// Otherwise both fields are nulled, which onAction and the enabling code below rely
 			// on.
-			if (creating && (settings.canAddSeat() || settings.canRemoveSeat())) {
+			if (creating && (settings.canAddNode() || settings.canRemoveNode())) {
 				addSeatButton = new JButton(Messages.getString(-903340789));
 				addSeatButton.addActionListener(listener);
 				removeSeatButton = new JButton(
@@ -306,7 +306,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			autoCheck.setSelected(settings.isModified());
 		flagCheck.setEnabled(enableFlag);
 		if (session != null)
-			flagCheck.setSelected(session.isFlagged());
+			flagCheck.setSelected(session.isFlag2());
 		// The first card is the combo and the last is a read-only label mirroring the combo's
 		// selection.
 		if (showNameCtl)
@@ -321,9 +321,9 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			((StonePickPanel) rows.get(i)).refresh(settings, phase,
 				hasPhase());
 		if (addSeatButton != null) {
-			addSeatButton.setEnabled(settings.canAddSeat()
+			addSeatButton.setEnabled(settings.canAddNode()
 				&& (phase == ScoreState.DAME || phase == ScoreState.PLAY));
-			removeSeatButton.setEnabled(settings.canRemoveSeat()
+			removeSeatButton.setEnabled(settings.canRemoveNode()
 				&& (phase == ScoreState.DAME || phase == ScoreState.PLAY));
 		}
 	}
@@ -353,7 +353,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 				break;
 			case 2:
 				Identifier seat = (Identifier) e.data;
-				session.applySeat(seat);
+				session.sendRename(seat);
 				clearSeat(seat);
 				break;
 			default:
@@ -388,13 +388,13 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			break;
 		case 40:
 			if (!creating && hasPhase()
-					&& session.getSelection() != null)
-				settings = adjustSettings(session.getGameNode());
+					&& session.getActiveNode() != null)
+				settings = adjustSettings(session.currentNode());
 			refresh();
 			break;
 		case 69:
 			if (hasPhase()) {
-				setSettings(session.getGameNode());
+				setSettings(session.currentNode());
 				refresh();
 			}
 			break;
@@ -410,7 +410,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			Identifier stone = (Identifier) e.data;
 			int free = assignSeat(stone);
 			if (free != -1)
-				updateRows(session.settingsFor(stone),
+				updateRows(session.nodeFor(stone),
 					rows.size() == 2 ? -1 : free);
 			break;
 		case 97:
@@ -420,7 +420,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			break;
 		case 118:
 			session = switchSession((TreeNodeBase) e.data);
-			boardView.setSession(session);
+			boardView.setTarget(session);
 			for (int i = 0; i < rows.size(); i++) {
 				((StonePickPanel) rows.get(i)).setStoneSource(session);
 			}
@@ -465,7 +465,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		}
 		if (result != -1) {
 			if (children.size() == 2)
-				selectOption(session.findPlayer(stone.name).getProperties());
+				selectOption(session.getNode(stone.name).getProperties());
 			refresh();
 			if (settings.isComplete()) {
 				toFront();
@@ -513,7 +513,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			= settings.getChild(row.moveIndex).getValue();
 		// With two seats, the outgoing player's settings are stored before the seat changes hands.
 		if (rows.size() == 2 && previous != null)
-			session.storeValue(previous.name, settings);
+			session.putNode(previous.name, settings);
 
 		Identifier selected = row.getSelectedStone();
 		if (previous == selected)
@@ -615,7 +615,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 				refresh();
 			}
 		} else if (source == newButton)
-			session.reopen();
+			session.requestRoot();
 		else if (source == cancelButton)
 			cancel();
 		else if (source == okButton)
@@ -623,7 +623,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		else if (source == helpButton)
 			ResourceUtil.showHelp("newGameWin.html");
 		else if (source == addSeatButton) {
-			settings.addSeat();
+			settings.addNode();
 			Container parent = addSeatButton.getParent();
 			// The seat button panel is taken out and re-added so it stays below the new row.
 			rowPanel.remove(parent);
@@ -636,7 +636,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			refresh();
 
 		} else if (source == removeSeatButton) {
-			settings.removeSeat();
+			settings.removeNode();
 			Container parent = addSeatButton.getParent();
 			rowPanel.remove(parent);
 			// After removeSeat the child count equals the last row's index, so that row is
@@ -664,7 +664,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 
 		String newName;
 		if (phase == null) {
-			session.sendCommand((short) 62, settings);
+			session.attachNode((short) 62, settings);
 			return;
 		}
 		switch (phase.code) {
@@ -698,11 +698,11 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			prepareGame();
 			settings.setModified((connection != null && connection.isEnabled()
 				|| autoCheck.isEnabled() && autoCheck.isSelected()));
-			session.sendCommand((short) 29, settings);
+			session.attachNode((short) 29, settings);
 			finish();
 			break;
 		case 6:
-			session.sendCommand((short) 61, settings);
+			session.attachNode((short) 61, settings);
 			break;
 		default:
 			break;
@@ -774,7 +774,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 
 
 	protected ScoreState getPhase() {
-		return session == null ? ScoreState.DAME : session.getScoreState();
+		return session == null ? ScoreState.DAME : session.getCustomPropertyValue();
 	}
 
 
@@ -796,7 +796,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 
 	protected void setSettings(GameNode2 newSettings) {
 		settings = newSettings;
-		updateRows(session.withSettings(newSettings), -1);
+		updateRows(session.resolve(newSettings), -1);
 	}
 
 
@@ -806,7 +806,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		// fixed rows are skipped.
 		if (!row.allowPick || session == null)
 			return;
-		List myChoices = session.getChoices();
+		List myChoices = session.getIdentifiers();
 		for (int i = 0; i < myChoices.size(); i++) {
 			Identifier choice = (Identifier) myChoices.get(i);
 			if (isSeatFree(choice, row.moveIndex))
@@ -887,7 +887,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		 *
 		 * @param e the event
 		 */
-		public void enterState(Event e) {
+		public void onEvent(Event e) {
 			if (e.source instanceof StonePickPanel)
 				handleUpdate(e);
 			else

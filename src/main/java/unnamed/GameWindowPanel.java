@@ -20,14 +20,14 @@ public class GameWindowPanel extends GameSetupDialog {
 
 	/**
 	 * The loaded record puts the connection's stone in seat 1; unless the type is fixed,
-	 * removeChild is also called for that stone.
+	 * applyMove is also called for that stone.
 	 */
 	public GameWindowPanel(ActionStore connection, ChunkReader sgf, Component creator) {
 		super(connection, sgf, creator);
 
-		getSettings().getChild(1).applyMove(connection.getCurrentUser());
-		if (sgf.getRoot().getProperties() != AppConfig.FIXED_TYPE) ((BinaryGameRecord)getSettings()).removeChild(connection.getCurrentUser());
-		refreshRows();
+		getSettings().getChild(1).setValue(connection.getCurrentUser());
+		if (sgf.getRoot().getProperties() != AppConfig.FIXED_TYPE) ((BinaryGameRecord)getSettings()).applyMove(connection.getCurrentUser());
+		refresh();
 
 	}
 
@@ -87,7 +87,7 @@ public class GameWindowPanel extends GameSetupDialog {
 		BinaryGameRecord g = (BinaryGameRecord) getSettings();
 		// A locked record always starts with no handicap and default komi, whatever the view
 		// holds.
-		if (g.isLocked()) {
+		if (g.isFlagSet()) {
 			r.setHandicap(0);
 			r.setKomi(r.getDefaultKomi());
 		}
@@ -109,32 +109,32 @@ public class GameWindowPanel extends GameSetupDialog {
 			if ((!s.hasPlainNumber()) && g.getProperties().isTertiary()) {
 				g.setProperties(AppConfig.UNRANKED_TYPE); modified = true;
 			}
-			BinaryGameRecord old = (BinaryGameRecord) getSession().findGame(c.getSelectedStone().name);
+			BinaryGameRecord old = (BinaryGameRecord) getSession().getNode(c.getSelectedStone().name);
 			if (old != null) {
 				// With a weighted type, count and weight are copied only when the earlier game had
 				// this same stone in seat 1.
 				if (g.getProperties() == AppConfig.WEIGHTED_TYPE) {
 					WeightedCounter color = (WeightedCounter) old.getChild(1);
-					if (color.getStone() == c.getSelectedStone()) {
+					if (color.getValue() == c.getSelectedStone()) {
 						WeightedCounter c2 = (WeightedCounter) g.getChild(c.moveIndex);
 						c2.setCount(color.getCount());
 						c2.setWeight(color.getWeight());
 					}
 
-					new BinaryGameRecord(g).removeChild(c.getSelectedStone());
+					new BinaryGameRecord(g).applyMove(c.getSelectedStone());
 				}
 				else if (g.getProperties() != AppConfig.FIXED_TYPE) {
 					// Other non-fixed types take handicap, komi, both seats' moves and the lock
 					// flag from the earlier game with this stone.
 					g.getRules().setHandicap(old.getRules().getHandicap());
 					g.getRules().setKomi(old.getRules().getKomi());
-					g.getChild(0).applyMove(old.getChild(0).getMove());
-					g.getChild(1).applyMove(old.getChild(1).getMove());
-					g.setFlag(old.isLocked());
+					g.getChild(0).setValue(old.getChild(0).getValue());
+					g.getChild(1).setValue(old.getChild(1).getValue());
+					g.setFlag(old.isFlagSet());
 					BinaryGameRecord defaultSettings = new BinaryGameRecord(g);
-					defaultSettings.removeChild((Identifier) null);
+					defaultSettings.applyMove((Identifier) null);
 					if (defaultSettings.getRules().getHandicap() == 0.0F && defaultSettings.getRules().getKomi() != 0.5F)
-						defaultSettings.setFlag(g.isLocked());
+						defaultSettings.setFlag(g.isFlagSet());
 
 					modified = true;
 				}
@@ -150,9 +150,9 @@ public class GameWindowPanel extends GameSetupDialog {
 		// When seat 0 is the first player, a locked record is only unlocked here, and the seats
 		// are left as they are.
 		if (((ValuePair)children.get(0)).getType() == StoneColor.FIRST_PLAYER) {
-			if (g.isLocked()) {
+			if (g.isFlagSet()) {
 				g.setFlag(false);
-				refreshRows();
+				refresh();
 				return;
 			}
 		} else {
@@ -162,7 +162,7 @@ public class GameWindowPanel extends GameSetupDialog {
 		for (int i = 0; i < children.size(); i++) {
 			StoneColor s;
 			// Identifier codes 2 to 5 map to the four seat colours; any other code throws.
-			switch (((WeightedCounter)children.get(i)).getIdentifier().code) {
+			switch (((WeightedCounter)children.get(i)).getType().index) {
 			case 2: s = StoneColor.SECOND_PLAYER; break;
 			case 3: s = StoneColor.SECOND_PLAYER_MARK; break;
 			case 4: s = StoneColor.FIRST_PLAYER; break;
@@ -170,20 +170,20 @@ public class GameWindowPanel extends GameSetupDialog {
 			default: throw new IllegalArgumentException();
 			}
 
-			((ValuePair)children.get(i)).setValue(s);
+			((ValuePair)children.get(i)).setType(s);
 		}
 
-		refreshRows();
+		refresh();
 	}
 
-	protected void syncSettings() {
+	protected void syncRows() {
 		BinaryGameRecord g = (BinaryGameRecord)getSettings();
 		BinaryGameRecord old = (BinaryGameRecord)getCurrentSettings();
 
 		boolean place = false;
 		// place is true once any seat holds a stone that fails clearSeat.
 		for (int i = g.getChildren().size() - 1; i >= 0; i--) {
-			if (!clearSeat(g.getChild(i).getStone())) {
+			if (!clearSeat(g.getChild(i).getValue())) {
 				place = true;
 				break;
 			}
@@ -202,7 +202,7 @@ public class GameWindowPanel extends GameSetupDialog {
 			case 7:
 			case 4:
 				if ((getPhase() == ScoreState.DAME) || (old.getProperties() == AppConfig.UNFLAGGED_TYPE) || (old.getProperties() == AppConfig.UNRANKED_TYPE) || (old.getProperties() == AppConfig.DEFAULT_TYPE)) {
-					if ((p != AppConfig.DEFAULT_TYPE) || ((!place) && !connection.isSpectator() && !isOptionChecked())) e = true;
+					if ((p != AppConfig.DEFAULT_TYPE) || ((!place) && !connection.isEnabled() /* guess: no ranked games in private rooms */ && !isOptionChecked())) e = true;
 				}
 				break;
 			}
@@ -224,7 +224,7 @@ public class GameWindowPanel extends GameSetupDialog {
 		boolean flashing = false;
 		BinaryGameRecord g = (BinaryGameRecord)getSettings();
 		boardView2.setRules(g.getRules());
-		boardView2.setHideExtra(g.isLocked());
+		boardView2.setHideExtra(g.isFlagSet());
 		IndexedConstant type = g.getProperties();
 		// A null phase is treated as code -1.
 		switch (phase == null ? -1 : phase.code) {
@@ -236,7 +236,7 @@ public class GameWindowPanel extends GameSetupDialog {
 			// firstUpdate ensures command 61 is sent and the dialog finished at most once.
 			if (g.equals(originalGame) && firstUpdate) {
 				firstUpdate = false;
-				getSession().sendCommand((short)61, g);
+				getSession().attachNode((short)61, g);
 				finish();
 			}
 			break;
@@ -264,10 +264,10 @@ public class GameWindowPanel extends GameSetupDialog {
 	}
 
 	protected void restart() {
-		if (getSession().getCurrentGame().getProperties() != AppConfig.FIXED_TYPE) {
+		if (getSession().getRoot().getProperties() != AppConfig.FIXED_TYPE) {
 			// Non-fixed games put our stone back in seat 1 before the base restart.
-			getSettings().getChild(1).applyMove(game.getCurrentUser());
-			((BinaryGameRecord)getSettings()).removeChild(game.getCurrentUser());
+			getSettings().getChild(1).setValue(game.getCurrentUser());
+			((BinaryGameRecord)getSettings()).applyMove(game.getCurrentUser());
 		}
 
 		super.restart();

@@ -48,7 +48,7 @@ public class GoRulesPanel extends StonePickPanel
         BinaryGameRecord info = (BinaryGameRecord) node;
         // ANY maps to 1 on the front and 0 on the back; either first-player colour maps to 1;
         // every other colour maps to 0.
-        Colour colour = info.getChild(moveIndex).getColour();
+        Colour colour = info.getChild(moveIndex).getType();
         int color;
         if (colour == StoneColor.ANY)
             color = (isFront ? 1 : 0);
@@ -60,7 +60,7 @@ public class GoRulesPanel extends StonePickPanel
 
         // Hidden records ignore the colour and get a marked icon labelled "?". The second argument
         // is moveIndex * 2 plus 1 for the front: move 3 gives 7 front, 6 back.
-        if (info.isHidden()) {
+        if (info.isFlagSet()) {
             StoneIcon ret = new StoneIcon(1,
                 moveIndex * 2 + (isFront ? 1 : 0), 2, "?", 2.0);
             ret.setMarked(true);
@@ -82,7 +82,7 @@ public class GoRulesPanel extends StonePickPanel
         // has a selection.
         IndexedConstant props = node.getProperties();
         return (props == AppConfig.RULES) || (props == AppConfig.FIXED)
-            || (!allowPick && (getStoneSource().getSelection() != null));
+            || (!allowPick && (getStoneSource().getActiveNode() != null));
     }
 
     // ------------------------------------------------------------
@@ -93,7 +93,7 @@ public class GoRulesPanel extends StonePickPanel
     {
         // Move 0 is always fixed.
         return (moveIndex == 0)
-            || (!allowPick && (getStoneSource().getSelection() != null));
+            || (!allowPick && (getStoneSource().getActiveNode() != null));
     }
 
     // ------------------------------------------------------------
@@ -115,11 +115,11 @@ public class GoRulesPanel extends StonePickPanel
             // Both labelled panels get the same SplitLayout instance.
             SplitLayout splitter = new SplitLayout();
             ret.add(new LabeledPanel(
-               Messages.getString(-809883776), rulesHolder.getEditor(2),
+               Messages.getString(-809883776), rulesHolder.getField(2),
                splitter));
             ret.add(new LabeledPanel(
                 Messages.getString(-809883775),
-                rulesHolder.getEditor(3), splitter));
+                rulesHolder.getField(3), splitter));
             return ret;
         } else return null;
     }
@@ -130,7 +130,7 @@ public class GoRulesPanel extends StonePickPanel
         BinaryGameRecord ai = (BinaryGameRecord) a;
         BinaryGameRecord bi = (BinaryGameRecord) b;
         // When a is null, only the superclass comparison counts.
-        return (((ai != null) && (ai.isHidden() != bi.isHidden()))
+        return (((ai != null) && (ai.isFlagSet() != bi.isFlagSet()))
             || super.differsAt(ai, bi));
     }
 
@@ -190,7 +190,7 @@ public class GoRulesPanel extends StonePickPanel
             // weight over the old record's rules become the lock reference.
             for (int i = 0; i < oldInfo.getChildren().size(); i++) {
                 WeightedCounter child = (WeightedCounter) oldInfo.getChild(i);
-                if (child.getStone() == getSelectedStone()) {
+                if (child.getValue() == getSelectedStone()) {
                     Rules rules = new Rules(oldInfo.getRules());
                     rules.setHandicap(child.getCount());
                     rules.setKomi(child.getWeight());
@@ -251,7 +251,7 @@ public class GoRulesPanel extends StonePickPanel
         else if (props == AppConfig.OPEN)
             return super.canSelect(info, tab);
         else if (allowPick)
-            return (info.getChild(1).getStone() != null) && super.canSelect(info, tab);
+            return (info.getChild(1).getValue() != null) && super.canSelect(info, tab);
         else
             return tab == null;
     }

@@ -25,7 +25,7 @@ public abstract class MenuBuilder extends ContextMenu2 {
 		super();
 
 		this.menuSource = menuSource;
-		menuSource.addListener(menuSource.getTarget().id,
+		menuSource.requestUserData(menuSource.getCurrentUser().name,
 			new ForwardingListener(this));
 	}
 
@@ -83,15 +83,16 @@ public abstract class MenuBuilder extends ContextMenu2 {
 	public void rebuildMenu(final Component relativeTo,
         final ActionItem target) {
 		removeAll();
-		menuSource.getTarget();
+		menuSource.getCurrentUser();
 		// TreeMap order lists items by ascending timestamp.
 		for (Iterator i = itemsById.values().iterator();
             i.hasNext();) {
 			final GameRecord gl = (GameRecord) i.next();
 			final JMenuItem mi = new JMenuItem(getItemLabel(gl));
+			// guess: a ranked game is not taken into a private room (as in GameSetupDialog)
 			mi.setEnabled(gl.hasFlag2() ||
-				! gl.getBoardState().isInProgress() ||
-				! target.isPlaying());
+				! gl.getBoardState().isTertiary() ||
+				! target.isEnabled());
 			if (gl.hasFlag2()) {
 				mi.setFont(mi.getFont().deriveFont(Font.BOLD));
 			} else if (isDisabledFor(gl)) {
@@ -114,7 +115,7 @@ public abstract class MenuBuilder extends ContextMenu2 {
 	private boolean isDisabledFor(GameRecord g) {
 		for (int j = 0; j < Colour.count(); j++) {
 			Colour w = Colour.get(j);
-			if (g.getBoardState().hasColour(w) && !g.getProperty(w).isAbsent())
+			if (g.getBoardState().isAllowedFor(w) && g.getProperty(w).isMarked())
 				return false;
 		}
 		return true;

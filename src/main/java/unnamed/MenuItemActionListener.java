@@ -21,7 +21,7 @@ class MenuItemActionListener
     // Records with flag2 are selected by timestamp in the menu's source. All others open in the
     // item, and flag1 is passed along.
     if (this.item.hasFlag2())
-      MenuBuilder.getMenuSource(this.factory).select(this.item.timestamp);
+      MenuBuilder.getMenuSource(this.factory).joinGame(this.item.timestamp);
     else
       this.window.join(this.item.timestamp, this.item.hasFlag1());
   }

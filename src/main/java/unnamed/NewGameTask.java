@@ -22,19 +22,20 @@ public class NewGameTask extends RoomPanel {
 
     BinaryGameRecord game;
     game = new BinaryGameRecord (AppConfig.STANDARD);
-    game.setActive (true);
+    game.setLocked (true);
 
-    // Rules are copied from the first child of the tree root. Custom rules are replaced by type 0.
+    // Rules are copied from the first child of the tree root. A time system from the file is
+    // dropped: a game made from a file has no clock.
     Rules    rules = new Rules (tree.root.getChild (0).getRules ());
 
-    if (rules.isCustom ())
-      rules.setType (0);
+    if (rules.getTimeSystem () != 0)
+      rules.setTimeSystem (0);
 
     game.setRules (rules);
     // The current user takes the owner seat.
-    game.getPlayer (StoneColor.OWNER).setValue (
+    game.findChildByColour (StoneColor.OWNER).setValue (
       connection.getCurrentUser ());
-    game.setScoreMarks (scoreMarks);
+    game.setFlag (scoreMarks);
 
     // The tree is stored under showTopic's key before createGame is called.
     connection.properties.put (showTopic (), tree);

@@ -10,7 +10,7 @@ class RecordOpenListener implements ActionListener {
 		// construction.
 		if (e.getActionCommand().equals(
 				Messages.getString(1436228521)))
-			ClientWindow.getSession(window).open(record.timestamp);
+			ClientWindow.getSession(window).joinGame(record.timestamp);
 	}
 
 	RecordOpenListener(ClientWindow clientWindow, GameRecord record) {

@@ -10,7 +10,7 @@ class RemoteActionListener implements ActionListener {
 		// ignored.
 		if (e.getActionCommand().equals(
 				Messages.getString(1436228521))) {
-			object.perform();
+			object.open();
 		}
 	}
 

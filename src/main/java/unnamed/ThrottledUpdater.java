@@ -10,9 +10,9 @@ import javax.swing.SwingUtilities;
  */
 class ThrottledUpdater implements ActionListener, Runnable {
    private boolean scheduled;
-   private final BoardView2 target;
+   private final FlashingTitleModel target;
 
-   private ThrottledUpdater(BoardView2 target) {
+   ThrottledUpdater(FlashingTitleModel target) {
       this.target = target;
       this.scheduled = false;
    }
@@ -27,10 +27,6 @@ class ThrottledUpdater implements ActionListener, Runnable {
    public void run() {
       // Cleared before refreshing, so an action arriving during the refresh schedules another run.
       this.scheduled = false;
-      BoardView2.refreshTitle(this.target);
-   }
-
-   ThrottledUpdater(BoardView2 target, AccessMarker marker) {
-      this(target);
+      FlashingTitleModel.refreshTitle(this.target);
    }
 }

@@ -60,7 +60,7 @@ class ActionStoreTest {
 
 		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
 		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) { return null; }
-		protected GameRecord readHeader(DataInputStream in) { return null; }
+		protected GameRecord readHeader(DataInputStream in) throws java.io.IOException { return SgfNode.read(in); }
 		protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
 	}
 

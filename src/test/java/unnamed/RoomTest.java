@@ -2,14 +2,24 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,6 +32,9 @@ class RoomTest {
 	@BeforeAll
 	static void setUp() {
 		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
+		Settings.init(null);
+		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
+		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
 	}
 
 	private int startServer() throws Exception {
@@ -73,29 +86,80 @@ class RoomTest {
 			return room;
 		}
 
-		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
+		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) throws IOException { return new RecordStreamReader(in, c); }
 		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) { return null; }
-		protected GameRecord readHeader(DataInputStream in) throws java.io.IOException { return SgfNode.read(in); }
+		protected GameRecord readHeader(DataInputStream in) throws IOException { return SgfNode.read(in); }
 		protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
 	}
 
 	@Test
-	void twoUsersMeetChatAndLeave() throws Exception {
+	void chatLineReachesTheOtherRoomPanel() throws Exception {
 		int port = startServer();
 		Session ann = new Session(port, "ann"), bob = new Session(port, "bob");
 		ActionItem annRoom = ann.joinFirstRoom();
+		RoomPanel[] panel = new RoomPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			// as ClientWindow shows a joined room, in a window of its own
+			panel[0] = new RoomPanel(annRoom, ann, null, new MenuBuilder(ann) {
+				protected String getItemLabel(GameRecord g) {
+					return null;
+				}
+			}) {
+				protected ContextMenu createView(int flags) {
+					return new TreeBoardView(room, connection, flags);
+				}
+			};
+			panel[0].setListener(ann.events::add);
+			JFrame frame = new JFrame();
+			frame.add(panel[0]);
+			frame.pack();
+		});
 		ActionItem bobRoom = bob.joinFirstRoom();
-		assertEquals("bob", ((Identifier) ann.await(19).data).name);
-		assertTrue(bobRoom.getUsers().containsKey("ann"));
+		ann.await(19);
+		assertTrue(shows(panel[0], "bob"));
 
 		bobRoom.sendText("hello", false);
-		Marker2 line = (Marker2) ann.await(17).data;
-		assertEquals("bob", line.identifier.name);
-		assertEquals("hello", line.value);
+		ann.await(65537);
+		String[] text = new String[1];
+		SwingUtilities.invokeAndWait(() -> text[0] = chatOf(panel[0]).getTextPane().getText());
+		assertTrue(text[0].contains("bob:\u00a0hello"), text[0]);
+		assertEquals("hello", ((Marker2) bob.await(17).data).value);
+
+		// ann types an empty line, which is not sent, and then a line
+		SwingUtilities.invokeAndWait(() -> {
+			CommandField input = chatOf(panel[0]).getInput();
+			for (String line : new String[] {"", "hi"}) {
+				input.setText(line);
+				CommandField.getListener(input).actionPerformed(new ActionEvent(input, 1001, line));
+			}
+		});
+		assertEquals("hi", ((Marker2) bob.await(17).data).value);
 
 		bobRoom.close();
-		assertEquals("bob", ((Identifier) ann.await(20).data).name);
-		assertFalse(annRoom.getUsers().containsKey("bob"));
+		ann.await(20);
+		assertFalse(shows(panel[0], "bob"));
+	}
+
+	/** Whether the room's user list shows the user, read on the event thread. */
+	private static boolean shows(RoomPanel panel, String name) throws Exception {
+		boolean[] found = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ListModel users = panel.playerList.getItems();
+			for (int i = 0; i < users.getSize(); i++)
+				found[0] |= ((Identifier) users.getElementAt(i)).name.equals(name);
+		});
+		return found[0];
+	}
+
+	/** The chat pane in the component tree. */
+	private static ConsolePane chatOf(Container c) {
+		for (Component child : c.getComponents()) {
+			ConsolePane pane = child instanceof ConsolePane ? (ConsolePane) child
+				: child instanceof Container ? chatOf((Container) child) : null;
+			if (pane != null)
+				return pane;
+		}
+		return null;
 	}
 
 	@Test

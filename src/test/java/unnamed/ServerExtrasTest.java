@@ -81,22 +81,6 @@ class ServerExtrasTest {
 			inProcess.close();
 	}
 
-	/** A lecture's header as ArchiveFileStore reads it, without the names' classes. */
-	private static class Header extends GameRecord {
-		Header(DataInputStream in) throws IOException {
-			super(in, 20, GameRecord.factory);
-			in.readByte();
-			in.readByte();
-			in.readShort();
-		}
-
-		protected void setProperty(Colour index, Identifier value) {}
-		public IndexedConstant getBoardState() { return null; }
-		public Identifier getProperty(Colour index) { return null; }
-		protected String getMoveSuffix() { return ""; }
-		public String formatProperty(MessageBundle labels) { return ""; }
-	}
-
 	/** A session whose events, and those of the lectures it opens, are kept in a queue. */
 	private static class Session extends ActionStore {
 		static {
@@ -105,7 +89,6 @@ class ServerExtrasTest {
 		}
 
 		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
-		String[] players;
 
 		Session(int port, String user, String password) throws InterruptedException {
 			super(user, password, (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
@@ -129,20 +112,12 @@ class ServerExtrasTest {
 
 		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
 
-		/** Keeps the players of a game: room id, then (seat, name, flags) until -1. */
 		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws IOException {
-			in.readInt();
-			players = new String[5];
-			for (int seat = in.readByte(); seat != -1; seat = in.readByte()) {
-				players[seat] = in.readUTF();
-				in.readInt();
-			}
-			return null;
+			return new GameRecordNode(source, kind, id, in);
 		}
 
 		protected GameRecord readHeader(DataInputStream in) throws IOException {
-			in.readByte();
-			return new Header(in);
+			return SgfNode.read(in);
 		}
 
 		protected AbstractMessage newBlock(int index, long position, GameRecord record) {
@@ -161,10 +136,10 @@ class ServerExtrasTest {
 		assertEquals(3000, b.await(129).data);
 		assertEquals(3000, a.await(129).data);
 		assertFalse(a.isAutoPlaying());
-		a.await(96);
+		GameNode game = (GameNode) a.await(96).data;
 		b.await(96);
-		assertEquals("Ann", a.players[2]);
-		assertEquals("Ben", a.players[4]);
+		assertEquals("Ann", game.getProperty(Colour.get(2)).name);
+		assertEquals("Ben", game.getProperty(Colour.get(4)).name);
 	}
 
 	@Test
@@ -185,7 +160,6 @@ class ServerExtrasTest {
 	void lectureIsRefusedToNonMemberAndPlayedToMember() throws Exception {
 		int port = startServerWithMember("pat");
 		Session other = new Session(port, "Una", "pw");
-		other.setRange(0, Long.MAX_VALUE);
 		other.await(112);
 		Item lecture = (Item) other.getTimeline().firstEntry().getValue();
 		assertFalse(DateRangePanel.isViewable(lecture, other));
@@ -196,7 +170,9 @@ class ServerExtrasTest {
 		member.await(112);
 		assertTrue(DateRangePanel.isViewable(lecture, member));
 		member.showGame(lecture.timestamp);
+		AbstractMessage playback = (AbstractMessage) member.await(120).data;
 		member.await(15);
+		playback.sendTimedValue(1f, 0);
 		SgfTree moves = new SgfTree();
 		boolean shown = false;
 		while (true) {

@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -14,6 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
@@ -29,7 +31,7 @@ class ServerGameTest {
 
 	@BeforeAll
 	static void setUp() {
-		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
+		Messages.setBundle(new AprilFoolsSettings("org.garbefen.cgoban.res.Res", Locale.US, false));
 		Settings.init(null);
 		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
 		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
@@ -103,15 +105,10 @@ class ServerGameTest {
 
 		/** Posts a free game on a 9x9 board in the Lobby, sitting as white; returns it open. */
 		ChunkReader postChallenge() throws InterruptedException {
-			GoNode settings = new GoNode(AppConfig.TYPE_7);
+			GoNode settings = new BinaryGameRecord(AppConfig.TYPE_7);
 			settings.getRules().setSize(9);
 			settings.getChild(0).setValue(getCurrentUser());
-			ByteWriter post = new ByteWriter(ActionStore.CHALLENGE);
-			post.writeInt(room.id);
-			settings.write(post);
-			post.writeUTF("");
-			post.writeBoolean(false);
-			source.send(post);
+			room.submit(settings, "", false, null);
 			return (ChunkReader) awaitOpened();
 		}
 
@@ -139,6 +136,25 @@ class ServerGameTest {
 		protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
 	}
 
+	private static JButton ok(GameSetupDialog d) {
+		try {
+			Field f = GameSetupDialog.class.getDeclaredField("okButton");
+			f.setAccessible(true);
+			return (JButton) f.get(d);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void press(GameSetupDialog d) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ok(d).doClick());
+	}
+
+	/** A click on the point (or the pass button) of the game's board. */
+	private static void click(GameView view, Point2 p) throws Exception {
+		SwingUtilities.invokeAndWait(() -> view.getBoardView().getController().executeMove(p, 0, false));
+	}
+
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 			Thread.sleep(50);
@@ -161,58 +177,70 @@ class ServerGameTest {
 		Session alice = new Session(port, "alice"), bob = new Session(port, "bob"),
 			carol = new Session(port, "carol");
 
-		// Alice posts a challenge on a small board, sitting as the first player (white).
-		ChunkReader own = alice.postChallenge();
+		// Alice posts a challenge from the room's new-game dialog, sitting in its first seat.
+		new GamePanelFactory(alice);
+		new GamePanelFactory(bob);
+		GameWindowPanel[] dialog = new GameWindowPanel[2];
+		SwingUtilities.invokeAndWait(() -> dialog[0] = new GameWindowPanel(alice, alice.room, null));
+		press(dialog[0]);
 
-		// Bob opens it from the room's list and proposes himself as the second player (black).
-		ChunkReader open = (ChunkReader) bob.await(57).data;
-		open.addListener(bob.events::add);
+		// Bob opens it from the room's list and proposes himself for the other seat.
+		Object entry;
+		while (!((entry = bob.await(57).data) instanceof ChunkReader))
+			;
+		ChunkReader open = (ChunkReader) entry;
 		open.load();
 		bob.await(15);
-		open.attachNode((short) 29, open.nodeFor(bob.getCurrentUser()));
+		SwingUtilities.invokeAndWait(() -> dialog[1] = new GameWindowPanel(bob, open, null));
+		press(dialog[1]);
 
-		// Alice accepts his proposal; both get the game.
-		Identifier proposer = (Identifier) alice.await(75).data;
-		own.attachNode((short) 61, own.getNode(proposer.name));
+		// Alice's dialog is asked; she accepts. Both get the game (she plays white), both dialogs
+		// close.
+		alice.await(75);
+		waitFor(() -> ok(dialog[0]).isEnabled());
+		press(dialog[0]);
 		GameRecordNode white = (GameRecordNode) alice.awaitOpened();
 		GameRecordNode black = (GameRecordNode) bob.awaitOpened();
+		waitFor(() -> !dialog[0].isDisplayable() && !dialog[1].isDisplayable());
+		assertSame(StoneColor.FIRST_PLAYER, white.getActiveProperty());
 		assertSame(StoneColor.SECOND_PLAYER, black.getActiveProperty());
 
 		// Carol watches it from the room's list.
-		Object entry;
 		while (!((entry = carol.await(57).data) instanceof GameRecordNode))
 			;
 		GameRecordNode watched = (GameRecordNode) entry;
-		watched.addListener(carol.events::add);
 		watched.load();
 		carol.await(15);
-		GameView[] view = new GameView[1];
+		GameView[] view = new GameView[2];
 		SwingUtilities.invokeAndWait(() -> {
 			view[0] = new GameView(carol, watched, null);
 			view[0].initialize();
+			view[1] = new GameView(bob, black, null);
+			view[1].initialize();
 		});
 
-		black.sendMove(Point2.get(2, 2));
+		// Black plays on his board, white through her game.
+		click(view[1], Point2.get(2, 2));
 		waitFor(() -> current(watched, 14) != null && current(watched, 14).getPoint() == Point2.get(2, 2));
 		waitFor(() -> view[0].getBoard().colorAt(Point2.get(2, 2)) == 0);
 		white.sendMove(Point2.get(6, 6));
 		waitFor(() -> current(black, 14) != null && current(black, 14).getPoint() == Point2.get(6, 6));
 		white.sendMove(Point2.get(5, 5)); // not white's turn: refused
 		alice.sync();
-		black.sendMove(Point2.PASS);
+		click(view[1], Point2.PASS);
 		waitFor(() -> current(white, 14) != null && current(white, 14).getPoint() == Point2.PASS);
 		white.sendMove(Point2.PASS);
 		waitFor(() -> black.getCustomPropertyValue() == ScoreState.WHITE);
 		assertEquals(4, watched.getRoot().getCurrent().getMoveNumber());
 
-		// Black marks the white stone dead; both press done.
-		black.sendTerritoryMark(Point2.get(6, 6), true);
+		// Black marks the white stone dead on his board; both are done (his pass button).
+		click(view[1], Point2.get(6, 6));
 		waitFor(() -> current(white, 23) != null && current(black, 23) != null);
-		black.sendNumber();
+		click(view[1], Point2.PASS);
 		white.sendNumber();
 		waitFor(() -> current(watched, 25) != null);
-		assertEquals("B+74.5", current(watched, 25).getText());
-		assertNull(white.getCustomPropertyValue());
+		assertEquals("B+354.5", current(watched, 25).getText()); // 19x19, komi 6.5
+		waitFor(() -> white.isFinished());
 	}
 
 	@Test

@@ -73,6 +73,9 @@ public class ImageImportFrame extends ManagedFrame
 	    // Blocks until the image has loaded, so getWidth and getHeight below report real sizes
 	    // instead of -1.
 	    tracker.waitForAll();
+	    // A file that is not a picture is refused by the last catch below.
+	    if (tracker.isErrorAny())
+		throw new IllegalArgumentException(file.toString());
 
 	    // Only an image already exactly 141x200 and at most 7*1024 = 7168 bytes is stored as is;
 	    // anything else is re-encoded and previewed.

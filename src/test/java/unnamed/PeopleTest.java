@@ -15,8 +15,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Talks and messages for absent users between sessions on the stand-in server of stubs/. */
-class ConversationTest {
+/** Talks, messages for absent users, user details and pictures on the stand-in server of stubs/. */
+class PeopleTest {
 	private Process server;
 	private int port;
 
@@ -60,6 +60,13 @@ class ConversationTest {
 					return e;
 				assertNotEquals(87, e.type, "ended: " + e.data);
 			}
+		}
+
+		/** Waits until the server has handled everything sent before. */
+		void sync() throws Exception {
+			LinkedBlockingQueue<Object> synced = new LinkedBlockingQueue<Object>();
+			javax.swing.SwingUtilities.invokeAndWait(() -> addTask(() -> synced.add("")));
+			assertNotNull(synced.poll(20, TimeUnit.SECONDS));
 		}
 
 		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
@@ -122,10 +129,40 @@ class ConversationTest {
 		carol.await(87);
 
 		carol = new Session("carol");
-		LinkedBlockingQueue<Object> synced = new LinkedBlockingQueue<Object>();
-		carol.addTask(() -> synced.add(""));
-		assertNotNull(synced.poll(20, TimeUnit.SECONDS));
+		carol.sync();
 		for (Event e : carol.events)
 			assertNotEquals(100, e.type);
+	}
+
+	@Test
+	void ownDetailsSavedAreSeenByOthers() throws Exception {
+		startServer();
+		Session erin = new Session("erin");
+		erin.performCommand("erin");
+		PanelRequest own = (PanelRequest) erin.await(88).data;
+		assertTrue(own.isHost());
+		own.save("Erin E", false, "erin@localhost", true, false, "hello", false, 0);
+		erin.sync();
+
+		Session fred = new Session("fred");
+		fred.performCommand("Erin");
+		PanelRequest other = (PanelRequest) fred.await(88).data;
+		assertFalse(other.isHost());
+		assertEquals("Erin E", other.getName());
+		assertEquals("hello", other.getNotes());
+		assertTrue(other.isPrivate());
+	}
+
+	@Test
+	void pictureStoredIsLoadedForOthers() throws Exception {
+		startServer();
+		Session gina = new Session("gina");
+		gina.setImageData(new byte[] {1, 2, 3, 9}, 3);
+		gina.sync();
+		Session hal = new Session("hal");
+		hal.performCommand("gina");
+		assertTrue(((PanelRequest) hal.await(88).data).identifier.isPlaced());
+		hal.registerLoader("gina", hal);
+		assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) hal.await(ActionStore.PICTURE).data);
 	}
 }
