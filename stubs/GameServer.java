@@ -2,8 +2,9 @@
 // client's framing so the client can be run and tested on this machine. It keeps in memory only
 // what clients send it during one run.
 //
-// Start (from the project folder): java stubs/GameServer.java [port [administrator]]
-// The administrator (a name) gets user kind 4, the moderator and admin tools.
+// Start (from the project folder): java stubs/GameServer.java [port [administrator [teacher]]]
+// The administrator (a name) gets user kind 4, the moderator and admin tools; the teacher (a
+// name) user kind 2, who may talk in games (voice, issue 17).
 // Without a port it uses defaultPort from src/main/resources/org/garbefen/garbefen/config.properties.
 //
 // Framing. Server to client: a 4-byte int once, then packets [short length][length bytes], the
@@ -45,6 +46,8 @@ public class GameServer {
 		GameServer state = new GameServer();
 		if (args.length > 1) // extras (issue 16)
 			state.administrator = args[1].toLowerCase(Locale.ENGLISH);
+		if (args.length > 2) // voice (issue 17)
+			state.teacher = args[2].toLowerCase(Locale.ENGLISH);
 		while (true) {
 			Socket socket = server.accept();
 			new Thread(state.new Client(socket)).start();
@@ -186,6 +189,8 @@ public class GameServer {
 			case GET_HISTORY:
 			case SET_FLAGS:
 				return handleExtras(this, type, in);
+			case VOICE: // voice (issue 17)
+				return relayVoice(this, in);
 			default:
 				handlePeople(this, type, in); // people (issue 15)
 				return true;
@@ -210,7 +215,7 @@ public class GameServer {
 						passwords.put(key, password);
 					name = user;
 					names.put(key, user);
-					flags = (password.isEmpty() ? GUEST : 0) | peopleFlags(key) | extrasFlags(key); // people (issue 15), extras (issue 16)
+					flags = (password.isEmpty() ? GUEST : 0) | peopleFlags(key) | extrasFlags(key) | voiceFlags(key); // people (issue 15), extras (issue 16), voice (issue 17)
 					clients.add(this);
 				}
 			}
@@ -946,8 +951,9 @@ public class GameServer {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			writeProperty(new DataOutputStream(bytes), ADD, RESULT, 0, margin / 2.0, -2, 0, result);
 			sendRecords(bytes);
-			archiveGame(player(1), player(0), "(;GM[1]FF[4]SZ[" + size + "]KM[" + komi2 / 2.0 // people (issue 15)
-				+ "]PW[" + player(1) + "]PB[" + player(0) + "]RE[" + result + "]" + sgfMoves + ")");
+			if (player(0) != null && player(1) != null) // people (issue 15): the archive
+				archiveGame(player(1), player(0), "(;GM[1]FF[4]SZ[" + size + "]KM[" + komi2 / 2.0
+					+ "]PW[" + player(1) + "]PB[" + player(0) + "]RE[" + result + "]" + sgfMoves + ")");
 		}
 	}
 	/**
@@ -2031,7 +2037,7 @@ public class GameServer {
 		case SET_FLAGS: {
 			int id = in.readInt();
 			int mask = in.readShort(), bits = in.readShort();
-			if ((c.flags & 7) < 3)
+			if ((c.flags & 7) < 3 && !mayTalk(c, id, mask)) // voice (issue 17): or a speaker's voice flag
 				break;
 			synchronized (this) {
 				objectFlags.put(id, objectFlags.getOrDefault(id, 0) & ~mask | bits & mask);
@@ -2372,6 +2378,7 @@ public class GameServer {
 			viewer.send(p);
 			if (newRate <= 0)
 				return;
+			lectureVoice(this, own, start, newRate); // voice (issue 17)
 			int first = next;
 			new Thread(() -> {
 				try {
@@ -2394,6 +2401,71 @@ public class GameServer {
 		}
 	}
 	// end extras (issue 16) --------------------------------------------------------------------
+
+	// voice (issue 17) -------------------------------------------------------------------------
+	// Client to server, after a game's id: 43 voice (short frames per packet, the encoded bytes;
+	// RemoteGameObject.sendRaw). Server to client, after the game's id: -44 the same, to the others
+	// in the game (GameObject.VOICE, event 24). The voice flag of a game (64, GameNode.setVoiceOn)
+	// is set by its speaker: a user of kind 2 in the speaking seat, white in kinds 4 to 9 (AppConfig).
+	static final short VOICE = 43, VOICE_DATA = -44;
+	static final int VOICE_ON = 64, TEACHER = 2;
+
+	/** The lower-case name its start command makes a teacher (user kind 2); null for none. */
+	String teacher;
+
+	int voiceFlags(String key) {
+		return key.equals(teacher) ? TEACHER : 0;
+	}
+
+	/** Whether the client sets only the voice flag of a game where it is the speaker. */
+	synchronized boolean mayTalk(Client c, int id, int mask) {
+		Target t = objects.get(id);
+		return mask == VOICE_ON && (c.flags & 7) == TEACHER && t instanceof Game
+			&& ((Game) t).kind >= 4 && ((Game) t).kind <= 9 && ((Game) t).colourOf(c) == 1;
+	}
+
+	/** Relays a packet of voice from a member of a game to the others in it. */
+	boolean relayVoice(Client c, DataInputStream in) throws IOException {
+		List<Client> others;
+		Packet p;
+		synchronized (this) {
+			Target t = objects.get(in.readInt());
+			if (!(t instanceof Game) || !t.members().contains(c))
+				return true;
+			p = to(VOICE_DATA, ((Game) t).id);
+			others = new ArrayList<>(t.members());
+		}
+		in.transferTo(p.out);
+		others.remove(c);
+		sendAll(others, p);
+		return true;
+	}
+
+	/**
+	 * The voice of the stand-in's lecture while it plays, from a time at a rate: a packet of 15
+	 * frames every 300 ms of the lecture. Its voice is silence: 15 frames of the codec's silent
+	 * mode (5 zero bits each) fill 10 zero bytes.
+	 */
+	void lectureVoice(Playback p, int own, long from, float rate) {
+		new Thread(() -> {
+			try {
+				for (long t = from; t < lecture.duration; t += 300) {
+					synchronized (p) {
+						if (own != p.generation)
+							return;
+					}
+					Packet voice = to(VOICE_DATA, p.id);
+					voice.out.writeShort(15);
+					voice.out.write(new byte[10]);
+					p.viewer.send(voice);
+					Thread.sleep((long) (300 / rate));
+				}
+			} catch (Exception e) {
+				// the viewer went away
+			}
+		}).start();
+	}
+	// end voice (issue 17) ---------------------------------------------------------------------
 
 	/** The flags of a logged-in user, else 0. */
 	synchronized int flagsOf(String user) {

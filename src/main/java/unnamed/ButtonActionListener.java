@@ -30,6 +30,6 @@ class ButtonActionListener implements ActionListener {
 		// Only an event whose action command equals this localized label sends the command; other
 		// buttons are ignored.
 		if (e.getActionCommand().equals(Messages.getString(1436228521)))
-			ConfirmListener.getGame(owner).send(command, 0, "");
+			ConfirmListener.getGame(owner).dispatchCommand(command, 0, "");
 	}
 }

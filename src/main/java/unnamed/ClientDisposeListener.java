@@ -4,7 +4,7 @@ package unnamed;
 class ClientDisposeListener implements GameEventListener {
 	public void onEvent(Event e) {
 		// Runs on every event type, and the attached window is not checked for null here.
-		ClientWindow.getAttachedWindow(window).update();
+		ClientWindow.getAttachedWindow(window).refresh();
 	}
 
 	ClientDisposeListener(ClientWindow window) {

@@ -62,7 +62,9 @@ public abstract class ClientWindow implements GameEventListener {
             mainFrame.setVisible(true);
             mainFrame.initializeTabs();
             chatPanel = createState();
-            session.getEventSource().addListener(new ClientWindowListener(this));
+            // The session is the event source (guess): objects of the session reach handleEvent
+            // through events 96 and 120, room events (15 from an ActionItem) pass it by.
+            session.addListener(new ClientWindowListener(this));
             break;
         case 87:
             // Once a blocking dialog is shown, or when the event carries a message, other windows
@@ -230,7 +232,7 @@ public abstract class ClientWindow implements GameEventListener {
     private void showDialog(ButtonDialog dialog) {
         connectionClosed = true;
         dialog.setName("bsYpZ5fJ");
-        dialog.addWindowListener(new ClientWindowClosedAdapter(this));
+        dialog.addWindowListener(new BlockingDialogListener(this));
         ToolCommand.attachTo(session, dialog);
     }
     

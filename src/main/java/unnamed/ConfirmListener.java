@@ -27,4 +27,8 @@ class ConfirmListener implements ActionListener {
 				Messages.getString(1436228510) }, 
 			new ButtonActionListener(this, name));
 	}
+
+	static ActionStore getGame(ConfirmListener listener) { // rest: for ButtonActionListener
+		return listener.game;
+	}
 }

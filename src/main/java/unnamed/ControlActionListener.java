@@ -12,10 +12,10 @@ class ControlActionListener implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     // The first command stops the current action before advancing; the second only advances.
     if (event.getActionCommand().equals(Messages.getString(1436228521))) {
-      GameView.panelOf(this.view).stopAction();
-      GameView.panelOf(this.view).nextAction();
+      GameView.panelOf(this.view).sendCancel();
+      GameView.panelOf(this.view).sendNext();
     } else if (event.getActionCommand().equals(Messages.getString(1436228522))) {
-      GameView.panelOf(this.view).nextAction();
+      GameView.panelOf(this.view).sendNext();
     } 
   }
   

@@ -2,9 +2,9 @@ package unnamed;
 
 class DelegatingListener implements GameEventListener
 {
-private final TabItem item;
+private final GameView item;
 
-DelegatingListener(TabItem item)
+DelegatingListener(GameView item)
 { this.item = item; }
 
 
@@ -12,7 +12,7 @@ DelegatingListener(TabItem item)
  * Forwards every event unchanged to the tab item's handler.
  */
 public void onEvent(Event event)
-{ TabItem.handleEvent(item, event); }
+{ item.forwardEvent(event); }
 
 
 } //DelegatingListener

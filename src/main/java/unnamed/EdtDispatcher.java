@@ -23,7 +23,7 @@ class EdtDispatcher implements GameEventListener, Runnable {
 		// Outside the EDT, a new instance carrying the event is queued, because this instance's
 		// own event field may be null.
 		if (SwingUtilities.isEventDispatchThread())
-			TransferPanel.dispatchMessage(edtDispatcher2, event);
+			TransferPanel.dispatchStatus(edtDispatcher2, event);
 		else
 			SwingUtilities.invokeLater(new EdtDispatcher(edtDispatcher2, event));
 	}
@@ -32,6 +32,6 @@ class EdtDispatcher implements GameEventListener, Runnable {
 	 * Dispatches the event stored at construction.
 	 */
 	public void run() {
-		TransferPanel.dispatchMessage(edtDispatcher2, edtDispatcher);
+		TransferPanel.dispatchStatus(edtDispatcher2, edtDispatcher);
 	}
 }

@@ -26,8 +26,8 @@ public class EntryEditorDialog extends ButtonDialog2 implements ActionListener {
 		this.listener = listener;
 		field = new CommandField(entry == null ? "" : entry.formatRelativeTo(null), 12, this);
 		getMainComponent().add("xGrow=t", field);
-		addButton(Messages.getString(1436228518), this);
-		cancelButton = addButton(Messages.getString(1436228510), this);
+		addButton(Messages.getString(1436228518), new EntryEditorActionListener(this));
+		cancelButton = addButton(Messages.getString(1436228510), new DisposeActionListener(this));
 		packRelativeTo(panel);
 		setVisible(true);
 	}
@@ -54,5 +54,10 @@ public class EntryEditorDialog extends ButtonDialog2 implements ActionListener {
 		}
 		dispose();
 		listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+	}
+
+	/** OK: the typed date is applied, as Enter in the field does. */
+	static void apply(EntryEditorDialog dialog) {
+		dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, null));
 	}
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 class ExceptFourHandler implements GameEventListener
 {
-private final TabItem item;
+private final GameView item;
 private final TabbedGameFrame frame;
 
-ExceptFourHandler(TabbedGameFrame frame, TabItem item)
+ExceptFourHandler(TabbedGameFrame frame, GameView item)
 { this.frame = frame; this.item = item; }
 
 
@@ -13,7 +13,7 @@ ExceptFourHandler(TabbedGameFrame frame, TabItem item)
  * Every event type except 4 refreshes the tab.
  */
 public void onEvent(Event event)
-{ if (event.type != 4) TabbedGameFrame.refreshTab(frame, item); }
+{ if (event.type != 4) TabbedGameFrame.updateTab(frame, item); }
 
 
 } //ExceptFourHandler

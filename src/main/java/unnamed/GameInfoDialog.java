@@ -78,7 +78,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
    private JButton primaryButton;
    private JButton alternateButton;
    private WindowHolder pendingDialogs = new WindowHolder();
-   final java.awt.event.MouseAdapter hintMouseListener = new HintMouseAdapter(this);
+   final java.awt.event.MouseAdapter hintMouseListener = new SubjectMouseAdapter(this);
 
    /**
     * Event dispatch by type code. Any type not listed here is ignored.
@@ -793,6 +793,19 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
 
    static void confirmAndJoinFor(GameInfoDialog d, ActionItem action, GameRecord game, boolean confirmed) {
       d.confirmAndJoin(action, game, confirmed);
+   }
+
+   // rest: for SubjectMouseAdapter (a click on the private subject shows it)
+   static CommandField getSubjectField(GameInfoDialog d) {
+      return d.subjectField;
+   }
+
+   static PanelRequest getGameInfo(GameInfoDialog d) {
+      return d.entry;
+   }
+
+   static boolean isEditable(GameInfoDialog d) {
+      return d.editable;
    }
 
    public void run() {

@@ -180,7 +180,8 @@ public abstract class GameNode extends GameObject {
         return (flags & 512) != 0;
 	}
 
-	public boolean isFlag64() {
+	/** Bit 64: the speaking seat's voice is on (TransferPanel; a change fires event 47). */
+	public boolean isVoiceOn() {
         return (flags & 64) != 0;
 	}
 
@@ -207,7 +208,7 @@ public abstract class GameNode extends GameObject {
         setFlagBits((short) 16, flag);
 	}
 
-	public void setFlag64(boolean flag) {
+	public void setVoiceOn(boolean flag) {
         setFlagBits((short) 64, flag);
 	}
 

@@ -19,6 +19,8 @@ public class GameObject extends EventSource2 {
 	 */
 	public static final short JOINED = -10, USER_IN = -11, USER_OUT = -12, CHAT_LINE = -13,
 		CLOSED = -14;
+	/** Server to client: voice from another in the object (short frames per packet, the bytes). */
+	public static final short VOICE = -44; // voice (issue 17)
 
 	protected final Connection connection;
 	public final int id;
@@ -69,6 +71,9 @@ public class GameObject extends EventSource2 {
 			case CLOSED:
 				reset();
 				fire(16);
+				break;
+			case VOICE: // voice (issue 17): TransferPanel and GameWindow2 play it
+				dispatch(24, in);
 				break;
 			}
 		} catch (IOException e) {

@@ -29,7 +29,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public abstract class GameSetupDialog extends ButtonDialog2 {
-	private boolean finished;
+	boolean finished;
 	public final boolean creating;
 	protected final ActionStore game;
 	protected final ActionItem connection;
@@ -42,13 +42,13 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 	 * is disabled.
 	 */
 	private boolean[] enabledOptions = new boolean[IndexedConstant.registrySize()];
-	private final WindowHandler listener = new WindowHandler();
+	private final WindowHandler listener = new WindowHandler(this);
 	private JComboBox optionCombo;
 	private JLabel optionLabel;
 	private JPanel cardPanel;
 	private CardLayout cards;
 	private JCheckBox autoCheck, flagCheck;
-	private boolean focusSuppressed = false;
+	boolean focusSuppressed = false;
 
 	private final JPanel rowPanel = new JPanel(new TableLayout());
 	private BlinkLabel statusLabel;
@@ -334,7 +334,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 	 *
 	 * @param e the event
 	 */
-	private void handleUpdate(Event e) {
+	void handleUpdate(Event e) {
 		// Finds the row by identity. The event source must be one of the current rows.
 		int i = 0;
 		StonePickPanel row;
@@ -366,7 +366,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 	 *
 	 * @param e the event
 	 */
-	private void handleCommand(Event e) {
+	void handleCommand(Event e) {
 		switch (e.type) {
 		case 2:
 			restart();
@@ -606,7 +606,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 	 *
 	 * @param e the event
 	 */
-	private void onAction(ActionEvent e) {
+	void onAction(ActionEvent e) {
 		Object source = e.getSource();
 		if (source == optionCombo) {
 			IndexedConstant option = getSelectedOption();
@@ -709,7 +709,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		}
 	}
 
-	private void cancel() {
+	void cancel() {
 		// With no session, a finished dialog records the close request so a session that arrives
 		// later is closed on arrival.
 		if (session == null) {
@@ -875,48 +875,6 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 				return true;
 		}
 		return false;
-	}
-
-
-
-	private class WindowHandler extends WindowAdapter
-			implements GameEventListener, ActionListener, ChangeListener, Runnable {
-
-		/**
-		 * Routes events from the rows and from the session.
-		 *
-		 * @param e the event
-		 */
-		public void onEvent(Event e) {
-			if (e.source instanceof StonePickPanel)
-				handleUpdate(e);
-			else
-				handleCommand(e);
-		}
-
-		public void actionPerformed(ActionEvent e) {
-			onAction(e);
-		}
-
-		public void stateChanged(ChangeEvent e) {
-		}
-
-		public void run() {
-			finished = false;
-			refresh();
-		}
-
-		public void windowClosing(WindowEvent e) {
-			cancel();
-		}
-
-		public void windowActivated(WindowEvent e) {
-			focusSuppressed = true;
-		}
-
-		public void windowDeactivated(WindowEvent e) {
-			focusSuppressed = false;
-		}
 	}
 
 }

@@ -18,9 +18,20 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	/** The owner's editing of the record; none here. */
 	private BoardRule rule = null;
 	private ArrayList pending;
+	/** The session, for the voice controls (voice (issue 17)). */
+	private final ActionStore session;
 
 	public GameView(ActionStore session, GameRecordNode record, ManagedFrame owner) {
 		this.panel = record;
+		this.session = session;
+	}
+
+	/** The voice controls join the cards when the game offers voice (voice (issue 17)). */
+	protected void addCards(ArrayList dest) {
+		super.addCards(dest);
+		TransferPanel voice = TransferPanel.create(session, panel);
+		if (voice != null)
+			dest.add(voice);
 	}
 
 	/** Builds the panel; the game must be loaded. */

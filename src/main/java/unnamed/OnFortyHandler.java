@@ -2,10 +2,10 @@ package unnamed;
 
 class OnFortyHandler implements GameEventListener
 {
-private final TabItem item;
+private final GameView item;
 private final TabbedGameFrame frame;
 
-OnFortyHandler(TabbedGameFrame frame, TabItem item)
+OnFortyHandler(TabbedGameFrame frame, GameView item)
 { this.frame = frame; this.item = item; }
 
 
@@ -13,7 +13,7 @@ OnFortyHandler(TabbedGameFrame frame, TabItem item)
  * Only type 40 events refresh the tab; all others are ignored.
  */
 public void onEvent(Event event)
-{ if (event.type == 40) TabbedGameFrame.refreshTab(frame, item); }
+{ if (event.type == 40) TabbedGameFrame.updateTab(frame, item); }
 
 
 } //OnFortyHandler

@@ -40,14 +40,14 @@ class PaddedList extends SortedList {
 
 	public int getLimit() {
 		StoneOrderComparator cmp = (StoneOrderComparator)getComparator();
-		return cmp.getLimit();
+		return cmp.getMode();
 	}
 
 
 	public void setLimit(int newLimit) {
 		StoneOrderComparator cmp = (StoneOrderComparator)getComparator();
 		// The comparator is the list's own, so the new limit changes how items order.
-		cmp.setLimit(newLimit);
+		cmp.setMode(newLimit);
 		notifyChanged();
 	}
 

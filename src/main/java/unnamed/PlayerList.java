@@ -6,15 +6,15 @@ import java.util.Iterator;
 import javax.swing.ListModel;
 
 /**
- * A list of users (Identifiers) in name order, drawn by MoveListRenderer, with a menu for the user
- * under the mouse.
+ * A list of users (Identifiers) drawn by MoveListRenderer, the users of the first user list
+ * (buddies) first and set apart, with a menu for the user under the mouse.
  */
 public class PlayerList extends ListScrollPane {
 	private final SortedList users;
 
 	/** The users may be null for an empty list. */
 	public PlayerList(ActionStore session, Collection users) {
-		super(new MoveListRenderer(session), 10, new SortedList(null));
+		super(new MoveListRenderer(session), 10, new PaddedList(session.getUserList(0)));
 		this.users = (SortedList) getModel();
 		if (users != null)
 			for (Iterator i = users.iterator(); i.hasNext();)

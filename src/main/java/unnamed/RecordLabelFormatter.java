@@ -13,7 +13,7 @@ public class RecordLabelFormatter extends MenuBuilder {
      * second. The state is compared by reference. Each listed colour must have a property.
      */
     protected String getItemLabel (final GameRecord item) {
-        if (item.getBoardState () == AppConfig.FOUR_PLAYER)
+        if (item.getBoardState () == AppConfig.TWO_ROW)
             return Messages.getFormattedString (
                 -809883783,
                 new Object [] {

@@ -12,7 +12,7 @@ import javax.swing.ListModel;
 /**
  * A list model kept in the order of its comparator (natural order when it is null), each element
  * at most once. Changes made through the list's own methods are shown after notifyChanged,
- * update or rebuild.
+ * update or rebuild; after each, updateSeparator runs on the event thread.
  */
 public class SortedList extends ArrayList implements ListModel {
 	private final Comparator comparator;
@@ -45,7 +45,6 @@ public class SortedList extends ArrayList implements ListModel {
 	public void rebuild() {
 		Collections.sort(this, comparator);
 		notifyChanged();
-		SwingUtilities.invokeLater(new CallbackRunner(this));
 	}
 
 	public void clear() {
@@ -53,7 +52,7 @@ public class SortedList extends ArrayList implements ListModel {
 		notifyChanged();
 	}
 
-	/** Called after each rebuild; a subclass may add or remove separators here. */
+	/** Called after each change; a subclass may add or remove separators here. */
 	protected void updateSeparator() {
 	}
 
@@ -62,6 +61,7 @@ public class SortedList extends ArrayList implements ListModel {
 			Math.max(size() - 1, 0));
 		for (int i = listeners.size() - 1; i >= 0; i--)
 			((ListDataListener) listeners.get(i)).contentsChanged(e);
+		SwingUtilities.invokeLater(new CallbackRunner(this));
 	}
 
 	public int getSize() {

@@ -74,8 +74,8 @@ public class TabbedGameFrame extends ContentWindow {
 
 	private void setupTab(final GameView panel) {
 		panel.addListener(getListener());
-		panel.getGame().addListener(new GameChangeHandler(this, panel));
-		panel.getRecord().addListener(new RecordChangeHandler(this, panel));
+		panel.getGame().addListener(new ExceptFourHandler(this, panel));
+		panel.getRecord().addListener(new OnFortyHandler(this, panel));
 		updateTabState(panel);
 	}
 

@@ -136,7 +136,7 @@ public class TransferPanel extends JPanel
         // the role. Otherwise "c" shows while voice is on and no receiver is playing.
         if (availability == 2 ||
                 availability == 0 && me.getKind() == 2 &&
-                        session.game.hasRole(session.getRole())) {
+                        session.type.isOccupiedBy(session.getActiveProperty())) {
             key = "a";
         } else {
             key = session.isVoiceOn() &&
@@ -209,10 +209,10 @@ public class TransferPanel extends JPanel
     // 1 = another user holds the speaking colour
     // 2 = you hold the speaking colour
     private static int checkAvailability(ActionStore client, RemoteGameObject session) {
-        if (! session.game.isStarted()) return 0;
-        Colour colour = session.game.voiceColour;
+        if (! session.type.isSpecial()) return 0;
+        Colour colour = session.type.pointColor;
         if (colour == null) return 0;
-        Identifier who = session.getPlayer(colour);
+        Identifier who = session.getProperty(colour);
         // Only a kind 2 player counts; any other kind reports 0.
         if (who.getKind() != 2) return 0;
         return who == client.getCurrentUser() ? 2 : 1;

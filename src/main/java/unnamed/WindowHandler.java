@@ -11,25 +11,25 @@ import javax.swing.event.ChangeListener;
 class WindowHandler extends WindowAdapter implements GameEventListener, ActionListener, Runnable, ChangeListener {
 
 	private final GameSetupDialog owner;
-	private WindowHandler(GameSetupDialog d) {
+	WindowHandler(GameSetupDialog d) {
 		owner=d;
 	}
   public void onEvent(Event ev) {
   	// Events from a stone pick panel update the dialog; all others are treated as commands.
-  	if(ev.source instanceof StonePickPanel) owner.dispatchUpdate(ev);
-  	else owner.dispatchCommand(ev);
+  	if(ev.source instanceof StonePickPanel) owner.handleUpdate(ev);
+  	else owner.handleCommand(ev);
   }
 
-	public void actionPerformed(ActionEvent e){owner.dispatchAction(e);}
-  public void windowClosing(WindowEvent e) {owner.dispatchCancel();}
+	public void actionPerformed(ActionEvent e){owner.onAction(e);}
+  public void windowClosing(WindowEvent e) {owner.cancel();}
   /**
    * Focus is suppressed only while the dialog is the active window.
    */
-  public void windowActivated(WindowEvent e) {owner.setFocusSuppressed(true);}
-  public void windowDeactivated(WindowEvent e) {owner.setFocusSuppressed(false);}
+  public void windowActivated(WindowEvent e) {owner.focusSuppressed = true;}
+  public void windowDeactivated(WindowEvent e) {owner.focusSuppressed = false;}
 	public void stateChanged(ChangeEvent e) {owner.syncRows();}
 	/**
 	 * The finished flag is cleared before refreshing.
 	 */
-	public void run() { owner.setFinishedFlag(false); owner.refresh(); }
+	public void run() { owner.finished = false; owner.refresh(); }
 }

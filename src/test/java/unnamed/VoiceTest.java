@@ -1,0 +1,232 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.SourceDataLine;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Voice in a game of the stand-in server: the speaker's TransferPanel captures and sends (with a
+ * device, as in the .ci/run rerun; without one, packets are written to its TransferRequest as the
+ * capture thread writes them), and the other player's TransferPanel plays them, or says which
+ * device is missing.
+ */
+class VoiceTest {
+	private Process server;
+
+	@BeforeAll
+	static void setUp() {
+		Messages.setBundle(new AprilFoolsSettings("org.garbefen.cgoban.res.Res", Locale.US, false));
+		Settings.init(null);
+		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
+		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+	}
+
+	/** The stand-in, with an administrator and Ann as its teacher; returns its port. */
+	private int startServer(String administrator) throws IOException {
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		server = new ProcessBuilder(java, "stubs/GameServer.java", "0", administrator, "ann")
+			.redirectErrorStream(true).start();
+		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
+	}
+
+	@AfterEach
+	void stopServer() {
+		server.destroy();
+	}
+
+	/** A session whose events, and those of its games, are kept in a queue. */
+	private static class Session extends ActionStore {
+		static {
+			AppConfig.TYPE_1.toString(); // the kinds of game
+		}
+
+		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
+
+		Session(int port, String user) throws InterruptedException {
+			super(user, "pw", (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
+			addListener(e -> {
+				if (e.type == 96 || e.type == 120)
+					((GameObject) e.data).addListener(events::add);
+				events.add(e);
+			});
+			start();
+			await(86);
+		}
+
+		Event await(int type) throws InterruptedException {
+			while (true) {
+				Event e = events.poll(20, TimeUnit.SECONDS);
+				assertNotNull(e, "no event " + type);
+				if (e.type == type)
+					return e;
+			}
+		}
+
+		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
+		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws IOException {
+			return new GameRecordNode(source, kind, id, in);
+		}
+		protected GameRecord readHeader(DataInputStream in) throws IOException { return SgfNode.read(in); }
+		protected AbstractMessage newBlock(int index, long position, GameRecord record) {
+			return new BodyReader(source, index, position, record);
+		}
+	}
+
+	private static Object field(TransferPanel p, String name) throws Exception {
+		Field f = TransferPanel.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(p);
+	}
+
+	private static TransferPanel voiceOf(Container c) {
+		for (Component child : c.getComponents()) {
+			TransferPanel found = child instanceof TransferPanel ? (TransferPanel) child
+				: child instanceof Container ? voiceOf((Container) child) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static boolean showing(String message) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof ButtonDialog
+					&& message.equals(((WrappedTextArea) ((JOptionPane) ((ButtonDialog) w).getContentPane())
+						.getMessage()).getText()))
+				return true;
+		return false;
+	}
+
+	@Test
+	void speakersVoiceReachesTheOtherPlayersPlayer() throws Exception {
+		// Ann is the stand-in's teacher (user kind 2); automatch makes her white, the speaking seat.
+		int port = startServer("");
+		Session ann = new Session(port, "Ann"), ben = new Session(port, "Ben");
+		ann.createGame(0x1120);
+		ann.await(129);
+		ben.createGame(0x1120);
+		GameRecordNode annGame = (GameRecordNode) ann.await(96).data, benGame = (GameRecordNode) ben.await(96).data;
+		ann.await(15);
+		ben.await(15);
+
+		// Each player's game panel offers the voice controls.
+		TransferPanel[] panels = new TransferPanel[2];
+		SwingUtilities.invokeAndWait(() -> {
+			GameView annView = new GameView(ann, annGame, null), benView = new GameView(ben, benGame, null);
+			annView.initialize();
+			benView.initialize();
+			for (GameView v : new GameView[] {annView, benView}) {
+				v.setSize(v.getPreferredSize());
+				v.doLayout();
+			}
+			panels[0] = voiceOf(annView);
+			panels[1] = voiceOf(benView);
+		});
+		assertNotNull(panels[0]);
+		assertNotNull(panels[1]);
+
+		// The speaker checks the voice box: the other player sees the voice flag.
+		boolean device = AudioSystem.isLineSupported(new DataLine.Info(SourceDataLine.class,
+			new AudioFormat(8000F, 16, 1, true, false)));
+		SwingUtilities.invokeAndWait(() -> TransferPanel.getEnableBox(panels[0]).doClick());
+		waitFor(benGame::isVoiceOn);
+
+		if (!device) {
+			// No device: the capture cannot start and says so; two packets of a voiced signal are
+			// written to the TransferRequest, encoded and flushed as AudioCaptureThread does.
+			waitFor(() -> showing(Messages.getString(-903340505)));
+			AudioConfig encoder = new AudioConfig();
+			encoder.init();
+			encoder.setVariableRate(true);
+			encoder.setQuality(3.0f);
+			encoder.setSilenceDetection(true);
+			BitOutputStream out = new BitOutputStream(new TransferRequest(annGame, (short) TransferPanel.channelId));
+			float[] frame = new float[encoder.getFrameSize()];
+			for (int n = 0, t = 0; n < 2 * TransferPanel.channelId; n++) {
+				for (int i = 0; i < frame.length; i++, t++)
+					frame[i] = (float) (6000 * Math.sin(2 * Math.PI * 150 * t / 8000.0)
+						+ 3000 * Math.sin(2 * Math.PI * 450 * t / 8000.0));
+				encoder.encode(out, frame);
+				if ((n + 1) % TransferPanel.channelId == 0)
+					out.flush();
+			}
+			// The player that the packets started says that there is no output line.
+			waitFor(() -> showing(Messages.getString(-903340507)));
+			return;
+		}
+		// With a device the capture sends what it records, and the other player's player decodes
+		// it to the end of its stream without error.
+		waitFor(() -> {
+			try {
+				return field(panels[1], "receiver") != null;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		AudioCaptureThread capture = TransferPanel.getTransfer(panels[0]);
+		assertTrue(capture.stopAndWait(3000));
+		AudioStreamPlayer player = (AudioStreamPlayer) field(panels[1], "receiver");
+		assertEquals(TransferPanel.channelId, player.getFramesPerChunk());
+		LinkedBlockingQueue<Integer> ends = new LinkedBlockingQueue<Integer>();
+		player.addListener(e -> ends.add(e.type));
+		PipedOutputStream pipe = (PipedOutputStream) field(panels[1], "pipeOut");
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				pipe.close();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(1, ends.poll(20, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void lectureWindowPlaysTheLecturesVoice() throws Exception {
+		// An administrator may see every lecture.
+		Session lea = new Session(startServer("lea"), "Lea");
+		lea.await(112);
+		Item lecture = (Item) lea.getTimeline().firstEntry().getValue();
+		lea.showGame(lecture.timestamp);
+		AbstractMessage playback = (AbstractMessage) lea.await(120).data;
+		lea.await(15);
+		GameWindow2[] window = new GameWindow2[1];
+		SwingUtilities.invokeAndWait(() -> window[0] = new GameWindow2(lea, playback, null));
+		playback.sendTimedValue(1f, 0);
+		waitFor(() -> window[0].pipeDecoder != null);
+		assertEquals(15, window[0].pipeDecoder.getFramesPerChunk());
+		SwingUtilities.invokeAndWait(window[0]::dispose);
+	}
+}
