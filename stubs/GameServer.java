@@ -554,6 +554,10 @@ public class GameServer {
 		if (c.name == null)
 			return true;
 		synchronized (this) {
+			if (node.kind == EDIT_KIND) { // people (issue 15): an owner alone needs no answer
+				openEditGame(c, room, node, null);
+				return true;
+			}
 			Challenge ch = new Challenge(nextObjectId++, room, c, node, title);
 			ch.flagged = flagged;
 			objects.put(ch.id, ch);
@@ -618,7 +622,8 @@ public class GameServer {
 			out.writeInt(r.readShort());
 			current = 0;
 			for (int colour = 0; colour < 2; colour++)
-				writeProperty(out, ADD, PLAYER, colour, 0, -2, 0, player(colour));
+				if (player(colour) != null) // people (issue 15): an edit game has no players
+					writeProperty(out, ADD, PLAYER, colour, 0, -2, 0, player(colour));
 			out.write(ADD_NODE);
 			out.writeInt(0);
 			out.writeInt(1);
@@ -1403,9 +1408,16 @@ public class GameServer {
 	static final short TALK = 50, LEAVE_MESSAGE = 51, DELETE_MESSAGES = 52, GET_DETAILS = 53,
 		SAVE_DETAILS = 54, SET_PASSWORD = 55, SET_PICTURE = 56, GET_PICTURE = 57, JOIN_GAME = 58,
 		ARCHIVE_OPEN = 3, ARCHIVE_LEAVE = 2;
-	// After a room's id (ActionItem): load an archive's game there (long timestamp, boolean);
-	// not handled here yet. JOIN_GAME opens only games still played.
+	// After a room's id (ActionItem): load an archive's game there as an edit game of the user
+	// (long timestamp, boolean confirmed; no game here needs the confirmation). JOIN_GAME opens
+	// only games still played.
 	static final short ARCHIVE_LOAD = 59;
+	// After a game's id (GameRecordNode.sendNodes): records of the tree (SgfProperty), from the
+	// owner of an edit game, who uploads the tree of a file there (NewGameTask, GameView).
+	static final short NODES = 253;
+	// A game of an owner alone (AppConfig.TYPE_1): its record, which the owner edits and the
+	// others watch; the owner's seat (Colour.OWNER) and state (ScoreState.BLACK: edits).
+	static final int EDIT_KIND = 1, OWNER_GAME_SEAT = 1, EDITS = 1;
 	// Server to client (ActionStore); archive entries added (-2, SgfNode records).
 	static final short TALK_STARTED = 50, MESSAGE_RESULT = 51, MESSAGES = 52, DETAILS = 53,
 		ARCHIVE = 54, PICTURE = 55, ARCHIVE_ADDED = -2;
@@ -1446,7 +1458,34 @@ public class GameServer {
 			return false;
 		switch (type) {
 		case ARCHIVE_LEAVE:
+		case NODES:
 			return toObject(c, type, in);
+		case ARCHIVE_LOAD: {
+			int room = in.readInt();
+			long time = in.readLong();
+			in.readBoolean();
+			for (Path game : gamesOf(null))
+				if (archiveTime(game) == time) {
+					String sgf = new String(Files.readAllBytes(game), "UTF-8");
+					ByteArrayOutputStream rules = new ByteArrayOutputStream();
+					DataOutputStream r = new DataOutputStream(rules);
+					r.writeByte(0);
+					r.writeByte(Integer.parseInt(sgfValue(sgf, "SZ", "19")));
+					r.writeByte(Integer.parseInt(sgfValue(sgf, "HA", "0")));
+					r.writeShort((int) Math.round(Double.parseDouble(sgfValue(sgf, "KM", "0")) * 2));
+					Node n = new Node();
+					n.kind = EDIT_KIND;
+					n.names.add(c.name);
+					n.seats.add(OWNER_GAME_SEAT);
+					n.extras.add(new byte[0]);
+					System.arraycopy(rules.toByteArray(), 0, n.rules, 0, rules.size());
+					synchronized (this) {
+						openEditGame(c, room, n, sgf);
+					}
+					break;
+				}
+			return true;
+		}
 		case TALK: {
 			String to = in.readUTF();
 			Client other = online(to);
@@ -1804,7 +1843,7 @@ public class GameServer {
 		}
 	}
 
-	/** The archived games of a user, oldest first. */
+	/** The archived games of a user (all games for null), oldest first. */
 	static List<Path> gamesOf(String user) throws IOException {
 		List<Path> games = new ArrayList<>();
 		if (Files.isDirectory(ARCHIVE_DIR))
@@ -1812,7 +1851,7 @@ public class GameServer {
 				all.filter(f -> f.getFileName().toString().endsWith(".sgf")).forEach(f -> {
 					String[] players = f.getFileName().toString().toLowerCase(Locale.ENGLISH)
 						.replace(".sgf", "").split("-");
-					if (players.length >= 2 && (players[0].equals(user) || players[1].equals(user)))
+					if (players.length >= 2 && (user == null || players[0].equals(user) || players[1].equals(user)))
 						games.add(f);
 				});
 			}
@@ -1827,12 +1866,6 @@ public class GameServer {
 	 * players, byte board size, byte handicap, short komi in halves; these from the file.
 	 */
 	void writeRecord(Packet p, Path game) throws IOException {
-		Path rel = ARCHIVE_DIR.relativize(game);
-		Calendar day = new GregorianCalendar(TimeZone.getTimeZone("UTC"), Locale.US);
-		day.clear();
-		day.set(Integer.parseInt(rel.getName(0).toString()),
-			Integer.parseInt(rel.getName(1).toString()) - 1,
-			Integer.parseInt(rel.getName(2).toString()), 12, 0);
 		String[] parts = game.getFileName().toString().replace(".sgf", "").split("-");
 		String sgf = new String(Files.readAllBytes(game), "UTF-8");
 		String re = sgfValue(sgf, "RE", "");
@@ -1842,7 +1875,7 @@ public class GameServer {
 		else if (re.matches("[BW]\\+[0-9.]+"))
 			result = (int) Math.round(Double.parseDouble(re.substring(2)) * 2) * (re.charAt(0) == 'B' ? 1 : -1);
 		p.out.writeByte(GAME_RECORD);
-		p.out.writeLong(day.getTimeInMillis() + (Files.getLastModifiedTime(game).toMillis() % 43200000L));
+		p.out.writeLong(archiveTime(game));
 		p.out.writeShort(result);
 		p.out.writeShort(parts.length > 2 ? Integer.parseInt(parts[2]) - 1 : 0);
 		p.out.writeByte(0);
@@ -1870,6 +1903,131 @@ public class GameServer {
 		p.out.writeByte(g.size);
 		p.out.writeByte(g.handicap);
 		p.out.writeShort(g.komi2);
+	}
+
+	/** The time of an archive entry (see writeRecord), by which the client names it. */
+	static long archiveTime(Path game) throws IOException {
+		Path rel = ARCHIVE_DIR.relativize(game);
+		Calendar day = new GregorianCalendar(TimeZone.getTimeZone("UTC"), Locale.US);
+		day.clear();
+		day.set(Integer.parseInt(rel.getName(0).toString()),
+			Integer.parseInt(rel.getName(1).toString()) - 1,
+			Integer.parseInt(rel.getName(2).toString()), 12, 0);
+		return day.getTimeInMillis() + (Files.getLastModifiedTime(game).toMillis() % 43200000L);
+	}
+
+	/**
+	 * Opens an edit game of the user in a room, with the moves of the SGF text if one is given
+	 * (else the user sends the record's tree), and shows it to the room and the game lists.
+	 */
+	void openEditGame(Client owner, int room, Node node, String sgf) throws IOException {
+		EditGame g = new EditGame(nextObjectId++, room, node, owner);
+		if (sgf != null)
+			g.replay(sgf);
+		objects.put(g.id, g);
+		Target r = objects.get(room);
+		if (r != null)
+			sendAll(r.members(), g.entry(ENTRY, room));
+		listed(g, true);
+		owner.send(g.entry(GAME, room));
+		g.join(owner);
+	}
+
+	/**
+	 * A game of an owner alone: no one plays; the owner sends records of the tree (NODES), which
+	 * go to everyone watching.
+	 */
+	class EditGame extends Game {
+		final Client owner;
+
+		EditGame(int id, int room, Node node, Client owner) throws IOException {
+			super(id, room, node);
+			this.owner = owner;
+		}
+
+		int colourOf(Client c) {
+			return -1;
+		}
+
+		/** Plays the moves of an SGF text (;B[xy] or ;W[xy], [] a pass) into the record. */
+		void replay(String sgf) throws IOException {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile(";\\s*([BW])\\[([a-z]{2})?\\]")
+				.matcher(sgf);
+			while (m.find()) {
+				toMove = m.group(1).equals("B") ? 0 : 1;
+				String xy = m.group(2);
+				if (xy == null || xy.equals("tt") && size <= 19)
+					play(-1, -1);
+				else
+					play(xy.charAt(0) - 'a', xy.charAt(1) - 'a');
+			}
+		}
+
+		/** The entry: id, kind, room, the owner in the owner's seat, flags, watchers, size, handicap, komi, moves. */
+		void writeEntry(Packet p) throws IOException {
+			p.out.writeInt(id);
+			p.out.writeByte(kind);
+			p.out.writeInt(room);
+			p.out.writeByte(OWNER_GAME_SEAT);
+			writeUser(p, owner);
+			p.out.writeByte(-1);
+			p.out.writeShort(objectFlags(id));
+			p.out.writeShort(members.size());
+			p.out.writeByte(size);
+			p.out.writeByte(handicap);
+			p.out.writeByte(komi2);
+			p.out.writeShort(moves);
+		}
+
+		/** Flags, the owner's state, no clocks and no count. */
+		void writeState(Packet p) throws IOException {
+			p.out.writeShort(objectFlags(id));
+			p.out.writeByte(EDITS);
+			writeUser(p, owner);
+			p.out.writeByte(-1);
+			p.out.writeByte(0);
+		}
+
+		void join(Client c) throws IOException {
+			if (!members.add(c))
+				return;
+			Packet in = to(USER_IN, id);
+			writeUser(in, c);
+			for (Client m : members)
+				if (m != c)
+					m.send(in);
+			Packet p = to(JOINED, id);
+			record.writeTo(p.out);
+			p.out.writeByte(-1);
+			// the info: kind, time, size, variation, flags, the owner, x, y, scale
+			p.out.writeByte(kind);
+			p.out.writeLong(System.currentTimeMillis());
+			p.out.writeShort(size);
+			p.out.writeShort(0);
+			p.out.writeByte(0);
+			writeUser(p, owner);
+			p.out.writeByte(0);
+			p.out.writeByte(0);
+			p.out.writeShort(0);
+			writeState(p);
+			for (Client m : members)
+				writeUser(p, m);
+			c.send(p);
+		}
+
+		public void handle(Client c, short type, DataInputStream in) throws IOException {
+			if (type != NODES) {
+				super.handle(c, type, in);
+				return;
+			}
+			synchronized (GameServer.this) {
+				if (c == owner) {
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					in.transferTo(bytes);
+					sendRecords(bytes);
+				}
+			}
+		}
 	}
 
 	/** The value of a root property of an SGF text. */

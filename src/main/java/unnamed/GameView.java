@@ -40,7 +40,29 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		getBoardView().setController(new BoardClickHandler(this));
 		panel.addListener(new ModelEventForwarder(this));
 		refresh();
+		sendFileTree(); // people (issue 15)
 	}
+
+	// people (issue 15)
+	/**
+	 * The game its owner made from a file (NewGameTask keeps the tree and the file's warnings in
+	 * the session) takes the file's tree: the game's first node gives way to the file's nodes,
+	 * sent as records. The warnings are shown.
+	 */
+	private void sendFileTree() {
+		if (panel.getProperty(StoneColor.OWNER) != session.getCurrentUser())
+			return;
+		SgfTree tree = (SgfTree) session.properties.remove(PropertyKeys.TREE);
+		if (tree == null)
+			return;
+		ArrayList records = new ArrayList();
+		for (int i = 0; i < panel.getRoot().root.getChildCount(); i++)
+			records.add(new SgfProperty(panel.getRoot().root.getChild(i).id, 6));
+		records.addAll(tree.toRecords());
+		panel.sendNodes(records);
+		MessageDialog.create((String) session.properties.remove(PropertyKeys.DESCRIPTION), this);
+	}
+	// end people (issue 15)
 
 	/** The players' clocks are the game's own, which the server sets. */
 	protected ClockPanel createView(int playerIndex, String name, int capturedCount) {

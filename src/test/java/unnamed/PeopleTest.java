@@ -6,14 +6,18 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
+import org.garbefen.go.Point2;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Talks, messages for absent users, user details and pictures on the stand-in server of stubs/. */
 class PeopleTest {
@@ -23,6 +27,9 @@ class PeopleTest {
 	@BeforeAll
 	static void setUp() {
 		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
+		Settings.init(null);
+		javax.swing.UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
+		javax.swing.UIManager.put("org.garbefen.stdBg", new javax.swing.plaf.ColorUIResource(0xc0c0c0));
 	}
 
 	private void startServer() throws Exception {
@@ -49,7 +56,19 @@ class PeopleTest {
 		}
 
 		public void onEvent(Event e) {
+			if (e.type == 96) // as ClientWindow does: a new game is followed
+				((GameNode) e.data).addListener(this);
 			events.add(e);
+		}
+
+		/** Opens the room list of category 0 and joins the room listed first. */
+		ActionItem joinFirstRoom() throws InterruptedException {
+			getChannelSet(0).addListener(this);
+			ActionItem room = (ActionItem) await(83).data;
+			room.addListener(this);
+			room.open();
+			await(15);
+			return room;
 		}
 
 		Event await(int type) throws InterruptedException {
@@ -70,7 +89,9 @@ class PeopleTest {
 		}
 
 		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
-		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) { return null; }
+		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws java.io.IOException {
+			return new GameRecordNode(source, kind, id, in);
+		}
 		protected GameRecord readHeader(DataInputStream in) throws java.io.IOException { return SgfNode.read(in); }
 		protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
 	}
@@ -164,5 +185,39 @@ class PeopleTest {
 		assertTrue(((PanelRequest) hal.await(88).data).identifier.isPlaced());
 		hal.registerLoader("gina", hal);
 		assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) hal.await(ActionStore.PICTURE).data);
+	}
+
+	@Test
+	void sgfLoadedIntoRoomIsWatchedWithItsMoves(@TempDir Path dir) throws Exception {
+		startServer();
+		Session ivy = new Session("ivy"), jon = new Session("jon");
+		ActionItem room = ivy.joinFirstRoom();
+		jon.joinFirstRoom();
+		Path file = dir.resolve("game.sgf");
+		Files.write(file, "(;GM[1]SZ[9]KM[5.5];B[ee];W[cc](;B[gg])(;B[cg]))".getBytes("UTF-8"));
+		SgfTree tree = new SgfFile(file.toFile()).gameTree;
+		javax.swing.SwingUtilities.invokeAndWait(() -> new NewGameTask(room, ivy, null, new MenuBuilder(ivy) {
+			protected String getItemLabel(GameRecord g) {
+				return null;
+			}
+		}).startNewGame(tree, null, false));
+		// the owner's game opens (MainWindow2.handleMove) and takes the file's tree
+		GameRecordNode own = (GameRecordNode) ivy.await(96).data;
+		ivy.await(15);
+		javax.swing.SwingUtilities.invokeAndWait(() -> new GameView(ivy, own, null).initialize());
+
+		Object entry;
+		while (!((entry = jon.await(57).data) instanceof GameRecordNode))
+			;
+		GameRecordNode watched = (GameRecordNode) entry;
+		assertSame(AppConfig.STANDARD, watched.type);
+		assertEquals("ivy", watched.getProperty(StoneColor.OWNER).name);
+		watched.load();
+		jon.await(15);
+		for (int i = 0; i < 200 && watched.getRoot().root.getChild(0).getChildCount() != 1; i++)
+			Thread.sleep(50);
+		EntryStore first = watched.getRoot().root.getChild(0);
+		assertEquals(Point2.get(4, 4), first.getProperty(14).getPoint());
+		assertEquals(2, first.getChild(0).getChildCount());
 	}
 }

@@ -224,6 +224,9 @@ class VoiceTest {
 		lea.await(15);
 		GameWindow2[] window = new GameWindow2[1];
 		SwingUtilities.invokeAndWait(() -> window[0] = new GameWindow2(lea, playback, null));
+		// The window shows itself paused (it asks for rate 0); then it is played at rate 1.
+		playback.sendTimedValue(0f, 0);
+		waitFor(() -> window[0].isShowing());
 		playback.sendTimedValue(1f, 0);
 		waitFor(() -> window[0].pipeDecoder != null);
 		assertEquals(15, window[0].pipeDecoder.getFramesPerChunk());
