@@ -2380,6 +2380,21 @@ public class GameServer {
 			duration = Math.max(duration, when);
 		}
 
+		/** voice (issue 17): the root's game info, as the games write it, for the lecture window's board. */
+		void info(long when) throws IOException {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.write(ADD);
+			out.writeInt(0);
+			out.write(INFO);
+			out.write(new byte[] {0, 19, 0}); // rules, size, handicap
+			out.writeFloat(6.5f);
+			out.writeByte(0); // no clock
+			for (int i = 0; i < 4; i++)
+				out.writeInt(0);
+			record(when, bytes);
+		}
+
 		void control(long when, int type, Integer value) throws IOException {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -2417,6 +2432,7 @@ public class GameServer {
 	Lecture recordLecture() {
 		Lecture l = new Lecture();
 		try {
+			l.info(0); // voice (issue 17)
 			l.control(0, 11, null);
 			int[][] moves = {{3, 3}, {15, 15}, {15, 3}, {3, 15}, {9, 9}};
 			for (int i = 0; i < moves.length; i++) {

@@ -66,9 +66,17 @@ public class GameView extends GameViewPanel implements MarkerSet {
 
 	/** The players' clocks are the game's own, which the server sets. */
 	protected ClockPanel createView(int playerIndex, String name, int capturedCount) {
-		return new ClockPanel(playerIndex, getBoard(), panel.getSlot(
-			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER),
-			name, capturedCount);
+		CountdownTimer slot = panel.getSlot(
+			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER);
+		if (slot == null) // people (issue 15): a game of its owner alone has none; the rules' clock
+			return super.createView(playerIndex, name, capturedCount);
+		// people (issue 15): the player's picture beside the clock, if the player has one
+		ImagePanel view = new ImagePanel(playerIndex, getBoard(), slot, name, capturedCount);
+		Identifier player = panel.getProperty(
+			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER);
+		if (player != null && player.isPlaced())
+			view.attachTo(player, ToolCommand.lookup(session));
+		return view;
 	}
 
 	protected void showScoreDialog(BoardPanel boardView, SgfTree gameState) {

@@ -69,7 +69,9 @@ class ArchiveTest {
 			protected KeyedObjectSet readRecord(DataInputStream in, Connection c) throws IOException {
 				return new RecordStreamReader(in, c);
 			}
-			public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) { return null; }
+			public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws IOException {
+				return new GameRecordNode(source, kind, id, in);
+			}
 			protected GameRecord readHeader(DataInputStream in) throws IOException { return SgfNode.read(in); }
 			protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
 		};
@@ -97,6 +99,22 @@ class ArchiveTest {
 		SgfFile sgf = new SgfFile(saved);
 		assertEquals(9, sgf.gameTree.root.getProperty(0).getRules().getSize());
 		assertEquals(1, sgf.gameTree.root.getChild(0).getChildCount());
+
+		// loaded into a room (the room menu's archive item): a game of its own with the moves
+		s.getChannelSet(0).addListener(events::add);
+		do
+			e = events.poll(20, TimeUnit.SECONDS);
+		while (e != null && e.type != 83);
+		((ActionItem) e.data).join(game.timestamp, false);
+		do
+			e = events.poll(20, TimeUnit.SECONDS);
+		while (e != null && e.type != 96);
+		GameRecordNode loaded = (GameRecordNode) e.data;
+		for (int i = 0; i < 200 && loaded.getRoot() == null; i++)
+			Thread.sleep(50);
+		EntryStore first = loaded.getRoot().root.getChild(0).getChild(0);
+		assertEquals(org.garbefen.go.Point2.get(4, 4), first.getProperty(14).getPoint());
+		assertEquals(1, first.getChildCount());
 		s.close();
 	}
 }

@@ -88,7 +88,9 @@ class PeopleTest {
 			assertNotNull(synced.poll(20, TimeUnit.SECONDS));
 		}
 
-		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
+		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) throws java.io.IOException {
+			return new RecordStreamReader(in, c);
+		}
 		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws java.io.IOException {
 			return new GameRecordNode(source, kind, id, in);
 		}

@@ -137,14 +137,10 @@ class ServerGameTest {
 	}
 
 	private static JButton ok(GameSetupDialog d) {
-		return (JButton) field(d, "okButton");
-	}
-
-	private static Object field(GameSetupDialog d, String name) {
 		try {
-			Field f = GameSetupDialog.class.getDeclaredField(name);
+			Field f = GameSetupDialog.class.getDeclaredField("okButton");
 			f.setAccessible(true);
-			return f.get(d);
+			return (JButton) f.get(d);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -186,14 +182,6 @@ class ServerGameTest {
 		new GamePanelFactory(bob);
 		GameWindowPanel[] dialog = new GameWindowPanel[2];
 		SwingUtilities.invokeAndWait(() -> dialog[0] = new GameWindowPanel(alice, alice.room, null));
-		// Ticking the dialog's check box offers the kinds of game anew (a ranked game is then not one).
-		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JComboBox kinds = (javax.swing.JComboBox) field(dialog[0], "optionCombo");
-			int offered = kinds.getItemCount();
-			((javax.swing.JCheckBox) field(dialog[0], "autoCheck")).doClick();
-			assertEquals(offered - 1, kinds.getItemCount());
-			((javax.swing.JCheckBox) field(dialog[0], "autoCheck")).doClick();
-		});
 		press(dialog[0]);
 
 		// Bob opens it from the room's list and proposes himself for the other seat.

@@ -217,6 +217,7 @@ class VoiceTest {
 	void lectureWindowPlaysTheLecturesVoice() throws Exception {
 		// An administrator may see every lecture.
 		Session lea = new Session(startServer("lea"), "Lea");
+		new GamePanelFactory(lea); // the client window's window menu, which the lecture window joins
 		lea.await(112);
 		Item lecture = (Item) lea.getTimeline().firstEntry().getValue();
 		lea.showGame(lecture.timestamp);
