@@ -62,9 +62,8 @@ public abstract class ClientWindow implements GameEventListener {
             mainFrame.setVisible(true);
             mainFrame.initializeTabs();
             chatPanel = createState();
-            // The session is the event source (guess): objects of the session reach handleEvent
-            // through events 96 and 120, room events (15 from an ActionItem) pass it by.
-            session.addListener(new ClientWindowListener(this));
+            // The event source is the own user: a change of its flags refreshes the menus (issue 14).
+            session.getCurrentUser().addListener(new ClientDisposeListener(this));
             break;
         case 87:
             // Once a blocking dialog is shown, or when the event carries a message, other windows

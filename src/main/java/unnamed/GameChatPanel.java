@@ -77,12 +77,12 @@ public class GameChatPanel extends ConsolePane
 		// One panel per target is cached under "a" plus the target id, so reopening keeps the
 		// history. The entry is removed on event 16.
 		String key = "a" + target.id;
-		GameChatPanel panel = (GameChatPanel) hub.panels.get(key);
+		GameChatPanel panel = (GameChatPanel) hub.panelsByRoom.get(key);
 		if (panel == null)
 		{
 			panel = new GameChatPanel(hub, target);
 			panel.setTabPane(tabs);
-			hub.panels.put(key, panel);
+			hub.panelsByRoom.put(key, panel);
 		}
 		else
 		{
@@ -331,7 +331,7 @@ public class GameChatPanel extends ConsolePane
 	{
 		if (event.type == 16)
 		{
-			hub.panels.remove("a" + getTarget().id);
+			context.panelsByRoom.remove("a" + getTarget().id);
 		}
 		else
 		{

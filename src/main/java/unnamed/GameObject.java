@@ -164,6 +164,11 @@ public class GameObject extends EventSource2 {
 	}
 	// end rooms (issue 13)
 
+	// game chat (issue 14)
+	/** Takes a chat line of a user into this object; only a game's record can (GameRecordNode). */
+	public void applyChange(String user, String text) {
+	}
+
 	/** The users in this object, by name. */
 	public HashMap getPropertyMap() {
 		return users;

@@ -64,6 +64,15 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	}
 	// end people (issue 15)
 
+	// game chat (issue 14)
+	/** The node's comment and the game's chat in tabs (GameChatPanel), the chat's input below. */
+	protected javax.swing.JComponent createControls() {
+		javax.swing.JPanel controls = new javax.swing.JPanel(new java.awt.BorderLayout());
+		controls.add(GameChatPanel.createPanel(session, super.createControls(), panel));
+		controls.add(((GameChatPanel) session.panelsByRoom.get("a" + ((GameObject) panel).id)).getInput(), "South");
+		return controls;
+	}
+
 	/** The players' clocks are the game's own, which the server sets. */
 	protected ClockPanel createView(int playerIndex, String name, int capturedCount) {
 		CountdownTimer slot = panel.getSlot(

@@ -10,11 +10,17 @@ public class Marker2 {
 	public final boolean bold;
 	public final boolean visible;
 	public final String value;
+	/**
+	 * A line of no one (the mark GameChatPanel queues after held lines) is no line of the game chat:
+	 * it has no writer to show or to take into the record (game chat (issue 14)).
+	 */
+	public final boolean hidden;
 
 	public Marker2(Identifier identifier, boolean bold, boolean visible, String value) {
 		this.identifier = identifier;
 		this.bold = bold;
 		this.visible = visible;
 		this.value = value;
+		hidden = identifier == null; // game chat (issue 14)
 	}
 }

@@ -219,6 +219,12 @@ class ServerGameTest {
 			view[1].initialize();
 		});
 
+		// A chat line of white reaches the game chat pane of black's game window.
+		SwingUtilities.invokeAndWait(() -> new ContentWindow(-903340719, null, view[1]));
+		white.sendText("good game", false);
+		OutputPane2 chat = (OutputPane2) bob.panelsByRoom.get("a" + ((GameObject) black).id);
+		waitFor(() -> chat.getTextPane().getText().contains("good game"));
+
 		// Black plays on his board, white through her game.
 		click(view[1], Point2.get(2, 2));
 		waitFor(() -> current(watched, 14) != null && current(watched, 14).getPoint() == Point2.get(2, 2));
