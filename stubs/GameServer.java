@@ -1042,6 +1042,7 @@ public class GameServer {
 					p = t instanceof Game ? ((Game) t).entry(ENTRY, id) : ((Challenge) t).entry(ENTRY, id);
 				sendAll(o.members(), p);
 			}
+		gamesChanged(t instanceof Game ? ((Game) t).room : ((Challenge) t).room);
 	}
 	// end games (issue 14) ---------------------------------------------------------------------
 

@@ -2,27 +2,23 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedReader;
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
 import org.garbefen.go.Point2;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.StandIn.Session;
 
 /** Talks, messages for absent users, user details and pictures on the stand-in server of stubs/. */
 class PeopleTest {
-	private Process server;
-	private int port;
+	@RegisterExtension
+	final StandIn server = new StandIn();
 
 	@BeforeAll
 	static void setUp() {
@@ -32,77 +28,11 @@ class PeopleTest {
 		javax.swing.UIManager.put("org.garbefen.stdBg", new javax.swing.plaf.ColorUIResource(0xc0c0c0));
 	}
 
-	private void startServer() throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/GameServer.java", "0").redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
-	}
-
-	@AfterEach
-	void stopServer() {
-		server.destroy();
-	}
-
-	/** A logged-in session; its events and those of the listener it lends are kept in a queue. */
-	private class Session extends ActionStore implements GameEventListener {
-		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
-
-		Session(String user) throws InterruptedException {
-			super(user, "pw", (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
-			addListener(this);
-			start();
-			await(86);
-		}
-
-		public void onEvent(Event e) {
-			if (e.type == 96) // as ClientWindow does: a new game is followed
-				((GameNode) e.data).addListener(this);
-			events.add(e);
-		}
-
-		/** Opens the room list of category 0 and joins the room listed first. */
-		ActionItem joinFirstRoom() throws InterruptedException {
-			getChannelSet(0).addListener(this);
-			ActionItem room = (ActionItem) await(83).data;
-			room.addListener(this);
-			room.open();
-			await(15);
-			return room;
-		}
-
-		Event await(int type) throws InterruptedException {
-			while (true) {
-				Event e = events.poll(20, TimeUnit.SECONDS);
-				assertNotNull(e, "no event " + type);
-				if (e.type == type)
-					return e;
-				assertNotEquals(87, e.type, "ended: " + e.data);
-			}
-		}
-
-		/** Waits until the server has handled everything sent before. */
-		void sync() throws Exception {
-			LinkedBlockingQueue<Object> synced = new LinkedBlockingQueue<Object>();
-			javax.swing.SwingUtilities.invokeAndWait(() -> addTask(() -> synced.add("")));
-			assertNotNull(synced.poll(20, TimeUnit.SECONDS));
-		}
-
-		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) throws java.io.IOException {
-			return new RecordStreamReader(in, c);
-		}
-		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws java.io.IOException {
-			return new GameRecordNode(source, kind, id, in);
-		}
-		protected GameRecord readHeader(DataInputStream in) throws java.io.IOException { return SgfNode.read(in); }
-		protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
-	}
-
 	@Test
 	void talkCarriesLinesBothWaysUntilOneLeaves() throws Exception {
-		startServer();
-		Session alice = new Session("Alice");
-		Session bob = new Session("Bob");
+		int port = server.start();
+		Session alice = new Session(port, "Alice");
+		Session bob = new Session(port, "Bob");
 		alice.startConversation("bob", alice);
 		Player toBob = (Player) alice.await(94).data;
 		assertTrue(toBob.flagged);
@@ -132,17 +62,17 @@ class PeopleTest {
 
 	@Test
 	void messageWaitsForAbsentUserUntilDeleted() throws Exception {
-		startServer();
-		Session carol = new Session("carol");
+		int port = server.start();
+		Session carol = new Session(port, "carol");
 		carol.requestStop();
 		carol.await(87);
-		Session dave = new Session("dave");
+		Session dave = new Session(port, "dave");
 		dave.sendMessage("nobody", "lost", dave);
 		assertEquals(102, dave.await(102).type);
 		dave.sendMessage("Carol", "see you", dave);
 		dave.await(101);
 
-		carol = new Session("carol");
+		carol = new Session(port, "carol");
 		ArrayList messages = (ArrayList) carol.await(100).data;
 		MoveRecord m = (MoveRecord) messages.get(0);
 		assertEquals("dave", m.value.name);
@@ -151,7 +81,7 @@ class PeopleTest {
 		carol.requestStop();
 		carol.await(87);
 
-		carol = new Session("carol");
+		carol = new Session(port, "carol");
 		carol.sync();
 		for (Event e : carol.events)
 			assertNotEquals(100, e.type);
@@ -159,15 +89,15 @@ class PeopleTest {
 
 	@Test
 	void ownDetailsSavedAreSeenByOthers() throws Exception {
-		startServer();
-		Session erin = new Session("erin");
+		int port = server.start();
+		Session erin = new Session(port, "erin");
 		erin.performCommand("erin");
 		PanelRequest own = (PanelRequest) erin.await(88).data;
 		assertTrue(own.isHost());
 		own.save("Erin E", false, "erin@localhost", true, false, "hello", false, 0);
 		erin.sync();
 
-		Session fred = new Session("fred");
+		Session fred = new Session(port, "fred");
 		fred.performCommand("Erin");
 		PanelRequest other = (PanelRequest) fred.await(88).data;
 		assertFalse(other.isHost());
@@ -178,11 +108,11 @@ class PeopleTest {
 
 	@Test
 	void pictureStoredIsLoadedForOthers() throws Exception {
-		startServer();
-		Session gina = new Session("gina");
+		int port = server.start();
+		Session gina = new Session(port, "gina");
 		gina.setImageData(new byte[] {1, 2, 3, 9}, 3);
 		gina.sync();
-		Session hal = new Session("hal");
+		Session hal = new Session(port, "hal");
 		hal.performCommand("gina");
 		assertTrue(((PanelRequest) hal.await(88).data).identifier.isPlaced());
 		hal.registerLoader("gina", hal);
@@ -191,8 +121,8 @@ class PeopleTest {
 
 	@Test
 	void sgfLoadedIntoRoomIsWatchedWithItsMoves(@TempDir Path dir) throws Exception {
-		startServer();
-		Session ivy = new Session("ivy"), jon = new Session("jon");
+		int port = server.start();
+		Session ivy = new Session(port, "ivy"), jon = new Session(port, "jon");
 		ActionItem room = ivy.joinFirstRoom();
 		jon.joinFirstRoom();
 		Path file = dir.resolve("game.sgf");

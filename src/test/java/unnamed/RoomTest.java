@@ -5,15 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.io.BufferedReader;
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.swing.ListModel;
@@ -21,13 +13,16 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import unnamed.StandIn.Session;
 
 /** Rooms against the stand-in server of stubs/. */
 class RoomTest {
-	private Process server;
+	@RegisterExtension
+	final StandIn server = new StandIn();
 
 	@BeforeAll
 	static void setUp() {
@@ -37,64 +32,16 @@ class RoomTest {
 		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
 	}
 
-	private int startServer() throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/GameServer.java", "0").redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
-	}
-
-	@AfterEach
-	void stopServer() {
-		server.destroy();
-	}
-
-	/** A session whose events, and those of the objects it listens to, are kept in a queue. */
-	private static class Session extends ActionStore {
-		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
-
-		Session(int port, String user) throws InterruptedException {
-			super(user, "pw", (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
-			addListener(events::add);
-			start();
-			await(86);
-		}
-
-		Event await(int type) throws InterruptedException {
-			while (true) {
-				Event e = events.poll(20, TimeUnit.SECONDS);
-				assertNotNull(e, "no event " + type);
-				if (e.type == type)
-					return e;
-			}
-		}
-
-		/** Opens the room list of category 0 and joins the room listed first. */
-		ActionItem joinFirstRoom() throws InterruptedException {
-			getChannelSet(0).addListener(events::add);
-			ActionItem room = (ActionItem) await(83).data;
-			room.addListener(events::add);
-			room.open();
-			assertSame(room, await(15).source);
-			return room;
-		}
-
-		/** Listens to the room of the next event 15 and returns it. */
-		ActionItem awaitRoom() throws InterruptedException {
-			ActionItem room = (ActionItem) await(15).source;
-			room.addListener(events::add);
-			return room;
-		}
-
-		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) throws IOException { return new RecordStreamReader(in, c); }
-		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) { return null; }
-		protected GameRecord readHeader(DataInputStream in) throws IOException { return SgfNode.read(in); }
-		protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
+	/** Listens to the room of the next event 15 and returns it. */
+	private static ActionItem awaitRoom(Session s) throws InterruptedException {
+		ActionItem room = (ActionItem) s.await(15).source;
+		room.addListener(s.events::add);
+		return room;
 	}
 
 	@Test
 	void chatLineReachesTheOtherRoomPanel() throws Exception {
-		int port = startServer();
+		int port = server.start();
 		Session ann = new Session(port, "ann"), bob = new Session(port, "bob");
 		ActionItem annRoom = ann.joinFirstRoom();
 		RoomPanel[] panel = new RoomPanel[1];
@@ -164,11 +111,11 @@ class RoomTest {
 
 	@Test
 	void ownerCreatesRoomAndEditsItsTopic() throws Exception {
-		int port = startServer();
+		int port = server.start();
 		Session ann = new Session(port, "ann"), bob = new Session(port, "bob");
 		ann.createItem("Ann's", "first", 0, false, false, ann.events::add);
 		assertNull(ann.await(115).data);
-		ActionItem room = ann.awaitRoom();
+		ActionItem room = awaitRoom(ann);
 		assertEquals("first", room.getTopic());
 		assertTrue(room.getMembers().contains(ann.getCurrentUser()));
 
@@ -180,16 +127,14 @@ class RoomTest {
 			bobRoom = (ActionItem) bob.await(83).data;
 		while (!bobRoom.getName().equals("Ann's"));
 		bobRoom.open();
-		bob.awaitRoom();
+		awaitRoom(bob);
 
 		room.update("Ann's", 0, false, false, "second");
 		bob.await(80);
 		assertEquals("second", bobRoom.getTopic());
 		// not an owner: refused; its sync comes back after the refusal
 		bobRoom.update("Bob's", 0, false, false, "third");
-		CountDownLatch refused = new CountDownLatch(1);
-		bob.addTask(refused::countDown);
-		assertTrue(refused.await(20, TimeUnit.SECONDS));
+		bob.sync();
 		room.addMember("nobody");
 		assertEquals("nobody", ann.await(25).data);
 		assertEquals("second", room.getTopic());

@@ -2,11 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedReader;
-import java.io.DataInputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -17,32 +13,25 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import unnamed.StandIn.Session;
 
 /** Automatch, registration and lectures against the stand-in server of stubs/. */
 class ServerExtrasTest {
-	private Process server;
-	private BufferedReader serverOutput;
+	@RegisterExtension
+	final StandIn server = new StandIn();
 	private ServerSocket inProcess;
 
 	@BeforeAll
 	static void setUp() {
 		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
-	}
-
-	private int startServer() throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/GameServer.java", "0").redirectErrorStream(true).start();
-		serverOutput = new BufferedReader(new InputStreamReader(server.getInputStream()));
-		String line = serverOutput.readLine();
-		return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
 	}
 
 	/**
@@ -75,60 +64,14 @@ class ServerExtrasTest {
 
 	@AfterEach
 	void stopServer() throws IOException {
-		if (server != null)
-			server.destroy();
 		if (inProcess != null)
 			inProcess.close();
 	}
 
-	/** A session whose events, and those of the lectures it opens, are kept in a queue. */
-	private static class Session extends ActionStore {
-		static {
-			// the game kinds, as ArchiveFileStore loads them
-			AppConfig.TYPE_1.toString();
-		}
-
-		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
-
-		Session(int port, String user, String password) throws InterruptedException {
-			super(user, password, (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
-			addListener(events::add);
-			addListener(e -> {
-				if (e.type == 120)
-					((AbstractMessage) e.data).addListener(events::add);
-			});
-			start();
-			await(86);
-		}
-
-		Event await(int type) throws InterruptedException {
-			while (true) {
-				Event e = events.poll(20, TimeUnit.SECONDS);
-				assertNotNull(e, "no event " + type);
-				if (e.type == type)
-					return e;
-			}
-		}
-
-		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
-
-		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws IOException {
-			return new GameRecordNode(source, kind, id, in);
-		}
-
-		protected GameRecord readHeader(DataInputStream in) throws IOException {
-			return SgfNode.read(in);
-		}
-
-		protected AbstractMessage newBlock(int index, long position, GameRecord record) {
-			return new BodyReader(source, index, position, record);
-		}
-	}
-
 	@Test
 	void automatchPairsTwoSearchersIntoAGame() throws Exception {
-		int port = startServer();
-		Session a = new Session(port, "Ann", "pw"), b = new Session(port, "Ben", "pw");
+		int port = server.start();
+		Session a = new Session(port, "Ann"), b = new Session(port, "Ben");
 		a.createGame(0x1120);
 		assertNull(a.await(129).data);
 		assertTrue(a.isAutoPlaying());
@@ -144,29 +87,33 @@ class ServerExtrasTest {
 
 	@Test
 	void guestRegistersNameOnceAndLogsInWithMailedPassword() throws Exception {
-		int port = startServer();
-		Session first = new Session(port, "Gus", null), second = new Session(port, "gus", null);
+		int port = server.start();
+		Session first = new Session(port, "Gus", null);
+		first.await(86);
+		Session second = new Session(port, "gus", null);
+		second.await(86);
 		first.createGame("gus@example.org", "Gus", "", false, true);
 		first.await(123);
-		String mail = serverOutput.readLine();
+		String mail = server.output.readLine();
 		String password = mail.substring(mail.lastIndexOf(' ') + 1);
 		second.createGame("gus@example.org", "Gus", "", false, true);
 		second.await(124);
 		Session registered = new Session(port, "Gus", password);
+		registered.await(86);
 		assertFalse(registered.getCurrentUser().isHighlighted());
 	}
 
 	@Test
 	void lectureIsRefusedToNonMemberAndPlayedToMember() throws Exception {
 		int port = startServerWithMember("pat");
-		Session other = new Session(port, "Una", "pw");
+		Session other = new Session(port, "Una");
 		other.await(112);
 		Item lecture = (Item) other.getTimeline().firstEntry().getValue();
 		assertFalse(DateRangePanel.isViewable(lecture, other));
 		other.showGame(lecture.timestamp);
 		assertNotNull(other.await(13).data);
 
-		Session member = new Session(port, "Pat", "pw");
+		Session member = new Session(port, "Pat");
 		member.await(112);
 		assertTrue(DateRangePanel.isViewable(lecture, member));
 		member.showGame(lecture.timestamp);

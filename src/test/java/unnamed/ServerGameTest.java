@@ -2,17 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedReader;
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -21,13 +13,14 @@ import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
 
 import org.garbefen.go.Point2;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /** Challenges and games against the stand-in server of stubs/. */
 class ServerGameTest {
-	private Process server;
+	@RegisterExtension
+	final StandIn server = new StandIn();
 
 	@BeforeAll
 	static void setUp() {
@@ -37,38 +30,12 @@ class ServerGameTest {
 		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
 	}
 
-	private int startServer() throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/GameServer.java", "0")
-			.redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
-	}
-
-	@AfterEach
-	void stopServer() {
-		server.destroy();
-	}
-
-	/** A session whose events, and those of its room, are kept in a queue. */
-	private static class Session extends ActionStore {
-		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
+	/** A session in the Lobby, whose events it keeps too. */
+	private static class Session extends StandIn.Session {
 		ActionItem room;
 
-		static {
-			AppConfig.TYPE_1.toString(); // the kinds of game, as ArchiveFileStore has them
-		}
-
 		Session(int port, String user) throws InterruptedException {
-			super(user, "pw", (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
-			// as ClientWindow does: a new game or challenge is followed from the event thread on
-			addListener(e -> {
-				if (e.type == 96)
-					((GameNode) e.data).addListener(events::add);
-				events.add(e);
-			});
-			start();
-			await(86);
+			super(port, user);
 			// the Lobby, from the room list of its category
 			getChannelSet(0).addListener(events::add);
 			waitFor(() -> lobby() != null);
@@ -93,16 +60,6 @@ class ServerGameTest {
 			return found[0];
 		}
 
-		Event await(int type) throws InterruptedException {
-			while (true) {
-				Event e = events.poll(20, TimeUnit.SECONDS);
-				assertNotNull(e, "no event " + type);
-				if (e.type == type)
-					return e;
-				assertNotEquals(87, e.type, "ended: " + e.data);
-			}
-		}
-
 		/** Posts a free game on a 9x9 board in the Lobby, sitting as white; returns it open. */
 		ChunkReader postChallenge() throws InterruptedException {
 			GoNode settings = new BinaryGameRecord(AppConfig.TYPE_7);
@@ -112,28 +69,12 @@ class ServerGameTest {
 			return (ChunkReader) awaitOpened();
 		}
 
-		/** Waits until the server has handled all this session sent. */
-		void sync() throws InterruptedException {
-			CountDownLatch done = new CountDownLatch(1);
-			addTask(done::countDown);
-			assertTrue(done.await(20, TimeUnit.SECONDS));
-		}
-
 		/** Waits for a new node of the session (96) and for it to open (15). */
 		GameNode awaitOpened() throws InterruptedException {
 			GameNode node = (GameNode) await(96).data;
 			await(15);
 			return node;
 		}
-
-		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws IOException {
-			return kind == IndexedConstant.NONE ? new ChunkReader(source, id, in)
-				: new GameRecordNode(source, kind, id, in);
-		}
-
-		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
-		protected GameRecord readHeader(DataInputStream in) throws IOException { return SgfNode.read(in); }
-		protected AbstractMessage newBlock(int index, long position, GameRecord record) { return null; }
 	}
 
 	private static JButton ok(GameSetupDialog d) {
@@ -173,7 +114,7 @@ class ServerGameTest {
 
 	@Test
 	void challengeAcceptedAndPlayedToResultWhileWatched() throws Exception {
-		int port = startServer();
+		int port = server.start();
 		Session alice = new Session(port, "alice"), bob = new Session(port, "bob"),
 			carol = new Session(port, "carol");
 
@@ -251,7 +192,7 @@ class ServerGameTest {
 
 	@Test
 	void gameListPaneShowsNewChallenges() throws Exception {
-		int port = startServer();
+		int port = server.start();
 		Session dave = new Session(port, "dave"), erin = new Session(port, "erin");
 		dave.activateSeat(2);
 		RemoteObserver pane = (RemoteObserver) dave.await(121).data;

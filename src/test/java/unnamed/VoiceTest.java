@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.DataInputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -26,9 +22,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import unnamed.StandIn.Session;
 
 /**
  * Voice in a game of the stand-in server: the speaker's TransferPanel captures and sends (with a
@@ -37,7 +35,8 @@ import org.junit.jupiter.api.Test;
  * device is missing.
  */
 class VoiceTest {
-	private Process server;
+	@RegisterExtension
+	final StandIn server = new StandIn();
 
 	@BeforeAll
 	static void setUp() {
@@ -45,58 +44,6 @@ class VoiceTest {
 		Settings.init(null);
 		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
 		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
-	}
-
-	/** The stand-in, with an administrator and Ann as its teacher; returns its port. */
-	private int startServer(String administrator) throws IOException {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/GameServer.java", "0", administrator, "ann")
-			.redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
-	}
-
-	@AfterEach
-	void stopServer() {
-		server.destroy();
-	}
-
-	/** A session whose events, and those of its games, are kept in a queue. */
-	private static class Session extends ActionStore {
-		static {
-			AppConfig.TYPE_1.toString(); // the kinds of game
-		}
-
-		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
-
-		Session(int port, String user) throws InterruptedException {
-			super(user, "pw", (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
-			addListener(e -> {
-				if (e.type == 96 || e.type == 120)
-					((GameObject) e.data).addListener(events::add);
-				events.add(e);
-			});
-			start();
-			await(86);
-		}
-
-		Event await(int type) throws InterruptedException {
-			while (true) {
-				Event e = events.poll(20, TimeUnit.SECONDS);
-				assertNotNull(e, "no event " + type);
-				if (e.type == type)
-					return e;
-			}
-		}
-
-		protected KeyedObjectSet readRecord(DataInputStream in, Connection c) { return null; }
-		public GameNode readPage(DataInputStream in, int id, IndexedConstant kind) throws IOException {
-			return new GameRecordNode(source, kind, id, in);
-		}
-		protected GameRecord readHeader(DataInputStream in) throws IOException { return SgfNode.read(in); }
-		protected AbstractMessage newBlock(int index, long position, GameRecord record) {
-			return new BodyReader(source, index, position, record);
-		}
 	}
 
 	private static Object field(TransferPanel p, String name) throws Exception {
@@ -133,7 +80,7 @@ class VoiceTest {
 	@Test
 	void speakersVoiceReachesTheOtherPlayersPlayer() throws Exception {
 		// Ann is the stand-in's teacher (user kind 2); automatch makes her white, the speaking seat.
-		int port = startServer("");
+		int port = server.start("stubs/GameServer.java", "0", "", "ann");
 		Session ann = new Session(port, "Ann"), ben = new Session(port, "Ben");
 		ann.createGame(0x1120);
 		ann.await(129);
@@ -162,7 +109,8 @@ class VoiceTest {
 		boolean device = AudioSystem.isLineSupported(new DataLine.Info(SourceDataLine.class,
 			new AudioFormat(8000F, 16, 1, true, false)));
 		SwingUtilities.invokeAndWait(() -> TransferPanel.getEnableBox(panels[0]).doClick());
-		waitFor(benGame::isVoiceOn);
+		// its change event (47), as without a device the flag may go off again at once
+		assertSame(benGame, ben.await(47).source);
 
 		if (!device) {
 			// No device: the capture cannot start and says so; two packets of a voiced signal are
@@ -216,7 +164,7 @@ class VoiceTest {
 	@Test
 	void lectureWindowPlaysTheLecturesVoice() throws Exception {
 		// An administrator may see every lecture.
-		Session lea = new Session(startServer("lea"), "Lea");
+		Session lea = new Session(server.start("stubs/GameServer.java", "0", "lea", "ann"), "Lea");
 		new GamePanelFactory(lea); // the client window's window menu, which the lecture window joins
 		lea.await(112);
 		Item lecture = (Item) lea.getTimeline().firstEntry().getValue();

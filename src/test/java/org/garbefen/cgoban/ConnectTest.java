@@ -6,9 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -21,15 +18,18 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import unnamed.AprilFoolsSettings;
 import unnamed.GoLookAndFeel;
 import unnamed.Messages;
 import unnamed.Settings;
+import unnamed.StandIn;
 
 /** Connect from the first window, against the stand-in game server of stubs/. */
 class ConnectTest {
-	private Process server;
+	@RegisterExtension
+	final StandIn server = new StandIn();
 	private MainWindow first;
 
 	@BeforeEach
@@ -37,17 +37,13 @@ class ConnectTest {
 		Settings.init(null);
 		UIManager.setLookAndFeel(new GoLookAndFeel());
 		Messages.setBundle(new AprilFoolsSettings("org.garbefen.cgoban.res.Res", Locale.US, false));
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/GameServer.java", "0").redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		Settings.put("n0&FI uj", "localhost");
-		Settings.put("ia9sW4oV", Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+		Settings.put("ia9sW4oV", server.start());
 		SwingUtilities.invokeAndWait(() -> first = new MainWindow());
 	}
 
 	@AfterEach
 	void tearDown() {
-		server.destroy();
 		for (Frame f : Frame.getFrames())
 			f.dispose();
 	}

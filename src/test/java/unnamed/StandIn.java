@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
+/** The stand-ins of stubs/ run as processes for a test (@RegisterExtension); stopped after each test. */
+public class StandIn implements AfterEachCallback {
+	private final ArrayList<Process> processes = new ArrayList<Process>();
+	/** The output of the stand-in started last, after its first line. */
+	public BufferedReader output;
+
+	/** Runs the game server stand-in on a free port; returns the port. */
+	public int start() throws IOException {
+		return start("stubs/GameServer.java", "0");
+	}
+
+	/** Runs java with the words (options, program, arguments); returns the port its first output line ends with. */
+	public int start(String... words) throws IOException {
+		ArrayList<String> command = new ArrayList<String>();
+		command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		command.addAll(Arrays.asList(words));
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		processes.add(p);
+		output = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		String line = output.readLine();
+		return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
+	}
+
+	public void stop() {
+		for (Process p : processes)
+			p.destroy();
+	}
+
+	public void afterEach(ExtensionContext context) {
+		stop();
+	}
+
+	/** A session with the client's readers; its events, and those of its games and lectures, are kept in a queue. */
+	static class Session extends ArchiveFileStore implements GameEventListener {
+		final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
+
+		/** Connects; the login ends in event 86 or 87. */
+		Session(int port, String user, String password) {
+			super(user, password, (short) 0, 0L, new SwingTaskQueue(), new SocketConnection("localhost", port));
+			addListener(this);
+			start();
+		}
+
+		public void onEvent(Event e) {
+			if (e.type == 96 || e.type == 120) // as ClientWindow does: a new game or lecture is followed
+				((GameObject) e.data).addListener(this);
+			events.add(e);
+		}
+
+		/** Logs in with the password "pw". */
+		Session(int port, String user) throws InterruptedException {
+			this(port, user, "pw");
+			await(86);
+		}
+
+		/** Waits for the first event of the type; fails on a session end before it. */
+		Event await(int type) throws InterruptedException {
+			while (true) {
+				Event e = events.poll(20, TimeUnit.SECONDS);
+				assertNotNull(e, "no event " + type);
+				if (e.type == type)
+					return e;
+				assertNotEquals(87, e.type, "ended: " + e.data);
+			}
+		}
+
+		/** Waits until the server has handled everything sent before (a sync sent from the event thread). */
+		void sync() throws Exception {
+			LinkedBlockingQueue<Object> synced = new LinkedBlockingQueue<Object>();
+			SwingUtilities.invokeAndWait(() -> addTask(() -> synced.add("")));
+			assertNotNull(synced.poll(20, TimeUnit.SECONDS));
+		}
+
+		/** Opens the room list of category 0 and joins the room listed first. */
+		ActionItem joinFirstRoom() throws InterruptedException {
+			getChannelSet(0).addListener(events::add);
+			ActionItem room = (ActionItem) await(83).data;
+			room.addListener(events::add);
+			room.open();
+			assertSame(room, await(15).source);
+			return room;
+		}
+	}
+}
