@@ -8,6 +8,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import static unnamed.StandIn.onEdt;
+
 import unnamed.StandIn.Session;
 
 /** The session against the stand-in server of stubs/. */
@@ -25,7 +27,7 @@ class ActionStoreTest {
 		Session s = new Session(server.start(), "Alice", "secret");
 		s.await(86);
 		assertEquals("Alice", s.getCurrentUser().name);
-		s.close();
+		onEdt(s::close);
 	}
 
 	@Test
@@ -41,13 +43,13 @@ class ActionStoreTest {
 	void syncRoundTripRunsTask() throws Exception {
 		Session s = new Session(server.start(), "carol");
 		s.sync();
-		s.close();
+		onEdt(s::close);
 	}
 
 	@Test
 	void stopByUserEndsWithoutReason() throws Exception {
 		Session s = new Session(server.start(), "erin");
-		s.requestStop();
+		onEdt(s::requestStop);
 		assertNull(s.await(87).data);
 	}
 

@@ -20,6 +20,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
+import static unnamed.StandIn.call;
+import static unnamed.StandIn.onEdt;
+
 import unnamed.StandIn.Session;
 
 /** A user's game archive on the stand-ins of stubs/: listed by the session, fetched as SGF. */
@@ -48,7 +51,7 @@ class ArchiveTest {
 		Session s = new Session(gamePort, "Black");
 		LinkedBlockingQueue<Event> events = s.events;
 		Event e;
-		s.requestUserData("black", events::add);
+		onEdt(() -> s.requestUserData("black", events::add));
 		do
 			e = events.poll(20, TimeUnit.SECONDS);
 		while (e != null && e.type != 35 && e.type != 105);
@@ -68,14 +71,15 @@ class ArchiveTest {
 		assertEquals(1, sgf.gameTree.root.getChild(0).getChildCount());
 
 		// loaded into a room (the room menu's archive item): a game of its own with the moves
-		s.getChannelSet(0).addListener(events::add);
-		((ActionItem) s.await(83).data).join(game.timestamp, false);
+		onEdt(() -> s.getChannelSet(0).addListener(events::add));
+		ActionItem room = (ActionItem) s.await(83).data;
+		onEdt(() -> room.join(game.timestamp, false));
 		GameRecordNode loaded = (GameRecordNode) s.await(96).data;
-		for (int i = 0; i < 200 && loaded.getRoot() == null; i++)
+		for (int i = 0; i < 200 && call(loaded::getRoot) == null; i++)
 			Thread.sleep(50);
-		EntryStore first = loaded.getRoot().root.getChild(0).getChild(0);
+		EntryStore first = call(() -> loaded.getRoot().root.getChild(0).getChild(0));
 		assertEquals(org.garbefen.go.Point2.get(4, 4), first.getProperty(14).getPoint());
 		assertEquals(1, first.getChildCount());
-		s.close();
+		onEdt(s::close);
 	}
 }

@@ -13,6 +13,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
+import static unnamed.StandIn.call;
+import static unnamed.StandIn.onEdt;
+
 import unnamed.StandIn.Session;
 
 /** Talks, messages for absent users, user details and pictures on the stand-in server of stubs/. */
@@ -33,43 +36,45 @@ class PeopleTest {
 		int port = server.start();
 		Session alice = new Session(port, "Alice");
 		Session bob = new Session(port, "Bob");
-		alice.startConversation("bob", alice);
+		onEdt(() -> alice.startConversation("bob", alice));
 		Player toBob = (Player) alice.await(94).data;
 		assertTrue(toBob.flagged);
-		toBob.attach(alice);
-		toBob.setMessage("hello");
+		onEdt(() -> {
+			toBob.attach(alice);
+			toBob.setMessage("hello");
+		});
 
 		Player toAlice = (Player) bob.await(94).data;
 		assertFalse(toAlice.flagged);
 		assertEquals("Alice", toAlice.peer.name);
-		toAlice.attach(bob);
+		onEdt(() -> toAlice.attach(bob));
 		Marker2 line = (Marker2) bob.await(17).data;
 		assertEquals("Alice", line.identifier.name);
 		assertEquals("hello", line.value);
 
-		toAlice.send("hi");
+		onEdt(() -> toAlice.send("hi"));
 		Marker2 answer;
 		do
 			answer = (Marker2) alice.await(17).data;
 		while (answer.identifier.name.equals("Alice"));
 		assertEquals("hi", answer.value);
 
-		toAlice.close();
+		onEdt(toAlice::close);
 		alice.await(16);
 		assertTrue(toBob.isClosed());
-		assertNull(alice.findPlayer("bob"));
+		assertNull(call(() -> alice.findPlayer("bob")));
 	}
 
 	@Test
 	void messageWaitsForAbsentUserUntilDeleted() throws Exception {
 		int port = server.start();
 		Session carol = new Session(port, "carol");
-		carol.requestStop();
+		onEdt(carol::requestStop);
 		carol.await(87);
 		Session dave = new Session(port, "dave");
-		dave.sendMessage("nobody", "lost", dave);
+		onEdt(() -> dave.sendMessage("nobody", "lost", dave));
 		assertEquals(102, dave.await(102).type);
-		dave.sendMessage("Carol", "see you", dave);
+		onEdt(() -> dave.sendMessage("Carol", "see you", dave));
 		dave.await(101);
 
 		carol = new Session(port, "carol");
@@ -77,8 +82,8 @@ class PeopleTest {
 		MoveRecord m = (MoveRecord) messages.get(0);
 		assertEquals("dave", m.value.name);
 		assertEquals("see you", m.label);
-		carol.stop();
-		carol.requestStop();
+		onEdt(carol::stop);
+		onEdt(carol::requestStop);
 		carol.await(87);
 
 		carol = new Session(port, "carol");
@@ -91,14 +96,14 @@ class PeopleTest {
 	void ownDetailsSavedAreSeenByOthers() throws Exception {
 		int port = server.start();
 		Session erin = new Session(port, "erin");
-		erin.performCommand("erin");
+		onEdt(() -> erin.performCommand("erin"));
 		PanelRequest own = (PanelRequest) erin.await(88).data;
 		assertTrue(own.isHost());
-		own.save("Erin E", false, "erin@localhost", true, false, "hello", false, 0);
+		onEdt(() -> own.save("Erin E", false, "erin@localhost", true, false, "hello", false, 0));
 		erin.sync();
 
 		Session fred = new Session(port, "fred");
-		fred.performCommand("Erin");
+		onEdt(() -> fred.performCommand("Erin"));
 		PanelRequest other = (PanelRequest) fred.await(88).data;
 		assertFalse(other.isHost());
 		assertEquals("Erin E", other.getName());
@@ -110,12 +115,12 @@ class PeopleTest {
 	void pictureStoredIsLoadedForOthers() throws Exception {
 		int port = server.start();
 		Session gina = new Session(port, "gina");
-		gina.setImageData(new byte[] {1, 2, 3, 9}, 3);
+		onEdt(() -> gina.setImageData(new byte[] {1, 2, 3, 9}, 3));
 		gina.sync();
 		Session hal = new Session(port, "hal");
-		hal.performCommand("gina");
+		onEdt(() -> hal.performCommand("gina"));
 		assertTrue(((PanelRequest) hal.await(88).data).identifier.isPlaced());
-		hal.registerLoader("gina", hal);
+		onEdt(() -> hal.registerLoader("gina", hal));
 		assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) hal.await(ActionStore.PICTURE).data);
 	}
 
@@ -144,11 +149,11 @@ class PeopleTest {
 		GameRecordNode watched = (GameRecordNode) entry;
 		assertSame(AppConfig.STANDARD, watched.type);
 		assertEquals("ivy", watched.getProperty(StoneColor.OWNER).name);
-		watched.load();
+		onEdt(watched::load);
 		jon.await(15);
-		for (int i = 0; i < 200 && watched.getRoot().root.getChild(0).getChildCount() != 1; i++)
+		for (int i = 0; i < 200 && call(() -> watched.getRoot().root.getChild(0).getChildCount()) != 1; i++)
 			Thread.sleep(50);
-		EntryStore first = watched.getRoot().root.getChild(0);
+		EntryStore first = call(() -> watched.getRoot().root.getChild(0));
 		assertEquals(Point2.get(4, 4), first.getProperty(14).getPoint());
 		assertEquals(2, first.getChild(0).getChildCount());
 	}

@@ -17,6 +17,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import static unnamed.StandIn.call;
+import static unnamed.StandIn.onEdt;
+
 import unnamed.StandIn.Session;
 
 /** Rooms against the stand-in server of stubs/. */
@@ -33,9 +36,9 @@ class RoomTest {
 	}
 
 	/** Listens to the room of the next event 15 and returns it. */
-	private static ActionItem awaitRoom(Session s) throws InterruptedException {
+	private static ActionItem awaitRoom(Session s) throws Exception {
 		ActionItem room = (ActionItem) s.await(15).source;
-		room.addListener(s.events::add);
+		onEdt(() -> room.addListener(s.events::add));
 		return room;
 	}
 
@@ -65,7 +68,7 @@ class RoomTest {
 		ann.await(19);
 		assertTrue(shows(panel[0], "bob"));
 
-		bobRoom.sendText("hello", false);
+		onEdt(() -> bobRoom.sendText("hello", false));
 		ann.await(65537);
 		String[] text = new String[1];
 		SwingUtilities.invokeAndWait(() -> text[0] = chatOf(panel[0]).getTextPane().getText());
@@ -82,7 +85,7 @@ class RoomTest {
 		});
 		assertEquals("hi", ((Marker2) bob.await(17).data).value);
 
-		bobRoom.close();
+		onEdt(bobRoom::close);
 		ann.await(20);
 		assertFalse(shows(panel[0], "bob"));
 	}
@@ -113,29 +116,30 @@ class RoomTest {
 	void ownerCreatesRoomAndEditsItsTopic() throws Exception {
 		int port = server.start();
 		Session ann = new Session(port, "ann"), bob = new Session(port, "bob");
-		ann.createItem("Ann's", "first", 0, false, false, ann.events::add);
+		onEdt(() -> ann.createItem("Ann's", "first", 0, false, false, ann.events::add));
 		assertNull(ann.await(115).data);
 		ActionItem room = awaitRoom(ann);
 		assertEquals("first", room.getTopic());
-		assertTrue(room.getMembers().contains(ann.getCurrentUser()));
+		assertTrue(call(() -> room.getMembers().contains(ann.getCurrentUser())));
 
-		bob.createItem("ann's", "", 0, false, false, bob.events::add);
+		onEdt(() -> bob.createItem("ann's", "", 0, false, false, bob.events::add));
 		assertEquals(Boolean.TRUE, bob.await(115).data);
-		bob.getChannelSet(0).addListener(bob.events::add);
-		ActionItem bobRoom;
+		onEdt(() -> bob.getChannelSet(0).addListener(bob.events::add));
+		ActionItem listed;
 		do
-			bobRoom = (ActionItem) bob.await(83).data;
-		while (!bobRoom.getName().equals("Ann's"));
-		bobRoom.open();
+			listed = (ActionItem) bob.await(83).data;
+		while (!listed.getName().equals("Ann's"));
+		ActionItem bobRoom = listed;
+		onEdt(bobRoom::open);
 		awaitRoom(bob);
 
-		room.update("Ann's", 0, false, false, "second");
+		onEdt(() -> room.update("Ann's", 0, false, false, "second"));
 		bob.await(80);
 		assertEquals("second", bobRoom.getTopic());
 		// not an owner: refused; its sync comes back after the refusal
-		bobRoom.update("Bob's", 0, false, false, "third");
+		onEdt(() -> bobRoom.update("Bob's", 0, false, false, "third"));
 		bob.sync();
-		room.addMember("nobody");
+		onEdt(() -> room.addMember("nobody"));
 		assertEquals("nobody", ann.await(25).data);
 		assertEquals("second", room.getTopic());
 	}

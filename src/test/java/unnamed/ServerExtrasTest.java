@@ -21,6 +21,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import static unnamed.StandIn.call;
+import static unnamed.StandIn.onEdt;
+
 import unnamed.StandIn.Session;
 
 /** Automatch, registration and lectures against the stand-in server of stubs/. */
@@ -72,10 +75,10 @@ class ServerExtrasTest {
 	void automatchPairsTwoSearchersIntoAGame() throws Exception {
 		int port = server.start();
 		Session a = new Session(port, "Ann"), b = new Session(port, "Ben");
-		a.createGame(0x1120);
+		onEdt(() -> a.createGame(0x1120));
 		assertNull(a.await(129).data);
 		assertTrue(a.isAutoPlaying());
-		b.createGame(0x1120);
+		onEdt(() -> b.createGame(0x1120));
 		assertEquals(3000, b.await(129).data);
 		assertEquals(3000, a.await(129).data);
 		assertFalse(a.isAutoPlaying());
@@ -92,11 +95,11 @@ class ServerExtrasTest {
 		first.await(86);
 		Session second = new Session(port, "gus", null);
 		second.await(86);
-		first.createGame("gus@example.org", "Gus", "", false, true);
+		onEdt(() -> first.createGame("gus@example.org", "Gus", "", false, true));
 		first.await(123);
 		String mail = server.output.readLine();
 		String password = mail.substring(mail.lastIndexOf(' ') + 1);
-		second.createGame("gus@example.org", "Gus", "", false, true);
+		onEdt(() -> second.createGame("gus@example.org", "Gus", "", false, true));
 		second.await(124);
 		Session registered = new Session(port, "Gus", password);
 		registered.await(86);
@@ -108,18 +111,18 @@ class ServerExtrasTest {
 		int port = startServerWithMember("pat");
 		Session other = new Session(port, "Una");
 		other.await(112);
-		Item lecture = (Item) other.getTimeline().firstEntry().getValue();
-		assertFalse(DateRangePanel.isViewable(lecture, other));
-		other.showGame(lecture.timestamp);
+		Item lecture = (Item) call(() -> other.getTimeline().firstEntry().getValue());
+		assertFalse(call(() -> DateRangePanel.isViewable(lecture, other)));
+		onEdt(() -> other.showGame(lecture.timestamp));
 		assertNotNull(other.await(13).data);
 
 		Session member = new Session(port, "Pat");
 		member.await(112);
-		assertTrue(DateRangePanel.isViewable(lecture, member));
-		member.showGame(lecture.timestamp);
+		assertTrue(call(() -> DateRangePanel.isViewable(lecture, member)));
+		onEdt(() -> member.showGame(lecture.timestamp));
 		AbstractMessage playback = (AbstractMessage) member.await(120).data;
 		member.await(15);
-		playback.sendTimedValue(1f, 0);
+		onEdt(() -> playback.sendTimedValue(1f, 0));
 		SgfTree moves = new SgfTree();
 		boolean shown = false;
 		while (true) {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -16,6 +16,9 @@ import org.garbefen.go.Point2;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
+
+import static unnamed.StandIn.call;
+import static unnamed.StandIn.onEdt;
 
 /** Challenges and games against the stand-in server of stubs/. */
 class ServerGameTest {
@@ -34,38 +37,34 @@ class ServerGameTest {
 	private static class Session extends StandIn.Session {
 		ActionItem room;
 
-		Session(int port, String user) throws InterruptedException {
+		Session(int port, String user) throws Exception {
 			super(port, user);
 			// the Lobby, from the room list of its category
-			getChannelSet(0).addListener(events::add);
+			onEdt(() -> getChannelSet(0).addListener(events::add));
 			waitFor(() -> lobby() != null);
-			room = lobby();
-			room.addListener(events::add);
-			room.load();
+			room = call(this::lobby);
+			onEdt(() -> {
+				room.addListener(events::add);
+				room.load();
+			});
 			await(15);
 		}
 
-		/** The Lobby, looked up on the event thread, which fills the map. */
+		/** The Lobby (called on the event thread, which fills the map). */
 		ActionItem lobby() {
-			ActionItem[] found = new ActionItem[1];
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					for (Object o : source.pendingSyncs.values())
-						if (o instanceof ActionItem && "Lobby".equals(((ActionItem) o).getName()))
-							found[0] = (ActionItem) o;
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			return found[0];
+			ActionItem found = null;
+			for (Object o : source.pendingSyncs.values())
+				if (o instanceof ActionItem && "Lobby".equals(((ActionItem) o).getName()))
+					found = (ActionItem) o;
+			return found;
 		}
 
 		/** Posts a free game on a 9x9 board in the Lobby, sitting as white; returns it open. */
-		ChunkReader postChallenge() throws InterruptedException {
+		ChunkReader postChallenge() throws Exception {
 			GoNode settings = new BinaryGameRecord(AppConfig.TYPE_7);
 			settings.getRules().setSize(9);
 			settings.getChild(0).setValue(getCurrentUser());
-			room.submit(settings, "", false, null);
+			onEdt(() -> room.submit(settings, "", false, null));
 			return (ChunkReader) awaitOpened();
 		}
 
@@ -96,10 +95,11 @@ class ServerGameTest {
 		SwingUtilities.invokeAndWait(() -> view.getBoardView().getController().executeMove(p, 0, false));
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+	/** Waits until the condition, checked on the event thread, holds. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !call(condition); i++)
 			Thread.sleep(50);
-		assertTrue(condition.getAsBoolean());
+		assertTrue(call(condition));
 	}
 
 	/** The property of the type on the current node of the game's record, or null. */
@@ -119,8 +119,10 @@ class ServerGameTest {
 			carol = new Session(port, "carol");
 
 		// Alice posts a challenge from the room's new-game dialog, sitting in its first seat.
-		new GamePanelFactory(alice);
-		new GamePanelFactory(bob);
+		onEdt(() -> {
+			new GamePanelFactory(alice);
+			new GamePanelFactory(bob);
+		});
 		GameWindowPanel[] dialog = new GameWindowPanel[2];
 		SwingUtilities.invokeAndWait(() -> dialog[0] = new GameWindowPanel(alice, alice.room, null));
 		press(dialog[0]);
@@ -130,7 +132,7 @@ class ServerGameTest {
 		while (!((entry = bob.await(57).data) instanceof ChunkReader))
 			;
 		ChunkReader open = (ChunkReader) entry;
-		open.load();
+		onEdt(open::load);
 		bob.await(15);
 		SwingUtilities.invokeAndWait(() -> dialog[1] = new GameWindowPanel(bob, open, null));
 		press(dialog[1]);
@@ -150,7 +152,7 @@ class ServerGameTest {
 		while (!((entry = carol.await(57).data) instanceof GameRecordNode))
 			;
 		GameRecordNode watched = (GameRecordNode) entry;
-		watched.load();
+		onEdt(watched::load);
 		carol.await(15);
 		GameView[] view = new GameView[2];
 		SwingUtilities.invokeAndWait(() -> {
@@ -162,31 +164,31 @@ class ServerGameTest {
 
 		// A chat line of white reaches the game chat pane of black's game window.
 		SwingUtilities.invokeAndWait(() -> new ContentWindow(-903340719, null, view[1]));
-		white.sendText("good game", false);
-		OutputPane2 chat = (OutputPane2) bob.panelsByRoom.get("a" + ((GameObject) black).id);
+		onEdt(() -> white.sendText("good game", false));
+		OutputPane2 chat = (OutputPane2) call(() -> bob.panelsByRoom.get("a" + ((GameObject) black).id));
 		waitFor(() -> chat.getTextPane().getText().contains("good game"));
 
 		// Black plays on his board, white through her game.
 		click(view[1], Point2.get(2, 2));
 		waitFor(() -> current(watched, 14) != null && current(watched, 14).getPoint() == Point2.get(2, 2));
 		waitFor(() -> view[0].getBoard().colorAt(Point2.get(2, 2)) == 0);
-		white.sendMove(Point2.get(6, 6));
+		onEdt(() -> white.sendMove(Point2.get(6, 6)));
 		waitFor(() -> current(black, 14) != null && current(black, 14).getPoint() == Point2.get(6, 6));
-		white.sendMove(Point2.get(5, 5)); // not white's turn: refused
+		onEdt(() -> white.sendMove(Point2.get(5, 5))); // not white's turn: refused
 		alice.sync();
 		click(view[1], Point2.PASS);
 		waitFor(() -> current(white, 14) != null && current(white, 14).getPoint() == Point2.PASS);
-		white.sendMove(Point2.PASS);
+		onEdt(() -> white.sendMove(Point2.PASS));
 		waitFor(() -> black.getCustomPropertyValue() == ScoreState.WHITE);
-		assertEquals(4, watched.getRoot().getCurrent().getMoveNumber());
+		assertEquals(4, (int) call(() -> watched.getRoot().getCurrent().getMoveNumber()));
 
 		// Black marks the white stone dead on his board; both are done (his pass button).
 		click(view[1], Point2.get(6, 6));
 		waitFor(() -> current(white, 23) != null && current(black, 23) != null);
 		click(view[1], Point2.PASS);
-		white.sendNumber();
+		onEdt(white::sendNumber);
 		waitFor(() -> current(watched, 25) != null);
-		assertEquals("B+354.5", current(watched, 25).getText()); // 19x19, komi 6.5
+		assertEquals("B+354.5", call(() -> current(watched, 25).getText())); // 19x19, komi 6.5
 		waitFor(() -> white.isFinished());
 	}
 
@@ -194,10 +196,10 @@ class ServerGameTest {
 	void gameListPaneShowsNewChallenges() throws Exception {
 		int port = server.start();
 		Session dave = new Session(port, "dave"), erin = new Session(port, "erin");
-		dave.activateSeat(2);
+		onEdt(() -> dave.activateSeat(2));
 		RemoteObserver pane = (RemoteObserver) dave.await(121).data;
 		assertEquals(2, pane.flags);
-		pane.addListener(dave.events::add);
+		onEdt(() -> pane.addListener(dave.events::add));
 		ChunkReader posted = erin.postChallenge();
 		Event added;
 		while ((added = dave.await(57)).source != pane)

@@ -8,8 +8,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.UndeclaredThrowableException;
 
 import javax.swing.SwingUtilities;
 
@@ -46,6 +49,41 @@ public class StandIn implements AfterEachCallback {
 
 	public void afterEach(ExtensionContext context) {
 		stop();
+	}
+
+	/** A call that may throw. */
+	interface Task {
+		void run() throws Exception;
+	}
+
+	/** Runs the task on the event thread, where the program calls the session and handles its packets. */
+	static void onEdt(Task task) throws Exception {
+		call(() -> {
+			task.run();
+			return null;
+		});
+	}
+
+	/** Returns what the call returns on the event thread; what it throws is thrown here. */
+	static <T> T call(Callable<T> c) throws Exception {
+		Object[] result = new Object[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result[0] = c.call();
+				} catch (RuntimeException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new UndeclaredThrowableException(e);
+				}
+			});
+		} catch (InvocationTargetException e) {
+			Throwable t = e.getCause() instanceof UndeclaredThrowableException ? e.getCause().getCause() : e.getCause();
+			if (t instanceof Error)
+				throw (Error) t;
+			throw (Exception) t;
+		}
+		return (T) result[0];
 	}
 
 	/** A session with the client's readers; its events, and those of its games and lectures, are kept in a queue. */
@@ -85,16 +123,18 @@ public class StandIn implements AfterEachCallback {
 		/** Waits until the server has handled everything sent before (a sync sent from the event thread). */
 		void sync() throws Exception {
 			LinkedBlockingQueue<Object> synced = new LinkedBlockingQueue<Object>();
-			SwingUtilities.invokeAndWait(() -> addTask(() -> synced.add("")));
+			onEdt(() -> addTask(() -> synced.add("")));
 			assertNotNull(synced.poll(20, TimeUnit.SECONDS));
 		}
 
 		/** Opens the room list of category 0 and joins the room listed first. */
-		ActionItem joinFirstRoom() throws InterruptedException {
-			getChannelSet(0).addListener(events::add);
+		ActionItem joinFirstRoom() throws Exception {
+			onEdt(() -> getChannelSet(0).addListener(events::add));
 			ActionItem room = (ActionItem) await(83).data;
-			room.addListener(events::add);
-			room.open();
+			onEdt(() -> {
+				room.addListener(events::add);
+				room.open();
+			});
 			assertSame(room, await(15).source);
 			return room;
 		}

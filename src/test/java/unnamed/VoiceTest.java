@@ -26,6 +26,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import static unnamed.StandIn.call;
+import static unnamed.StandIn.onEdt;
+
 import unnamed.StandIn.Session;
 
 /**
@@ -82,9 +85,9 @@ class VoiceTest {
 		// Ann is the stand-in's teacher (user kind 2); automatch makes her white, the speaking seat.
 		int port = server.start("stubs/GameServer.java", "0", "", "ann");
 		Session ann = new Session(port, "Ann"), ben = new Session(port, "Ben");
-		ann.createGame(0x1120);
+		onEdt(() -> ann.createGame(0x1120));
 		ann.await(129);
-		ben.createGame(0x1120);
+		onEdt(() -> ben.createGame(0x1120));
 		GameRecordNode annGame = (GameRecordNode) ann.await(96).data, benGame = (GameRecordNode) ben.await(96).data;
 		ann.await(15);
 		ben.await(15);
@@ -165,18 +168,18 @@ class VoiceTest {
 	void lectureWindowPlaysTheLecturesVoice() throws Exception {
 		// An administrator may see every lecture.
 		Session lea = new Session(server.start("stubs/GameServer.java", "0", "lea", "ann"), "Lea");
-		new GamePanelFactory(lea); // the client window's window menu, which the lecture window joins
+		onEdt(() -> new GamePanelFactory(lea)); // the client window's window menu, which the lecture window joins
 		lea.await(112);
-		Item lecture = (Item) lea.getTimeline().firstEntry().getValue();
-		lea.showGame(lecture.timestamp);
+		Item lecture = (Item) call(() -> lea.getTimeline().firstEntry().getValue());
+		onEdt(() -> lea.showGame(lecture.timestamp));
 		AbstractMessage playback = (AbstractMessage) lea.await(120).data;
 		lea.await(15);
 		GameWindow2[] window = new GameWindow2[1];
 		SwingUtilities.invokeAndWait(() -> window[0] = new GameWindow2(lea, playback, null));
 		// The window shows itself paused (it asks for rate 0); then it is played at rate 1.
-		playback.sendTimedValue(0f, 0);
+		onEdt(() -> playback.sendTimedValue(0f, 0));
 		waitFor(() -> window[0].isShowing());
-		playback.sendTimedValue(1f, 0);
+		onEdt(() -> playback.sendTimedValue(1f, 0));
 		waitFor(() -> window[0].pipeDecoder != null);
 		assertEquals(15, window[0].pipeDecoder.getFramesPerChunk());
 		SwingUtilities.invokeAndWait(window[0]::dispose);
