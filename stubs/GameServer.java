@@ -738,8 +738,7 @@ public class GameServer {
 			p.out.writeShort(size);
 			p.out.writeShort(0);
 			p.out.writeByte(0);
-			writePlayer(p, 1);
-			writePlayer(p, 0);
+			writeSeats(p);
 			p.out.writeByte(0);
 			p.out.writeByte(0);
 			p.out.writeShort(0);
@@ -747,6 +746,11 @@ public class GameServer {
 			for (Client m : members)
 				writeUser(p, m);
 			c.send(p);
+		}
+
+		void writeSeats(Packet p) throws IOException {
+			writePlayer(p, 1);
+			writePlayer(p, 0);
 		}
 
 		public void handle(Client c, short type, DataInputStream in) throws IOException {
@@ -1989,31 +1993,9 @@ public class GameServer {
 			p.out.writeByte(0);
 		}
 
-		void join(Client c) throws IOException {
-			if (!members.add(c))
-				return;
-			Packet in = to(USER_IN, id);
-			writeUser(in, c);
-			for (Client m : members)
-				if (m != c)
-					m.send(in);
-			Packet p = to(JOINED, id);
-			record.writeTo(p.out);
-			p.out.writeByte(-1);
-			// the info: kind, time, size, variation, flags, the owner, x, y, scale
-			p.out.writeByte(kind);
-			p.out.writeLong(System.currentTimeMillis());
-			p.out.writeShort(size);
-			p.out.writeShort(0);
-			p.out.writeByte(0);
+		/** The owner in place of the players. */
+		void writeSeats(Packet p) throws IOException {
 			writeUser(p, owner);
-			p.out.writeByte(0);
-			p.out.writeByte(0);
-			p.out.writeShort(0);
-			writeState(p);
-			for (Client m : members)
-				writeUser(p, m);
-			c.send(p);
 		}
 
 		public void handle(Client c, short type, DataInputStream in) throws IOException {
