@@ -134,6 +134,7 @@ class ServerGameTest {
 		ChunkReader open = (ChunkReader) entry;
 		onEdt(open::load);
 		bob.await(15);
+		bob.sync(); // the challenge's state follows its opening
 		SwingUtilities.invokeAndWait(() -> dialog[1] = new GameWindowPanel(bob, open, null));
 		press(dialog[1]);
 
