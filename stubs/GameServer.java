@@ -654,6 +654,13 @@ public class GameServer {
 			return -1;
 		}
 
+		void writeEntrySeats(Packet p) throws IOException {
+			p.out.writeByte(WHITE_SEAT);
+			writePlayer(p, 1);
+			p.out.writeByte(BLACK_SEAT);
+			writePlayer(p, 0);
+		}
+
 		void writePlayer(Packet p, int colour) throws IOException {
 			String n = player(colour);
 			writeUser(p, names.getOrDefault(n.toLowerCase(Locale.ENGLISH), n), flagsOf(n));
@@ -670,10 +677,7 @@ public class GameServer {
 			p.out.writeInt(id);
 			p.out.writeByte(kind);
 			p.out.writeInt(room);
-			p.out.writeByte(WHITE_SEAT);
-			writePlayer(p, 1);
-			p.out.writeByte(BLACK_SEAT);
-			writePlayer(p, 0);
+			writeEntrySeats(p);
 			p.out.writeByte(-1);
 			p.out.writeShort(objectFlags(id)); // extras (issue 16): locked, muted, hidden
 			p.out.writeShort(members.size());
@@ -1968,20 +1972,10 @@ public class GameServer {
 			}
 		}
 
-		/** The entry: id, kind, room, the owner in the owner's seat, flags, watchers, size, handicap, komi, moves. */
-		void writeEntry(Packet p) throws IOException {
-			p.out.writeInt(id);
-			p.out.writeByte(kind);
-			p.out.writeInt(room);
+		/** In the entry, the owner in the owner's seat in place of the players. */
+		void writeEntrySeats(Packet p) throws IOException {
 			p.out.writeByte(OWNER_GAME_SEAT);
 			writeUser(p, owner);
-			p.out.writeByte(-1);
-			p.out.writeShort(objectFlags(id));
-			p.out.writeShort(members.size());
-			p.out.writeByte(size);
-			p.out.writeByte(handicap);
-			p.out.writeByte(komi2);
-			p.out.writeShort(moves);
 		}
 
 		/** Flags, the owner's state, no clocks and no count. */
