@@ -536,7 +536,9 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	}
 
 	public void rename(String text) {
-		sendName(RENAME, text);
+		ByteWriter out = new ByteWriter(RENAME);
+		out.writeUTF(text);
+		source.send(out);
 	}
 
 	public void setMessage(String text) {

@@ -16,9 +16,9 @@ public class ButtonedTextField extends JPanel
 private ActionListener listener;
 private final CommandField field;
 private final JButton nextButton, prevButton;
-public final StepHandler owner;
+public final FieldAccessor owner;
 
-public ButtonedTextField(StepHandler owner, String initialText, int columns,
+public ButtonedTextField(FieldAccessor owner, String initialText, int columns,
  ActionListener listener)
 {
    super(new BorderLayout());
@@ -112,7 +112,7 @@ public boolean commit(boolean showException)
 }
 
 
-public StepHandler getOwner()
+public FieldAccessor getOwner()
 { return owner; }
 
 

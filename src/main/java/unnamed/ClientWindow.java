@@ -231,7 +231,7 @@ public abstract class ClientWindow implements GameEventListener {
     private void showDialog(ButtonDialog dialog) {
         connectionClosed = true;
         dialog.setName("bsYpZ5fJ");
-        dialog.addWindowListener(new BlockingDialogListener(this));
+        dialog.addWindowListener(new ClientWindowClosedAdapter(this));
         ToolCommand.attachTo(session, dialog);
     }
     

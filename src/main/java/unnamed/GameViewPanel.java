@@ -619,10 +619,13 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
 
   private void installKeys(Component src)
   {
-    KeyStroke[] keys = new KeyStroke[keyBindings.length];
-    for (int i = 0; i < keys.length; i++)
+    // The navigation keys, then F1 to F8, the tool menu's accelerators.
+    KeyStroke[] keys = new KeyStroke[keyBindings.length + 8];
+    for (int i = 0; i < keyBindings.length; i++)
       keys[i] = KeyStroke.getKeyStroke(keyBindings[i].keyCode,
        keyBindings[i].modifiers);
+    for (int i = 0; i < 8; i++)
+      keys[keyBindings.length + i] = KeyStroke.getKeyStroke(KeyEvent.VK_F1 + i, 0);
     installKeysOn(src, keys);
   }
 

@@ -5,7 +5,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 
 /** A butler which parses a range of integers. */
-public class IntRangeParser implements StepHandler {
+public class IntRangeParser implements FieldAccessor {
    /** The formatter. */
    private String format;
 
@@ -31,7 +31,7 @@ public class IntRangeParser implements StepHandler {
       minValue = min; maxValue = max;
    }
 
-   // ----- Implementations of StepHandler methods -----------
+   // ----- Implementations of FieldAccessor methods -----------
 
    /** Returns the next value, or the minimum if the field is invalid. */
    public String getName(ButtonedTextField field) throws RangeException {

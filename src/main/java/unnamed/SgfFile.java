@@ -173,6 +173,7 @@ public class SgfFile
 		if (parent == gameTree.root) {
 		    // Start root node with a 19x19 ruleset prop.
 		    contents.add(new Move(0, rules = new Rules(19)));
+		    rules.setTimeSystem(0);
 		}
 		
 		while (true)

@@ -89,6 +89,14 @@ class ServerExtrasTest {
 	}
 
 	@Test
+	void moderatorRenameKeepsCapitals() throws Exception {
+		int port = server.start("stubs/GameServer.java", "0", "Ada");
+		Session ada = new Session(port, "Ada"), bob = new Session(port, "bob");
+		onEdt(() -> ada.rename("bob: Robert"));
+		assertTrue(((String) bob.await(13).data).contains("\"Robert\""));
+	}
+
+	@Test
 	void guestRegistersNameOnceAndLogsInWithMailedPassword() throws Exception {
 		int port = server.start();
 		Session first = new Session(port, "Gus", null);

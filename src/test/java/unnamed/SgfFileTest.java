@@ -86,6 +86,12 @@ class SgfFileTest {
 		assertTrue(text.contains("RE[W+3.50]") && text.contains("XX[kept]") && text.contains("B[]"), text);
 		// AE on an empty point changes nothing and is dropped on writing
 		assertTrue(text.contains("AE[dd]") && !text.contains("[ii]"), text);
+		// time properties come back as they were: none here, TM alone below
+		assertFalse(text.contains("TM[") || text.contains("OT["), text);
+		File tm = file("tm.sgf", "(;TM[600])", "UTF-8");
+		new SgfFile(tm).saveToFile(tm);
+		text = new String(Files.readAllBytes(tm.toPath()), "UTF-8");
+		assertTrue(text.contains("TM[600]") && !text.contains("OT["), text);
 		SgfFile again = new SgfFile(out);
 		assertEquals(dump(sgf.gameTree.root), dump(again.gameTree.root));
 		assertNotEquals(before, dump(root));
