@@ -26,7 +26,7 @@ public class WebServer {
 	static final Pattern AD_ID = Pattern.compile("/servlet/adId/.*-(\\d+)x(\\d+)");
 	static final Pattern IMAGE = Pattern.compile("/ads/blank-(\\d+)x(\\d+)\\.png");
 	static final Pattern MOTD = Pattern.compile("/motd-.*\\.txt");
-	// The game archive of GameServer: /games/<year>/<month>/<day>/<players>.sgf (issue 15)
+	// The game archive of GameServer: /games/<year>/<month>/<day>/<players>.sgf
 	static final Pattern GAME = Pattern.compile("/games/(\\d+/\\d+/\\d+/[A-Za-z0-9-]+\\.sgf)");
 	static final Path ARCHIVE_DIR = Paths.get(System.getProperty("archive",
 		System.getProperty("java.io.tmpdir") + File.separator + "stand-in-archive"));

@@ -90,7 +90,7 @@ public class ActionItem extends BaseEndpoint {
 		settings.write(out);
 		out.writeUTF(name);
 		out.writeBoolean(flag);
-		connection.setHandler(settings, listener); // games (issue 14): gets 118 with the challenge
+		connection.setHandler(settings, listener); // gets 118 with the challenge
 		connection.send(out);
 	}
 
@@ -177,7 +177,6 @@ public class ActionItem extends BaseEndpoint {
 		return owners.contains(connection.getRoot());
 	}
 
-	// people (issue 15)
 	/** Client to server, after the room id: load a game of an archive here (long timestamp, boolean variant). */
 	public static final short ARCHIVE_LOAD = 59;
 
@@ -188,7 +187,6 @@ public class ActionItem extends BaseEndpoint {
 		out.writeBoolean(variant);
 		connection.send(out);
 	}
-	// end people (issue 15)
 
 	/** Shows the room for the client window (event 90): its tab if it is open, else joins it. */
 	public void execute(Object window) {

@@ -113,7 +113,6 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		source.sendSync(task);
 	}
 
-	// games (issue 14)
 	/**
 	 * Server to client: a game or challenge the user takes part in, as readMessage reads it; the
 	 * server then opens it for the user (GameObject.JOINED).
@@ -167,9 +166,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		}
 		return node;
 	}
-	// end games (issue 14)
 
-	// people (issue 15)
 	/**
 	 * Client to server: open a talk with a user (UTF name); leave a message for a user (UTF name,
 	 * UTF text); delete the messages delivered at login; ask a user's details (UTF name); save a
@@ -346,9 +343,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		}
 		}
 	}
-	// end people (issue 15)
 
-	// rooms (issue 13)
 	/**
 	 * Server to client: a room's details (int id, then as ActionItem.readDetails reads them); the
 	 * room list of a category (int list id, byte category), sent at login; the answer to a room
@@ -420,9 +415,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		}
 		}
 	}
-	// end rooms (issue 13)
 
-	// extras (issue 16)
 	/**
 	 * Client to server: start automatch with these preferences (int flags); store the preferences
 	 * only (int flags); stop automatch; register the guest's name (UTF email, UTF real name, UTF
@@ -641,7 +634,6 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		}
 		}
 	}
-	// end extras (issue 16)
 
 	static void execute(ActionStore store, int type, Object data) {
 		store.dispatch(type, data);
@@ -677,7 +669,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 			Object target = source.pendingSyncs.get(id);
 			if (target == null)
 				target = source.objects.get(id);
-			// games (issue 14): the challenge its user just posted goes to the dialog that
+			// The challenge its user just posted goes to the dialog that
 			// posted it
 			if (type == GameObject.JOINED && target instanceof TreeNodeBase
 					&& ((GameNode) target).getActiveProperty() == Colour.KEYED
@@ -716,17 +708,17 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		case USER:
 			source.readItem(in);
 			break;
-		case GAME: // games (issue 14)
+		case GAME:
 			readMessage(in);
 			break;
-		case GAME_LIST: { // games (issue 14)
+		case GAME_LIST: {
 			int id = in.readInt();
 			RemoteObserver list = new RemoteObserver(source, id, this, in);
 			source.pendingSyncs.put(new Integer(id), list);
 			dispatch(121, list);
 			break;
 		}
-		case TALK_STARTED: // people (issue 15)
+		case TALK_STARTED:
 		case MESSAGE_RESULT:
 		case MESSAGES:
 		case DETAILS:
@@ -734,7 +726,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		case PICTURE:
 			readPeoplePacket(type, in);
 			break;
-		case AUTOMATCH: // extras (issue 16)
+		case AUTOMATCH:
 		case REGISTERED:
 		case LECTURES:
 		case LECTURE:
@@ -744,7 +736,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 		case HISTORY:
 			readExtrasPacket(type, in);
 			break;
-		case ROOM: // rooms (issue 13)
+		case ROOM:
 		case ROOM_LIST:
 		case ROOM_CREATED:
 			readRoomPacket(type, in);

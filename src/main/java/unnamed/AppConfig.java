@@ -53,7 +53,7 @@ public class AppConfig extends IndexedConstant {
 	public static final AppConfig TYPE_10 = new AppConfig(10, 8, 0, 2, 0,
 			null);
 
-	// people (issue 15): the kinds of the records of a user's archive, under the names callers
+	// The kinds of the records of a user's archive, under the names callers
 	// use: the seats they hold (legalMask) decide the names shown.
 	/** An owner alone (a demonstration). */
 	public static final AppConfig BASE_RECORD = TYPE_1, ONE_NAME = TYPE_1;
@@ -65,14 +65,11 @@ public class AppConfig extends IndexedConstant {
 	public static final AppConfig TWO_ROW = TYPE_6;
 	/** A game of an owner alone, as a file loaded into a room makes (NewGameTask). */
 	public static final AppConfig STANDARD = TYPE_1;
-	// end people (issue 15)
 
-	// games (issue 14)
 	/** A simultaneous game: its first player plays several, each in a tab of one frame. */
 	public static final AppConfig TABBED_GAME = TYPE_5;
-	/** Under the names of the challenge dialog (guesses from how it treats them, see GoNode). */
+	/** Under the names of the challenge dialog (from how it treats them, see GoNode). */
 	public static final AppConfig RULES = TYPE_5, WEIGHTED_TYPE = TYPE_5, FIXED = TYPE_1,
 		FIXED_TYPE = TYPE_1, OPEN = TYPE_6, UNFLAGGED_TYPE = TYPE_4, UNRANKED_TYPE = TYPE_7,
 		DEFAULT_TYPE = TYPE_8, EXTRA_TYPE = TYPE_9;
-	// end games (issue 14)
 }

@@ -62,7 +62,7 @@ public abstract class ClientWindow implements GameEventListener {
             mainFrame.setVisible(true);
             mainFrame.initializeTabs();
             chatPanel = createState();
-            // The event source is the own user: a change of its flags refreshes the menus (issue 14).
+            // The event source is the own user: a change of its flags refreshes the menus.
             session.getCurrentUser().addListener(new ClientDisposeListener(this));
             break;
         case 87:
@@ -190,7 +190,7 @@ public abstract class ClientWindow implements GameEventListener {
         }
         case 129:
             mainFrame.saveBounds();
-            // A match found: the countdown to its game (extras, issue 16).
+            // A match found: the countdown to its game.
             if (event.data != null)
                 new CountdownDialog(mainFrame, ((Integer)event.data).intValue());
             break;

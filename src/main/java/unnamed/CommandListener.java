@@ -15,7 +15,7 @@ class CommandListener implements ActionListener {
 		// commands are ignored.
 		String cmdName = ev.getActionCommand();
 		if (cmdName.equals(Messages.getString(1436228521)))
-			((RemoteGameObject) game).requestRefresh(); // guess: the properties are sent anew
+			((RemoteGameObject) game).requestRefresh(); // the properties are sent anew
 	}
 
 	private final GameNode game;

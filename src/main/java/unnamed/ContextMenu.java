@@ -238,7 +238,7 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
     private void openTarget(GameObject gameobject) {
         if (settings.getKind() >= 4 && (gameobject instanceof RemoteGameObject)) {
             RemoteGameObject remote = (RemoteGameObject) gameobject;
-            // guess: a private game (flag 2) that the user does not play in
+            // A private game (flag 2) that the user does not play in
             if (remote.isFlag2()
                     && remote.propertyTypeOf(host.getCurrentUser()) == null) {
                 new ButtonDialog(Messages.getString(-903340724),

@@ -20,7 +20,7 @@ public class GameObject extends EventSource2 {
 	public static final short JOINED = -10, USER_IN = -11, USER_OUT = -12, CHAT_LINE = -13,
 		CLOSED = -14;
 	/** Server to client: voice from another in the object (short frames per packet, the bytes). */
-	public static final short VOICE = -44; // voice (issue 17)
+	public static final short VOICE = -44;
 
 	protected final Connection connection;
 	public final int id;
@@ -62,7 +62,7 @@ public class GameObject extends EventSource2 {
 				dispatch(20, user);
 				break;
 			}
-			case CHAT_LINE: { // rooms (issue 13)
+			case CHAT_LINE: {
 				Identifier user = connection.readItem(in);
 				String text = in.readUTF();
 				dispatch(17, new Marker2(user, in.readBoolean(), true, text));
@@ -72,7 +72,7 @@ public class GameObject extends EventSource2 {
 				reset();
 				fire(16);
 				break;
-			case VOICE: // voice (issue 17): TransferPanel and GameWindow2 play it
+			case VOICE: // TransferPanel and GameWindow2 play it
 				dispatch(24, in);
 				break;
 			}
@@ -157,14 +157,11 @@ public class GameObject extends EventSource2 {
 		connection.send(out);
 	}
 
-	// rooms (issue 13)
 	/** Whether the own user may send commands ('!' lines) here. */
 	public boolean allowsCommands() {
 		return false;
 	}
-	// end rooms (issue 13)
 
-	// game chat (issue 14)
 	/** Takes a chat line of a user into this object; only a game's record can (GameRecordNode). */
 	public void applyChange(String user, String text) {
 	}

@@ -344,7 +344,6 @@ public class GameRecordNode extends RemoteGameObject {
         return SgfNode.read(in);
     }
 
-    // game chat (issue 14)
     /** A chat line applied in GameChatPanel is appended (record 2) to the comment of the current node. */
     @Override public void applyChange(String user, String text) {
         sendNodes(java.util.Collections.singletonList(new SgfProperty(getRoot().getCurrent().id, 2,

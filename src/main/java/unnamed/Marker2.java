@@ -12,7 +12,7 @@ public class Marker2 {
 	public final String value;
 	/**
 	 * A line of no one (the mark GameChatPanel queues after held lines) is no line of the game chat:
-	 * it has no writer to show or to take into the record (game chat (issue 14)).
+	 * it has no writer to show or to take into the record.
 	 */
 	public final boolean hidden;
 
@@ -21,6 +21,6 @@ public class Marker2 {
 		this.bold = bold;
 		this.visible = visible;
 		this.value = value;
-		hidden = identifier == null; // game chat (issue 14)
+		hidden = identifier == null;
 	}
 }

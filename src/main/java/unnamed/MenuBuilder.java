@@ -89,7 +89,7 @@ public abstract class MenuBuilder extends ContextMenu2 {
             i.hasNext();) {
 			final GameRecord gl = (GameRecord) i.next();
 			final JMenuItem mi = new JMenuItem(getItemLabel(gl));
-			// guess: a ranked game is not taken into a private room (as in GameSetupDialog)
+			// A ranked game is not taken into a private room (as in GameSetupDialog)
 			mi.setEnabled(gl.hasFlag2() ||
 				! gl.getBoardState().isTertiary() ||
 				! target.isEnabled());

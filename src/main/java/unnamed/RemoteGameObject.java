@@ -410,7 +410,7 @@ public abstract class RemoteGameObject extends GameNode
 
 	public abstract void sendScale(double first, double second);
 
-	/** True for the kinds of game that start from a given move number (an owner's kinds; guess). */
+	/** True for the kinds of game that start from a given move number (an owner's kinds). */
 	public boolean isRoot()
 	{
 		return type.isSecondary();

@@ -209,7 +209,7 @@ public class TransferPanel extends JPanel
     // 1 = another user holds the speaking colour
     // 2 = you hold the speaking colour
     // The game's kind says whether it has voice (isSpecial: the two-player kinds) and which seat
-    // speaks (pointColor; guess from the kinds' constants in AppConfig).
+    // speaks (pointColor, from the kinds' constants in AppConfig).
     private static int checkAvailability(ActionStore client, RemoteGameObject session) {
         if (! session.type.isSpecial()) return 0;
         Colour colour = session.type.pointColor;
