@@ -2270,6 +2270,7 @@ public class GameServer {
 			Game game = new Game(nextObjectId++, rooms.get(0).id, n);
 			objects.put(game.id, game);
 			sendAll(rooms.get(0).members(), game.entry(ENTRY, rooms.get(0).id));
+			listed(game, true);
 			for (Client c : List.of(white, black)) {
 				c.send(game.entry(GAME, -1));
 				game.join(c);

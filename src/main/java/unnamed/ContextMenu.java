@@ -41,9 +41,9 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
         this.model = new SortedListModel(sorter);
         this.setModel(this.model);
         this.mode = i;
-        this.fire(this);
+        this.addListener(this);
         this.menu = new TableRowEditor(this);
-        this.fire(this.menu);
+        this.setContextMenu(this.menu);
         ActionForwarder actionForwarder = new ActionForwarder(this);
         // All items share one forwarder, which routes back to handleAction, where the source
         // object picks the branch.

@@ -1,8 +1,11 @@
 package unnamed;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Collection;
 import java.util.Iterator;
 
+import javax.swing.JMenuItem;
 import javax.swing.ListModel;
 
 /**
@@ -19,7 +22,21 @@ public class PlayerList extends ListScrollPane {
 		if (users != null)
 			for (Iterator i = users.iterator(); i.hasNext();)
 				this.users.add(i.next());
-		setContextMenu(new PlayerChoiceEditor(this));
+		PlayerChoiceEditor menu = new PlayerChoiceEditor(this);
+		// From kind 4 up: admin command 0 on the user, after a confirmation.
+		if (session.getCurrentUser().getKind() >= 4) {
+			JMenuItem item = new JMenuItem(Messages.getString(-903340651));
+			item.addActionListener(new ConfirmListener(this, session));
+			menu.add(item);
+		}
+		setContextMenu(menu);
+		// A double-click opens the user's info.
+		getList().addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2 && getSelectedEntry() != null)
+					session.performCommand(getSelectedEntry().name);
+			}
+		});
 	}
 
 	public void addUser(Identifier user) {

@@ -2,12 +2,16 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
@@ -206,5 +210,36 @@ class ServerGameTest {
 		while ((added = dave.await(57)).source != pane)
 			; // the Lobby's list has it too
 		assertEquals(((GameObject) posted).id, ((GameObject) added.data).id);
+	}
+
+	@Test
+	void gameOpenedFromTheRoomsListGetsItsNextMove() throws Exception {
+		int port = server.start();
+		Session fay = new Session(port, "fay"), gil = new Session(port, "gil"), hal = new Session(port, "hal");
+		TreeBoardView[] list = new TreeBoardView[1];
+		SwingUtilities.invokeAndWait(() -> {
+			list[0] = new TreeBoardView(hal.room, hal, 0); // the Lobby's game list, as its room panel makes it
+			JFrame frame = new JFrame();
+			frame.add(list[0]);
+			frame.pack();
+		});
+		onEdt(() -> {
+			fay.createGame(0x1120);
+			gil.createGame(0x1120);
+		});
+		GameRecordNode black = (GameRecordNode) gil.awaitOpened();
+		waitFor(() -> list[0].getModel().getSize() == 1);
+		GameRecordNode watched = call(() -> (GameRecordNode) list[0].getModel().getElementAt(0));
+
+		// Hal clicks the game in the list.
+		SwingUtilities.invokeAndWait(() -> {
+			JList l = list[0].getList();
+			Rectangle cell = l.getCellBounds(0, 0);
+			for (int id : new int[] {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+				l.dispatchEvent(new MouseEvent(l, id, 0, 0, cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
+		});
+		waitFor(watched::isOpen);
+		onEdt(() -> black.sendMove(Point2.get(2, 2)));
+		waitFor(() -> current(watched, 14) != null && current(watched, 14).getPoint() == Point2.get(2, 2));
 	}
 }
