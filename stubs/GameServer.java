@@ -601,7 +601,10 @@ public class GameServer {
 			handicap = r.readByte();
 			komi2 = r.readShort();
 			timeSystem = r.readByte();
-			left[0] = left[1] = timeSystem == 0 ? 0 : r.readInt() * 1000L;
+			// the client's clock holds the main time and all the overtime (OvertimeClock)
+			int main = r.readInt(), period = r.readInt(), periods = r.readByte();
+			left[0] = left[1] = timeSystem == 0 ? 0
+				: (main + period * (timeSystem == 2 ? periods : timeSystem == 3 ? 1 : 0)) * 1000L;
 			board = new int[size][size];
 			for (int[] row : board)
 				Arrays.fill(row, -1);
@@ -1424,6 +1427,11 @@ public class GameServer {
 	// After a game's id (GameRecordNode.sendNodes): records of the tree (SgfProperty), from the
 	// owner of an edit game, who uploads the tree of a file there (NewGameTask, GameView).
 	static final short NODES = 253;
+	// After an edit game's id, from its owner (GameView's tools): add or remove a name of the
+	// game's access list (boolean add, UTF name), answered as for a room (ACCESS_LIST,
+	// NAME_REFUSED); the players' names ((UTF name, byte seat)*: 2 white, 4 black, another seat
+	// both), written on the record's root as a game's are (an empty name is left out).
+	static final short GAME_ACCESS = 49, SEATS = 39;
 	// A game of an owner alone (AppConfig.TYPE_1): its record, which the owner edits and the
 	// others watch; the owner's seat (Colour.OWNER) and state (ScoreState.BLACK: edits).
 	static final int EDIT_KIND = 1, OWNER_GAME_SEAT = 1, EDITS = 1;
@@ -1468,6 +1476,8 @@ public class GameServer {
 		switch (type) {
 		case ARCHIVE_LEAVE:
 		case NODES:
+		case GAME_ACCESS:
+		case SEATS:
 			return toObject(c, type, in);
 		case ARCHIVE_LOAD: {
 			int room = in.readInt();
@@ -1948,6 +1958,7 @@ public class GameServer {
 	 */
 	class EditGame extends Game {
 		final Client owner;
+		final Set<String> access = new LinkedHashSet<>();
 
 		EditGame(int id, int room, Node node, Client owner) throws IOException {
 			super(id, room, node);
@@ -1993,16 +2004,47 @@ public class GameServer {
 		}
 
 		public void handle(Client c, short type, DataInputStream in) throws IOException {
-			if (type != NODES) {
+			if (type != NODES && type != GAME_ACCESS && type != SEATS) {
 				super.handle(c, type, in);
 				return;
 			}
 			synchronized (GameServer.this) {
-				if (c == owner) {
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					in.transferTo(bytes);
-					sendRecords(bytes);
+				if (c != owner)
+					return;
+				if (type == GAME_ACCESS) {
+					boolean add = in.readBoolean();
+					String user = in.readUTF();
+					Packet p = to(add && !names.containsKey(user) ? NAME_REFUSED : ACCESS_LIST, id);
+					if (add && !names.containsKey(user))
+						p.out.writeUTF(user);
+					else {
+						if (add)
+							access.add(user);
+						else
+							access.remove(user);
+						for (String a : access)
+							writeUser(p, names.getOrDefault(a, a), flagsOf(a));
+					}
+					c.send(p);
+					return;
 				}
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				if (type == NODES)
+					in.transferTo(bytes);
+				else {
+					int at = current;
+					current = 0;
+					while (in.available() > 0) {
+						String name = in.readUTF();
+						int seat = in.readByte();
+						for (int colour = 0; colour < 2; colour++) // black's seat is 4, white's 2
+							if (!name.isEmpty() && seat != (colour == 0 ? WHITE_SEAT : BLACK_SEAT))
+								writeProperty(new DataOutputStream(bytes), ADD, PLAYER, colour, 0, -2, 0,
+									names.getOrDefault(name, name));
+					}
+					current = at;
+				}
+				sendRecords(bytes);
 			}
 		}
 	}

@@ -20,12 +20,6 @@ public class ActionItem extends BaseEndpoint {
 	 */
 	public static final short EDIT = 71, OWNER = 72, ACCESS = 73;
 
-	/**
-	 * Server to client, after the room id: the access list (Identifier until the end), a name
-	 * that cannot be added (UTF).
-	 */
-	public static final short ACCESS_LIST = -70, NAME_REFUSED = -71;
-
 	/** Client to server: ask for the details of rooms (int id until the end). */
 	public static final short DETAILS = 6;
 
@@ -41,7 +35,6 @@ public class ActionItem extends BaseEndpoint {
 	private int userCount;
 	private int gameCount;
 	private ArrayList owners = new ArrayList();
-	private final HashMap access = new HashMap();
 
 	public ActionItem(Connection connection, int id, PacketReader reader) {
 		super(connection, id, reader);
@@ -150,28 +143,6 @@ public class ActionItem extends BaseEndpoint {
 		connection.send(out);
 	}
 
-	protected void handleMessage(short code, DataInputStream in) {
-		try {
-			switch (code) {
-			case ACCESS_LIST:
-				access.clear();
-				while (in.available() > 0) {
-					Identifier user = connection.readItem(in);
-					access.put(user.name, user);
-				}
-				dispatch(23, access.values());
-				break;
-			case NAME_REFUSED:
-				dispatch(25, in.readUTF());
-				break;
-			default:
-				super.handleMessage(code, in);
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Owners may send commands to their room. */
 	public boolean allowsCommands() {
 		return owners.contains(connection.getRoot());
@@ -253,6 +224,6 @@ public class ActionItem extends BaseEndpoint {
 
 	/** The access list, by name; sent to the owners. */
 	public HashMap getAccessMap() {
-		return access;
+		return getFieldMap();
 	}
 }

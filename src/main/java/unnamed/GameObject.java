@@ -19,6 +19,11 @@ public class GameObject extends EventSource2 {
 	 */
 	public static final short JOINED = -10, USER_IN = -11, USER_OUT = -12, CHAT_LINE = -13,
 		CLOSED = -14;
+	/**
+	 * Server to client, to its owners: the access list (Identifier until the end), a name that
+	 * cannot be added (UTF).
+	 */
+	public static final short ACCESS_LIST = -70, NAME_REFUSED = -71;
 	/** Server to client: voice from another in the object (short frames per packet, the bytes). */
 	public static final short VOICE = -44; // voice (issue 17)
 
@@ -27,6 +32,7 @@ public class GameObject extends EventSource2 {
 	private boolean loaded = false;
 	private boolean opening = false;
 	private final HashMap users = new HashMap();
+	private final HashMap access = new HashMap();
 
 	protected GameObject(Connection connection, int id) {
 		this.connection = connection;
@@ -74,6 +80,17 @@ public class GameObject extends EventSource2 {
 				break;
 			case VOICE: // voice (issue 17): TransferPanel and GameWindow2 play it
 				dispatch(24, in);
+				break;
+			case ACCESS_LIST:
+				access.clear();
+				while (in.available() > 0) {
+					Identifier user = connection.readItem(in);
+					access.put(user.name, user);
+				}
+				dispatch(23, access.values());
+				break;
+			case NAME_REFUSED:
+				dispatch(25, in.readUTF());
 				break;
 			}
 		} catch (IOException e) {
@@ -174,9 +191,9 @@ public class GameObject extends EventSource2 {
 		return users;
 	}
 
-	/** The names shown for this object, by name: here its users. */
+	/** The access list, by name. */
 	public HashMap getFieldMap() {
-		return users;
+		return access;
 	}
 
 	// Rethrows a checked exception without declaring it.

@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
 
 import org.garbefen.go.Point2;
 
@@ -20,6 +24,10 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	private ArrayList pending;
 	/** The session, for the voice controls (voice (issue 17)). */
 	private final ActionStore session;
+	/** The owner's tools: the game's access list and the players' seats. */
+	private final JButton accessButton = new JButton(Messages.getString(-903340819)),
+		seatsButton = new JButton(Messages.getString(-809883780));
+	private final WindowHolder tools = new WindowHolder();
 
 	public GameView(ActionStore session, GameRecordNode record, ManagedFrame owner) {
 		this.panel = record;
@@ -28,6 +36,14 @@ public class GameView extends GameViewPanel implements MarkerSet {
 
 	/** The voice controls join the cards when the game offers voice (voice (issue 17)). */
 	protected void addCards(ArrayList dest) {
+		// the pass button passes in play and says done while scoring; the owner's tools follow
+		dest.add(getBoardView().passButton);
+		if (panel.getProperty(StoneColor.OWNER) == session.getCurrentUser()) {
+			accessButton.addActionListener(this);
+			seatsButton.addActionListener(this);
+			dest.add(accessButton);
+			dest.add(seatsButton);
+		}
 		super.addCards(dest);
 		TransferPanel voice = TransferPanel.create(session, panel);
 		if (voice != null)
@@ -39,6 +55,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		init(panel.getRoot(), new BoardLayout(this));
 		getBoardView().setController(new BoardClickHandler(this));
 		panel.addListener(new ModelEventForwarder(this));
+		getBoard().addListener(new RefreshOnEventListener(this));
 		refresh();
 		sendFileTree(); // people (issue 15)
 	}
@@ -47,7 +64,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	/**
 	 * The game its owner made from a file (NewGameTask keeps the tree and the file's warnings in
 	 * the session) takes the file's tree: the game's first node gives way to the file's nodes,
-	 * sent as records. The warnings are shown.
+	 * sent as records, its last main-line node the current one. The warnings are shown.
 	 */
 	private void sendFileTree() {
 		if (panel.getProperty(StoneColor.OWNER) != session.getCurrentUser())
@@ -58,6 +75,8 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		ArrayList records = new ArrayList();
 		for (int i = 0; i < panel.getRoot().root.getChildCount(); i++)
 			records.add(new SgfProperty(panel.getRoot().root.getChild(i).id, 6));
+		for (EntryStore node = tree.root; node != null; node = node.getNext())
+			tree.setCurrent(node);
 		records.addAll(tree.toRecords());
 		panel.sendNodes(records);
 		MessageDialog.create((String) session.properties.remove(PropertyKeys.DESCRIPTION), this);
@@ -85,6 +104,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER);
 		if (player != null && player.isPlaced())
 			view.attachTo(player, ToolCommand.lookup(session));
+		view.setWarnEnabled(player == session.getCurrentUser());
 		return view;
 	}
 
@@ -92,6 +112,17 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		GameWindowPassHandler syncer = new GameWindowPassHandler(panel, boardView, gameState);
 		syncer.setMarkers(this);
 		syncer.setPlaySound(panel.getActiveProperty() != null);
+		syncer.setAutoPass(panel.getActiveProperty() instanceof StoneColor);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == accessButton)
+			tools.setWindow(new GameInfoDialog2(session, panel, this));
+		else if (e.getSource() == seatsButton) {
+			tools.setWindow(new TwoFieldDialog(panel, (JFrame) getTopLevelAncestor()));
+			tools.getWindow().setVisible(true);
+		} else
+			super.actionPerformed(e);
 	}
 
 	/** A comment came with the record (node -1 once the game is over); the note pane shows it. */
@@ -116,6 +147,10 @@ public class GameView extends GameViewPanel implements MarkerSet {
 			break;
 		case 16:
 			fireEvent(2);
+			break;
+		case 13:
+		case 14:
+			ToolCommand.createBlockFor(e, this);
 			break;
 		}
 	}

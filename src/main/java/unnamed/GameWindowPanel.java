@@ -79,7 +79,7 @@ public class GameWindowPanel extends GameSetupDialog {
 	 * saveBounds to have run first.
 	 */
 	protected boolean canStart() {
-		return boardView2.isValid();
+		return boardView2.applyAll();
 	}
 
 	protected void prepareGame() {

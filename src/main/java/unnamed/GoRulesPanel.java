@@ -214,7 +214,7 @@ public class GoRulesPanel extends StonePickPanel
     {
         // An invalid rules editor makes the panel unavailable.
         return super.isAvailable()
-            && ((rulesHolder == null) || rulesHolder.isValid());
+            && ((rulesHolder == null) || rulesHolder.applyAll());
     }
 
     // ------------------------------------------------------------

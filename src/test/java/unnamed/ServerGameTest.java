@@ -95,6 +95,13 @@ class ServerGameTest {
 		SwingUtilities.invokeAndWait(() -> view.getBoardView().getController().executeMove(p, 0, false));
 	}
 
+	/** Presses the pass button of the game's window (pass, or done while scoring) once it is there. */
+	private static void pass(GameView view) throws Exception {
+		JButton pass = view.getBoardView().passButton;
+		waitFor(() -> pass.isShowing() && pass.isEnabled());
+		SwingUtilities.invokeAndWait(pass::doClick);
+	}
+
 	/** Waits until the condition, checked on the event thread, holds. */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !call(condition); i++)
@@ -191,6 +198,32 @@ class ServerGameTest {
 		waitFor(() -> current(watched, 25) != null);
 		assertEquals("B+354.5", call(() -> current(watched, 25).getText())); // 19x19, komi 6.5
 		waitFor(() -> white.isFinished());
+	}
+
+	@Test
+	void playersPassToScoringAndSayDoneWithThePassButton() throws Exception {
+		int port = server.start();
+		Session ann = new Session(port, "ann"), ben = new Session(port, "ben");
+		onEdt(() -> ann.createGame(0x1120)); // automatch: ann plays white, ben black
+		onEdt(() -> ben.createGame(0x1120));
+		GameRecordNode white = (GameRecordNode) ann.awaitOpened(), black = (GameRecordNode) ben.awaitOpened();
+		GameView[] view = new GameView[2];
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 2; i++) {
+				view[i] = new GameView(i == 0 ? ben : ann, i == 0 ? black : white, null);
+				view[i].initialize();
+				new ContentWindow(-903340719, null, view[i]);
+			}
+		});
+		pass(view[0]);
+		waitFor(() -> current(white, 14) != null);
+		pass(view[1]);
+		waitFor(() -> white.getCustomPropertyValue() == ScoreState.WHITE
+			&& black.getCustomPropertyValue() == ScoreState.WHITE);
+		pass(view[0]);
+		pass(view[1]);
+		waitFor(() -> white.isFinished() && current(white, 25) != null);
+		assertEquals("W+6.5", call(() -> current(white, 25).getText()));
 	}
 
 	@Test
