@@ -4,7 +4,7 @@
 //
 // Start (from the project folder): java stubs/GameServer.java [port [administrator [teacher]]]
 // The administrator (a name) gets user kind 4, the moderator and admin tools; the teacher (a
-// name) user kind 2, who may talk in games (voice, issue 17).
+// name) user kind 2, who may talk in games (voice).
 // Without a port it uses defaultPort from src/main/resources/org/garbefen/garbefen/config.properties.
 //
 // Framing. Server to client: a 4-byte int once, then packets [short length][length bytes], the
@@ -44,9 +44,9 @@ public class GameServer {
 		ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		System.out.println("Stand-in game server on port " + server.getLocalPort());
 		GameServer state = new GameServer();
-		if (args.length > 1) // extras (issue 16)
+		if (args.length > 1)
 			state.administrator = args[1].toLowerCase(Locale.ENGLISH);
-		if (args.length > 2) // voice (issue 17)
+		if (args.length > 2)
 			state.teacher = args[2].toLowerCase(Locale.ENGLISH);
 		while (true) {
 			Socket socket = server.accept();
@@ -114,10 +114,10 @@ public class GameServer {
 				synchronized (GameServer.this) {
 					clients.remove(this);
 				}
-				loggedOut(this); // people (issue 15)
+				loggedOut(this);
 				try {
-					leaveRooms(this); // rooms (issue 13)
-					leaveGames(this); // games (issue 14)
+					leaveRooms(this);
+					leaveGames(this);
 				} catch (IOException e) {
 					// the others went away too
 				}
@@ -152,7 +152,7 @@ public class GameServer {
 			case LIST_REMOVE:
 				changeList(in.readByte(), in.readUTF(), type == LIST_ADD);
 				return true;
-			// games (issue 14): messages to an object by its id; rooms register theirs in objects
+			// messages to an object by its id; rooms register theirs in objects
 			case OPEN:
 			case LEAVE:
 			case CHAT:
@@ -167,14 +167,14 @@ public class GameServer {
 				return postChallenge(this, in);
 			case GAME_LIST:
 				return openGameList(this, in);
-			case ROOM_EDIT: // rooms (issue 13)
+			case ROOM_EDIT:
 			case ROOM_OWNER:
 			case ROOM_ACCESS:
 				return toObject(this, type, in);
 			case ROOM_DETAILS:
 			case ROOM_CREATE:
 				return roomMessage(this, type, in);
-			case AUTOMATCH_START: // extras (issue 16)
+			case AUTOMATCH_START:
 			case AUTOMATCH_PREFS:
 			case AUTOMATCH_STOP:
 			case REGISTER:
@@ -189,10 +189,10 @@ public class GameServer {
 			case GET_HISTORY:
 			case SET_FLAGS:
 				return handleExtras(this, type, in);
-			case VOICE: // voice (issue 17)
+			case VOICE:
 				return relayVoice(this, in);
 			default:
-				handlePeople(this, type, in); // people (issue 15)
+				handlePeople(this, type, in);
 				return true;
 			}
 		}
@@ -215,7 +215,7 @@ public class GameServer {
 						passwords.put(key, password);
 					name = user;
 					names.put(key, user);
-					flags = (password.isEmpty() ? GUEST : 0) | peopleFlags(key) | extrasFlags(key) | voiceFlags(key); // people (issue 15), extras (issue 16), voice (issue 17)
+					flags = (password.isEmpty() ? GUEST : 0) | peopleFlags(key) | extrasFlags(key) | voiceFlags(key);
 					clients.add(this);
 				}
 			}
@@ -225,7 +225,7 @@ public class GameServer {
 				send(p);
 				return false;
 			}
-			sendRoomLists(this); // rooms (issue 13)
+			sendRoomLists(this);
 			Packet p = new Packet(LOGIN_OK);
 			writeUser(p, name, flags);
 			p.out.writeLong(cookie != 0 ? cookie : new Random().nextLong());
@@ -238,8 +238,8 @@ public class GameServer {
 			for (int list = 0; own != null && list < 3; list++)
 				for (String entry : own.get(list))
 					sendListEntry(list, true, entry);
-			loggedIn(this); // people (issue 15)
-			extrasLoggedIn(this); // extras (issue 16)
+			loggedIn(this);
+			extrasLoggedIn(this);
 			return true;
 		}
 
@@ -282,7 +282,6 @@ public class GameServer {
 		}
 	}
 
-	// games (issue 14) -------------------------------------------------------------------------
 	// Numbers as in ActionStore, GameObject, BaseEndpoint, TreeNodeBase, GameNode,
 	// RemoteGameObject and GameRecordNode. Client to server, [short type][int object id][body]:
 	// challenge: 29 submit a proposal, 61 accept one, 62 propose (each with a GoNode); game: 30
@@ -554,7 +553,7 @@ public class GameServer {
 		if (c.name == null)
 			return true;
 		synchronized (this) {
-			if (node.kind == EDIT_KIND) { // people (issue 15): an owner alone needs no answer
+			if (node.kind == EDIT_KIND) { // an owner alone needs no answer
 				openEditGame(c, room, node, null);
 				return true;
 			}
@@ -587,7 +586,7 @@ public class GameServer {
 		final boolean[] done = new boolean[2];
 		long since = System.currentTimeMillis();
 		int toMove = 0, passes = 0, current = 1, lastNode = 1, moves = 0, number = 1;
-		final StringBuilder sgfMoves = new StringBuilder(); // people (issue 15): for the archive
+		final StringBuilder sgfMoves = new StringBuilder(); // for the archive
 		boolean scoring, over;
 
 		Game(int id, int room, Node node) throws IOException {
@@ -625,7 +624,7 @@ public class GameServer {
 			out.writeInt(r.readShort());
 			current = 0;
 			for (int colour = 0; colour < 2; colour++)
-				if (player(colour) != null) // people (issue 15): an edit game has no players
+				if (player(colour) != null) // an edit game has no players
 					writeProperty(out, ADD, PLAYER, colour, 0, -2, 0, player(colour));
 			out.write(ADD_NODE);
 			out.writeInt(0);
@@ -682,7 +681,7 @@ public class GameServer {
 			p.out.writeInt(room);
 			writeEntrySeats(p);
 			p.out.writeByte(-1);
-			p.out.writeShort(objectFlags(id)); // extras (issue 16): locked, muted, hidden
+			p.out.writeShort(objectFlags(id)); // locked, muted, hidden
 			p.out.writeShort(members.size());
 			p.out.writeByte(size);
 			p.out.writeByte(handicap);
@@ -696,7 +695,7 @@ public class GameServer {
 		 * points) and the number a done must carry.
 		 */
 		void writeState(Packet p) throws IOException {
-			p.out.writeShort(objectFlags(id)); // extras (issue 16)
+			p.out.writeShort(objectFlags(id));
 			for (int colour = 1; colour >= 0 && !over; colour--) {
 				p.out.writeByte(scoring ? MARKS : PLAYS);
 				writePlayer(p, colour);
@@ -843,7 +842,7 @@ public class GameServer {
 			out.writeInt(current);
 			out.writeShort(0);
 			writeProperty(out, ADD, STONE, toMove, 0, pass ? -1 : x, pass ? -1 : y, null);
-			sgfMoves.append(';').append(toMove == 0 ? 'B' : 'W').append('[') // people (issue 15)
+			sgfMoves.append(';').append(toMove == 0 ? 'B' : 'W').append('[')
 				.append(pass ? "" : "" + (char) ('a' + x) + (char) ('a' + y)).append(']');
 			if (timeSystem != 0)
 				writeProperty(out, ADD, TIME_LEFT, toMove, left[toMove] / 1000.0, -2, 0, null);
@@ -967,7 +966,7 @@ public class GameServer {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			writeProperty(new DataOutputStream(bytes), ADD, RESULT, 0, margin / 2.0, -2, 0, result);
 			sendRecords(bytes);
-			if (player(0) != null && player(1) != null) // people (issue 15): the archive
+			if (player(0) != null && player(1) != null) // the archive
 				archiveGame(player(1), player(0), "(;GM[1]FF[4]SZ[" + size + "]KM[" + komi2 / 2.0
 					+ "]PW[" + player(1) + "]PB[" + player(0) + "]RE[" + result + "]" + sgfMoves + ")");
 		}
@@ -1055,9 +1054,7 @@ public class GameServer {
 			}
 		gamesChanged(t instanceof Game ? ((Game) t).room : ((Challenge) t).room);
 	}
-	// end games (issue 14) ---------------------------------------------------------------------
 
-	// rooms (issue 13) -------------------------------------------------------------------------
 	// Numbers as in ActionStore, ActionItem, GameObject and WatchedObjectSet. Client to server:
 	// 6 the details of rooms (int id until the end); 70 create a room (UTF name, UTF description,
 	// byte category, boolean option, boolean private); after a room's id: 71 change it (UTF name,
@@ -1412,9 +1409,7 @@ public class GameServer {
 					m.send(p);
 		}
 	}
-	// end rooms (issue 13) ---------------------------------------------------------------------
 
-	// people (issue 15)
 	// Client to server (ActionStore): talks, messages for absent users, user details, pictures;
 	// a user's archive: open (3, UTF name) and leave (2, object-directed, from KeyedObjectSet).
 	static final short TALK = 50, LEAVE_MESSAGE = 51, DELETE_MESSAGES = 52, GET_DETAILS = 53,
@@ -2055,9 +2050,7 @@ public class GameServer {
 			+ "\\[([^\\]]*)\\]").matcher(sgf);
 		return m.find() ? m.group(1).trim() : otherwise;
 	}
-	// end people (issue 15)
 
-	// extras (issue 16) ------------------------------------------------------------------------
 	// Numbers as in ActionStore. Client to server: 80 start automatch (int preferences), 81 store
 	// the preferences (int), 82 stop automatch, 83 register the guest's name (UTF email, UTF real
 	// name, UTF info, boolean, boolean), 84 the lectures of a time range (long start, long end), 85
@@ -2214,7 +2207,7 @@ public class GameServer {
 		case SET_FLAGS: {
 			int id = in.readInt();
 			int mask = in.readShort(), bits = in.readShort();
-			if ((c.flags & 7) < 3 && !mayTalk(c, id, mask)) // voice (issue 17): or a speaker's voice flag
+			if ((c.flags & 7) < 3 && !mayTalk(c, id, mask)) // or a speaker's voice flag
 				break;
 			synchronized (this) {
 				objectFlags.put(id, objectFlags.getOrDefault(id, 0) & ~mask | bits & mask);
@@ -2400,7 +2393,7 @@ public class GameServer {
 			duration = Math.max(duration, when);
 		}
 
-		/** voice (issue 17): the root's game info, as the games write it, for the lecture window's board. */
+		/** The root's game info, as the games write it, for the lecture window's board. */
 		void info(long when) throws IOException {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -2452,7 +2445,7 @@ public class GameServer {
 	Lecture recordLecture() {
 		Lecture l = new Lecture();
 		try {
-			l.info(0); // voice (issue 17)
+			l.info(0);
 			l.control(0, 11, null);
 			int[][] moves = {{3, 3}, {15, 15}, {15, 3}, {3, 15}, {9, 9}};
 			for (int i = 0; i < moves.length; i++) {
@@ -2572,7 +2565,7 @@ public class GameServer {
 			viewer.send(p);
 			if (newRate <= 0)
 				return;
-			lectureVoice(this, own, start, newRate); // voice (issue 17)
+			lectureVoice(this, own, start, newRate);
 			int first = next;
 			new Thread(() -> {
 				try {
@@ -2594,9 +2587,7 @@ public class GameServer {
 			}).start();
 		}
 	}
-	// end extras (issue 16) --------------------------------------------------------------------
 
-	// voice (issue 17) -------------------------------------------------------------------------
 	// Client to server, after a game's id: 43 voice (short frames per packet, the encoded bytes;
 	// RemoteGameObject.sendRaw). Server to client, after the game's id: -44 the same, to the others
 	// in the game (GameObject.VOICE, event 24). The voice flag of a game (64, GameNode.setVoiceOn)
@@ -2659,7 +2650,6 @@ public class GameServer {
 			}
 		}).start();
 	}
-	// end voice (issue 17) ---------------------------------------------------------------------
 
 	/** The flags of a logged-in user, else 0. */
 	synchronized int flagsOf(String user) {

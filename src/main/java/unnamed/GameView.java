@@ -22,7 +22,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	/** The owner's editing of the record; none here. */
 	private BoardRule rule = null;
 	private ArrayList pending;
-	/** The session, for the voice controls (voice (issue 17)). */
+	/** The session, for the voice controls. */
 	private final ActionStore session;
 	/** The owner's tools: the game's access list and the players' seats. */
 	private final JButton accessButton = new JButton(Messages.getString(-903340819)),
@@ -34,7 +34,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		this.session = session;
 	}
 
-	/** The voice controls join the cards when the game offers voice (voice (issue 17)). */
+	/** The voice controls join the cards when the game offers voice. */
 	protected void addCards(ArrayList dest) {
 		// the pass button passes in play and says done while scoring; the owner's tools follow
 		dest.add(getBoardView().passButton);
@@ -57,10 +57,9 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		panel.addListener(new ModelEventForwarder(this));
 		getBoard().addListener(new RefreshOnEventListener(this));
 		refresh();
-		sendFileTree(); // people (issue 15)
+		sendFileTree();
 	}
 
-	// people (issue 15)
 	/**
 	 * The game its owner made from a file (NewGameTask keeps the tree and the file's warnings in
 	 * the session) takes the file's tree: the game's first node gives way to the file's nodes,
@@ -81,9 +80,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		panel.sendNodes(records);
 		MessageDialog.create((String) session.properties.remove(PropertyKeys.DESCRIPTION), this);
 	}
-	// end people (issue 15)
 
-	// game chat (issue 14)
 	/** The node's comment and the game's chat in tabs (GameChatPanel), the chat's input below. */
 	protected javax.swing.JComponent createControls() {
 		javax.swing.JPanel controls = new javax.swing.JPanel(new java.awt.BorderLayout());
@@ -96,9 +93,9 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	protected ClockPanel createView(int playerIndex, String name, int capturedCount) {
 		CountdownTimer slot = panel.getSlot(
 			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER);
-		if (slot == null) // people (issue 15): a game of its owner alone has none; the rules' clock
+		if (slot == null) // a game of its owner alone has none; the rules' clock
 			return super.createView(playerIndex, name, capturedCount);
-		// people (issue 15): the player's picture beside the clock, if the player has one
+		// the player's picture beside the clock, if the player has one
 		ImagePanel view = new ImagePanel(playerIndex, getBoard(), slot, name, capturedCount);
 		Identifier player = panel.getProperty(
 			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER);
