@@ -6,29 +6,9 @@ public class CurveSmoother extends VectorQuantizer
     public final void search(float[] in, float[] work, int vectorCount,
         BitBuffer out)
     {
-        // w holds 20 entries, so vectorCount must be at most 20. Since work[1] and
-        // work[vectorCount - 2] are read, it must also be at least 2.
-        float[] w = new float[20];
         for (int i = 0; i < vectorCount; i++)
             work[i] = in[i];
-
-        // Calculate weights from the spacing between neighbours.
-        w[0] = 1.0F / (work[1] - work[0]);
-        // The end weights use the plain inverse gap, without squaring or MIN_DIFF.
-        w[vectorCount - 1] = 1.0F / (work[vectorCount - 1] - work[vectorCount - 2]);
-        for (int i = 1; i < vectorCount - 1; i++) {
-            // Inverse square of the padded gap: a gap of 0.1 gives 1 / (0.25 * 0.25) = 16. The
-            // larger of the two sides is kept.
-            float w1 =
-                1.0F
-                    / ((MIN_DIFF + work[i] - work[i - 1]) * (MIN_DIFF + work[i]
-                        - work[i - 1]));
-            float w2 =
-                1.0F
-                    / ((MIN_DIFF + work[i + 1] - work[i]) * (MIN_DIFF
-                        + work[i + 1] - work[i]));
-            w[i] = w1 > w2 ? w1 : w2;
-        }
+        float[] w = weights(work, vectorCount);
 
         // Convert to deltas from a straight line.
         for (int i = 0; i < vectorCount; i++) {
@@ -58,6 +38,35 @@ public class CurveSmoother extends VectorQuantizer
         // 0.0019531 is about 1/512, undoing the 256 and 2 scalings before the residual is taken.
         for (int i = 0; i < vectorCount; i++)
             work[i] = in[i] - work[i];
+    }
+
+    /**
+     * The weights of the entries, from the spacing between neighbours; TableSource, the higher
+     * modes' quantiser, takes the same.
+     */
+    static float[] weights(float[] work, int vectorCount)
+    {
+        // w holds 20 entries, so vectorCount must be at most 20. Since work[1] and
+        // work[vectorCount - 2] are read, it must also be at least 2.
+        float[] w = new float[20];
+        // Calculate weights from the spacing between neighbours.
+        w[0] = 1.0F / (work[1] - work[0]);
+        // The end weights use the plain inverse gap, without squaring or MIN_DIFF.
+        w[vectorCount - 1] = 1.0F / (work[vectorCount - 1] - work[vectorCount - 2]);
+        for (int i = 1; i < vectorCount - 1; i++) {
+            // Inverse square of the padded gap: a gap of 0.1 gives 1 / (0.25 * 0.25) = 16. The
+            // larger of the two sides is kept.
+            float w1 =
+                1.0F
+                    / ((MIN_DIFF + work[i] - work[i - 1]) * (MIN_DIFF + work[i]
+                        - work[i - 1]));
+            float w2 =
+                1.0F
+                    / ((MIN_DIFF + work[i + 1] - work[i]) * (MIN_DIFF
+                        + work[i + 1] - work[i]));
+            w[i] = w1 > w2 ? w1 : w2;
+        }
+        return w;
     }
 
     public final void encode(float[] work, int vectorCount, BitBuffer out)

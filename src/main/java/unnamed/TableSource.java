@@ -10,24 +10,9 @@ public class TableSource extends VectorQuantizer
     public final void search(float[] in, float[] work, int vectorCount,
         BitBuffer out)
     {
-        float[] w = new float[20];
         for (int i = 0; i < vectorCount; i++)
             work[i] = in[i];
-
-        // Weights from the spacing between neighbours, as in the low-rate quantiser.
-        w[0] = 1.0F / (work[1] - work[0]);
-        w[vectorCount - 1] = 1.0F / (work[vectorCount - 1] - work[vectorCount - 2]);
-        for (int i = 1; i < vectorCount - 1; i++) {
-            float w1 =
-                1.0F
-                    / ((MIN_DIFF + work[i] - work[i - 1]) * (MIN_DIFF + work[i]
-                        - work[i - 1]));
-            float w2 =
-                1.0F
-                    / ((MIN_DIFF + work[i + 1] - work[i]) * (MIN_DIFF
-                        + work[i + 1] - work[i]));
-            w[i] = w1 > w2 ? w1 : w2;
-        }
+        float[] w = CurveSmoother.weights(work, vectorCount);
 
         // Deltas from the straight line, in steps of 1/256.
         for (int i = 0; i < vectorCount; i++)
@@ -65,7 +50,5 @@ public class TableSource extends VectorQuantizer
         accumulate(work, Codebooks.STAGE2_HIGH, out, 0.0019531F, 5, 5);
         accumulate(work, Codebooks.STAGE3_HIGH, out, 0.00097656F, 5, 5);
     }
-
-    private final static float MIN_DIFF = (float) 0.15;
 
 }
