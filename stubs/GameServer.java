@@ -1949,7 +1949,7 @@ public class GameServer {
 
 	/**
 	 * A game of an owner alone: no one plays; the owner sends records of the tree (NODES), which
-	 * go to everyone watching.
+	 * go to everyone else in the game.
 	 */
 	class EditGame extends Game {
 		final Client owner;
@@ -2024,9 +2024,19 @@ public class GameServer {
 					return;
 				}
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				if (type == NODES)
+				if (type == NODES) {
+					// the owner's tree holds them already: the others get them, the owner the state
 					in.transferTo(bytes);
-				else {
+					bytes.writeTo(record);
+					Packet p = to(RECORDS, id);
+					bytes.writeTo(p.out);
+					List<Client> others = new ArrayList<>(members);
+					others.remove(owner);
+					sendAll(others, p);
+					p = to(STATE, id);
+					writeState(p);
+					owner.send(p);
+				} else {
 					int at = current;
 					current = 0;
 					while (in.available() > 0) {
@@ -2038,8 +2048,8 @@ public class GameServer {
 									names.getOrDefault(name, name));
 					}
 					current = at;
+					sendRecords(bytes);
 				}
-				sendRecords(bytes);
 			}
 		}
 	}

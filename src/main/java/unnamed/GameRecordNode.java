@@ -344,10 +344,15 @@ public class GameRecordNode extends RemoteGameObject {
         return SgfNode.read(in);
     }
 
-    /** A chat line applied in GameChatPanel is appended (record 2) to the comment of the current node. */
+    /**
+     * A chat line applied in GameChatPanel is appended (record 2) to the comment of the current
+     * node, in this tree and on the server.
+     */
     @Override public void applyChange(String user, String text) {
-        sendNodes(java.util.Collections.singletonList(new SgfProperty(getRoot().getCurrent().id, 2,
-            new Move(24, user + ": " + text + "\n"))));
+        SgfProperty record = new SgfProperty(getRoot().getCurrent().id, 2,
+            new Move(24, user + ": " + text + "\n"));
+        getRoot().applyRecord(record);
+        sendNodes(java.util.Collections.singletonList(record));
     }
 
     /** Describe this node.

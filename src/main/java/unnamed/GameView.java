@@ -19,7 +19,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 
 	/** The game on the server. */
 	private final GameRecordNode panel;
-	/** The owner's editing of the record; none here. */
+	/** The owner's editing of the record: the chosen tool's board action, and the changes it makes. */
 	private BoardRule rule = null;
 	private ArrayList pending;
 	/** The session, for the voice controls. */
@@ -53,7 +53,21 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	/** Builds the panel; the game must be loaded. */
 	public void initialize() {
 		init(panel.getRoot(), new BoardLayout(this));
-		getBoardView().setController(new BoardClickHandler(this));
+		final BoardClickHandler handler = new BoardClickHandler(this);
+		getBoardView().setController(handler);
+		if (panel.getProperty(StoneColor.OWNER) == session.getCurrentUser()) {
+			// the owner edits with the editor's tools; the chosen tool's action becomes the rule
+			ToolMenu toolMenu = new ToolMenu(this) {
+				protected BoardRule createTreeAction(int toolIndex) {
+					rule = super.createTreeAction(toolIndex);
+					return handler;
+				}
+			};
+			toolMenu.buildMenu(null);
+			toolMenu.createPanel();
+			toolMenu.selectTool(0);
+			getGameState().addFilter(new DelegatingListener(this));
+		}
 		panel.addListener(new ModelEventForwarder(this));
 		getBoard().addListener(new RefreshOnEventListener(this));
 		refresh();
@@ -63,7 +77,8 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	/**
 	 * The game its owner made from a file (NewGameTask keeps the tree and the file's warnings in
 	 * the session) takes the file's tree: the game's first node gives way to the file's nodes,
-	 * sent as records, its last main-line node the current one. The warnings are shown.
+	 * sent as records and applied to the owner's own tree, its last main-line node the current
+	 * one. The warnings are shown.
 	 */
 	private void sendFileTree() {
 		if (panel.getProperty(StoneColor.OWNER) != session.getCurrentUser())
@@ -77,6 +92,8 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		for (EntryStore node = tree.root; node != null; node = node.getNext())
 			tree.setCurrent(node);
 		records.addAll(tree.toRecords());
+		for (int i = 0; i < records.size(); i++)
+			panel.getRoot().applyRecord((SgfProperty) records.get(i));
 		panel.sendNodes(records);
 		MessageDialog.create((String) session.properties.remove(PropertyKeys.DESCRIPTION), this);
 	}
@@ -129,13 +146,14 @@ public class GameView extends GameViewPanel implements MarkerSet {
 
 	/** The user's state in the game may have changed. */
 	public void refresh() {
-		// Watchers may look through the record; players see the game as it is.
-		setActive(panel.getCustomPropertyValue() == null);
+		// Watchers and the owner who edits may look through the record; players see the game as it is.
+		ScoreState state = panel.getCustomPropertyValue();
+		setActive(state == null || state == ScoreState.BLACK);
 		getBoardView().updateButtonState();
 		updateTitle();
 	}
 
-	/** Events of the game. */
+	/** Events of the game, and of the owner's tree. */
 	void forwardEvent(Event e) {
 		switch (e.type) {
 		case 40:
@@ -148,6 +166,11 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		case 13:
 		case 14:
 			ToolCommand.createBlockFor(e, this);
+			break;
+		default:
+			// a change of the owner's tree (DelegatingListener) while a tool makes it; 3 marks the path only
+			if (pending != null && e instanceof SgfProperty && e.type != 3)
+				pending.add(e);
 			break;
 		}
 	}
@@ -198,15 +221,6 @@ public class GameView extends GameViewPanel implements MarkerSet {
 
 	protected String getFileName() {
 		return null;
-	}
-
-	public void onPropertyAdded(EntryStore node, Move m) {
-	}
-
-	public void onPropertyRemoved(EntryStore node, Move m) {
-	}
-
-	public void onNodeChanged(EntryStore node, boolean playingPath) {
 	}
 
 	protected void setNavigable(boolean navigable) {

@@ -392,17 +392,47 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
   public final void fireNodeEvent(Move m)
   { onPropertyAdded(null, m); }
 
-  public abstract void onPropertyAdded(EntryStore node, Move m);
+  /**
+   * A null node means the current node. When a new child is made, the view moves to it only if
+   * the node was current.
+   */
+  public void onPropertyAdded(EntryStore node, Move prop) {
+    if (node == null)
+      node = getGameState().getCurrent();
+    if (prop.type == 14
+        || prop.type == 17) {
+      getGameState().getCurrent();
+      // Type 14, or type 17 on a node that has type 14, goes into a new
+      // child node
+      if (prop.type == 14
+          || node.getProperty(14) != null) {
+        EntryStore child = getGameState().createChild(node);
+        if (node == getGameState().getCurrent())
+          getGameState().setCurrent(child);
+        node = child;
+      }
+    }
+    node.addMove(prop);
+  }
 
   public final void fireCurrentNodeEvent(Move m)
   { onPropertyRemoved(gameState.getCurrent(), m); }
 
-  public abstract void onPropertyRemoved(EntryStore node, Move m);
+  public void onPropertyRemoved(EntryStore node, Move prop) {
+    node.removeMove(prop);
+  }
 
   public final void notifyCurrentChanged()
   { onNodeChanged(gameState.getCurrent(), true); }
 
-  public abstract void onNodeChanged(EntryStore node, boolean playingPath);
+  /**
+   * Always creates a child. change decides whether that child becomes current.
+   */
+  public void onNodeChanged(EntryStore node, boolean change) {
+    EntryStore child = getGameState().createChild(node);
+    if (change)
+      getGameState().setCurrent(child);
+  }
 
   public final void updateTitle()
   {

@@ -199,42 +199,6 @@ public class GameWindow extends GameViewPanel {
 	}
 
 	/**
-	 * A null node means the current node. When a new child is made, the view moves to it only if
-	 * the node was current.
-	 */
-	public void onPropertyAdded(EntryStore node, Move prop) {
-		if (node == null)
-			node = getGameState().getCurrent();
-		if (prop.type == 14
-				|| prop.type == 17) {
-			getGameState().getCurrent();
-			// Type 14, or type 17 on a node that has type 14, goes into a new
-			// child node
-			if (prop.type == 14
-					|| node.getProperty(14) != null) {
-				EntryStore child = getGameState().createChild(node);
-				if (node == getGameState().getCurrent())
-					getGameState().setCurrent(child);
-				node = child;
-			}
-		}
-		node.addMove(prop);
-	}
-
-	public void onPropertyRemoved(EntryStore node, Move prop) {
-		node.removeMove(prop);
-	}
-
-	/**
-	 * Always creates a child. change decides whether that child becomes current.
-	 */
-	public void onNodeChanged(EntryStore node, boolean change) {
-		EntryStore child = getGameState().createChild(node);
-		if (change)
-			getGameState().setCurrent(child);
-	}
-
-	/**
 	 * Refuses while the board is locked. Otherwise the current node ends up with a single type 26
 	 * property for this button.
 	 */

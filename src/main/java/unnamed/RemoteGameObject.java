@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -22,8 +22,6 @@ public abstract class RemoteGameObject extends GameNode
 	private RemoteGameObject parent;
 	private GameRecord info;
 	private int cachedSize;
-	/** States sent to the server that it has not confirmed yet (ItemTypePair). */
-	private final ArrayList pendingItems = new ArrayList();
 
 	/**
 	 * Constructs a client object and fills it in from a stream.
@@ -421,9 +419,10 @@ public abstract class RemoteGameObject extends GameNode
 		return getRoot() != null;
 	}
 
-	public List getPendingItems()
+	/** The users' states (ItemTypePair), as the sender takes them until the server sends them again. */
+	public Collection getPendingItems()
 	{
-		return pendingItems;
+		return getCustomProperties();
 	}
 
 	public HashMap getFieldMap()

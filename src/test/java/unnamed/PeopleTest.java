@@ -141,7 +141,8 @@ class PeopleTest {
 		// the owner's game opens (MainWindow2.handleMove) and takes the file's tree
 		GameRecordNode own = (GameRecordNode) ivy.await(96).data;
 		ivy.await(15);
-		javax.swing.SwingUtilities.invokeAndWait(() -> new GameView(ivy, own, null).initialize());
+		GameView view = new GameView(ivy, own, null);
+		javax.swing.SwingUtilities.invokeAndWait(view::initialize);
 
 		Object entry;
 		while (!((entry = jon.await(57).data) instanceof GameRecordNode))
@@ -156,5 +157,17 @@ class PeopleTest {
 		EntryStore first = call(() -> watched.getRoot().root.getChild(0));
 		assertEquals(Point2.get(4, 4), first.getProperty(14).getPoint());
 		assertEquals(2, first.getChild(0).getChildCount());
+
+		// the owner plays on with the play tool; the watcher gets the node, the owner is back at 1
+		javax.swing.SwingUtilities.invokeAndWait(
+			() -> view.getBoardView().getController().executeMove(Point2.get(4, 2), 0, false));
+		EntryStore last = first.getChild(0).getChild(0);
+		for (int i = 0; i < 200 && call(last::getChildCount) == 0; i++)
+			Thread.sleep(50);
+		assertEquals(Point2.get(4, 2), call(() -> watched.getRoot().getCurrent().getProperty(14).getPoint()));
+		assertSame(last, call(() -> watched.getRoot().getCurrent().parent));
+		for (int i = 0; i < 200 && call(own::getCustomPropertyValue) != ScoreState.BLACK; i++)
+			Thread.sleep(50);
+		assertSame(ScoreState.BLACK, call(own::getCustomPropertyValue));
 	}
 }
