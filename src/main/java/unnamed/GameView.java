@@ -11,7 +11,8 @@ import org.garbefen.go.Point2;
 /**
  * The panel of a game on the server, shown in a window of its own or in a tab of TabbedGameFrame.
  * The board follows the game's record; clicks go to the server through BoardClickHandler as
- * moves, dead-stone marks and done, as the user's state in the game allows.
+ * moves, dead-stone marks and done, or as the owner's edits of the record, as the user's state
+ * in the game allows.
  */
 public class GameView extends GameViewPanel implements MarkerSet {
 	/** While the question about a dead stone is open, no second one is asked. */
