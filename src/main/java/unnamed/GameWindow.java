@@ -136,6 +136,7 @@ public class GameWindow extends GameViewPanel {
 	public void saveTo(File f) {
 		if (f != null) {
 			try {
+				((TextNoteScrollPane) getControls()).refresh();
 				sgfFile.saveToFile(f);
 				saveButton.setEnabled(true);
 				if (saveAfter)

@@ -157,6 +157,18 @@ class GameWindowTest {
 		});
 	}
 
+	@Test
+	void saveAsKeepsTheCommentBeingTyped() throws Exception {
+		open();
+		File f = File.createTempFile("saveas", ".sgf");
+		f.deleteOnExit();
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextArea) ((TextNoteScrollPane) panel.getControls()).getViewport().getView()).setText("saveas c");
+			((GameWindow) panel).saveTo(f);
+		});
+		assertTrue(new String(java.nio.file.Files.readAllBytes(f.toPath())).contains("C[saveas c]"));
+	}
+
 	private static Component find(Container c, Class type) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child))
