@@ -583,7 +583,10 @@ public class GameServer {
 		final ByteArrayOutputStream record = new ByteArrayOutputStream();
 		final Set<Client> members = new LinkedHashSet<>();
 		final long[] left = new long[2];
+		final int[] stonesLeft = new int[2]; // Canadian
 		final boolean[] done = new boolean[2];
+		long period, overtime; // a period, and all the overtime
+		int stones;
 		long since = System.currentTimeMillis();
 		int toMove = 0, passes = 0, current = 1, lastNode = 1, moves = 0, number = 1;
 		final StringBuilder sgfMoves = new StringBuilder(); // for the archive
@@ -602,8 +605,10 @@ public class GameServer {
 			timeSystem = r.readByte();
 			// the client's clock holds the main time and all the overtime (OvertimeClock)
 			int main = r.readInt(), period = r.readInt(), periods = r.readByte();
-			left[0] = left[1] = timeSystem == 0 ? 0
-				: (main + period * (timeSystem == 2 ? periods : timeSystem == 3 ? 1 : 0)) * 1000L;
+			stonesLeft[0] = stonesLeft[1] = stones = r.readShort();
+			this.period = period * 1000L;
+			overtime = this.period * (timeSystem == 2 ? periods : timeSystem == 3 ? 1 : 0);
+			left[0] = left[1] = timeSystem == 0 ? 0 : main * 1000L + overtime;
 			board = new int[size][size];
 			for (int[] row : board)
 				Arrays.fill(row, -1);
@@ -675,6 +680,19 @@ public class GameServer {
 			return p;
 		}
 
+		/** A member not in a seat of the entry. */
+		boolean watches(Client c) {
+			return colourOf(c) < 0;
+		}
+
+		/** Sends the entry again to the room and the game lists that show it. */
+		void sendEntry() throws IOException {
+			Target r = objects.get(room);
+			if (r != null)
+				sendAll(r.members(), entry(ENTRY, room));
+			listed(this, true);
+		}
+
 		void writeEntry(Packet p) throws IOException {
 			p.out.writeInt(id);
 			p.out.writeByte(kind);
@@ -682,7 +700,7 @@ public class GameServer {
 			writeEntrySeats(p);
 			p.out.writeByte(-1);
 			p.out.writeShort(objectFlags(id)); // locked, muted, hidden
-			p.out.writeShort(members.size());
+			p.out.writeShort((int) members.stream().filter(this::watches).count());
 			p.out.writeByte(size);
 			p.out.writeByte(handicap);
 			p.out.writeByte(komi2);
@@ -730,6 +748,8 @@ public class GameServer {
 		void join(Client c) throws IOException {
 			if (!members.add(c))
 				return;
+			if (watches(c))
+				sendEntry();
 			Packet in = to(USER_IN, id);
 			writeUser(in, c);
 			for (Client m : members)
@@ -771,6 +791,8 @@ public class GameServer {
 						Packet out = to(USER_OUT, id);
 						writeUser(out, c);
 						sendAll(members, out);
+						if (watches(c))
+							sendEntry();
 					}
 					break;
 				case CHAT: {
@@ -844,8 +866,27 @@ public class GameServer {
 			writeProperty(out, ADD, STONE, toMove, 0, pass ? -1 : x, pass ? -1 : y, null);
 			sgfMoves.append(';').append(toMove == 0 ? 'B' : 'W').append('[')
 				.append(pass ? "" : "" + (char) ('a' + x) + (char) ('a' + y)).append(']');
-			if (timeSystem != 0)
-				writeProperty(out, ADD, TIME_LEFT, toMove, left[toMove] / 1000.0, -2, 0, null);
+			if (timeSystem != 0) {
+				// as OvertimeClock.setTime reads it: the main time left and 0, or in overtime the
+				// time left in the period and the periods (Canadian: the stones) left; a move in
+				// time starts a byo-yomi period afresh
+				long time = left[toMove] - overtime;
+				int count = 0;
+				if (time <= 0 && overtime > 0 && timeSystem == 2) {
+					count = (int) Math.max(1, (left[toMove] + period - 1) / period);
+					if (left[toMove] > 0)
+						left[toMove] = count * period;
+					time = left[toMove] - (count - 1) * period;
+				} else if (time <= 0 && overtime > 0) {
+					if (left[toMove] > 0 && --stonesLeft[toMove] == 0) { // a new period
+						left[toMove] = period;
+						stonesLeft[toMove] = stones;
+					}
+					count = stonesLeft[toMove];
+					time = left[toMove];
+				}
+				writeProperty(out, ADD, TIME_LEFT, toMove, count, time / 1000.0, -2, 0, null);
+			}
 			out.write(CURRENT);
 			out.writeInt(current);
 			sendRecords(bytes);
@@ -859,11 +900,17 @@ public class GameServer {
 		/** A property record on the current node; x -2 for none, -1 -1 for a pass. */
 		void writeProperty(DataOutputStream out, int record, int prop, int colour, double value,
 				int x, int y, String text) throws IOException {
+			writeProperty(out, record, prop, colour, 0, value, x, y, text);
+		}
+
+		/** With the number it carries (a time left's periods or stones). */
+		void writeProperty(DataOutputStream out, int record, int prop, int colour, int number,
+				double value, int x, int y, String text) throws IOException {
 			out.write(record);
 			out.writeInt(current);
 			out.write(prop);
 			out.write(colour);
-			out.writeInt(0);
+			out.writeInt(number);
 			out.writeDouble(value);
 			out.writeBoolean(x != -2);
 			if (x != -2) {
@@ -991,7 +1038,7 @@ public class GameServer {
 			if (t instanceof Challenge)
 				return kind == 2;
 			// the owner's seat is 1
-			return t instanceof Game && (kind == 1) == ((Game) t).withOwner();
+			return t instanceof Game && kind != 2 && (kind == 1) == ((Game) t).withOwner();
 		}
 
 		public Collection<Client> members() {
@@ -1962,6 +2009,10 @@ public class GameServer {
 
 		int colourOf(Client c) {
 			return -1;
+		}
+
+		boolean watches(Client c) {
+			return c != owner;
 		}
 
 		/** Plays the moves of an SGF text (;B[xy] or ;W[xy], [] a pass) into the record. */

@@ -232,7 +232,7 @@ class ServerGameTest {
 	}
 
 	@Test
-	void gameListPaneShowsNewChallenges() throws Exception {
+	void gameListPaneShowsNewChallengesButNotTheirGames() throws Exception {
 		int port = server.start();
 		Session dave = new Session(port, "dave"), erin = new Session(port, "erin");
 		onEdt(() -> dave.activateSeat(2));
@@ -244,6 +244,16 @@ class ServerGameTest {
 		while ((added = dave.await(57)).source != pane)
 			; // the Lobby's list has it too
 		assertEquals(((GameObject) posted).id, ((GameObject) added.data).id);
+
+		// Erin starts it with Dave as black: the game leaves the pane with the challenge.
+		GoNode game = new BinaryGameRecord(AppConfig.TYPE_7);
+		game.getRules().setSize(9);
+		game.getChild(0).setValue(erin.getCurrentUser());
+		game.getChild(1).setValue(dave.getCurrentUser());
+		onEdt(() -> posted.attachNode((short) 61, game));
+		erin.awaitOpened();
+		dave.sync();
+		assertTrue(call(() -> pane.getObjects().isEmpty()));
 	}
 
 	@Test
