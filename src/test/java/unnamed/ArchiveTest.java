@@ -22,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static unnamed.StandIn.call;
 import static unnamed.StandIn.onEdt;
+import static unnamed.StandIn.waitFor;
 
 import unnamed.StandIn.Session;
 
@@ -75,8 +76,7 @@ class ArchiveTest {
 		ActionItem room = (ActionItem) s.await(83).data;
 		onEdt(() -> room.join(game.timestamp, false));
 		GameRecordNode loaded = (GameRecordNode) s.await(96).data;
-		for (int i = 0; i < 200 && call(loaded::getRoot) == null; i++)
-			Thread.sleep(50);
+		waitFor(() -> loaded.getRoot() != null);
 		EntryStore first = call(() -> loaded.getRoot().root.getChild(0).getChild(0));
 		assertEquals(org.garbefen.go.Point2.get(4, 4), first.getProperty(14).getPoint());
 		assertEquals(1, first.getChildCount());

@@ -10,13 +10,10 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Locale;
 
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.plaf.ColorUIResource;
 
 import org.garbefen.go.Point2;
 import org.junit.jupiter.api.AfterEach;
@@ -35,10 +32,7 @@ class GameWindowTest {
 
 	@BeforeAll
 	static void setUp() {
-		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
-		Settings.init(null);
-		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
-		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+		StandIn.setUpWindows();
 		// Autoplay at full speed: a step every 250 ms
 		Settings.put("}~y0y<Z3", 1000);
 	}

@@ -16,7 +16,6 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -26,8 +25,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.plaf.ColorUIResource;
 
 import org.garbefen.go.Point2;
 import org.junit.jupiter.api.AfterEach;
@@ -43,10 +40,7 @@ class GameWindowToolsTest {
 
 	@BeforeAll
 	static void setUp() {
-		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
-		Settings.init(null);
-		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
-		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+		StandIn.setUpWindows();
 	}
 
 	@AfterEach

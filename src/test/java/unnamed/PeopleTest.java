@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.garbefen.go.Point2;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static unnamed.StandIn.call;
 import static unnamed.StandIn.onEdt;
+import static unnamed.StandIn.waitFor;
 
 import unnamed.StandIn.Session;
 
@@ -25,10 +25,7 @@ class PeopleTest {
 
 	@BeforeAll
 	static void setUp() {
-		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
-		Settings.init(null);
-		javax.swing.UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
-		javax.swing.UIManager.put("org.garbefen.stdBg", new javax.swing.plaf.ColorUIResource(0xc0c0c0));
+		StandIn.setUpWindows();
 	}
 
 	@Test
@@ -152,8 +149,7 @@ class PeopleTest {
 		assertEquals("ivy", watched.getProperty(StoneColor.OWNER).name);
 		onEdt(watched::load);
 		jon.await(15);
-		for (int i = 0; i < 200 && call(() -> watched.getRoot().root.getChild(0).getChildCount()) != 1; i++)
-			Thread.sleep(50);
+		waitFor(() -> watched.getRoot().root.getChild(0).getChildCount() == 1);
 		EntryStore first = call(() -> watched.getRoot().root.getChild(0));
 		assertEquals(Point2.get(4, 4), first.getProperty(14).getPoint());
 		assertEquals(2, first.getChild(0).getChildCount());
@@ -162,12 +158,10 @@ class PeopleTest {
 		javax.swing.SwingUtilities.invokeAndWait(
 			() -> view.getBoardView().getController().executeMove(Point2.get(4, 2), 0, false));
 		EntryStore last = first.getChild(0).getChild(0);
-		for (int i = 0; i < 200 && call(last::getChildCount) == 0; i++)
-			Thread.sleep(50);
+		waitFor(() -> last.getChildCount() > 0);
 		assertEquals(Point2.get(4, 2), call(() -> watched.getRoot().getCurrent().getProperty(14).getPoint()));
 		assertSame(last, call(() -> watched.getRoot().getCurrent().parent));
-		for (int i = 0; i < 200 && call(own::getCustomPropertyValue) != ScoreState.BLACK; i++)
-			Thread.sleep(50);
+		waitFor(() -> own.getCustomPropertyValue() == ScoreState.BLACK);
 		assertSame(ScoreState.BLACK, call(own::getCustomPropertyValue));
 	}
 }

@@ -2,16 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.plaf.ColorUIResource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,10 +24,7 @@ class RoomTest {
 
 	@BeforeAll
 	static void setUp() {
-		Messages.setBundle(new BaseBundle("org.garbefen.cgoban.res.Res", Locale.US, false) {});
-		Settings.init(null);
-		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
-		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+		StandIn.setUpWindows();
 	}
 
 	/** Listens to the room of the next event 15 and returns it. */
@@ -71,13 +63,13 @@ class RoomTest {
 		onEdt(() -> bobRoom.sendText("hello", false));
 		ann.await(65537);
 		String[] text = new String[1];
-		SwingUtilities.invokeAndWait(() -> text[0] = chatOf(panel[0]).getTextPane().getText());
+		SwingUtilities.invokeAndWait(() -> text[0] = StandIn.find(panel[0], ConsolePane.class).getTextPane().getText());
 		assertTrue(text[0].contains("bob:\u00a0hello"), text[0]);
 		assertEquals("hello", ((Marker2) bob.await(17).data).value);
 
 		// ann types an empty line, which is not sent, and then a line
 		SwingUtilities.invokeAndWait(() -> {
-			CommandField input = chatOf(panel[0]).getInput();
+			CommandField input = StandIn.find(panel[0], ConsolePane.class).getInput();
 			for (String line : new String[] {"", "hi"}) {
 				input.setText(line);
 				CommandField.getListener(input).actionPerformed(new ActionEvent(input, 1001, line));
@@ -99,17 +91,6 @@ class RoomTest {
 				found[0] |= ((Identifier) users.getElementAt(i)).name.equals(name);
 		});
 		return found[0];
-	}
-
-	/** The chat pane in the component tree. */
-	private static ConsolePane chatOf(Container c) {
-		for (Component child : c.getComponents()) {
-			ConsolePane pane = child instanceof ConsolePane ? (ConsolePane) child
-				: child instanceof Container ? chatOf((Container) child) : null;
-			if (pane != null)
-				return pane;
-		}
-		return null;
 	}
 
 	@Test

@@ -6,15 +6,11 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Iterator;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.plaf.ColorUIResource;
 
 import org.garbefen.go.Point2;
 import org.junit.jupiter.api.BeforeAll;
@@ -23,6 +19,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import static unnamed.StandIn.call;
 import static unnamed.StandIn.onEdt;
+import static unnamed.StandIn.waitFor;
 
 /** Challenges and games against the stand-in server of stubs/. */
 class ServerGameTest {
@@ -31,10 +28,7 @@ class ServerGameTest {
 
 	@BeforeAll
 	static void setUp() {
-		Messages.setBundle(new AprilFoolsSettings("org.garbefen.cgoban.res.Res", Locale.US, false));
-		Settings.init(null);
-		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
-		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+		StandIn.setUpWindows();
 	}
 
 	/** A session in the Lobby, whose events it keeps too. */
@@ -104,13 +98,6 @@ class ServerGameTest {
 		JButton pass = view.getBoardView().passButton;
 		waitFor(() -> pass.isShowing() && pass.isEnabled());
 		SwingUtilities.invokeAndWait(pass::doClick);
-	}
-
-	/** Waits until the condition, checked on the event thread, holds. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !call(condition); i++)
-			Thread.sleep(50);
-		assertTrue(call(condition));
 	}
 
 	/** The property of the type on the current node of the game's record, or null. */

@@ -2,12 +2,15 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -15,6 +18,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.UndeclaredThrowableException;
 
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
 
 import org.junit.jupiter.api.extension.AfterEachCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
@@ -49,6 +54,32 @@ public class StandIn implements AfterEachCallback {
 
 	public void afterEach(ExtensionContext context) {
 		stop();
+	}
+
+	/** The program's messages (shown as their numbers), no stored settings, and the look values the windows read. */
+	static void setUpWindows() {
+		Messages.setBundle(new AprilFoolsSettings("org.garbefen.cgoban.res.Res", Locale.US, false));
+		Settings.init(null);
+		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
+		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+	}
+
+	/** Waits until the condition, checked on the event thread, holds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !call(condition); i++)
+			Thread.sleep(50);
+		assertTrue(call(condition));
+	}
+
+	/** The first component of the type in the component tree, or null. */
+	static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			Object found = type.isInstance(child) ? child
+				: child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return type.cast(found);
+		}
+		return null;
 	}
 
 	/** A call that may throw. */

@@ -2,16 +2,12 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
-import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
@@ -19,8 +15,6 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.SourceDataLine;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.plaf.ColorUIResource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,6 +22,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import static unnamed.StandIn.call;
 import static unnamed.StandIn.onEdt;
+import static unnamed.StandIn.waitFor;
 
 import unnamed.StandIn.Session;
 
@@ -43,32 +38,13 @@ class VoiceTest {
 
 	@BeforeAll
 	static void setUp() {
-		Messages.setBundle(new AprilFoolsSettings("org.garbefen.cgoban.res.Res", Locale.US, false));
-		Settings.init(null);
-		UIManager.put("org.garbefen.fontH", Integer.valueOf(12));
-		UIManager.put("org.garbefen.stdBg", new ColorUIResource(0xc0c0c0));
+		StandIn.setUpWindows();
 	}
 
 	private static Object field(TransferPanel p, String name) throws Exception {
 		Field f = TransferPanel.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(p);
-	}
-
-	private static TransferPanel voiceOf(Container c) {
-		for (Component child : c.getComponents()) {
-			TransferPanel found = child instanceof TransferPanel ? (TransferPanel) child
-				: child instanceof Container ? voiceOf((Container) child) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-			Thread.sleep(50);
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static boolean showing(String message) {
@@ -102,8 +78,8 @@ class VoiceTest {
 				v.setSize(v.getPreferredSize());
 				v.doLayout();
 			}
-			panels[0] = voiceOf(annView);
-			panels[1] = voiceOf(benView);
+			panels[0] = StandIn.find(annView, TransferPanel.class);
+			panels[1] = StandIn.find(benView, TransferPanel.class);
 		});
 		assertNotNull(panels[0]);
 		assertNotNull(panels[1]);
@@ -140,13 +116,7 @@ class VoiceTest {
 		}
 		// With a device the capture sends what it records, and the other player's player decodes
 		// it to the end of its stream without error.
-		waitFor(() -> {
-			try {
-				return field(panels[1], "receiver") != null;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		waitFor(() -> field(panels[1], "receiver") != null);
 		AudioCaptureThread capture = TransferPanel.getTransfer(panels[0]);
 		assertTrue(capture.stopAndWait(3000));
 		AudioStreamPlayer player = (AudioStreamPlayer) field(panels[1], "receiver");
