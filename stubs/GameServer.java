@@ -518,10 +518,7 @@ public class GameServer {
 			n.write(GameServer.this, started);
 			sendAll(members, started);
 			close();
-			Target r = objects.get(room);
-			if (r != null)
-				sendAll(r.members(), game.entry(ENTRY, room));
-			listed(game, true);
+			game.sendEntry();
 			for (Client c : new ArrayList<>(clients))
 				if (c.key().equals(n.player(WHITE_SEAT).toLowerCase(Locale.ENGLISH))
 						|| c.key().equals(n.player(BLACK_SEAT).toLowerCase(Locale.ENGLISH))) {
@@ -685,7 +682,7 @@ public class GameServer {
 			return colourOf(c) < 0;
 		}
 
-		/** Sends the entry again to the room and the game lists that show it. */
+		/** Sends the entry (again) to the room and the game lists that show it. */
 		void sendEntry() throws IOException {
 			Target r = objects.get(room);
 			if (r != null)
@@ -1986,10 +1983,7 @@ public class GameServer {
 		if (sgf != null)
 			g.replay(sgf);
 		objects.put(g.id, g);
-		Target r = objects.get(room);
-		if (r != null)
-			sendAll(r.members(), g.entry(ENTRY, room));
-		listed(g, true);
+		g.sendEntry();
 		owner.send(g.entry(GAME, room));
 		g.join(owner);
 	}
@@ -2365,8 +2359,7 @@ public class GameServer {
 		synchronized (this) {
 			Game game = new Game(nextObjectId++, rooms.get(0).id, n);
 			objects.put(game.id, game);
-			sendAll(rooms.get(0).members(), game.entry(ENTRY, rooms.get(0).id));
-			listed(game, true);
+			game.sendEntry();
 			for (Client c : List.of(white, black)) {
 				c.send(game.entry(GAME, -1));
 				game.join(c);
