@@ -28,7 +28,7 @@ class ConfirmListener implements ActionListener {
 			new ButtonActionListener(this, name));
 	}
 
-	static ActionStore getGame(ConfirmListener listener) { // rest: for ButtonActionListener
+	static ActionStore getGame(ConfirmListener listener) { // for ButtonActionListener
 		return listener.game;
 	}
 }

@@ -795,7 +795,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       d.confirmAndJoin(action, game, confirmed);
    }
 
-   // rest: for SubjectMouseAdapter (a click on the private subject shows it)
+   // for SubjectMouseAdapter (a click on the private subject shows it)
    static CommandField getSubjectField(GameInfoDialog d) {
       return d.subjectField;
    }

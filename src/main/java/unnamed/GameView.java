@@ -35,11 +35,16 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		this.session = session;
 	}
 
+	/** Whether the user owns the game: the owner's tools and edits. */
+	private boolean isOwner() {
+		return panel.getProperty(StoneColor.OWNER) == session.getCurrentUser();
+	}
+
 	/** The voice controls join the cards when the game offers voice. */
 	protected void addCards(ArrayList dest) {
 		// the pass button passes in play and says done while scoring; the owner's tools follow
 		dest.add(getBoardView().passButton);
-		if (panel.getProperty(StoneColor.OWNER) == session.getCurrentUser()) {
+		if (isOwner()) {
 			accessButton.addActionListener(this);
 			seatsButton.addActionListener(this);
 			dest.add(accessButton);
@@ -56,7 +61,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 		init(panel.getRoot(), new BoardLayout(this));
 		final BoardClickHandler handler = new BoardClickHandler(this);
 		getBoardView().setController(handler);
-		if (panel.getProperty(StoneColor.OWNER) == session.getCurrentUser()) {
+		if (isOwner()) {
 			// the owner edits with the editor's tools; the chosen tool's action becomes the rule
 			ToolMenu toolMenu = new ToolMenu(this) {
 				protected BoardRule createTreeAction(int toolIndex) {
@@ -82,7 +87,7 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	 * one. The warnings are shown.
 	 */
 	private void sendFileTree() {
-		if (panel.getProperty(StoneColor.OWNER) != session.getCurrentUser())
+		if (!isOwner())
 			return;
 		SgfTree tree = (SgfTree) session.properties.remove(PropertyKeys.TREE);
 		if (tree == null)
