@@ -800,10 +800,16 @@ public class GameServer {
 					sendAll(members, p);
 					break;
 				}
-				case MOVE:
-					if (colour == toMove && !scoring && !over)
-						play(in.readByte(), in.readByte());
+				case MOVE: {
+					int x = in.readByte(), y = in.readByte();
+					if (colour != toMove || scoring || over || !play(x, y)) {
+						// refused: the sender waits for the state as after a move
+						Packet p = to(STATE, id);
+						writeState(p);
+						c.send(p);
+					}
 					break;
+				}
 				case MARK: {
 					boolean alive = in.readBoolean();
 					int x = in.readByte(), y = in.readByte();
@@ -835,10 +841,11 @@ public class GameServer {
 			return x >= 0 && y >= 0 && x < size && y < size;
 		}
 
-		void play(int x, int y) throws IOException {
+		/** False when the point is off the board or taken. */
+		boolean play(int x, int y) throws IOException {
 			boolean pass = x == -1 && y == -1;
 			if (!pass && (!onBoard(x, y) || board[x][y] != -1))
-				return;
+				return false;
 			long now = System.currentTimeMillis();
 			if (timeSystem != 0)
 				left[toMove] = Math.max(0, left[toMove] - (now - since));
@@ -892,6 +899,7 @@ public class GameServer {
 			if (passes == 2)
 				scoring = true;
 			sendState();
+			return true;
 		}
 
 		/** A property record on the current node; x -2 for none, -1 -1 for a pass. */

@@ -334,6 +334,7 @@ public class BoardSyncer {
                 // current path
                 int n = 1<<j;
                 dirtyMask |= n;
+                pendingNodes[j] = null;
                 for (EntryStore node = game.getCurrent();
                         node != null; node = node.parent) {
                     Move e = node.getProperty(18, j);

@@ -46,10 +46,14 @@ class GameWindowTest {
 	}
 
 	private void open() throws Exception {
+		open(GAME);
+	}
+
+	private void open(String game) throws Exception {
 		File f = File.createTempFile("view", ".sgf");
 		f.deleteOnExit();
 		try (FileWriter w = new FileWriter(f)) {
-			w.write(GAME);
+			w.write(game);
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -121,6 +125,18 @@ class GameWindowTest {
 			key("h"); // Ctrl+Left: previous move node
 			assertEquals(2, at("ee").getVariant());
 			assertEquals(0, at("ab").getVariant());
+		});
+	}
+
+	@Test
+	void clocksOfATimedRecordShowTheStartAgainAtTheRoot() throws Exception {
+		open("(;GM[1]FF[4]SZ[9]TM[60];B[ee]BL[50];W[gc]WL[45];B[cg]BL[40];W[gg]WL[30])");
+		SwingUtilities.invokeAndWait(() -> {
+			key("d"); // End
+			assertEquals(70000, panel.getView(0).getClock().getTimeLeft() + panel.getView(1).getClock().getTimeLeft());
+			key("a"); // Home: no time recorded on the path
+			assertEquals(60000, panel.getView(0).getClock().getTimeLeft());
+			assertEquals(60000, panel.getView(1).getClock().getTimeLeft());
 		});
 	}
 

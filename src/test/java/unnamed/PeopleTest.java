@@ -154,6 +154,11 @@ class PeopleTest {
 		assertEquals(Point2.get(4, 4), first.getProperty(14).getPoint());
 		assertEquals(2, first.getChild(0).getChildCount());
 
+		// a Ctrl-click sends a move, which nobody may make in the owner's game: the state comes back
+		javax.swing.SwingUtilities.invokeAndWait(
+			() -> view.getBoardView().getController().executeMove(Point2.get(0, 0), 2, false));
+		waitFor(() -> own.getCustomPropertyValue() == ScoreState.BLACK);
+
 		// the owner plays on with the play tool; the watcher gets the node, the owner is back at 1
 		javax.swing.SwingUtilities.invokeAndWait(
 			() -> view.getBoardView().getController().executeMove(Point2.get(4, 2), 0, false));
