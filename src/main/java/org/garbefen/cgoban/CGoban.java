@@ -58,7 +58,7 @@ public class CGoban implements GameEventListener, Runnable
         // First pass looks only for -locale, so messages load in that language before anything
         // else runs. -locale must be followed by a value.
         for (int i = 0; i < a.length; i++) {
-            if (a[i].equals("-locale")) {
+            if (a[i].equals("-locale") && i + 1 < a.length) {
 		newLocale = a[i+1];
 		applyLocaleName(newLocale);
 	    }
@@ -103,7 +103,7 @@ public class CGoban implements GameEventListener, Runnable
 		pendingFiles.add(a[++i]);
 	    else if (a[i].equals("-connect"))
 		connectOnStart = true;
-	    else if (a[i].equals("-locale"))
+	    else if (a[i].equals("-locale") && i + 1 < a.length)
 		Settings.put("w49,rOM\"", a[++i]);
 	    else if (a[i].equals("-config"))
 		i++;

@@ -70,4 +70,12 @@ class CGobanTest {
 		assertEquals(1, w.size());
 		assertEquals(Messages.getString(-382651071), ((ButtonDialog) w.get(0)).getTitle());
 	}
+
+	@Test
+	void localeWithoutValueShowsUsage() throws Exception {
+		CGoban.main(new String[] {"-locale"});
+		List<Window> w = shown();
+		assertEquals(1, w.size());
+		assertEquals(Messages.getString(-382651071), ((ButtonDialog) w.get(0)).getTitle());
+	}
 }
