@@ -44,7 +44,7 @@ public class FileActions extends GamePanelFactory
             File f = FileDialogs.chooseFileByName(
                 w, Messages.getString(1096335309), suffix, true);
             if(f != null) saveUrlToFile(f, fileURL);
-        } catch(Exception e) { throw new RuntimeException(); }
+        } catch(Exception e) { throw new RuntimeException(e); }
     }
 
     public void addCell(Component parent, GameRecord g, Object obj)
@@ -62,8 +62,8 @@ public class FileActions extends GamePanelFactory
     {
         try {
             byte[] b = new byte[4096];
-            InputStream is = url.openStream();
-            FileOutputStream os = new FileOutputStream(f);
+            try (InputStream is = url.openStream();
+                FileOutputStream os = new FileOutputStream(f)) {
             int received = is.read(b);
             // read returns -1 only at end of stream; a 0-byte read writes nothing and loops again.
             while(received >= 0)
@@ -73,6 +73,7 @@ public class FileActions extends GamePanelFactory
             }
             is.close();
             os.close();
+            }
             new ButtonDialog(                        Messages.getString(-382651076),
             Messages.getFormattedObject(-382651067, f), 1);
         } catch(IOException e) {
