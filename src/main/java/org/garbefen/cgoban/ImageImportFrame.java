@@ -156,10 +156,11 @@ public class ImageImportFrame extends ManagedFrame
 		RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	    g.drawImage(source, scale, null);
 	}
+	g.dispose();
 	IIOImage iioImage = new IIOImage(scaled, null, null);
 
+	ImageWriter writer = null;
 	try {
-	    ImageWriter writer;
 	    // next() throws if no JPEG writer exists; the catch below turns that into null.
 	    writer = (ImageWriter)ImageIO.getImageWritersByMIMEType("image/jpeg")
 		.next();
@@ -181,6 +182,9 @@ public class ImageImportFrame extends ManagedFrame
 	    }
 	} catch (Exception e) {
 	    return null;
+	} finally {
+	    if (writer != null)
+		writer.dispose();
 	}
 	// Reached when even the lowest quality is over the byte limit.
 	return null;
