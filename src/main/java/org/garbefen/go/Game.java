@@ -153,7 +153,8 @@ public class Game extends Board {
 	    throw new RuntimeException();
 	int nextColor = currentColor;
 	// Position keys include the colour to move next.
-	if (rules.isAlternating() || moveCount + 1 >= rules.getMoveLimit())
+	if (rules.isAlternating() || moveCount + 1 >= rules.getMoveLimit()
+		|| currentColor == 1 || previousColor == 1)
 	    nextColor = StoneUtils.opponent(currentColor);
 	boolean exists = positionCounts.containsKey(
 	        new Position2(this, rules, nextColor));
@@ -174,8 +175,14 @@ public class Game extends Board {
 	currentColor = t2.color;
 	moveCount = t2.moveNumber;
 	previousColor = t2.previousColor;
-	for (Iterator it = t2.changeIterator(); it.hasNext();)
-	    positionCounts.remove(it.next());
+	for (Iterator it = t2.changeIterator(); it.hasNext();) {
+	    Object key = it.next();
+	    Integer count = (Integer)positionCounts.get(key);
+	    if (count == null || count.intValue() <= 1)
+		positionCounts.remove(key);
+	    else
+		positionCounts.put(key, new Integer(count.intValue() - 1));
+	}
 	super.applyState(t2, fireEvent);
         if (passCount != t2.passes) {
 	    oldTriple = passCount >= 2;
@@ -219,8 +226,8 @@ public class Game extends Board {
     }
 
     public void setRules(Rules rules) {
-    	clear2();
     	this.rules = new Rules(rules);
+    	clear2();
     }
 
 
@@ -232,6 +239,7 @@ public class Game extends Board {
         else
             currentColor = 1;
 	moveCount = 0;
+	previousColor = 2;
 	passCount = 0;
 	lastMove = null;
 	positionCounts.clear();
@@ -340,7 +348,7 @@ public class Game extends Board {
             Integer count = (Integer)positionCounts.put(position, one);
             if (count != null)     // Already seen: bump the count
                 positionCounts.put(position, new Integer(count.intValue() + 1));
-            // Undo removes the whole entry for this position, whatever its count.
+            // Undo takes one off the count for this position, removing the entry at zero.
             currentSnapshot.addChange(position);
 	}
     }

@@ -138,4 +138,28 @@ class GameTest {
         g.undo();
         assertFalse(g.bothPassed());
     }
+
+    @Test
+    void setRulesStartsWithTheNewRulesColour() {
+        Game g = game(0);
+        Rules r = new Rules(9);
+        r.setHandicap(4);
+        g.setRules(r);
+        assertEquals(1, g.getCurrentColor());
+    }
+
+    @Test
+    void clearForgetsTheLastMover() {
+        Rules r = new Rules(9);
+        r.setRuleType(1);
+        r.setHandicap(3);
+        Game g = new Game(r);
+        play(g, 0, 2, 2);
+        play(g, 0, 6, 2);
+        play(g, 0, 2, 6);
+        play(g, 1, 4, 4);
+        g.clear2();
+        assertTrue(play(g, 0, 2, 2));
+        assertEquals(0, g.getCurrentColor());
+    }
 }
