@@ -187,6 +187,7 @@ public class ScrollBarUI extends MetalScrollBarUI
          new Rectangle2D.Double(0, 0, width, width));
       area.subtract(new Area(new Ellipse2D.Double(0, 0, width, width)));
       graphics.fill(area);
+      graphics.dispose();
 
       // One of these offsets is always 0, since the end cap spans the full thickness on one axis.
       int entx = width - endImage.getWidth();
