@@ -221,8 +221,9 @@ public class AudioCaptureThread extends EventSource2 implements Runnable {
 
             // The line is opened once and kept; finally only stops it, so later runs reuse it.
             if (line == null) {
-                line = openLine(new AudioFormat(audioConfig.getSampleRate(), 16, 1, true, false));
-                line.open();
+                final TargetDataLine opened = openLine(new AudioFormat(audioConfig.getSampleRate(), 16, 1, true, false));
+                opened.open();
+                line = opened;
             }
 
             final AudioFormat audioFormat = line.getFormat();
