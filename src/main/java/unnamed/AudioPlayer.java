@@ -81,6 +81,9 @@ public class AudioPlayer extends AudioBase implements GameEventListener {
 			line.open(format);
 			gainControl = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
 		} catch (LineUnavailableException | IllegalArgumentException ex) {
+			if (line != null)
+				line.close();
+			line = null;
 			// Reports status 1 on failure; status 0 is reported only after the line has started.
 			fireStatus(1);
 			return;
