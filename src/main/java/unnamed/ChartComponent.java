@@ -324,7 +324,7 @@ public class ChartComponent extends JComponent
                     * monthWidth);
             if (year == monthTime) {
                 if (--yearVal >= 0)
-                    ((Date) years.get(yearVal)).getTime();
+                    year = ((Date) years.get(yearVal)).getTime();
             } else if (i > 0) {
                 grid.moveTo(x, yoffset);
                 grid.lineTo(x, yoffset + lineLength);
