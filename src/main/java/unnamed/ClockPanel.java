@@ -421,6 +421,7 @@ public class ClockPanel extends JPanel {
             (float)(0.5 * (width - (bounds.getMinX() + bounds.getMaxX()))),
             (float)(0.5 * (height - (bounds.getMinY() + bounds.getMaxY())))
         );
+        g.dispose();
         // The result drops the 1-pixel rim, because the loop only covers pixels with all eight
         // neighbours.
         BufferedImage renderedImage = new BufferedImage(
