@@ -283,6 +283,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          this.subjectField.setText(Messages.getString(-903340644));
          if (this.connection.getCurrentUser().getKind() >= 4) {
             this.subjectField.setToolTipText(this.entry.getSubject());
+            this.subjectField.removeMouseListener(this.hintMouseListener);
             this.subjectField.addMouseListener(this.hintMouseListener);
          }
       } else {
