@@ -310,7 +310,7 @@ public class GameRecordNode extends RemoteGameObject {
                     // too big: retry with fewer nodes in this message
                     msg = null;
                     stop = at;
-                    if (stop < start) {
+                    if (stop <= start) {
                         start++;
                         stop = nodes.size();
                     }

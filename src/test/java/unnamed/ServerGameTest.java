@@ -219,6 +219,23 @@ class ServerGameTest {
 	}
 
 	@Test
+	void aNodeTooBigForOneMessageDoesNotHangSendNodes() throws Exception {
+		int port = server.start();
+		Session ann = new Session(port, "ann"), ben = new Session(port, "ben");
+		onEdt(() -> ann.createGame(0x1120));
+		ann.await(129);
+		onEdt(() -> ben.createGame(0x1120));
+		GameRecordNode white = (GameRecordNode) ann.awaitOpened();
+		int node = call(() -> white.getRoot().getCurrent().id);
+		SgfProperty big = new SgfProperty(node, 0, new Move(6, "x".repeat(9000)));
+		Thread t = new Thread(() -> white.sendNodes(java.util.Collections.singletonList(big)));
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertFalse(t.isAlive());
+	}
+
+	@Test
 	void gameListPaneShowsNewChallengesButNotTheirGames() throws Exception {
 		int port = server.start();
 		Session dave = new Session(port, "dave"), erin = new Session(port, "erin");
