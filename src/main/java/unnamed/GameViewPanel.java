@@ -371,6 +371,9 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
     gameState.removeFilter(cursorListener);
     board.removeListener(boardListener);
     gameState.root.removeListener(treeListener);
+    if (gameState.getCurrent() != gameState.root)
+      gameState.getCurrent().removeListener(treeListener);
+    stopPlaying();
 
     super.removeNotify();
   }
