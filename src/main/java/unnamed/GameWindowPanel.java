@@ -114,14 +114,13 @@ public class GameWindowPanel extends GameSetupDialog {
 				// With a weighted type, count and weight are copied only when the earlier game had
 				// this same stone in seat 1.
 				if (g.getProperties() == AppConfig.WEIGHTED_TYPE) {
+					g.applyMove(c.getSelectedStone());
 					WeightedCounter color = (WeightedCounter) old.getChild(1);
 					if (color.getValue() == c.getSelectedStone()) {
 						WeightedCounter c2 = (WeightedCounter) g.getChild(c.moveIndex);
 						c2.setCount(color.getCount());
 						c2.setWeight(color.getWeight());
 					}
-
-					new BinaryGameRecord(g).applyMove(c.getSelectedStone());
 				}
 				else if (g.getProperties() != AppConfig.FIXED_TYPE) {
 					// Other non-fixed types take handicap, komi, both seats' moves and the lock
