@@ -1522,7 +1522,7 @@ public class GoBoard implements Runnable {
                     h = countNeighborChains(c);
 
 
-                    c2 = neighborChain(0);
+                    c2 = h > 0 ? neighborChain(0) : null;
                     k = 1;
 
                     // k counts the leading neighbours sharing the first one's colour; k == h means
@@ -2134,11 +2134,12 @@ public class GoBoard implements Runnable {
                 undoMove();
 
                 if (result) {
-                    return result;
+                    break;
                 }
             }
         }
 
+        v.removeElementAt(size - 1);
         return result;
     }
 
@@ -2188,7 +2189,7 @@ public class GoBoard implements Runnable {
                 }
 
                 if (added > 0) {
-                    v.removeElementAt(added);
+                    v.removeElementAt(added - 1);
                 }
 
                 undoMove();
@@ -2715,7 +2716,6 @@ public class GoBoard implements Runnable {
 
         for (int i = 0; i < size; i++) {
             Point p = (Point) v.elementAt(i);
-            ordered.addElement(p);
             BoardPoint2 intersectionCurrent = intersectionAt(p.x, p.y);
             int e = intersectionCurrent.edgeValue;
 
@@ -2750,6 +2750,7 @@ public class GoBoard implements Runnable {
             // Shape codes 5, 8, 12, 13 and 269 are left out of the lookup list.
             if (shapeCount < 12 && shape != 13 && shape != 12 && shape != 8 && shape != 5 && shape != 269) {
                 recentShapes[shapeCount++] = shape;
+                ordered.addElement(p);
                 int low = shape & 3;
                 if (low == 1) {
                     singleCount++;
@@ -2829,7 +2830,7 @@ public class GoBoard implements Runnable {
         // 88 also tags the first point whose state has low bits 3 with 128, which analysis step 9
         // checks.
         if (found == 88) {
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < ordered.size(); i++) {
                 Point p = (Point) ordered.elementAt(i);
                 BoardPoint2 intersectionCurrent = intersectionAt(p.x, p.y);
                 if ((intersectionCurrent.state & 7) == 3) {
@@ -3707,8 +3708,9 @@ public class GoBoard implements Runnable {
                             threats++;
                         }
                     }
-                    if (threats > 0 && count++ < 30) {
+                    if (threats > 0 && count < 30) {
                         anchors.addElement(c.anchor);
+                        count++;
                     }
                 }
             }
@@ -3896,7 +3898,11 @@ public class GoBoard implements Runnable {
     boolean hasSafeNeighborInAtari(StoneGroup c)
     {
         int enemy = c.type & 3 ^ 3;
+        int savedType = c.type;
+
+        c.type = 0;
         int count = countNeighborChains(c);
+        c.type = savedType;
 
         for (int i = 0; i < count; i++) {
             StoneGroup neighbor = neighborChain(i);
@@ -4839,9 +4845,9 @@ public class GoBoard implements Runnable {
                 addSemeaiPair(first, second, semeaiPairs);
             }
 
-            if (second <= 500) {
+            if (second >= 500) {
                 for (int k = i + 1; k < adjacency.size(); k++) {
-                    RegionPair other = (RegionPair) adjacency.elementAt(i);
+                    RegionPair other = (RegionPair) adjacency.elementAt(k);
                     int otherFirst = other.first;
                     if (other.second == second && first / 100 != otherFirst / 100) {
                         addSemeaiPair(first, otherFirst, semeaiPairs);
@@ -5575,8 +5581,7 @@ public class GoBoard implements Runnable {
                     continue;
                 }
 
-                if (kind <= 4) {
-                    playFor(lib, kind & 3);
+                if (kind <= 4 && playFor(lib, kind & 3) >= 0) {
                     current = chainAt(anchor);
                     libs = current.countLiberties();
                     tries = 0;
@@ -5596,6 +5601,8 @@ public class GoBoard implements Runnable {
 
             if (tries == 1 && playFor(current.liberty(0), color) >= 0) {
                 total++;
+            } else if (tries == 1) {
+                done = 1;
             }
 
             if (tries == 0) {

@@ -85,4 +85,39 @@ class ScoreEstimatorTest {
     void onlyNineteenLinesCanBeEstimated() {
         assertFalse(new ScoreEstimator().canExport(new Game(new Rules(9))));
     }
+
+    @Test
+    void emptyBoardIsEstimatedAsKomi() {
+        Rules rules = new Rules(19);
+        rules.setKomi(6.5F);
+        ScoreDialog dialog = estimate(new Game(rules));
+        assertNotNull(dialog);
+        assertEquals(NumberFormat.getInstance().format(6.5), label(dialog));
+        dialog.dispose();
+    }
+
+    @Test
+    void unplayableLibertyDoesNotStallTheReading() {
+        // X black (0), O white (1); row i is y = i, column j is x = j.
+        String[] rows = {
+            "...................",
+            "...O...............",
+            "..X.O..............",
+            ".X.OX..............",
+            ".X..X..............",
+            "..XX...............",
+            "...................",
+            "O.X................",
+            "XO.................",
+            ".O.................",
+            ".X................."};
+        Game game = new Game(new Rules(19));
+        for (int y = 0; y < rows.length; y++)
+            for (int x = 0; x < 19; x++)
+                if (rows[y].charAt(x) != '.')
+                    game.placeQuietly(Point2.get(x, y), rows[y].charAt(x) == 'X' ? 0 : 1, false);
+        ScoreDialog dialog = estimate(game);
+        assertNotNull(dialog);
+        dialog.dispose();
+    }
 }
