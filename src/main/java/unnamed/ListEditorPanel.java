@@ -110,7 +110,7 @@ public class ListEditorPanel extends JPanel {
 		String str = s.toString();
 		Move c = store.getProperty(4);
 		if (c != null) {
-			if (!c.equals(str)) {
+			if (!str.equals(c.getText())) {
 				// The old property is replaced, not kept alongside the new one.
 				store.removeMove(c);
 			} else {
