@@ -160,7 +160,7 @@ public class MainWindow extends ManagedFrame {
 
 		(new AdImagePanel(
 			state, (byte) 1, 120, 240,
-			(JComponent)getContentPane(), "North"))
+			(JComponent)getContentPane(), "West"))
 			.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 2));
 
 		setJMenuBar(menuBar);

@@ -2,6 +2,7 @@ package org.garbefen.cgoban;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
+import unnamed.AdImagePanel;
 import unnamed.AprilFoolsSettings;
 import unnamed.GoLookAndFeel;
 import unnamed.Messages;
@@ -110,7 +112,10 @@ class ConnectTest {
 	@Test
 	void loggingInOpensTheClientWindow() throws Exception {
 		logIn("Alice", "secret");
-		assertNotNull(clientWindow());
+		// both ads of the login: the banner on top, the tall one at the side
+		BorderLayout layout = (BorderLayout) clientWindow().getContentPane().getLayout();
+		waitFor(() -> layout.getLayoutComponent(BorderLayout.NORTH) instanceof AdImagePanel
+				&& layout.getLayoutComponent(BorderLayout.WEST) instanceof AdImagePanel);
 	}
 
 	@Test
