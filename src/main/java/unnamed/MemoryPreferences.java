@@ -12,8 +12,14 @@ class MemoryPreferences extends AbstractPreferences {
     private final HashMap childNodes;
 
     public MemoryPreferences() {
-        // A null parent and an empty name make every instance a root node.
+        // A null parent and an empty name make this instance a root node.
         super(null, "");
+        this.values = new HashMap();
+        this.childNodes = new HashMap();
+    }
+
+    private MemoryPreferences(MemoryPreferences parent, String name) {
+        super(parent, name);
         this.values = new HashMap();
         this.childNodes = new HashMap();
     }
@@ -48,7 +54,7 @@ class MemoryPreferences extends AbstractPreferences {
 
     protected AbstractPreferences childSpi(String name) {
         // Each child is a fresh instance, recorded so that childrenNamesSpi lists it.
-        MemoryPreferences child = new MemoryPreferences();
+        MemoryPreferences child = new MemoryPreferences(this, name);
         this.childNodes.put(name, child);
         return child;
     }
