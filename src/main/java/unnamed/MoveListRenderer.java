@@ -264,6 +264,8 @@ public class MoveListRenderer extends JComponent implements ListCellRenderer {
       if (isSelf)
         iconG.drawImage (userIcons, -size*7, -yOffset, observer);
     }
+
+    iconG.dispose ();
   }
 
   public void renderItem (final Identifier item) {
