@@ -69,12 +69,15 @@ public class OutputPane extends JScrollPane {
          // The stream is decoded as UTF-8.
          Reader r = new BufferedReader(
             new InputStreamReader(u.openStream(), "UTF-8"));
+         try {
          for (;;) {
             int l = r.read();
             if (l == -1) break;
             resp.append((char)l);
          }
-         r.close();
+         } finally {
+            r.close();
+         }
          // This runs on the loader thread. The text is passed to the Swing event thread together
          // with the thread that produced it.
          SwingUtilities.invokeLater(new ErrorReportRunnable(this, Thread.currentThread(), resp.toString()));
