@@ -61,11 +61,13 @@ public void appendText(String s, int i, boolean newLine)
 {
    try 
    {
-      // At the limit, drops the oldest recorded position and deletes all text before it.
+      // At the limit, drops the oldest recorded position and deletes all text before the next one.
       if (positions != null && positions.size() >= maxLines)
       {
-         Position p = (Position)positions.removeFirst();
-         if (p.getOffset() > 0) document.remove(0, p.getOffset());
+         positions.removeFirst();
+         int end = positions.isEmpty() ? document.getLength()
+          : ((Position)positions.getFirst()).getOffset();
+         if (end > 0) document.remove(0, end);
       }
       int offset = document.getLength();
       // An entry that starts a new line gets a newline only when the text does not already end
