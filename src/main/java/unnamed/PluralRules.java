@@ -26,10 +26,10 @@ public class PluralRules {
         }
         if (lang.equals("pl")) {
             if (number < 0) number = -number;
-            // Polish returns 1, 2 or 5. There is no tens check, so 12 gives 2 and 15 gives 5.
+            // Polish returns 1, 2 or 5. Tens digit 1 gives 5, so 12 gives 5 and 22 gives 2.
             if (number == 1) return 1;
-            int m = number % 10;
-            return m >= 2 && m <= 4 ? 2 : 5;
+            int m = number % 10, h = (number / 10) % 10;
+            return h != 1 && m >= 2 && m <= 4 ? 2 : 5;
         }
         if (lang.equals("cs") || lang.equals("sl")) {
             if (number < 0) number = -number;
