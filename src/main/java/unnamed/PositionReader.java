@@ -20,7 +20,15 @@ public class PositionReader {
 	}
 
 	public PositionReader(File name) throws IOException, CodedException {
-		reader = openReader(new FileInputStream(name));
+		FileInputStream in = new FileInputStream(name);
+		boolean opened = false;
+		try {
+			reader = openReader(in);
+			opened = true;
+		} finally {
+			if (!opened)
+				in.close();
+		}
 	}
 
 	/**
