@@ -47,7 +47,6 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         standButton.setIcon(new ArrowIcon(UIManager.getInt("org.garbefen.fontH"),
                 1));
         standButton.setHorizontalTextPosition(SwingConstants.LEFT);
-        toolbar.addComponent(standButton);
         sitButton = new JButton(Messages.getString(-903340746));
         // Read-only rooms get both buttons disabled and no action listener attached.
         if (room.isReadOnly()) {
@@ -134,6 +133,10 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
                 buttonBar.removeComponent(standButton);
                 standButton.setEnabled(false);
             } else {
+                sitButton.removeActionListener(this);
+                sitButton.addActionListener(this);
+                standButton.removeActionListener(this);
+                standButton.addActionListener(this);
                 buttonBar.addComponent(standButton);
             }
             titleLabel.setText(room.getName());
