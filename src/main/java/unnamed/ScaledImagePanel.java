@@ -91,6 +91,7 @@ public void paint(Graphics graphics)
          graphics2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
           RenderingHints.VALUE_INTERPOLATION_BICUBIC);
          graphics2.drawImage(image, 0, 0, s.width, s.height, this);
+         graphics2.dispose();
       }
    }
    // Centring example: inner width 200 and image width 150 put the image at left inset + 25.
