@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.swing.JList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -11,8 +12,8 @@ class SelectionEnabler implements ListSelectionListener {
     }
 
     public void valueChanged(final ListSelectionEvent evt) {
-        // Both buttons are enabled when the event's first index does not exceed its last.
-        final boolean selection = (evt.getFirstIndex() <= evt.getLastIndex());
+        // Both buttons are enabled when the list currently has a selection.
+        final boolean selection = !((JList) evt.getSource()).isSelectionEmpty();
         ListEditorPanel.getDeleteButton(owner).setEnabled(selection);
         ListEditorPanel.getEditButton(owner).setEnabled(selection);
     }
