@@ -556,7 +556,7 @@ public class SgfFile
 			i = in.read();
 			if (i == '[')
 				break;
-			else if (i == -1 && !Character.isWhitespace((char)i)) {
+			else if (i == -1 || !Character.isWhitespace((char)i)) {
 				throw new CodedException(9, Messages
 						.getFormattedObject(720104016, initPos));
 			}
@@ -625,11 +625,14 @@ public class SgfFile
 		try {
 			Writer out = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(newFile), "UTF-8"));
-			out.write("(;");
-			writeHeader(out);
-			writeTree(out, gameTree.root);
-			out.write("\n");
-			out.close();
+			try {
+				out.write("(;");
+				writeHeader(out);
+				writeTree(out, gameTree.root);
+				out.write("\n");
+			} finally {
+				out.close();
+			}
 		} catch (SecurityException ex) {
 	 		throw new IOException(
 	 				Messages.getString(720104019)); 
@@ -647,11 +650,14 @@ public class SgfFile
 		// This removes props from the tree itself, not just from the output.
 		cleanupSetups(gameTree);
 		Writer w = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
-		w.write("(;");
-		writeHeader(w);
-		writeTree(w, gameTree.root);
-		w.write("\n");
-		w.close();
+		try {
+			w.write("(;");
+			writeHeader(w);
+			writeTree(w, gameTree.root);
+			w.write("\n");
+		} finally {
+			w.close();
+		}
 	}
 	
 	/**
