@@ -114,6 +114,7 @@ public class SgfParser {
 		// One child is added per call. It is added even when the command turns out not to be a
 		// move.
 		result.addChild();
+		CommandLine first = cl;
 		// "remark" lines
 		while (cl.command == 23) {
 			result.applyChangeOrSkip(new Move(24,
@@ -131,7 +132,13 @@ public class SgfParser {
 				parseMoveValue(1, result, cl.tokens, size);
 				break;
 			default:
-				return cl;
+				if (cl != first || cl.command == -1)
+					return cl;
+				if (cl.command == 15) // com
+					parseCommentBlock(result, cl, in);
+				else if (cl.command == 26) // user
+					parseUserBlock(result, cl, in);
+				return new CommandLine(in, false);
 		}
 		CommandLine nextCl;
 		while (true) {

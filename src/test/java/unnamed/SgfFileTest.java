@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -181,5 +182,13 @@ class SgfFileTest {
 		}
 		assertEquals(dump(tree.root), dump(copy.root));
 		assertEquals(tree.getCurrent().id, copy.getCurrent().id);
+	}
+
+	@Test
+	void goFileCommentRightAfterVarDoesNotLoop() throws Exception {
+		File f = file("var.go", "boardsize 9\nb 1 c3\nvar\ncom\nside\nendcom\nw 1 e5\nendvar\nw 2 g7\n", "US-ASCII");
+		SgfTree tree = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> SgfParser.parseFile(f));
+		assertEquals(2, tree.root.getChildCount());
+		assertEquals("side\n", tree.root.getChild(1).getProperty(24).getText());
 	}
 }
