@@ -37,8 +37,9 @@ public class SoundPlayer {
                 mixer = AudioSystem.getMixer(mixerInfos[i]);
         }
 
+        AudioInputStream stream = null;
         try {
-            AudioInputStream stream = AudioSystem.getAudioInputStream(
+            stream = AudioSystem.getAudioInputStream(
                     this.getClass().getResource(name));
             // The Clip class object is looked up once and cached in the static clipClass for later
             // instances.
@@ -50,16 +51,31 @@ public class SoundPlayer {
         } catch (UnsupportedAudioFileException e) {
             return;                   // Unsupported sound format
         } catch (IOException e) {
+            closeQuietly(c, stream);
             return;                   // Unreadable sound resource
         } catch (LineUnavailableException e) {
+            closeQuietly(c, stream);
             return;                   // No line available
         } catch (IllegalArgumentException e) {
+            closeQuietly(c, stream);
             return;                   // No sound device
         } 
 	    
 	    // clip is set only after open succeeded, so play() never sees a clip that failed to open.
 	    clip = c;
-	    gainControl = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
+	    if (clip.isControlSupported(FloatControl.Type.MASTER_GAIN))
+	        gainControl = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
+	}
+
+	private static void closeQuietly(Clip c, AudioInputStream stream) {
+	    if (c != null) c.close();
+	    if (stream != null) {
+	        try {
+	            stream.close();
+	        } catch (IOException e) {
+	            // nothing more to do
+	        }
+	    }
 	}
 
 
