@@ -118,11 +118,12 @@ public class SplitLayout implements LayoutManager {
                 labelWidth += num * (prefWidth0 - minWidth0) / denom;
             }
         }
-        // In right-to-left orientation the second child takes the left slot with the label width.
-        int labelCol = parent.getComponentOrientation().isLeftToRight() ? 0 : 1;
-        parent.getComponent(labelCol).setBounds(0, 0, labelWidth, size.height);
-        parent.getComponent(1 - labelCol).setBounds(
-                labelWidth, 0, size.width - labelWidth, size.height);
+        // In right-to-left orientation the label takes the right slot and the field the left slot.
+        boolean leftToRight = parent.getComponentOrientation().isLeftToRight();
+        int fieldWidth = size.width - labelWidth;
+        parent.getComponent(0).setBounds(leftToRight ? 0 : fieldWidth, 0, labelWidth, size.height);
+        parent.getComponent(1).setBounds(
+                leftToRight ? labelWidth : 0, 0, fieldWidth, size.height);
     }
 
     public final void invalidate() {
