@@ -162,6 +162,7 @@ public class StoneImage extends StoneUtils {
 					shadowRatio * size)));
 		maskArea.add(im);
 		maskGraphics.fill(maskArea);
+		maskGraphics.dispose();
 
 		for (int type = 0; type < 8; type++) {
 			images[type] = new BufferedImage(
@@ -193,6 +194,7 @@ public class StoneImage extends StoneUtils {
 					sqrSize);
 			else
 				drawFlat(images[type], graphics, type, bounds);
+			graphics.dispose();
 		}
 	}
 
