@@ -317,8 +317,7 @@ public class TransferPanel extends JPanel
             }
         }
         if (receiver != null && ! shouldRun) {
-            receiver.pause();
-            receiver = null;
+            stopReceiver();
             pipeOut = null;
         }
         updateView();
