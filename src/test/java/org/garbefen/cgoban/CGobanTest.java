@@ -65,17 +65,13 @@ class CGobanTest {
 
 	@Test
 	void unknownOptionShowsUsageInsteadOfFirstWindow() throws Exception {
-		CGoban.main(new String[] {"-nosuch"});
-		List<Window> w = shown();
-		assertEquals(1, w.size());
-		assertEquals(Messages.getString(-382651071), ((ButtonDialog) w.get(0)).getTitle());
-	}
-
-	@Test
-	void localeWithoutValueShowsUsage() throws Exception {
-		CGoban.main(new String[] {"-locale"});
-		List<Window> w = shown();
-		assertEquals(1, w.size());
-		assertEquals(Messages.getString(-382651071), ((ButtonDialog) w.get(0)).getTitle());
+		// -locale without its value is taken as unknown too
+		for (String option : new String[] {"-nosuch", "-locale"}) {
+			tearDown();
+			CGoban.main(new String[] {option});
+			List<Window> w = shown();
+			assertEquals(1, w.size());
+			assertEquals(Messages.getString(-382651071), ((ButtonDialog) w.get(0)).getTitle());
+		}
 	}
 }
