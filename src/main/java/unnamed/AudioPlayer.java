@@ -110,7 +110,7 @@ public class AudioPlayer extends AudioBase implements GameEventListener {
 				else if (value < Short.MIN_VALUE)
 					value = Short.MIN_VALUE;
 				dataBytes2[j * 2] = (byte) value;
-				dataBytes2[j * 2 + 1] = (byte) ((int) value >> 8);
+				dataBytes2[j * 2 + 1] = (byte) (value >> 8);
 			}
 			// Locks with openLine so line and muted are read consistently.
 			synchronized (this) {

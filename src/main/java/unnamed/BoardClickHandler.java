@@ -64,7 +64,7 @@ class BoardClickHandler extends BoardRule {
           GameView.setPending(this.view, new ArrayList()); 
         GameView.ruleOf(this.view).executeMove(point, flags, confirm);
         GameView.panelOf(this.view).sendNodes(GameView.pendingOf(this.view));
-        GameView.setPending(this.view, (ArrayList)null);
+        GameView.setPending(this.view, null);
         // Score 1 is passed first, then score 0.
         if (GameView.modeOf(this.view).getPlayerCount() == 2)
           GameView.panelOf(this.view).sendScale(this.view.getBoard().getScore(1), this.view.getBoard().getScore(0)); 

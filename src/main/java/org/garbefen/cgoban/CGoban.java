@@ -165,7 +165,7 @@ public class CGoban implements GameEventListener, Runnable
     {
 	Locale l;
 	if (name == null)
-	    applyLocale((Locale) null);
+	    applyLocale(null);
 	else {
 	    int u = name.indexOf("_");
 	    // "en_US" gives Locale("en", "US"), and "fr" gives Locale("fr", "").

@@ -162,7 +162,7 @@ public class ImageImportFrame extends ManagedFrame
 	ImageWriter writer = null;
 	try {
 	    // next() throws if no JPEG writer exists; the catch below turns that into null.
-	    writer = (ImageWriter)ImageIO.getImageWritersByMIMEType("image/jpeg")
+	    writer = ImageIO.getImageWritersByMIMEType("image/jpeg")
 		.next();
 	    JPEGImageWriteParam param;
 	    param=(JPEGImageWriteParam)writer.getDefaultWriteParam();

@@ -16,7 +16,7 @@ public class State {
     private final ArrayList removed = new ArrayList();
 
     public State(int[] captures, Point2 koPoint, int koColor) {
-        this.captures = (int[])captures.clone();
+        this.captures = captures.clone();
         this.koPoint = koPoint;
         this.koColor = koColor;
     }
