@@ -64,7 +64,6 @@ public class BitBuffer {
   }
   
   public void writeBits(int value, int count) {
-    int i = value;
     // Doubles the array until the last byte to be touched fits.
     while (this.bytePos + (count + this.bitPos >> 3) >= this.bytes.length) {
       System.err.println("Buffer too small to pack bits");
@@ -74,7 +73,7 @@ public class BitBuffer {
     } 
     while (count > 0) {
       // Bits are ORed in, so target bytes must start as zero. Ones already present stay set.
-      this.bytes[this.bytePos] = (byte)(this.bytes[this.bytePos] | (i >> count - 1 & 0x1) << 7 - this.bitPos);
+      this.bytes[this.bytePos] = (byte)(this.bytes[this.bytePos] | (value >> count - 1 & 0x1) << 7 - this.bitPos);
       this.bitPos++;
       if (this.bitPos == 8) {
         this.bitPos = 0;

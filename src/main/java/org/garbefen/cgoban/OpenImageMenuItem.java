@@ -40,10 +40,8 @@ public class OpenImageMenuItem extends JMenuItem
 
     protected void fireActionPerformed(ActionEvent action)
     {
-	ImageImportFrame preview;
-	preview = new ImageImportFrame(owner, controller);
 	// A new import frame is built on every activation.
-	dispatcher.setWindow(preview);
+	dispatcher.setWindow(new ImageImportFrame(owner, controller));
 	super.fireActionPerformed(action);
     }
 }

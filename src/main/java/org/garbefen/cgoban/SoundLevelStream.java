@@ -38,7 +38,6 @@ class SoundLevelStream extends AudioStreamPlayer
      */
     public float streamAudio()
     {
-        float result = peakLevel;
-        return result;
+        return peakLevel;
     }
 }
