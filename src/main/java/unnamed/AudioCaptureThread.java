@@ -60,11 +60,6 @@ public class AudioCaptureThread extends EventSource2 implements Runnable {
     private static boolean inUse = false;
 
     /**
-     * Filled lazily by openLine.
-     */
-    static Class targetLineClass;
-
-    /**
      * Input gain.
      */
     private volatile float gain;
@@ -441,7 +436,7 @@ public class AudioCaptureThread extends EventSource2 implements Runnable {
             final AudioFormat format = new AudioFormat(sampleRate, 16, numberOfChannels, true, false);
 
             try {
-                return (TargetDataLine) AudioSystem.getLine(new DataLine.Info(targetLineClass == null ? (targetLineClass = loadClass("javax.sound.sampled.TargetDataLine")) : targetLineClass, format));
+                return (TargetDataLine) AudioSystem.getLine(new DataLine.Info(TargetDataLine.class, format));
             } catch (IllegalArgumentException exception) {
                 ++formatAttemptCounter;
                 if (formatAttemptCounter > 3) {
@@ -456,15 +451,6 @@ public class AudioCaptureThread extends EventSource2 implements Runnable {
      */
     static void refreshGainOf(AudioCaptureThread capture) {
         capture.refreshGain();
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException exception) {
-            // Rethrows the checked exception as an error, with the original as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
-        }
     }
 
 }

@@ -76,8 +76,7 @@ public class AudioPlayer extends AudioBase implements GameEventListener {
 				16, 1, true, false);
 		try {
 			line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(
-					lineClass == null ? (lineClass = loadClass("javax.sound.sampled.SourceDataLine"))
-							: lineClass, format));
+					SourceDataLine.class, format));
 			line.open(format);
 			gainControl = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
 		} catch (LineUnavailableException | IllegalArgumentException ex) {
@@ -151,15 +150,4 @@ public class AudioPlayer extends AudioBase implements GameEventListener {
 	public boolean isOpen() {
 		return (line != null);
 	}
-
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			// Rethrown as an Error so the caller needs no checked handler, with the cause kept.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
-
-	static Class lineClass;
 }

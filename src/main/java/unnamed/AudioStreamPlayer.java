@@ -237,8 +237,6 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
         }
     }
 
-    static Class sourceDataLineClass;
-
     private void playLoop() {
 
         // Without a line the finally below still releases it, so the player ends after event 0.
@@ -249,9 +247,7 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
             AudioFormat format = new AudioFormat(8000.0f, 16, 1, true, false);
 
             try {
-                SourceDataLine line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(sourceDataLineClass == null
-                    ? (sourceDataLineClass = classForName("javax.sound.sampled.SourceDataLine"))
-                    : sourceDataLineClass, format));
+                SourceDataLine line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(SourceDataLine.class, format));
                 line.open(format);
                 line.start();
                 sharedLine = line;
@@ -315,16 +311,6 @@ public class AudioStreamPlayer extends EventSource2 implements Runnable {
      */
     public int getFramesPerChunk() {
         return framesPerChunk;
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError e2 = new NoClassDefFoundError();
-            e2.initCause(e);
-            throw e2;
-        }
     }
 
     static Object getLock() {

@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonModel;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalButtonUI;
@@ -51,7 +52,6 @@ public class ButtonUI extends MetalButtonUI
 
    private static Color normalColor;
    private static Color pressedColor;
-   static Class buttonClass;
 
 
 
@@ -185,9 +185,7 @@ public class ButtonUI extends MetalButtonUI
    public static ComponentUI createUI(JComponent comp)
    {
       // Only an exact JButton gets this UI; subclasses fall back to the Metal UI.
-      return comp.getClass() ==
-            ((buttonClass == null) ?
-            (buttonClass = loadClass("javax.swing.JButton")) : buttonClass) ?
+      return comp.getClass() == JButton.class ?
             instance : MetalButtonUI.createUI(comp);
    }
 
@@ -304,21 +302,6 @@ public class ButtonUI extends MetalButtonUI
          }
          // The label and icon are drawn last, on top of the background.
          paint(g, comp);
-      }
-   }
-
-
-
-   static Class loadClass(String className)
-   {
-      try
-      {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException ex)
-      {
-         // Reports a missing class as an Error so callers don't need a checked exception.
-         throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
       }
    }
 }
