@@ -36,7 +36,7 @@ class SoundLevelStream extends AudioStreamPlayer
     /**
      * Returns the highest absolute sample value seen so far.
      */
-    public float streamAudio()
+    public float getPeakLevel()
     {
         return peakLevel;
     }

@@ -164,7 +164,7 @@ GameEventListener, ActionListener, ChangeListener
             playButton.setEnabled(true);
             int textKey = -382651042;
             // A peak below 20000 selects a different message. With no player the first key stays.
-            if(player != null && player.streamAudio() < 20000F)
+            if(player != null && player.getPeakLevel() < 20000F)
                 textKey = -382651039;
             statusLabel.setText(Messages.getString(textKey));
             break;
