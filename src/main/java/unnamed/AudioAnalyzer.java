@@ -15,25 +15,25 @@ public class AudioAnalyzer implements BoardConstants {
    public static final float[] lnTable = {-2.79475F, -1.81066F, -1.16985F, -0.848119F, -0.58719F, -0.329818F, -0.063266F,
          0.282826F};
 
-   protected SpectralSolver history = new SpectralSolver();
-   protected AdaptiveFilter stats = new AdaptiveFilter();
+   protected SpectralSolver lspSolver = new SpectralSolver();
+   protected AdaptiveFilter postFilter = new AdaptiveFilter();
    
    protected ModeSettings[] modes;
    protected int type;
-   protected int length;
+   protected int firstFrame;
    protected int size;
-   protected int radius;
-   protected int capacity;
-   protected int initialJ;
-   protected int cardForm;
-   protected int lastByte;
-   protected int firstByte;
-   protected int trace;
+   protected int subframeSize;
+   protected int subframeCount;
+   protected int windowSize;
+   protected int lpcOrder;
+   protected int bufferSize;
+   protected int minPitch;
+   protected int maxPitch;
    
-   protected float reflectionCoeff;
-   protected float shift;
-   protected float totalMeanLpc;
-   protected float inTime;
+   protected float gamma1;
+   protected float gamma2;
+   protected float lagFactor;
+   protected float lpcFloor;
    protected float mean;
    protected float bias;
    
@@ -44,83 +44,83 @@ public class AudioAnalyzer implements BoardConstants {
    protected int windowOffset;
    protected float[] frame;
    protected float[] spectrum;
-   protected float[] magnitudes;
-   protected float[] phases;
-   protected float[] previous;
+   protected float[] quantLsp;
+   protected float[] oldQuantLsp;
+   protected float[] interpQuantLsp;
    protected float[] smoothed;
-   protected float[] previousMagnitudes;
+   protected float[] synthesisMemory;
    
    protected float[] bandEnergies;
    protected float[] weights;
    protected float[] prevWeights;
    protected float[] scratchWeights;
    
-   protected float gainDb;
-   protected float variance;
-   protected float rms;
+   protected float excitationMean;
+   protected float lastInnovation;
+   protected float lastPulse;
    
-   protected int stages;
-   protected int fillIndex;
+   protected int pulseOffset;
+   protected int dtxEnabled;
    
    public void initialize() {
       this.modes = AudioAnalyzer.createModes();
       this.type = 5;
-      // With these sizes, initialJ is 240, capacity is 4, and both offsets are 640 - 240 = 400.
+      // With these sizes, windowSize is 240, subframeCount is 4, and both offsets are 640 - 240 = 400.
       this.allocate(160, 40, 10, 640);
    }
    
-   protected void allocate(int fftSize, int hopSize, int lpcOrder, int bufferSize) {
-      this.length = 1;
-      this.size = fftSize;
+   protected void allocate(int frameSize, int subframeSize, int lpcOrder, int bufferSize) {
+      this.firstFrame = 1;
+      this.size = frameSize;
       // One and a half frames, using integer division, so 160 gives 240 and an odd size rounds
       // down.
-      this.initialJ = fftSize * 3 / 2;
-      this.radius = hopSize;
-      // Number of hops per frame: 160 / 40 = 4, which also sizes bandEnergies. A hopSize of zero
-      // throws ArithmeticException.
-      this.capacity = fftSize / hopSize;
-      this.bandEnergies = new float[this.capacity];
-      this.cardForm = lpcOrder;
-      this.lastByte = bufferSize;
+      this.windowSize = frameSize * 3 / 2;
+      this.subframeSize = subframeSize;
+      // Number of subframes per frame: 160 / 40 = 4, which also sizes bandEnergies. A subframeSize
+      // of zero throws ArithmeticException.
+      this.subframeCount = frameSize / subframeSize;
+      this.bandEnergies = new float[this.subframeCount];
+      this.lpcOrder = lpcOrder;
+      this.bufferSize = bufferSize;
 
-      this.firstByte = 17;
-      this.trace = 144;
+      this.minPitch = 17;
+      this.maxPitch = 144;
 
       this.mean = 0.0F;
       this.bias = 0.0F;
-      this.reflectionCoeff = 0.9F;
+      this.gamma1 = 0.9F;
   
-      this.shift = 0.6F;
-      this.totalMeanLpc = 0.01F;
-      this.inTime = 1.0001F;
+      this.gamma2 = 0.6F;
+      this.lagFactor = 0.01F;
+      this.lpcFloor = 1.0001F;
       
       this.samples = new float[bufferSize];
-      // Points at the last initialJ slots of the buffer. bufferSize below initialJ would make this
-      // offset negative.
-      this.sampleOffset = bufferSize - this.initialJ;
+      // Points at the last windowSize slots of the buffer. A bufferSize below windowSize would make
+      // this offset negative.
+      this.sampleOffset = bufferSize - this.windowSize;
       this.window = new float[bufferSize];
-      this.windowOffset = bufferSize - this.initialJ;
+      this.windowOffset = bufferSize - this.windowSize;
       
-      this.frame = new float[fftSize];
+      this.frame = new float[frameSize];
       // Arrays of lpcOrder + 1 hold one more entry than the per-coefficient arrays.
       this.spectrum = new float[lpcOrder + 1];
-      this.magnitudes = new float[lpcOrder];
-      this.phases = new float[lpcOrder];
-      this.previous = new float[lpcOrder];
+      this.quantLsp = new float[lpcOrder];
+      this.oldQuantLsp = new float[lpcOrder];
+      this.interpQuantLsp = new float[lpcOrder];
       this.smoothed = new float[lpcOrder + 1];
       // Five rows of lpcOrder values, 50 for order 10.
-      this.previousMagnitudes = new float[5 * lpcOrder];
+      this.synthesisMemory = new float[5 * lpcOrder];
 
       this.weights = new float[lpcOrder + 1];
 
-      this.rms = 0.0F;
-      this.variance = 0.0F;
-      this.gainDb = 0.0F;
+      this.lastPulse = 0.0F;
+      this.lastInnovation = 0.0F;
+      this.excitationMean = 0.0F;
       
       this.prevWeights = new float[lpcOrder + 1];
       this.scratchWeights = new float[lpcOrder + 1];
-      this.stages = 0;
-      this.fillIndex = 0;
+      this.pulseOffset = 0;
+      this.dtxEnabled = 0;
    }
    
    /**

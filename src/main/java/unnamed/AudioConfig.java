@@ -72,11 +72,11 @@ public class AudioConfig extends AudioAnalyzer {
 
    public void init() {
       this.initialize();
-      int n = this.cardForm;
-      int nsf = this.radius;
-      this.analysisWindow = WindowFunctions.hammingWindow(this.initialJ, nsf);
-      this.lagWindow = WindowFunctions.gaussianWindow(n, this.totalMeanLpc);
-      this.windowed = new float[this.initialJ];
+      int n = this.lpcOrder;
+      int nsf = this.subframeSize;
+      this.analysisWindow = WindowFunctions.hammingWindow(this.windowSize, nsf);
+      this.lagWindow = WindowFunctions.gaussianWindow(n, this.lagFactor);
+      this.windowed = new float[this.windowSize];
       this.autocorr = new float[n + 1];
       this.predictor = new float[n];
       this.reflection = new float[n];
@@ -89,8 +89,8 @@ public class AudioConfig extends AudioAnalyzer {
          this.oldLsp[i] = (float) (Math.PI * (i + 1) / (n + 1));
          this.lsp[i] = this.oldLsp[i];
       }
-      this.weighted = new float[this.lastByte];
-      this.weightedOffset = this.lastByte - this.initialJ;
+      this.weighted = new float[this.bufferSize];
+      this.weightedOffset = this.bufferSize - this.windowSize;
       this.memWeighted = new float[n];
       this.memWeightedWhole = new float[n];
       this.memResidue = new float[n];
@@ -142,29 +142,29 @@ public class AudioConfig extends AudioAnalyzer {
     * without data, else 1.
     */
    public int encode(BitBuffer bits, float[] in) {
-      int n = this.cardForm;
-      int nsf = this.radius;
-      int keep = this.lastByte - this.size;
+      int n = this.lpcOrder;
+      int nsf = this.subframeSize;
+      int keep = this.bufferSize - this.size;
       System.arraycopy(this.samples, this.size, this.samples, 0, keep);
       System.arraycopy(in, 0, this.samples, keep, this.size);
       System.arraycopy(this.window, this.size, this.window, 0, keep);
       System.arraycopy(this.weighted, this.size, this.weighted, 0, keep);
 
       // Linear prediction of the windowed frame and its lookahead.
-      for (int i = 0; i < this.initialJ; i++) {
+      for (int i = 0; i < this.windowSize; i++) {
          this.windowed[i] = this.samples[this.sampleOffset + i] * this.analysisWindow[i];
       }
-      LinearPrediction.autocorrelation(this.windowed, this.autocorr, n + 1, this.initialJ);
-      this.autocorr[0] = (this.autocorr[0] + 10.0F) * this.inTime;
+      LinearPrediction.autocorrelation(this.windowed, this.autocorr, n + 1, this.windowSize);
+      this.autocorr[0] = (this.autocorr[0] + 10.0F) * this.lpcFloor;
       for (int i = 0; i <= n; i++) {
          this.autocorr[i] *= this.lagWindow[i];
       }
       LinearPrediction.levinsonDurbin(this.predictor, this.autocorr, this.reflection, n);
       this.spectrum[0] = 1.0F;
       System.arraycopy(this.predictor, 0, this.spectrum, 1, n);
-      int roots = this.history.lpcToLsp(this.spectrum, n, this.lsp, 15, 0.2F);
+      int roots = this.lspSolver.lpcToLsp(this.spectrum, n, this.lsp, 15, 0.2F);
       if (roots != n) {
-         roots = this.history.lpcToLsp(this.spectrum, n, this.lsp, 11, 0.05F);
+         roots = this.lspSolver.lpcToLsp(this.spectrum, n, this.lsp, 11, 0.05F);
       }
       if (roots == n) {
          for (int i = 0; i < n; i++) {
@@ -174,7 +174,7 @@ public class AudioConfig extends AudioAnalyzer {
          // No stable split: keeps the last filter.
          System.arraycopy(this.oldLsp, 0, this.lsp, 0, n);
       }
-      if (this.length != 0) {
+      if (this.firstFrame != 0) {
          System.arraycopy(this.lsp, 0, this.oldLsp, 0, n);
       }
       float lspDistance = 0.0F;
@@ -192,11 +192,11 @@ public class AudioConfig extends AudioAnalyzer {
       float olPitchCoef = 0.0F;
       if (mode == null || this.variableRate || this.silenceDetection || mode.forcedPitchGain != 0
             || mode.pitchMargin != -1) {
-         AdaptiveFilter.bandwidthExpand(this.reflectionCoeff, this.interpLpc, this.weights, n);
-         AdaptiveFilter.bandwidthExpand(this.shift, this.interpLpc, this.prevWeights, n);
+         AdaptiveFilter.bandwidthExpand(this.gamma1, this.interpLpc, this.weights, n);
+         AdaptiveFilter.bandwidthExpand(this.gamma2, this.interpLpc, this.prevWeights, n);
          AdaptiveFilter.runLatticeFilterBlock(this.samples, this.sampleOffset, this.weights, this.prevWeights,
                this.weighted, this.weightedOffset, this.size, n, this.memWeightedWhole, 0);
-         PitchEstimator.selectPeaks(this.weighted, this.weightedOffset, this.firstByte, this.trace, this.size,
+         PitchEstimator.selectPeaks(this.weighted, this.weightedOffset, this.minPitch, this.maxPitch, this.size,
                this.peaks, this.peakGains, 6);
          olPitch = this.peaks[0];
          olPitchCoef = this.peakGains[0];
@@ -235,15 +235,15 @@ public class AudioConfig extends AudioAnalyzer {
          for (int i = 0; i < n; i++) {
             this.memWeighted[i] = 0.0F;
          }
-         this.length = 1;
+         this.firstFrame = 1;
          AdaptiveFilter.runSynthesisFilter(this.window, this.windowOffset, this.smoothed, this.samples,
-               this.sampleOffset, this.size, n, this.previousMagnitudes);
+               this.sampleOffset, this.size, n, this.synthesisMemory);
          return 0;
       }
 
-      mode.lsp.search(this.lsp, this.magnitudes, n, bits);
+      mode.lsp.search(this.lsp, this.quantLsp, n, bits);
       if (mode.pitchMargin != -1) {
-         bits.writeBits(olPitch - this.firstByte, 7);
+         bits.writeBits(olPitch - this.minPitch, 7);
       }
       if (mode.forcedPitchGain != 0) {
          int quant = (int) Math.floor(0.5 + 15 * olPitchCoef);
@@ -258,45 +258,45 @@ public class AudioConfig extends AudioAnalyzer {
       if (this.type == 1) {
          bits.writeBits(this.silentFrames != 0 ? 15 : 0, 4);
       }
-      if (this.length != 0) {
-         System.arraycopy(this.magnitudes, 0, this.phases, 0, n);
+      if (this.firstFrame != 0) {
+         System.arraycopy(this.quantLsp, 0, this.oldQuantLsp, 0, n);
       }
 
-      for (int sub = 0; sub < this.capacity; sub++) {
+      for (int sub = 0; sub < this.subframeCount; sub++) {
          this.encodeSubframe(sub, mode, olPitch, olPitchCoef, olGain, bits);
       }
 
       System.arraycopy(this.lsp, 0, this.oldLsp, 0, n);
-      System.arraycopy(this.magnitudes, 0, this.phases, 0, n);
-      this.length = 0;
+      System.arraycopy(this.quantLsp, 0, this.oldQuantLsp, 0, n);
+      this.firstFrame = 0;
       return 1;
    }
 
    private void encodeSubframe(int sub, ModeSettings mode, int olPitch, float olPitchCoef, float olGain,
          BitBuffer bits) {
-      int n = this.cardForm;
-      int nsf = this.radius;
+      int n = this.lpcOrder;
+      int nsf = this.subframeSize;
       int offset = nsf * sub;
       int sp = this.sampleOffset + offset;
       int exc = this.windowOffset + offset;
       int sw = this.weightedOffset + offset;
 
       // Filters interpolated between the last frame and this one (unquantised and quantised).
-      float f = (1.0F + sub) / this.capacity;
+      float f = (1.0F + sub) / this.subframeCount;
       for (int i = 0; i < n; i++) {
          this.interpLsp[i] = (1.0F - f) * this.oldLsp[i] + f * this.lsp[i];
-         this.previous[i] = (1.0F - f) * this.phases[i] + f * this.magnitudes[i];
+         this.interpQuantLsp[i] = (1.0F - f) * this.oldQuantLsp[i] + f * this.quantLsp[i];
       }
       this.toPredictor(this.interpLsp, this.interpLpc);
-      this.toPredictor(this.previous, this.smoothed);
+      this.toPredictor(this.interpQuantLsp, this.smoothed);
       float sign = 1.0F;
       this.bandEnergies[sub] = 0.0F;
       for (int i = 0; i <= n; i++) {
          this.bandEnergies[sub] += sign * this.smoothed[i];
          sign = -sign;
       }
-      AdaptiveFilter.bandwidthExpand(this.reflectionCoeff, this.interpLpc, this.weights, n);
-      AdaptiveFilter.bandwidthExpand(this.shift, this.interpLpc, this.prevWeights, n);
+      AdaptiveFilter.bandwidthExpand(this.gamma1, this.interpLpc, this.weights, n);
+      AdaptiveFilter.bandwidthExpand(this.gamma2, this.interpLpc, this.prevWeights, n);
 
       // Impulse response of the weighted synthesis filter.
       for (int i = 0; i < nsf; i++) {
@@ -310,7 +310,7 @@ public class AudioConfig extends AudioAnalyzer {
       for (int i = 0; i < nsf; i++) {
          this.ringing[i] = 0.0F;
       }
-      System.arraycopy(this.previousMagnitudes, 0, this.memScratch, 0, n);
+      System.arraycopy(this.synthesisMemory, 0, this.memScratch, 0, n);
       AdaptiveFilter.runSynthesisFilter(this.ringing, 0, this.smoothed, this.ringing, 0, nsf, n, this.memScratch);
       System.arraycopy(this.memWeighted, 0, this.memScratch, 0, n);
       AdaptiveFilter.runLatticeFilterBlock(this.ringing, 0, this.weights, this.prevWeights, this.ringing, 0, nsf,
@@ -324,11 +324,11 @@ public class AudioConfig extends AudioAnalyzer {
       }
 
       // Adaptive (pitch) part.
-      int pitMin = this.firstByte;
-      int pitMax = this.trace;
+      int pitMin = this.minPitch;
+      int pitMax = this.maxPitch;
       int margin = mode.pitchMargin;
       if (margin > 0) {
-         olPitch = Math.max(this.firstByte + margin - 1, Math.min(this.trace - margin, olPitch));
+         olPitch = Math.max(this.minPitch + margin - 1, Math.min(this.maxPitch - margin, olPitch));
          pitMin = olPitch - margin + 1;
          pitMax = olPitch + margin;
       } else if (margin == 0) {
@@ -389,20 +389,20 @@ public class AudioConfig extends AudioAnalyzer {
 
       // What the decoder will make of it, and its weighted form for the next searches.
       AdaptiveFilter.runSynthesisFilter(this.window, exc, this.smoothed, this.samples, sp, nsf, n,
-            this.previousMagnitudes);
+            this.synthesisMemory);
       AdaptiveFilter.runLatticeFilterBlock(this.samples, sp, this.weights, this.prevWeights, this.weighted, sw,
             nsf, n, this.memWeighted, 0);
    }
 
    // Pairs in radians to prediction coefficients, kept stable.
    private void toPredictor(float[] pairs, float[] lpc) {
-      int n = this.cardForm;
+      int n = this.lpcOrder;
       SpectralSolver.enforceMargin(pairs, n, 0.002F);
       float[] cosines = new float[n];
       for (int i = 0; i < n; i++) {
          cosines[i] = (float) Math.cos(pairs[i]);
       }
-      this.history.lspToLpc(cosines, lpc, n);
+      this.lspSolver.lspToLpc(cosines, lpc, n);
    }
 
    private void chooseMode(float quality, float lspDistance) {
@@ -423,7 +423,7 @@ public class AudioConfig extends AudioAnalyzer {
       }
       if (choice == 0) {
          // Silence still goes as 2 kbps frames: no frame is left out.
-         if (this.silentFrames == 0 || lspDistance > 0.05F || this.fillIndex == 0 || this.silentFrames > 20) {
+         if (this.silentFrames == 0 || lspDistance > 0.05F || this.dtxEnabled == 0 || this.silentFrames > 20) {
             this.silentFrames = 1;
             choice = 1;
          } else {

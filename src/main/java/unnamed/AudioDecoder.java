@@ -13,7 +13,7 @@ public class AudioDecoder extends AudioAnalyzer {
 
    public void init() {
       this.initialize();
-      this.stats.reset();
+      this.postFilter.reset();
    }
 
    /**
@@ -49,9 +49,9 @@ public class AudioDecoder extends AudioAnalyzer {
       } while (m > 8);
       this.type = m;
 
-      int n = this.cardForm;
-      int nsf = this.radius;
-      System.arraycopy(this.window, this.size, this.window, 0, this.lastByte - this.size);
+      int n = this.lpcOrder;
+      int nsf = this.subframeSize;
+      System.arraycopy(this.window, this.size, this.window, 0, this.bufferSize - this.size);
 
       ModeSettings mode = this.modes[m];
       if (mode == null) {
@@ -65,33 +65,33 @@ public class AudioDecoder extends AudioAnalyzer {
          for (int i = 0; i < this.size; i++) {
             this.window[this.windowOffset + i] = (float) (3.0F * level * (Math.random() - 0.5));
          }
-         this.length = 1;
+         this.firstFrame = 1;
          AdaptiveFilter.runSynthesisFilter(this.window, this.windowOffset, this.weights, this.samples,
-               this.sampleOffset, this.size, n, this.previousMagnitudes);
+               this.sampleOffset, this.size, n, this.synthesisMemory);
          System.arraycopy(this.samples, this.sampleOffset, out, 0, this.size);
          return 0;
       }
 
-      mode.lsp.encode(this.magnitudes, n, bits);
-      if (this.length != 0) {
-         System.arraycopy(this.magnitudes, 0, this.phases, 0, n);
+      mode.lsp.encode(this.quantLsp, n, bits);
+      if (this.firstFrame != 0) {
+         System.arraycopy(this.quantLsp, 0, this.oldQuantLsp, 0, n);
       }
       int olPitch = 0;
       float olPitchCoef = 0.0F;
       if (mode.pitchMargin != -1) {
-         olPitch = this.firstByte + bits.readBits(7);
+         olPitch = this.minPitch + bits.readBits(7);
       }
       if (mode.forcedPitchGain != 0) {
          olPitchCoef = 0.066667F * bits.readBits(4);
       }
       float olGain = (float) Math.exp(bits.readBits(5) / 3.5);
       if (m == 1) {
-         this.fillIndex = bits.readBits(4) == 15 ? 1 : 0;
+         this.dtxEnabled = bits.readBits(4) == 15 ? 1 : 0;
       } else {
-         this.fillIndex = 0;
+         this.dtxEnabled = 0;
       }
 
-      for (int sub = 0; sub < this.capacity; sub++) {
+      for (int sub = 0; sub < this.subframeCount; sub++) {
          int offset = nsf * sub;
          int exc = this.windowOffset + offset;
          int sp = this.sampleOffset + offset;
@@ -100,9 +100,9 @@ public class AudioDecoder extends AudioAnalyzer {
          }
 
          // Adaptive (pitch) part.
-         int pitMin = this.firstByte;
+         int pitMin = this.minPitch;
          if (mode.pitchMargin > 0) {
-            pitMin = Math.max(olPitch - mode.pitchMargin + 1, this.firstByte);
+            pitMin = Math.max(olPitch - mode.pitchMargin + 1, this.minPitch);
          } else if (mode.pitchMargin == 0) {
             pitMin = olPitch;
          }
@@ -140,20 +140,20 @@ public class AudioDecoder extends AudioAnalyzer {
 
          // Pitch comb filter, then the interpolated synthesis filter with formant enhancement.
          if (mode.combGain > 0) {
-            this.stats.applyPostFilter(this.window, exc, this.samples, sp, nsf, pitch, this.pitchGains,
+            this.postFilter.applyPostFilter(this.window, exc, this.samples, sp, nsf, pitch, this.pitchGains,
                   mode.combGain);
          } else {
             System.arraycopy(this.window, exc, this.samples, sp, nsf);
          }
-         float f = (1.0F + sub) / this.capacity;
+         float f = (1.0F + sub) / this.subframeCount;
          for (int i = 0; i < n; i++) {
-            this.previous[i] = (1.0F - f) * this.phases[i] + f * this.magnitudes[i];
+            this.interpQuantLsp[i] = (1.0F - f) * this.oldQuantLsp[i] + f * this.quantLsp[i];
          }
-         SpectralSolver.enforceMargin(this.previous, n, 0.002F);
+         SpectralSolver.enforceMargin(this.interpQuantLsp, n, 0.002F);
          for (int i = 0; i < n; i++) {
-            this.previous[i] = (float) Math.cos(this.previous[i]);
+            this.interpQuantLsp[i] = (float) Math.cos(this.interpQuantLsp[i]);
          }
-         this.history.lspToLpc(this.previous, this.smoothed, n);
+         this.lspSolver.lspToLpc(this.interpQuantLsp, this.smoothed, n);
 
          float r = 0.9F;
          float k1 = mode.enhanceDen;
@@ -169,30 +169,30 @@ public class AudioDecoder extends AudioAnalyzer {
             sign = -sign;
          }
          AdaptiveFilter.runLatticeFilter(this.samples, sp, this.prevWeights, this.weights, nsf, n,
-               this.previousMagnitudes, n);
+               this.synthesisMemory, n);
          AdaptiveFilter.runLatticeFilter(this.samples, sp, this.scratchWeights, this.smoothed, nsf, n,
-               this.previousMagnitudes, 0);
+               this.synthesisMemory, 0);
       }
 
       System.arraycopy(this.samples, this.sampleOffset, out, 0, this.size);
-      System.arraycopy(this.magnitudes, 0, this.phases, 0, n);
-      this.length = 0;
+      System.arraycopy(this.quantLsp, 0, this.oldQuantLsp, 0, n);
+      this.firstFrame = 0;
       return 0;
    }
 
    // The 2 kbps mode: pulses at the frame's pitch mixed with the noise innovation by voicing.
    private void vocode(int exc, int offset, int olPitch, float olPitchCoef, float olGain) {
-      int nsf = this.radius;
+      int nsf = this.subframeSize;
       for (int i = 0; i < nsf; i++) {
          this.window[exc + i] = 0.0F;
       }
-      while (this.stages < nsf) {
-         if (this.stages >= 0) {
-            this.window[exc + this.stages] = (float) Math.sqrt(olPitch);
+      while (this.pulseOffset < nsf) {
+         if (this.pulseOffset >= 0) {
+            this.window[exc + this.pulseOffset] = (float) Math.sqrt(olPitch);
          }
-         this.stages += olPitch;
+         this.pulseOffset += olPitch;
       }
-      this.stages -= nsf;
+      this.pulseOffset -= nsf;
       float g = 0.5F + 2.0F * (olPitchCoef - 0.6F);
       if (g < 0.0F) {
          g = 0.0F;
@@ -203,12 +203,12 @@ public class AudioDecoder extends AudioAnalyzer {
       for (int i = 0; i < nsf; i++) {
          float pulse = this.window[exc + i];
          float innov = this.frame[offset + i];
-         float v = 0.8F * g * pulse * olGain + 0.6F * g * this.rms * olGain + 0.5F * g * innov
-               - 0.5F * g * this.variance + (1.0F - g) * innov;
-         this.rms = pulse;
-         this.variance = innov;
-         this.gainDb = 0.95F * this.gainDb + 0.05F * v;
-         this.window[exc + i] = v - this.gainDb;
+         float v = 0.8F * g * pulse * olGain + 0.6F * g * this.lastPulse * olGain + 0.5F * g * innov
+               - 0.5F * g * this.lastInnovation + (1.0F - g) * innov;
+         this.lastPulse = pulse;
+         this.lastInnovation = innov;
+         this.excitationMean = 0.95F * this.excitationMean + 0.05F * v;
+         this.window[exc + i] = v - this.excitationMean;
       }
    }
 }
