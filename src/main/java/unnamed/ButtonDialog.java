@@ -21,57 +21,57 @@ public class ButtonDialog extends ManagedFrame
   private final JButton[] buttons;
   private ActionListener listener = null;
 
-  public ButtonDialog(String paramString1, String paramString2, int paramInt)
+  public ButtonDialog(String title, String message, int messageType)
   {
-    this(paramString1, paramString2, paramInt, null, defaultButtons, null);
+    this(title, message, messageType, null, defaultButtons, null);
   }
 
-  public ButtonDialog(String paramString1, String paramString2, int paramInt, Component paramComponent) {
-    this(paramString1, paramString2, paramInt, paramComponent, defaultButtons, null);
+  public ButtonDialog(String title, String message, int messageType, Component parent) {
+    this(title, message, messageType, parent, defaultButtons, null);
   }
 
-  public ButtonDialog(String paramString, Component paramComponent1, int paramInt, Component paramComponent2) {
-    this(paramString, paramComponent1, paramInt, paramComponent2, defaultButtons, null);
+  public ButtonDialog(String title, Component message, int messageType, Component parent) {
+    this(title, message, messageType, parent, defaultButtons, null);
   }
 
-  public ButtonDialog(String paramString1, String paramString2, int paramInt, Component paramComponent, String[] paramArrayOfString, ActionListener paramActionListener)
+  public ButtonDialog(String title, String message, int messageType, Component parent, String[] labels, ActionListener listener)
   {
     // A plain string message is wrapped in a read-only text area sized for 30 columns.
-    this(paramString1, new WrappedTextArea(paramString2, 30), paramInt, paramComponent, paramArrayOfString, paramActionListener);
+    this(title, new WrappedTextArea(message, 30), messageType, parent, labels, listener);
   }
 
-  public ButtonDialog(String paramString, Component paramComponent1, int paramInt, Component paramComponent2, String[] paramArrayOfString, ActionListener paramActionListener)
+  public ButtonDialog(String title, Component message, int messageType, Component parent, String[] labels, ActionListener listener)
   {
-    super(paramString, paramComponent2);
-    this.listener = paramActionListener;
+    super(title, parent);
+    this.listener = listener;
 
-    this.buttons = new JButton[paramArrayOfString.length];
+    this.buttons = new JButton[labels.length];
 
-    for (int i = 0; i < paramArrayOfString.length; i++) {
-      this.buttons[i] = new JButton(paramArrayOfString[i]);
+    for (int i = 0; i < labels.length; i++) {
+      this.buttons[i] = new JButton(labels[i]);
       // The action command is the label itself, so the listener cannot tell apart two buttons with
       // the same label.
-      this.buttons[i].setActionCommand(paramArrayOfString[i]);
+      this.buttons[i].setActionCommand(labels[i]);
       this.buttons[i].addActionListener(this);
     }
 
     // The buttons are passed as the pane's options, so the pane shows them in place of its own.
-    setContentPane(new JOptionPane(paramComponent1, paramInt, 0, null, 
+    setContentPane(new JOptionPane(message, messageType, 0, null, 
       this.buttons));
 
-    packRelativeTo(paramComponent2);
+    packRelativeTo(parent);
     setResizable(false);
     // The constructor shows the frame itself; callers receive an already visible window.
     setVisible(true);
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent e) {
     // The frame is disposed before the listener runs, so the listener sees it already closed.
     dispose();
     if (this.listener != null) {
-      Object localObject = paramActionEvent.getSource();
+      Object source = e.getSource();
       for (int i = 0; i < this.buttons.length; i++)
-        if (this.buttons[i] == localObject) {
+        if (this.buttons[i] == source) {
           // The event is re-sourced to this dialog with id 1001, which is
           // ActionEvent.ACTION_PERFORMED, and carries the clicked button's label.
           this.listener.actionPerformed(new ActionEvent(this, 1001, 
@@ -85,8 +85,8 @@ public class ButtonDialog extends ManagedFrame
    * The index follows the order of the given labels. An index out of range throws
    * ArrayIndexOutOfBoundsException.
    */
-  public JButton getButton(int paramInt)
+  public JButton getButton(int index)
   {
-    return this.buttons[paramInt];
+    return this.buttons[index];
   }
 }
