@@ -12,8 +12,8 @@ public class ArchiveFileStore extends ActionStore {
         AppConfig.DEFAULT_TYPE.toString();
     }
 
-    public ArchiveFileStore(final String name, final String description, final short version, final long id, final TaskQueue queue, final StreamEndpoint endpoint) {
-        super(name, description, version, id, queue, endpoint);
+    public ArchiveFileStore(final String user, final String password, final short flags, final long cookie, final TaskQueue queue, final StreamEndpoint endpoint) {
+        super(user, password, flags, cookie, queue, endpoint);
     }
 
     @Override

@@ -14,9 +14,9 @@ public class AudioSettings {
 
 	public int readFrame(BitBuffer in) {
 		// Reads 8 bits in order: 1 sign bit, 5 magnitude bits, 2 index bits.
-		float scale    = in.readBits(1) !=  0 ? -1.0f : 1.0f;
+		float sign     = in.readBits(1) !=  0 ? -1.0f : 1.0f;
 		// Example: sign 0, value 4 gives exp(1.0) ≈ 2.718.
-		gain                                  = (float)Math.exp(scale * 0.25 *
+		gain                                  = (float)Math.exp(sign * 0.25 *
 					   in.readBits(5));
 		// Two bits always index within the four-entry table.
 		quality                               = GAIN_TABLE[in.readBits(2)];

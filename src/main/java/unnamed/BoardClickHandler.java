@@ -91,11 +91,11 @@ class BoardClickHandler extends BoardRule {
     } else if (this.view.isActive() && confirm) {
       // With no score state, a confirmed click selects a tree node. If none is found, the bell
       // sounds instead.
-      EntryStore board = GameView.treeOf(this.view).findNodeByPosition(point, (this.view.getBoard().colorAt(point) == 2));
-      if (board == null) {
+      EntryStore node = GameView.treeOf(this.view).findNodeByPosition(point, (this.view.getBoard().colorAt(point) == 2));
+      if (node == null) {
         Messages.playBell();
       } else {
-        this.view.selectNode(board);
+        this.view.selectNode(node);
       } 
     } 
   }

@@ -8,11 +8,11 @@ import org.garbefen.go.Point2;
  */
 public abstract class BoardRule {
     public abstract int scoreMove(
-        Point2 p, int colour, boolean replay
+        Point2 p, int flags, boolean confirm
     );
     public boolean allowsUndo() { return false; }
     public abstract void executeMove(
-        Point2 p, int colour, boolean replay
+        Point2 p, int flags, boolean confirm
     );
     public boolean isEditable() { return false; }
     public void loadState(Game state) {

@@ -92,11 +92,11 @@ public class AdBannerFrame extends ManagedFrame
 	    in = new ObjectInputStream(new BufferedInputStream(
 		connection.getInputStream()));
 	    // The stream holds an int id followed by an image URL string, read in that order.
-	    final int readInt = in.readInt();
+	    final int adId = in.readInt();
 	    final Image image = toolkit.getImage(new URL(in.readUTF()));
 	    // The banner is updated on the event thread because this code runs on the loader thread.
 	    SwingUtilities.invokeLater(new Runnable() {
-		public void run() { banner.setImageWithId(image, readInt); }
+		public void run() { banner.setImageWithId(image, adId); }
 	    });
 	} catch (Exception e) {
 	} finally {

@@ -168,7 +168,7 @@ public class Game extends Board {
      * change fires 2.
      */
     protected void applyState(State t, boolean fireEvent) {
-	boolean oldTriple = false;
+	boolean bothPassedBefore = false;
 	Snapshot t2 = (Snapshot)t;
 	int oldColor = currentColor;
 	lastMove = t2.lastMove;
@@ -185,10 +185,10 @@ public class Game extends Board {
 	}
 	super.applyState(t2, fireEvent);
         if (passCount != t2.passes) {
-	    oldTriple = passCount >= 2;
+	    bothPassedBefore = passCount >= 2;
 	    passCount = t2.passes;
 	    dispatch(3, Point2.PASS);
-	    if (oldTriple != (passCount >= 2))
+	    if (bothPassedBefore != (passCount >= 2))
 		fire(5);
         } else if (currentColor != oldColor)
             fire(2);

@@ -20,9 +20,9 @@ public class TabbedPaneUI extends MetalTabbedPaneUI
 
 
    protected void paintTabBackground(Graphics g, int tabPlacement,
-      int tabIndex, int x, int y, int w, int h, boolean iSSelected)
+      int tabIndex, int x, int y, int w, int h, boolean isSelected)
    {
-      if (iSSelected)
+      if (isSelected)
       {
          Color color = tabPane.getBackgroundAt(tabIndex);
          // This compares references, so an equal but separate Color object still counts as
@@ -35,12 +35,12 @@ public class TabbedPaneUI extends MetalTabbedPaneUI
             // other tabs.
             selectColor = color.brighter();
             super.paintTabBackground(g, tabPlacement, tabIndex, x, y, w, h,
-               iSSelected);
+               isSelected);
             selectColor = oldColor;
             return;
          }
       }
       super.paintTabBackground(g, tabPlacement, tabIndex, x, y, w, h,
-         iSSelected);
+         isSelected);
    }
 }
