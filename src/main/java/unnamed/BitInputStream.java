@@ -12,7 +12,7 @@ public class BitInputStream extends BitBuffer {
      * Counts bits already taken from bitBuffer; 8 means the byte is used up and the next read
      * fetches a new one.
      */
-    private int bitsLeft = 8;
+    private int bitsUsed = 8;
 
 	public BitInputStream(InputStream in) {
 		this.in = in;
@@ -20,9 +20,9 @@ public class BitInputStream extends BitBuffer {
 
 	@Override
 	public void skipBits(int n) {
-		// Number of byte boundaries crossed. For example, bitsLeft 5 and n 6 gives 1: nothing is
-		// skipped, the next byte is read, and bitsLeft becomes 3.
-		int nBytes = (n + bitsLeft) >> 3;
+		// Number of byte boundaries crossed. For example, bitsUsed 5 and n 6 gives 1: nothing is
+		// skipped, the next byte is read, and bitsUsed becomes 3.
+		int nBytes = (n + bitsUsed) >> 3;
 		if (nBytes > 0) {
 			if (nBytes > 1) {
 				try {
@@ -31,9 +31,9 @@ public class BitInputStream extends BitBuffer {
 					throw new GameException(e.toString());
 				}
 			}
-			bitsLeft = (bitsLeft + n) & 7;
-			if (bitsLeft == 0) {
-				bitsLeft = 8;
+			bitsUsed = (bitsUsed + n) & 7;
+			if (bitsUsed == 0) {
+				bitsUsed = 8;
 			} else {
 				fillBuffer();
 			}
@@ -43,7 +43,7 @@ public class BitInputStream extends BitBuffer {
 	@Override
 	public void reset() {
 		// Drops what is left of the current byte.
-		bitsLeft = 8;
+		bitsUsed = 8;
 	}
 
 	/**
@@ -53,13 +53,13 @@ public class BitInputStream extends BitBuffer {
 	public int readBits(int size) {
 		int bits = 0;
 		while (--size >= 0) {
-			if (bitsLeft == 8) {
+			if (bitsUsed == 8) {
 				fillBuffer();
-				bitsLeft = 0;
+				bitsUsed = 0;
 			}
-			// Takes bit 7 - bitsLeft, so bits come out most significant first.
-			bits = (bits << 1) | ((bitBuffer >> (7 - bitsLeft)) & 1);
-			++bitsLeft;
+			// Takes bit 7 - bitsUsed, so bits come out most significant first.
+			bits = (bits << 1) | ((bitBuffer >> (7 - bitsUsed)) & 1);
+			++bitsUsed;
 		}
 		return bits;
 	}

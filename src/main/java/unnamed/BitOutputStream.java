@@ -9,14 +9,14 @@ import java.io.OutputStream;
  */
 class BitOutputStream extends BitBuffer {
 	private OutputStream out;
-	private byte[] b = new byte[2048];
-	private int i;
+	private byte[] buffer = new byte[2048];
+	private int length;
 	private byte currentByte;
 	private int bitCount;
 
 	public BitOutputStream(OutputStream out) {
 		this.out = out;
-		i = 0;
+		length = 0;
 	}
 
 	public void skipBits(int numBits) {
@@ -27,9 +27,9 @@ class BitOutputStream extends BitBuffer {
 		try {
 			if (this.bitCount > 0)
 				flushByte();
-			out.write(b,0,i);
+			out.write(buffer,0,length);
 			out.flush();
-			i = 0;
+			length = 0;
 		} catch (IOException ex) {
 			throw new GameException(ex.toString());
 		}
@@ -47,7 +47,7 @@ class BitOutputStream extends BitBuffer {
 
 	private void flushByte() {
 		try {
-			b[i++] = this.currentByte;
+			buffer[length++] = this.currentByte;
 			currentByte = 0;
 			bitCount = 0;
 		} catch (ArrayIndexOutOfBoundsException ex) {

@@ -14,13 +14,13 @@ import org.garbefen.go.Point2;
  *  This class prints a game's board onto a single page
  */
 public class BoardPrintable implements Pageable, Printable {
-	private final SgfTree board;
+	private final SgfTree tree;
 	
 	/**
 	 * Creates an object that prints a board
 	 */
-	public BoardPrintable(SgfTree board) {
-		this.board = board;
+	public BoardPrintable(SgfTree tree) {
+		this.tree = tree;
     }
     
 	// @@Printable implementation
@@ -42,9 +42,9 @@ public class BoardPrintable implements Pageable, Printable {
 		
 		// Builds a separate game, panel and controller just for printing, with the rules of the
 		// root.
-		Game gr = new Game(board.root.getProperty(0).getRules());
+		Game gr = new Game(tree.root.getProperty(0).getRules());
 		BoardPanel bp = new BoardPanel(gr);
-		new BoardController(bp, board, false, null, null);
+		new BoardController(bp, tree, false, null, null);
 		paintBoard(g2, bp, bs);
 		return PAGE_EXISTS;
 	}
