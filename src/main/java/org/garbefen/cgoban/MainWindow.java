@@ -41,7 +41,7 @@ import unnamed.NewGameDialog;
 public class MainWindow extends ManagedFrame
 {
     private final JButton connectButton;
-    private NewGameDialog appWindow = null;
+    private NewGameDialog newGameDialog = null;
     private boolean busy = false;
     private final JButton preferencesButton;
 
@@ -160,17 +160,17 @@ public class MainWindow extends ManagedFrame
         d.addWindowListener(new PreferencesClosedListener(this));
     }
 
-    private void showAppWindow()
+    private void showNewGameDialog()
     {
         // Any open dialog is disposed before the new one replaces it, so at most one is open from
         // this window.
-        if(appWindow != null)
+        if(newGameDialog != null)
         {
-            appWindow.dispose();
-            appWindow = null;
+            newGameDialog.dispose();
+            newGameDialog = null;
         }
-        appWindow = new NewGameDialog();
-        appWindow.addWindowListener(new NewGameClosedListener(this));
+        newGameDialog = new NewGameDialog();
+        newGameDialog.addWindowListener(new NewGameClosedListener(this));
     }
 
     private void chooseAndOpenFile()
@@ -215,11 +215,11 @@ public class MainWindow extends ManagedFrame
     }
 
     static void runOpenFile(MainWindow w) { w.chooseAndOpenFile(); }
-    static void runNewWindow(MainWindow w) { w.showAppWindow(); }
+    static void runNewWindow(MainWindow w) { w.showNewGameDialog(); }
     static void runPreferences(MainWindow w) { w.showPreferences(); }
     static void runExit(MainWindow w) { w.exitApp(); }
-    static NewGameDialog getAppWindow(MainWindow w) { return w.appWindow; }
-    static void setAppWindow(MainWindow w, NewGameDialog d) { w.appWindow = d; }
+    static NewGameDialog getNewGameDialog(MainWindow w) { return w.newGameDialog; }
+    static void setNewGameDialog(MainWindow w, NewGameDialog d) { w.newGameDialog = d; }
     static JButton getPreferencesButton(MainWindow w) { return w.preferencesButton; }
     static JButton getConnectButton(MainWindow w) { return w.connectButton; }
     static boolean isBusy(MainWindow w) { return w.busy; }

@@ -17,18 +17,18 @@ class NewGameClosedListener extends WindowAdapter
     }
 
     /**
-     * Events from other windows are ignored. A game still in the app window is reopened in a
+     * Events from other windows are ignored. A game still in the new game dialog is reopened in a
      * ContentWindow, and the reference is cleared either way.
      */
     public void windowClosed(WindowEvent w)
     {
-	if (w.getSource() == MainWindow.getAppWindow(frame)) {
-	    if (MainWindow.getAppWindow(frame).getGame() != null) {
+	if (w.getSource() == MainWindow.getNewGameDialog(frame)) {
+	    if (MainWindow.getNewGameDialog(frame).getGame() != null) {
 	    	new ContentWindow(1096335315, null,
 		    new GameWindow(new SgfFile(
-			MainWindow.getAppWindow(frame).getGame())));
+			MainWindow.getNewGameDialog(frame).getGame())));
 	    }
-	    MainWindow.setAppWindow(frame, null);
+	    MainWindow.setNewGameDialog(frame, null);
 	}
     }
 }
