@@ -141,7 +141,7 @@ public class BoardSyncer {
         int moveCount = 0;
         EntryStore current = this.game.getCurrent();
 
-        // When reset() returns false, the view is rebuilt from scratch rather than undone.
+        // Without history, the view is rebuilt from scratch rather than undone.
         if (!target.isActive()) {
             if (!game.hasHistory()) {
                 game.clear2();
