@@ -160,7 +160,7 @@ public class Board extends EventSource2 {
     /**
         Put a previously removed group back on the board.
     */
-    private void updateGroup(Group grp, boolean fireEvent) {
+    private void restoreGroup(Group grp, boolean fireEvent) {
 	grp.recount();
         for (Iterator stoneIterator = grp.iterator(); stoneIterator.hasNext();) {
 	    Point2 stone = (Point2)stoneIterator.next();
@@ -229,7 +229,7 @@ public class Board extends EventSource2 {
 	for (Iterator it = t.removedGroups(); it.hasNext();)
 	    clearGroup((Group)it.next(), fireEvent);
 	for (Iterator it = t.addedGroups(); it.hasNext();)
-	    updateGroup((Group)it.next(), fireEvent);
+	    restoreGroup((Group)it.next(), fireEvent);
     }
 
 
