@@ -297,7 +297,7 @@ public class ChartComponent extends JComponent
             g.drawString((String) monthNames.get(0),
                 (float) (xoffset + (monthWidth
                     - bounds.getWidth())
-                    * 0.5 - bounds.getMinX()), (float) yoffset + lineOffset);
+                    * 0.5 - bounds.getMinX()), yoffset + lineOffset);
             return;
         }
 
@@ -319,9 +319,9 @@ public class ChartComponent extends JComponent
             // x is proportional to time: a month halfway through the range lands at xoffset +
             // monthWidth / 2.
             float x =
-                (float) (xoffset + (float) (monthTime - start)
+                xoffset + (float) (monthTime - start)
                     / (end - start)
-                    * monthWidth);
+                    * monthWidth;
             if (year == monthTime) {
                 if (--yearVal >= 0)
                     year = ((Date) years.get(yearVal)).getTime();

@@ -115,7 +115,7 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
     private void handleAction(Object obj) {
         GameNode node = (GameNode) menu.getContext();
         if (obj == openItem) {
-            openTarget((GameObject) node);
+            openTarget(node);
         } else if (obj == mode3Item) {
             setMode(3);
         } else if (obj == mode1Item) {

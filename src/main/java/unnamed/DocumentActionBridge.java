@@ -25,10 +25,10 @@ class DocumentActionBridge implements DocumentListener {
 
    public void insertUpdate(DocumentEvent event) {
       // Insert and remove share one path; the document event itself is never used.
-      this.changedUpdate((DocumentEvent) null);
+      this.changedUpdate(null);
    }
 
    public void removeUpdate(DocumentEvent event) {
-      this.changedUpdate((DocumentEvent) null);
+      this.changedUpdate(null);
    }
 }

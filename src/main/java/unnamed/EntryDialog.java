@@ -40,7 +40,7 @@ private java.util.HashMap listsByName = new java.util.HashMap();
 
 public EntryDialog(ActionStore owner, ManagedFrame parent)
 {
-   this(owner, (ActionItem)null, parent);
+   this(owner, null, parent);
 }
 
 
