@@ -51,7 +51,6 @@ public class CaptureIconPanel extends BoardPanel {
   
   // Draws the pointer shape in unit coordinates, scaled to the cell size.
   private void createImage(int size) {
-    int i = size;
     this.cachedSize = size;
     if (this.image != null)
       this.image.flush(); 
@@ -89,7 +88,7 @@ public class CaptureIconPanel extends BoardPanel {
     graphics2D.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
     // Unit coordinates become pixels. With size 35: 0.028571429 is 1 px, the tail is 6 px wide and
     // the outline 2 px.
-    AffineTransform affineTransform = AffineTransform.getScaleInstance(i, i);
+    AffineTransform affineTransform = AffineTransform.getScaleInstance(size, size);
     graphics2D.setTransform(affineTransform);
     graphics2D.fill(area);
     graphics2D.setColor(Color.white);

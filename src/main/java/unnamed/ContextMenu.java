@@ -131,11 +131,10 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
         } else if (obj == hideItem) {
             node.setFlag2048(hideItem.isSelected());
         } else if (obj == propertiesItem) {
-            GameNode gameNode = node;
             new ButtonDialog(Messages.getString(-903340724),
                     Messages.getFormattedString(-903340636,
-                            new Object[]{MessageBundle.current().format(gameNode.type),
-                                    gameNode.getProperty(gameNode.type.pointColor).name}),
+                            new Object[]{MessageBundle.current().format(node.type),
+                                    node.getProperty(node.type.pointColor).name}),
                     3, this,
                     new String[]{Messages.getString(1436228521), Messages.getString(1436228510)},
                     new CommandListener(this, node));

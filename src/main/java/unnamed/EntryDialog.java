@@ -147,7 +147,6 @@ public void actionPerformed(ActionEvent evt)
       if (item == null) saveBounds();
       else
       {
-         int errorCode=0;
          String value = nameField.getText().trim();
          // A blank name keeps the item's current name.
          if (value.length() == 0) value = item.getName();
