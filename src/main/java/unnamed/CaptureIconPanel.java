@@ -54,8 +54,8 @@ public class CaptureIconPanel extends BoardPanel {
     this.cachedSize = size;
     if (this.image != null)
       this.image.flush(); 
-    // Type 2 is TYPE_INT_ARGB, so pixels outside the shape stay transparent.
-    this.image = new BufferedImage(size, size, 2);
+    // With TYPE_INT_ARGB, pixels outside the shape stay transparent.
+    this.image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
     Graphics2D graphics2D = this.image.createGraphics();
     GeneralPath generalPath = new GeneralPath();
     float f1 = 0.028571429F;
@@ -78,11 +78,11 @@ public class CaptureIconPanel extends BoardPanel {
     generalPath2.moveTo(f8, f9);
     generalPath2.lineTo(f10, f11);
     // The tail is stroked with butt caps and miter joins, then merged with the head into one area.
-    BasicStroke basicStroke = new BasicStroke(0.17142858F, 0, 0);
+    BasicStroke basicStroke = new BasicStroke(0.17142858F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
     Area area = new Area(generalPath);
     area.add(new Area(basicStroke.createStrokedShape(generalPath2)));
     // The outline stroke is centred on the edge, so half of it overlaps the black fill.
-    BasicStroke basicStroke2 = new BasicStroke(0.057142857F, 2, 0);
+    BasicStroke basicStroke2 = new BasicStroke(0.057142857F, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER);
     graphics2D.setColor(Color.black);
     graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     graphics2D.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);

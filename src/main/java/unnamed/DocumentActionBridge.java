@@ -20,7 +20,7 @@ class DocumentActionBridge implements DocumentListener {
    }
 
    public void changedUpdate(DocumentEvent event) {
-      this.listener.actionPerformed(new ActionEvent(this.source, 1001, ""));
+      this.listener.actionPerformed(new ActionEvent(this.source, ActionEvent.ACTION_PERFORMED, ""));
    }
 
    public void insertUpdate(DocumentEvent event) {
