@@ -5,14 +5,14 @@ package unnamed;
  *
  */
 class DataHandler implements GameEventListener {
-	private final DateRangePanel server;
+	private final DateRangePanel panel;
 
-	DataHandler(DateRangePanel server2) {
-		server = server2;
+	DataHandler(DateRangePanel panel) {
+		this.panel = panel;
 	}
 
 	public void onEvent(Event event) {
 		// The event data must be an Item, or the cast throws.
-		DateRangePanel.showEntryFor(server, (Item) event.data);
+		DateRangePanel.showEntryFor(panel, (Item) event.data);
 	}
 }

@@ -5,16 +5,16 @@ package unnamed;
  *
  */
 class DeferredInvoker implements Runnable {
-	private final ScaledImagePanel deferredInvoker;
+	private final ScaledImagePanel panel;
 
 	/**
 	 * Holds the panel; nothing happens until run is called.
 	 */
-	DeferredInvoker(ScaledImagePanel scaledImagePanel) {
-		deferredInvoker = scaledImagePanel;
+	DeferredInvoker(ScaledImagePanel panel) {
+		this.panel = panel;
 	}
 
 	public void run() {
-		ScaledImagePanel.setScaledImage(deferredInvoker, null);
+		ScaledImagePanel.setScaledImage(panel, null);
 	}
 }

@@ -8,16 +8,16 @@ import java.awt.event.ActionListener;
  *
  */
 class DisposeAction implements ActionListener {
-	private final DateRangePanel fetcher2;
+	private final DateRangePanel panel;
 
-	DisposeAction(DateRangePanel fetcher) {
-		fetcher2 = fetcher;
+	DisposeAction(DateRangePanel panel) {
+		this.panel = panel;
 	}
 
 	/**
 	 * Any action disposes of the panel; the event itself is ignored.
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
-		fetcher2.dispose();
+		panel.dispose();
 	}
 }

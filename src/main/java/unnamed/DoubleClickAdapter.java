@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 class DoubleClickAdapter extends MouseAdapter {
     private final ListEditorPanel owner;
 
-    DoubleClickAdapter(final ListEditorPanel i) {
+    DoubleClickAdapter(final ListEditorPanel panel) {
         super();
-        owner = i;
+        owner = panel;
     }
 
     public void mouseClicked(final MouseEvent evt) {

@@ -7,31 +7,31 @@ import javax.swing.SwingUtilities;
  *
  */
 class EdtDispatcher implements GameEventListener, Runnable {
-	private Event edtDispatcher;
-	private final TransferPanel edtDispatcher2;
+	private Event event;
+	private final TransferPanel panel;
 
-	public EdtDispatcher(TransferPanel dispatcher) {
-		edtDispatcher2 = dispatcher;
+	public EdtDispatcher(TransferPanel panel) {
+		this.panel = panel;
 	}
 
-	public EdtDispatcher(TransferPanel dispatcher, Event event) {
-		edtDispatcher2 = dispatcher;
-		this.edtDispatcher = event;
+	public EdtDispatcher(TransferPanel panel, Event event) {
+		this.panel = panel;
+		this.event = event;
 	}
 
 	public void onEvent(Event event) {
 		// Outside the EDT, a new instance carrying the event is queued, because this instance's
 		// own event field may be null.
 		if (SwingUtilities.isEventDispatchThread())
-			TransferPanel.dispatchStatus(edtDispatcher2, event);
+			TransferPanel.dispatchStatus(panel, event);
 		else
-			SwingUtilities.invokeLater(new EdtDispatcher(edtDispatcher2, event));
+			SwingUtilities.invokeLater(new EdtDispatcher(panel, event));
 	}
 
 	/**
 	 * Dispatches the event stored at construction.
 	 */
 	public void run() {
-		TransferPanel.dispatchStatus(edtDispatcher2, edtDispatcher);
+		TransferPanel.dispatchStatus(panel, event);
 	}
 }

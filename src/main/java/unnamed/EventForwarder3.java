@@ -5,16 +5,16 @@ package unnamed;
  *
  */
 class EventForwarder3 implements GameEventListener {
-	private final BoardSyncer forwarder3;
+	private final BoardSyncer syncer;
 
-	EventForwarder3(BoardSyncer forwarder) {
-		forwarder3 = forwarder;
+	EventForwarder3(BoardSyncer syncer) {
+		this.syncer = syncer;
 	}
 
 	/**
 	 * Every event is passed on unchanged, with no filtering by type.
 	 */
 	public void onEvent(Event event) {
-		forwarder3.handleEvent(event);
+		syncer.handleEvent(event);
 	}
 }
