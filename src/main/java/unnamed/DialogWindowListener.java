@@ -7,14 +7,14 @@ import java.awt.event.WindowEvent;
  Listener for the window and the events of a {@link ContentWindow}.
  */
 class DialogWindowListener extends WindowAdapter implements GameEventListener {
-    private final ContentWindow listener;
+    private final ContentWindow window;
 
     /** Listen to a window for events.
-     @param listener The window to follow.
+     @param window The window to follow.
      */
-    DialogWindowListener(ContentWindow listener) {
+    DialogWindowListener(ContentWindow window) {
         super();
-        this.listener = listener;
+        this.window = window;
     }
 
     /**
@@ -24,10 +24,10 @@ class DialogWindowListener extends WindowAdapter implements GameEventListener {
     @Override public void onEvent(Event evt) {
         switch (evt.type) {
         case 2:
-            this.listener.onContentClosed((GameViewPanel)evt.source);
+            this.window.onContentClosed((GameViewPanel)evt.source);
             break;
         case 0:
-            this.listener.updateTitle(evt.data);
+            this.window.updateTitle(evt.data);
             break;
         default:
             break;
@@ -38,7 +38,7 @@ class DialogWindowListener extends WindowAdapter implements GameEventListener {
      * Bounds are saved only on a close request; other ways of hiding the window do not save them.
      */
     @Override public void windowClosing(WindowEvent evt) {
-        this.listener.saveBounds();
+        this.window.saveBounds();
     }
 
 }

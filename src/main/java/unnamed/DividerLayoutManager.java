@@ -18,19 +18,19 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
      */
     private boolean revalidatePending = false;
 
-    private final ToolMenu firstBattleEntry;
+    private final ToolMenu menu;
 
-    public DividerLayoutManager(final ToolMenu firstBattleEntry) {
-        super(ToolMenu.hostOf(firstBattleEntry));
-        this.firstBattleEntry = firstBattleEntry;
+    public DividerLayoutManager(final ToolMenu menu) {
+        super(ToolMenu.hostOf(menu));
+        this.menu = menu;
     }
 
     @Override
     protected void layoutChildren(final Container container, final Dimension dimension, final Insets insets) {
         // In mode 2 the first child fills the area inside the insets. Otherwise the normal layout
         // runs.
-        if (container == ToolMenu.hostOf(this.firstBattleEntry)) {
-            if (ToolMenu.dividerModeOf(this.firstBattleEntry) == 2) {
+        if (container == ToolMenu.hostOf(this.menu)) {
+            if (ToolMenu.dividerModeOf(this.menu) == 2) {
                 container.getComponent(0).setBounds(insets.left, insets.top, dimension.width - (insets.left + insets.right), dimension.height - (insets.top + insets.bottom));
             } else {
                 // A real layout pass clears the flag, so the next scheduleRevalidate can queue
@@ -38,7 +38,7 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
                 this.revalidatePending = false;
                 super.layoutChildren(container, dimension, insets);
             }
-        } else if (ToolMenu.dividerModeOf(this.firstBattleEntry) == 2) {
+        } else if (ToolMenu.dividerModeOf(this.menu) == 2) {
             this.revalidatePending = false;
             super.layoutChildren(container, dimension, insets);
         }
@@ -46,18 +46,18 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
 
     @Override
     public JComponent getBoard() {
-        return ToolMenu.dividerModeOf(this.firstBattleEntry) == 0 ? ToolMenu.splitPaneOf(this.firstBattleEntry) : ToolMenu.boardViewOf(this.firstBattleEntry);
+        return ToolMenu.dividerModeOf(this.menu) == 0 ? ToolMenu.splitPaneOf(this.menu) : ToolMenu.boardViewOf(this.menu);
     }
 
     @Override
     public JComponent getFooter() {
         // Mode 1 and negative modes use the split pane as footer.
-        return ToolMenu.dividerModeOf(this.firstBattleEntry) != 1 && ToolMenu.dividerModeOf(this.firstBattleEntry) >= 0 ? ToolMenu.hostOf(this.firstBattleEntry).getControls() : ToolMenu.splitPaneOf(this.firstBattleEntry);
+        return ToolMenu.dividerModeOf(this.menu) != 1 && ToolMenu.dividerModeOf(this.menu) >= 0 ? ToolMenu.hostOf(this.menu).getControls() : ToolMenu.splitPaneOf(this.menu);
     }
 
     @Override
     protected void setOrientation(final boolean orientation) {
-        ToolMenu.layoutPanelsOf(this.firstBattleEntry, !orientation);
+        ToolMenu.layoutPanelsOf(this.menu, !orientation);
         super.setOrientation(orientation);
     }
 
@@ -66,10 +66,10 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
         int otherDimensionInt = secondary;
         // In mode 0 with a divider, the divider location replaces secondary, but never drops below
         // the board view's minimum width.
-        if (ToolMenu.splitPaneOf(this.firstBattleEntry) != null && ToolMenu.dividerModeOf(this.firstBattleEntry) == 0) {
-            otherDimensionInt = ToolMenu.splitPaneOf(this.firstBattleEntry).getDividerLocation();
-            if (otherDimensionInt < ToolMenu.boardViewOf(this.firstBattleEntry).getMinimumSize().width) {
-                otherDimensionInt = ToolMenu.boardViewOf(this.firstBattleEntry).getMinimumSize().width;
+        if (ToolMenu.splitPaneOf(this.menu) != null && ToolMenu.dividerModeOf(this.menu) == 0) {
+            otherDimensionInt = ToolMenu.splitPaneOf(this.menu).getDividerLocation();
+            if (otherDimensionInt < ToolMenu.boardViewOf(this.menu).getMinimumSize().width) {
+                otherDimensionInt = ToolMenu.boardViewOf(this.menu).getMinimumSize().width;
             }
         }
 
@@ -84,8 +84,8 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
         // flag.
         if (!this.revalidatePending) {
             this.revalidatePending = true;
-            ToolMenu.hostOf(this.firstBattleEntry).invalidate();
-            RepaintManager.currentManager(ToolMenu.hostOf(this.firstBattleEntry)).addInvalidComponent(ToolMenu.hostOf(this.firstBattleEntry));
+            ToolMenu.hostOf(this.menu).invalidate();
+            RepaintManager.currentManager(ToolMenu.hostOf(this.menu)).addInvalidComponent(ToolMenu.hostOf(this.menu));
             SwingUtilities.invokeLater(this);
         }
     }
@@ -94,8 +94,8 @@ class DividerLayoutManager extends BoardLayout implements Runnable {
     public void run() {
         // Invalidates again if no layout pass has run since scheduling.
         if (this.revalidatePending) {
-            ToolMenu.hostOf(this.firstBattleEntry).invalidate();
-            RepaintManager.currentManager(ToolMenu.hostOf(this.firstBattleEntry)).addInvalidComponent(ToolMenu.hostOf(this.firstBattleEntry));
+            ToolMenu.hostOf(this.menu).invalidate();
+            RepaintManager.currentManager(ToolMenu.hostOf(this.menu)).addInvalidComponent(ToolMenu.hostOf(this.menu));
         }
     }
 }
