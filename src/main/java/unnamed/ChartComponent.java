@@ -150,29 +150,28 @@ public class ChartComponent extends JComponent
         // Turn the lowest label top into a positive ascent.
         baseline = -baseline;
 
-        // Despite the names, min collects the largest value and max the smallest.
-        int min = Integer.MIN_VALUE;
-        int max = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE;
+        int min = Integer.MAX_VALUE;
         for (int i = 0; i < days; i++) {
             if (values[i] != 32767) {
                 values[i] =
                     (short) Math.min(Math.max(values[i], scale.getMaxLength()),
                         scale.getFlags());
-                if (values[i] > min)
-                    min = values[i];
-                if (values[i] < max)
+                if (values[i] > max)
                     max = values[i];
+                if (values[i] < min)
+                    min = values[i];
             }
         }
 
         // Equal extremes are pushed apart by one so the value range is not empty.
-        if (max == min)
-            min++;
+        if (min == max)
+            max++;
         int interval = scale.getCount();
         // The lowest value is rounded down and the highest rounded up to the interval. With
         // interval 5 and values 3 to 12, the axis runs 0 to 15 with 4 labels.
-        int fixedMin = (int) (interval * Math.floor((double) max / interval));
-        int fixedMax = (int) (interval * Math.ceil((double) min / interval));
+        int fixedMin = (int) (interval * Math.floor((double) min / interval));
+        int fixedMax = (int) (interval * Math.ceil((double) max / interval));
 
         // Calculate the maximum width for the y-axis.
         double labelWidth = 0;
