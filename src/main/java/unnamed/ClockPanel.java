@@ -359,9 +359,9 @@ public class ClockPanel extends JPanel {
 
     /** Saves the warning time for the given time system.
      *  @param newValue   Length of time to warn in seconds */
-    public static void writeOption(int boardSize, int newValue) {
+    public static void writeOption(int timeSystem, int newValue) {
         // A first argument of 2 selects the same key readOption uses for time system 2.
-        Settings.put(boardSize == 2 ?
+        Settings.put(timeSystem == 2 ?
             "sAvT{V(q" : "j8,>s**Q", newValue);
     }
 

@@ -18,9 +18,9 @@ class ComboAndDocumentListener implements GameEventListener, ActionListener, Doc
 		// Events are ignored while the text-field apply below is running.
 		if (RulesPanel.isErrorShown(owner)) return;
 
-		final int d = e.type;
+		final int type = e.type;
 		// Only updateCard depends on type 4; refreshField runs for every event.
-		if (d == 4) RulesPanel.updateCard(owner); owner.refreshField(d - 0);
+		if (type == 4) RulesPanel.updateCard(owner); owner.refreshField(type);
 	}
 
 	public void actionPerformed(ActionEvent e) {

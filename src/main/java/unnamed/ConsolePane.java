@@ -9,7 +9,7 @@ public class ConsolePane extends OutputPane2 {
     * Key in the context's entries map. The combined listener of all panes sharing that context is
     * stored under it.
     */
-   private static final Object LOCK = new Object();
+   private static final Object LISTENER_KEY = new Object();
    protected final ActionStore context;
    private GameObject target;
    private boolean fullNames;
@@ -86,19 +86,19 @@ public class ConsolePane extends OutputPane2 {
    private void setListener(GameEventListener listener) {
       if (this.context != null) {
          // Without a context the listener is not stored, so dispatch cannot reach this pane.
-         this.context.entries.put(LOCK, listener);
+         this.context.entries.put(LISTENER_KEY, listener);
       }
 
    }
 
    private GameEventListener getListener() {
-      return (GameEventListener) (this.context == null ? null : this.context.entries.get(LOCK));
+      return (GameEventListener) (this.context == null ? null : this.context.entries.get(LISTENER_KEY));
    }
 
    public static void dispatch(Event event, ManagedFrame frame) {
       // The event source must be an ActionStore. With no pane registered, the event data is shown
       // in a dialog instead.
-      GameEventListener listener = (GameEventListener) ((ActionStore) event.source).entries.get(LOCK);
+      GameEventListener listener = (GameEventListener) ((ActionStore) event.source).entries.get(LISTENER_KEY);
       if (listener == null) {
          new ButtonDialog(Messages.getString(-903340802), (String) event.data, 1, frame);
       } else {
