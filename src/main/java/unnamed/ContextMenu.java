@@ -25,22 +25,22 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
     private final JCheckBoxMenuItem muteItem;
     private final JCheckBoxMenuItem hideItem;
     private final JMenuItem propertiesItem;
-    private Identifier settings;
+    private Identifier currentUser;
     private SortedListModel model;
     private final BaseEndpoint registry;
     protected final ActionStore host;
 
-    public ContextMenu(BaseEndpoint registry, ActionStore host, int i, ListCellRenderer listcellrenderer) {
+    public ContextMenu(BaseEndpoint registry, ActionStore host, int mode, ListCellRenderer listcellrenderer) {
         super(listcellrenderer, 2, null, null, false);
         this.registry = registry;
         registry.addListener(this);
         this.host = host;
         // the sort mode is stored separately for each list kind (mode & 5)
-        int num1 = i & 5;
-        MoveComparator sorter = new MoveComparator(new StringBuffer().append("v7Sc6C\\)").append(num1).toString(), num1 == 0 ? 0 : 3);
+        int listKind = mode & 5;
+        MoveComparator sorter = new MoveComparator(new StringBuffer().append("v7Sc6C\\)").append(listKind).toString(), listKind == 0 ? 0 : 3);
         this.model = new SortedListModel(sorter);
         this.setModel(this.model);
-        this.mode = i;
+        this.mode = mode;
         this.addListener(this);
         this.menu = new TableRowEditor(this);
         this.setContextMenu(this.menu);
@@ -69,19 +69,19 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
         mode0Item.addActionListener(actionForwarder);
         // Sort mode 0 is offered only when neither bit 1 nor bit 4 of the mode is set, and mode 2
         // only when bit 1 is clear.
-        mode0Item.setEnabled((i & 5) == 0);
+        mode0Item.setEnabled((mode & 5) == 0);
         menu.add(mode3Item);
         menu.add(mode1Item);
         mode2Item = new JRadioButtonMenuItem(Messages.getString(-903340592));
         modeGroup.add(mode2Item);
         mode2Item.setSelected(curMode == 2);
-        mode2Item.setEnabled((i & 1) == 0);
+        mode2Item.setEnabled((mode & 1) == 0);
         menu.add(mode2Item);
         mode2Item.addActionListener(actionForwarder);
-        settings = host.getCurrentUser();
+        currentUser = host.getCurrentUser();
         // Lock, mute, hide and properties exist only for kind 4 or more. Otherwise these fields
         // stay null, and updateState checks for that.
-        if (settings.getKind() >= 4) {
+        if (currentUser.getKind() >= 4) {
             menu.addSeparator();
             lockItem = new JCheckBoxMenuItem(Messages.getString(-903340484));
             menu.add(lockItem);
@@ -89,7 +89,7 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
         } else {
             lockItem = null;
         }
-        if (settings.getKind() >= 4) {
+        if (currentUser.getKind() >= 4) {
             muteItem = new JCheckBoxMenuItem(Messages.getString(-903340483));
             menu.add(muteItem);
             muteItem.addActionListener(actionForwarder);
@@ -235,7 +235,7 @@ public abstract class ContextMenu extends ListScrollPane implements GameEventLis
      * confirmation dialog instead of opening directly.
      */
     private void openTarget(GameObject gameobject) {
-        if (settings.getKind() >= 4 && (gameobject instanceof RemoteGameObject)) {
+        if (currentUser.getKind() >= 4 && (gameobject instanceof RemoteGameObject)) {
             RemoteGameObject remote = (RemoteGameObject) gameobject;
             // A private game (flag 2) that the user does not play in
             if (remote.isFlag2()

@@ -68,14 +68,14 @@ public class ContextMenu2 extends JPopupMenu {
 		showAt(invoker, x, y, invoker);
 	}
 
-	public void showAt(Component invoker, int x, int y, Object type) {
+	public void showAt(Component invoker, int x, int y, Object context) {
 		// An invoker that isn't showing is skipped, since getLocationOnScreen would throw for it.
 		if (isVisible() || source == invoker || !invoker.isShowing()) {
 			source = null;
 			return;
 		} else
 			source = null;
-		context = type;
+		this.context = context;
 		setInvoker(invoker);
 		Dimension screen = invoker.getToolkit().getScreenSize();
 		Dimension menuDim = getPreferredSize();
@@ -87,9 +87,9 @@ public class ContextMenu2 extends JPopupMenu {
 		if (compPos.y + y + menuDim.height > screen.height) {
 			y -= menuDim.height;
 		}
-		// The listener is told before showing, with type as the event data.
+		// The listener is told before showing, with the context as the event data.
 		if (listener != null)
-			listener.onEvent(new Event(this, 0, type));
+			listener.onEvent(new Event(this, 0, context));
 		super.show(invoker, x, y);
 	}
 
