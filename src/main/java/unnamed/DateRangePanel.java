@@ -18,7 +18,7 @@ public class DateRangePanel extends ButtonDialog2
     /**
      * Store pointer.
      */
-    private final ActionStore game;
+    private final ActionStore store;
 
     /**
      * Year and month choosers.
@@ -61,13 +61,13 @@ public class DateRangePanel extends ButtonDialog2
     // ------------------------------------------------------------
     /**
      * Make a new dialog.
-     * @param game the store
+     * @param store the store
      * @param frame parent frame
      */
-    public DateRangePanel(ActionStore game, ManagedFrame frame)
+    public DateRangePanel(ActionStore store, ManagedFrame frame)
     {
         super(Messages.getString(-903340459), frame);
-        this.game = game;
+        this.store = store;
 
         Calendar cal = Calendar.getInstance();
         int currentYear = cal.get(Calendar.YEAR);
@@ -98,7 +98,7 @@ public class DateRangePanel extends ButtonDialog2
             monthValues.put(val, new Integer(y));
         }
 
-        TreeMap timeline = game.getTimeline();
+        TreeMap timeline = store.getTimeline();
         // An empty timeline leaves each box on its first item.
         if (!timeline.isEmpty()) {
             cal.setTime(new Date(((Long) timeline.lastKey()).longValue()));
@@ -115,7 +115,7 @@ public class DateRangePanel extends ButtonDialog2
         getMainComponent().add("x=0,xSpan=1,xGrow=t", yearBox);
         getMainComponent().add(monthBox);
         // Added here and removed in dispose, so every constructed dialog must be disposed.
-        game.addListener(gameListener);
+        store.addListener(gameListener);
         getMainComponent().add("x=0,xSpan=2,yGrow=t", entryTable);
 
         ShowAction showAction = new ShowAction(this);
@@ -145,7 +145,7 @@ public class DateRangePanel extends ButtonDialog2
         boolean added = false;
         // subMap includes startTime and excludes endTime.
         for (Iterator iter =
-            game.getTimeline().subMap(new Long(startTime), new Long(endTime))
+            store.getTimeline().subMap(new Long(startTime), new Long(endTime))
                 .values().iterator(); iter.hasNext();) {
 
             Item item = (Item) iter.next();
@@ -190,14 +190,14 @@ public class DateRangePanel extends ButtonDialog2
         endTime = cal.getTime().getTime();
 
         // Pushes the range to the store before syncing the local list.
-        game.setRange(startTime, endTime);
+        store.setRange(startTime, endTime);
         syncEntries();
     }
 
     // ------------------------------------------------------------
     public void dispose()
     {
-        game.removeListener(gameListener);
+        store.removeListener(gameListener);
         super.dispose();
     }
 
@@ -212,7 +212,7 @@ public class DateRangePanel extends ButtonDialog2
     private void showEntry(Item item)
     {
         // Items that cannot be shown get a message dialog instead.
-        if (canShow(item)) game.showGame(item.timestamp);
+        if (canShow(item)) store.showGame(item.timestamp);
         else
             new ButtonDialog(Messages.getString(-903340547),
                 Messages.getFormattedObject(
@@ -228,7 +228,7 @@ public class DateRangePanel extends ButtonDialog2
      */
     public boolean canShow(Item item)
     {
-        return isViewable(item, game);
+        return isViewable(item, store);
     }
 
     // ------------------------------------------------------------
