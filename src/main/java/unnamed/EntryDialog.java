@@ -144,7 +144,7 @@ public void actionPerformed(ActionEvent evt)
 {
    if (evt.getSource() == applyButton)
    {
-      if (item == null) saveBounds();
+      if (item == null) createItem();
       else
       {
          String value = nameField.getText().trim();
@@ -161,7 +161,7 @@ public void actionPerformed(ActionEvent evt)
 }
 
 
-private void saveBounds()
+private void createItem()
 {
    String value = nameField.getText().trim();
    // A blank name on create closes the dialog without creating anything.
