@@ -23,7 +23,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
      * Stays true while a request is pending, which stops dispose from re-enabling the component.
      */
     private boolean submitted = false;
-    private final JComponent parent;
+    private final JComponent component;
     private boolean disposed = false;
     private final JCheckBox privateCheck =
         new JCheckBox(Messages.getString(-903340714));
@@ -38,17 +38,15 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
     /** Constructor.
      * @param parent the parent component.
      * @param host the store the request is sent to.
-     * @param pc the component to re-enable when the window closes
+     * @param component the component to re-enable when the window closes
      * without a game having been created.
      */
     public CreateGameWindow(
-        ManagedFrame parent, ActionStore host, JComponent pc
+        ManagedFrame parent, ActionStore host, JComponent component
     ) {
         super(Messages.getString(-903340627), parent);
         this.host = host;
-        // This field holds pc, the component to re-enable; the frame parent goes only to super and
-        // packRelativeTo.
-        this.parent = pc;
+        this.component = component;
         JComponent content = getMainComponent();
 
         content.add("xGrow=f,yGrow=f,xSpan=2", new WrappedTextArea(
@@ -109,7 +107,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
     public void onEvent(Event e) {
         // On success, submitted remains true, so the dispose below leaves the component disabled.
         if (e.type == 123) {
-            parent.setEnabled(false);
+            component.setEnabled(false);
             host.removeListener(this);
             new ButtonDialog(Messages.getString(-903340709),
                 Messages.getString(-903340810),
@@ -118,7 +116,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
             dispose();
         } else if (e.type == 124) {
             if (disposed) {
-                parent.setEnabled(true);
+                component.setEnabled(true);
             }
             okButton.setEnabled(true);
             cancelButton.setEnabled(true);
@@ -143,7 +141,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
         // component.
         disposed = true;
         if (!submitted) {
-            parent.setEnabled(true);
+            component.setEnabled(true);
         }
         super.dispose();
     }
