@@ -20,12 +20,12 @@ class ChevronComponent extends Component {
 	/**
 	 * Paints directly, without clearing, so the background stays unpainted.
 	 */
-	public void update(Graphics postContext) {
-		paint(postContext);
+	public void update(Graphics g) {
+		paint(g);
 	}
 
-	public void paint(Graphics postContext) {
-		Graphics2D g2 = (Graphics2D) postContext;
+	public void paint(Graphics g) {
+		Graphics2D g2 = (Graphics2D) g;
 		g2.setColor(Color.black);
 		g2.setStroke(new BasicStroke(2f));
 		GeneralPath path = new GeneralPath();

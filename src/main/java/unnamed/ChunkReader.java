@@ -5,14 +5,14 @@ import java.io.IOException;
 
 public class ChunkReader extends TreeNodeBase {
     ChunkReader(Connection c, int itemCount, 
-              DataInputStream swfFile) throws IOException {
-        super(c, itemCount, swfFile);
+              DataInputStream in) throws IOException {
+        super(c, itemCount, in);
     }
     
-    protected GameNode2 readNode(DataInputStream swfFile,
+    protected GameNode2 readNode(DataInputStream in,
                                           ItemReader reader)
                 throws IOException {
-        return new BinaryGameRecord(swfFile, reader);
+        return new BinaryGameRecord(in, reader);
     }
     
     protected GameNode2 copyNode(GameNode2 item) {
