@@ -40,7 +40,7 @@ public class ChunkReader extends TreeNodeBase {
         GoNode  m = ((GoNode)
                                              super.copyWithIdentifier(client, trk));
         // The track is set only when one is given, the client has no child for it, and the node's
-        // properties are not NO_TRACK.
+        // properties are not AppConfig.TYPE_1.
         if (trk != null && client.findChild(trk) == null) {
             if (m.getProperties() != AppConfig.TYPE_1)
                 m.applyMove(trk);
