@@ -21,7 +21,7 @@ public abstract class ClientWindow implements GameEventListener {
     private MainWindow mainFrame;
     private final ActionStore session;
     private boolean connectionClosed = false;
-    private MenuBuilder chatPanel;
+    private MenuBuilder recordMenu;
     private final WindowHolder lock = new WindowHolder();
     private final GameEventListener listener = new ClientWindowListener(this);
     
@@ -51,7 +51,7 @@ public abstract class ClientWindow implements GameEventListener {
             break;
         case 15:
             mainFrame.addTab(
-                createStrategy((ActionItem)event.source, session, mainFrame, chatPanel), true);
+                createStrategy((ActionItem)event.source, session, mainFrame, recordMenu), true);
             break;
         case 29:
             ToolCommand.createBlock(Messages.getFormattedObject(
@@ -61,7 +61,7 @@ public abstract class ClientWindow implements GameEventListener {
             mainFrame = new MainWindow(session);
             mainFrame.setVisible(true);
             mainFrame.initializeTabs();
-            chatPanel = createState();
+            recordMenu = createState();
             // The event source is the own user: a change of its flags refreshes the menus.
             session.getCurrentUser().addListener(new ClientDisposeListener(this));
             break;
