@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
@@ -108,7 +107,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          this.toFront();
          break;
       case 34:
-         this.gamePanel.setValues((short[])((short[])event.data));
+         this.gamePanel.setValues((short[])event.data);
          break;
       case 35:
          // The game source can arrive after the dialog has closed. In that case it is detached at
@@ -372,7 +371,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          this.gameList.clear();
       } else if (restrict) {
          ArrayList eligible = new ArrayList();
-         Iterator it = ((Collection)this.gameSource.getObjects()).iterator();
+         Iterator it = this.gameSource.getObjects().iterator();
 
          while(it.hasNext()) {
             GameRecord game = (GameRecord)it.next();

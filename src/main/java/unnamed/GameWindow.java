@@ -167,10 +167,10 @@ public class GameWindow extends GameViewPanel {
 			Move m;
 
 			// Repeats until none remain, since getProperty returns one match at a time.
-			while ((m = ((EntryStore) tree.getCurrent()).getProperty(23)) != null)
+			while ((m = tree.getCurrent().getProperty(23)) != null)
 				current.removeMove(m);
 
-			while ((m = ((EntryStore) tree.getCurrent()).getProperty(22)) != null)
+			while ((m = tree.getCurrent().getProperty(22)) != null)
 				current.removeMove(m);
 		} else
 			toolMenu.markTerritory(Point2.PASS, false);

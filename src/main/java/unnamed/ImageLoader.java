@@ -19,7 +19,7 @@ class ImageLoader extends EventSource2	implements GameEventListener {
 		if (data == null || data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
 			newImage = new BufferedImage(141, 200, BufferedImage.TYPE_INT_RGB);
 		} else {
-			newImage = toolkit.createImage((byte[])ev.data);
+			newImage = toolkit.createImage(data);
 		}
 		// The image is cached under the target's name before the event is dispatched, so listeners
 		// find it already stored.

@@ -24,9 +24,9 @@ public class IntHashSet extends AbstractSet {
     public IntHashSet(int initialCapacity) {
         // Table size is capacity / 0.75 rounded up, then forced odd. With the default 7: 9.33 +
         // 0.9999 truncates to 10, and | 1 gives 11, so the threshold is 8.
-        int tableSize = (int) ((double) initialCapacity / 0.75D + 0.9999D) | 1;
+        int tableSize = (int) (initialCapacity / 0.75D + 0.9999D) | 1;
         this.table = new Node[tableSize];
-        this.threshold = (int) ((double) tableSize * 0.75D);
+        this.threshold = (int) (tableSize * 0.75D);
     }
 
     private boolean containsInt(int a) {
@@ -142,7 +142,7 @@ public class IntHashSet extends AbstractSet {
         }
 
         this.table = newTable;
-        this.threshold = (int) ((double) newCapacity * 0.75D);
+        this.threshold = (int) (newCapacity * 0.75D);
     }
 
     public Iterator iterator() {

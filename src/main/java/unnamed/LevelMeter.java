@@ -85,7 +85,7 @@ class LevelMeter extends JComponent implements ActionListener {
         int width = getWidth() - (insets.left + insets.right);
         // The fill is level / 23169.8 of the inner width, rounded. With width 100 and level
         // 11584.9 the fill is 50, and higher levels are capped at the full width.
-        int _width = (int) ((float) width * (level / 23169.8F) + 0.5F);
+        int _width = (int) (width * (level / 23169.8F) + 0.5F);
 
         if (_width > width) {
             _width = width;

@@ -21,7 +21,6 @@ import java.util.TreeMap;
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -259,7 +258,7 @@ public class MainWindow extends ManagedFrame {
 		}
 
 		menuBar.add(ToolCommand.lookup(state).menu);
-		ToolCommand.lookup(state).menu.addFrame((JFrame) this);
+		ToolCommand.lookup(state).menu.addFrame(this);
 		menu = new JMenu(Messages.getString(-903340467));		
 		menuBar.add(menu);
 		JMenuItem menuItem = new JMenuItem(Messages.getString(-903340822));
