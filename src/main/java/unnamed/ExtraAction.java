@@ -20,6 +20,6 @@ class ExtraAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        listener.actionPerformed(new ActionEvent(panel, 1001, "Cancel"));
+        listener.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "Cancel"));
     }
 }

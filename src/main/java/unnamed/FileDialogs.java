@@ -39,8 +39,7 @@ public abstract class FileDialogs {
 
         JFileChooser chooser = new JFileChooser();
         chooser.setDialogTitle(prompt);
-        // 0 is FILES_ONLY; below, dialog type 1 is SAVE_DIALOG and 0 is OPEN_DIALOG.
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
         // Starts in the default file's folder if it has one, else in the remembered folder.
         if (def != null && def.getParent() != null) {
@@ -50,10 +49,10 @@ public abstract class FileDialogs {
         }
 
         if (save) {
-            chooser.setDialogType(1);
+            chooser.setDialogType(JFileChooser.SAVE_DIALOG);
             chooser.setSelectedFile(def);
         } else {
-            chooser.setDialogType(0);
+            chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 
             if (def != null) {
                 chooser.setSelectedFile(def);
@@ -70,8 +69,8 @@ public abstract class FileDialogs {
             result = chooser.showOpenDialog(owner);
         }
 
-        // Any result other than APPROVE_OPTION (0), including cancel and error, yields null.
-        if (result != 0) {
+        // Any result other than APPROVE_OPTION, including cancel and error, yields null.
+        if (result != JFileChooser.APPROVE_OPTION) {
             return null;
         }
 
@@ -86,11 +85,11 @@ public abstract class FileDialogs {
 
         // Ask before overwriting an existing file
         if (save && selectedFile.exists()) {
-            // Message type 2 is WARNING_MESSAGE and option type 0 is YES_NO_OPTION. Closing the
-            // dialog leaves a null value, which is treated like No.
+            // Closing the dialog leaves a null value, which is treated like No.
             JOptionPane pane =
                     new JOptionPane(new WrappedTextArea(Messages.getFormattedObject(1096335328,
-                            selectedFile.toString()), 15), 2, 0);
+                            selectedFile.toString()), 15), JOptionPane.WARNING_MESSAGE,
+                            JOptionPane.YES_NO_OPTION);
 
             JDialog dialog = pane.createDialog(owner, Messages.getString(1096335310));
             dialog.setModal(true);
@@ -98,7 +97,7 @@ public abstract class FileDialogs {
             dialog.setVisible(true);
 
             Object value = pane.getValue();
-            if (value == null || ((Integer) value).intValue() != 0) {
+            if (value == null || ((Integer) value).intValue() != JOptionPane.YES_OPTION) {
                 return null;
             }
         }

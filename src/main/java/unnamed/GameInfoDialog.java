@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
@@ -20,11 +21,14 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
@@ -52,7 +56,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
    private final NotesArea notesArea;
    private final CardLayout cardLayout = new CardLayout();
    private final JComboBox levelComboBox = new JComboBox();
-   private final JLabel statusLabel = new JLabel("", 0);
+   private final JLabel statusLabel = new JLabel("", SwingConstants.CENTER);
    private final JCheckBox ratedCheckBox;
    private final JCheckBox flagCheckBox;
    private JCheckBox[] seatCheckBoxes;
@@ -292,7 +296,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       this.notesArea.setText(this.entry.getNotes());
       this.notesArea.setCaretPosition(0);
       if (this.dateField != null) {
-         this.dateField.setText(this.entry.identifier.isHighlighted() ? "-" : DateFormat.getDateInstance(2).format(this.entry.getDate()));
+         this.dateField.setText(this.entry.identifier.isHighlighted() ? "-" : DateFormat.getDateInstance(DateFormat.MEDIUM).format(this.entry.getDate()));
       }
 
       if (this.expiresField != null) {
@@ -301,7 +305,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          long expires = this.entry.getHistory() == null ? 0L : this.entry.getHistory()[this.entry.getHistory().length - 1].timestamp;
          // The history is read again only when the expiry is in the future, which means history is
          // non-null here.
-         this.expiresField.setText(expires < System.currentTimeMillis() ? "-" : DateFormat.getDateInstance(2).format(new Date(this.entry.getHistory()[this.entry.getHistory().length - 1].timestamp)));
+         this.expiresField.setText(expires < System.currentTimeMillis() ? "-" : DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(this.entry.getHistory()[this.entry.getHistory().length - 1].timestamp)));
       }
 
       if (this.typeComboBox != null) {
@@ -321,8 +325,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
                this.timeField.setText(Messages.getString(-903340669));
             }
          } else {
-            // Style 2 is MEDIUM for the date and style 3 is SHORT for the time.
-            this.timeField.setText(DateFormat.getDateTimeInstance(2, 3).format(this.entry.getTime()));
+            this.timeField.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(this.entry.getTime()));
          }
       }
 
@@ -339,11 +342,11 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
    }
 
    private static boolean isValidEmail(String address) {
-      if (address.indexOf(32) != -1) {
+      if (address.indexOf(' ') != -1) {
          return false;
       } else {
-         int at = address.indexOf(64);
-         return at != -1 && address.indexOf(46, at) >= at + 2;
+         int at = address.indexOf('@');
+         return at != -1 && address.indexOf('.', at) >= at + 2;
       }
    }
 
@@ -353,7 +356,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       // Games with flag1 need confirmation first. The action runs here only when confirmed is true
       // or the flag is absent.
       if (game.hasFlag1() && !confirmed) {
-         new ButtonDialog(Messages.getString(-903340547), Messages.getString(-903340804), 2, this, new String[]{Messages.getString(1436228510), Messages.getString(1436228518)}, new GameJoinListener(this, action, game));
+         new ButtonDialog(Messages.getString(-903340547), Messages.getString(-903340804), JOptionPane.WARNING_MESSAGE, this, new String[]{Messages.getString(1436228510), Messages.getString(1436228518)}, new GameJoinListener(this, action, game));
       } else {
          action.join(game.timestamp, confirmed);
       }
@@ -418,7 +421,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
          calendar.setTime(new Date(game.timestamp));
          // MONTH is zero-based with a Gregorian minimum of 0. Example: March gives 2+1-0 = 3.
-         Messages.showUrlInBlank((new StringBuffer()).append("http://").append(Strings.getText("webHost")).append("/gameArchives.jsp?user=").append(this.entry.identifier.name).append("&y=").append(calendar.get(1)).append("&m=").append(calendar.get(2) + 1 - calendar.getMinimum(2)).toString(), false);
+         Messages.showUrlInBlank((new StringBuffer()).append("http://").append(Strings.getText("webHost")).append("/gameArchives.jsp?user=").append(this.entry.identifier.name).append("&y=").append(calendar.get(Calendar.YEAR)).append("&m=").append(calendar.get(Calendar.MONTH) + 1 - calendar.getMinimum(Calendar.MONTH)).toString(), false);
       }
 
    }
@@ -457,7 +460,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          this.hostRights = currentUser.getKind() >= 4;
       }
 
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.addWindowListener(new CloseAdapter(this));
       ToolCommand.attachTo(connection, this);
       JTabbedPane tabs;
@@ -565,7 +568,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          settingsPanel.add(this.expiresField = new CommandField("", 20, false));
       } else if (identifier.isEmphasized()) {
          this.expiresField = null;
-         settingsPanel.add("x=0,xGrow=f,xSpan=2", new JLabel(Messages.getString(-903340472), 0));
+         settingsPanel.add("x=0,xGrow=f,xSpan=2", new JLabel(Messages.getString(-903340472), SwingConstants.CENTER));
       } else {
          this.expiresField = null;
       }
@@ -599,7 +602,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          this.boardPreview = null;
       }
 
-      notesPanel.add("yGrow=t,x=0,ySpan=1,sz=0", new JScrollPane(this.notesArea = new NotesArea(), 20, 31));
+      notesPanel.add("yGrow=t,x=0,ySpan=1,sz=0", new JScrollPane(this.notesArea = new NotesArea(), ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER));
       this.notesArea.setBackground(UIManager.getColor(this.editable ? "org.garbefen.inputBg" : "org.garbefen.outputBg"));
       this.notesArea.setEditable(this.editable);
       if (this.editable) {
@@ -736,7 +739,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       if (!this.notesArea.isEditable()) {
          this.dispose();
       } else if (this.hasChanges()) {
-         ButtonDialog dialog = new ButtonDialog(Messages.getString(-903340547), Messages.getString(-903340784), 2, this, new String[]{Messages.getString(-903340614), Messages.getString(-903340613)}, null);
+         ButtonDialog dialog = new ButtonDialog(Messages.getString(-903340547), Messages.getString(-903340784), JOptionPane.WARNING_MESSAGE, this, new String[]{Messages.getString(-903340614), Messages.getString(-903340613)}, null);
          this.pendingDialogs.setWindow(dialog);
          // The confirmation's first button is routed like the primary button (validate, save,
          // close). Its second button closes without saving.

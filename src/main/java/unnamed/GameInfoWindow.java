@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.UIManager;
 
 import org.garbefen.go.Rules;
@@ -95,7 +96,8 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		commentArea = new JTextArea(getFieldText(6, -1), 3, 20);
 		fieldComponents.add(commentArea);
 		commentArea.setBackground(UIManager.getColor("org.garbefen.inputBg"));
-		JScrollPane scrollPane = new JScrollPane(commentArea, 22, 31);
+		JScrollPane scrollPane = new JScrollPane(commentArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		tabs.add(Messages.getString(-478254156), scrollPane);
 
 		addButton(Messages.getString(1436228518), new OkListener(this));

@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -440,7 +441,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 
 	protected void restart() {
 		new ButtonDialog(Messages.getString(-903340547),
-			Messages.getString(-903340657), 2, this);
+			Messages.getString(-903340657), JOptionPane.WARNING_MESSAGE, this);
 		finished = false;
 		refresh();
 	}

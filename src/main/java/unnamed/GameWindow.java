@@ -8,6 +8,7 @@ import java.util.Iterator;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.garbefen.go.Point2;
 
@@ -192,7 +193,7 @@ public class GameWindow extends GameViewPanel {
 					sgfFile.getFile() == null ? Messages
 							.getString(1096335335) : Messages
 							.getFormattedObject(1096335334, sgfFile
-									.getFile()), 2, this, new String[] {
+									.getFile()), JOptionPane.WARNING_MESSAGE, this, new String[] {
 							save, dontSave, cancel }, new CommandListener2(
 							this, cancel, dontSave));
 		} else

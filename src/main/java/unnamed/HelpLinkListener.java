@@ -5,6 +5,8 @@ import java.awt.event.ActionListener;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.swing.JOptionPane;
+
 /**
  * Opens a page on the web host.
  */
@@ -41,7 +43,7 @@ class HelpLinkListener implements ActionListener {
         } else {
             new ButtonDialog(Messages.getString(-903340709),
                              Messages.getFormattedObject(index, Strings.getText("webHost")),
-                             1, owner);
+                             JOptionPane.INFORMATION_MESSAGE, owner);
         }
     }
 }

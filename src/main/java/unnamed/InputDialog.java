@@ -47,7 +47,7 @@ public class InputDialog extends ButtonDialog2 implements ActionListener {
             // An invalid name keeps the dialog open and shows a message built from the name and
             // 10.
             if (Identifier.isValidName(s)) {
-                listener.actionPerformed(new ActionEvent(this, 1001, s));
+                listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, s));
                 dispose();
             } else {
                 new MessageDialog2(

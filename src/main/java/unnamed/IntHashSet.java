@@ -33,7 +33,7 @@ public class IntHashSet extends AbstractSet {
         Node node;
         // Masking the sign bit keeps negative values in range; for example, -1 maps to bucket
         // 2147483647 % length.
-        for (node = this.table[(a & 2147483647) % this.table.length]; node != null; node = node.next) {
+        for (node = this.table[(a & Integer.MAX_VALUE) % this.table.length]; node != null; node = node.next) {
             if (node.value == a) {
                 return true;
             }
@@ -51,7 +51,7 @@ public class IntHashSet extends AbstractSet {
     }
 
     public boolean addInt(int a) {
-        int tableIndex = (a & 2147483647) % this.table.length;
+        int tableIndex = (a & Integer.MAX_VALUE) % this.table.length;
 
         Node node;
         for (node = this.table[tableIndex]; node != null; node = node.next) {
@@ -66,7 +66,7 @@ public class IntHashSet extends AbstractSet {
         // for the new length.
         if (this.count == this.threshold) {
             this.rehash();
-            tableIndex = (a & 2147483647) % this.table.length;
+            tableIndex = (a & Integer.MAX_VALUE) % this.table.length;
         }
 
         node = new Node(a);
@@ -82,7 +82,7 @@ public class IntHashSet extends AbstractSet {
     }
 
     public boolean removeInt(int a) {
-        int tableIndex = (a & 2147483647) % this.table.length;
+        int tableIndex = (a & Integer.MAX_VALUE) % this.table.length;
         Node prevEntry = null;
 
         for (Node currentEntry = this.table[tableIndex]; currentEntry != null; currentEntry =
@@ -132,7 +132,7 @@ public class IntHashSet extends AbstractSet {
         for (int tableIndex = 0; tableIndex < this.table.length; ++tableIndex) {
             for (Node currentEntry = this.table[tableIndex]; currentEntry != null; ) {
                 Node nextEntry = currentEntry.next;
-                int newtableIndex = (currentEntry.value & 2147483647) % newCapacity;
+                int newtableIndex = (currentEntry.value & Integer.MAX_VALUE) % newCapacity;
                 // Moving nodes one by one to the head reverses chain order, which only iteration
                 // order can notice.
                 currentEntry.next = newTable[newtableIndex];

@@ -25,10 +25,9 @@ public abstract class ListItemRenderer2 extends JComponent implements ListCellRe
 	protected GameRecord value = null;
 	
 	{    
-    // Relies on labelFont being declared above this block, so it is already set. 1 and 2 are
-    // Font.BOLD and Font.ITALIC.
-    this.boldFont = this.labelFont.deriveFont(1);
-    this.italicFont = this.labelFont.deriveFont(2);
+    // Relies on labelFont being declared above this block, so it is already set.
+    this.boldFont = this.labelFont.deriveFont(Font.BOLD);
+    this.italicFont = this.labelFont.deriveFont(Font.ITALIC);
     this.rowHeight = UIManager.getInt("org.garbefen.fontH");
   }
 

@@ -95,7 +95,7 @@ public class LoginPanel extends JPanel {
             // Controls are disabled before the listener runs, so a second submit can't start while
             // the login is pending.
             setControlsEnabled(false);
-            listener.actionPerformed(new ActionEvent(this, 1001, "Login"));
+            listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Login"));
         } else {
             new MessageDialog2(
                     Messages.getFormattedString(-903340799, new Object[]{s, Integer.valueOf(10)}));
