@@ -480,7 +480,6 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 	 * Empties every seat holding the stone and withdraws it as a choice from all rows.
 	 */
 	private void clearSeat(Identifier stone) {
-		int free = 0;
 		for (int i = rows.size() - 1; i >= 0; i--) {
 			ValuePair node = settings.getChild(i);
 			if (node.getValue() == stone)

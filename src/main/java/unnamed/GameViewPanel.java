@@ -404,7 +404,6 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
       node = getGameState().getCurrent();
     if (prop.type == 14
         || prop.type == 17) {
-      getGameState().getCurrent();
       // Type 14, or type 17 on a node that has type 14, goes into a new
       // child node
       if (prop.type == 14

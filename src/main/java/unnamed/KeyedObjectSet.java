@@ -66,8 +66,7 @@ public abstract class KeyedObjectSet extends GameObject {
     */
    public void addListener(GameEventListener listener) {
       super.addListener(listener);
-      Collection collection = objects.values();
-      listener.onEvent(new Event(this, 35, collection));
+      listener.onEvent(new Event(this, 35, objects.values()));
    }
 
    public void removeListener(GameEventListener listener) {

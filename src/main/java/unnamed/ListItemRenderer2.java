@@ -35,8 +35,7 @@ public abstract class ListItemRenderer2 extends JComponent implements ListCellRe
 		this.value = (GameRecord)s;
 		// The background follows the hovered value, compared by identity, not isSelected. The list
 		// must be a ClickableList.
-		String        backgroundName = ((ClickableList)list).getHoveredValue() == this.value ? "org.garbefen.selTextBg" : "org.garbefen.inputBg";
-		this.setBackground(UIManager.getColor(backgroundName));
+		this.setBackground(UIManager.getColor(((ClickableList)list).getHoveredValue() == this.value ? "org.garbefen.selTextBg" : "org.garbefen.inputBg"));
 		return this;
 	}
 

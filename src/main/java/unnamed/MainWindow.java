@@ -134,7 +134,6 @@ public class MainWindow extends ManagedFrame {
 		// Closing is left to the WindowStateListener rather than to the frame.
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowStateListener(this, state));
-		this.pendingFlags = pendingFlags;
 
 		getContentPane().setLayout(new BorderLayout());
 
@@ -766,9 +765,8 @@ public class MainWindow extends ManagedFrame {
 			JMenuItem menuItem = new JMenuItem(item.label.formatProperty(
 				MessageBundle.current()) + " \u2014 " + formatter.format(date));
 			menuItem.setEnabled(DateRangePanel.isViewable(item, appState));
-            long timestamp = item.timestamp;
 			menuItem.addActionListener(
-				new ItemActionListener(this, timestamp));
+				new ItemActionListener(this, item.timestamp));
 
 			recentMenu.add(menuItem);
 		}
