@@ -66,21 +66,13 @@ public class GoLookAndFeel extends MetalLookAndFeel {
 		result.put("org.garbefen.highlightBg", new Color(128, 255, 255));
 		// The icons load relative to the Metal class, so Metal's bundled images are used.
 		result.put("OptionPane.errorIcon",
-		  makeIcon(metalClass == null ? (metalClass = loadClass(
-		   "javax.swing.plaf.metal.MetalLookAndFeel")) : metalClass,
-		  "icons/Error.gif"));
+		  makeIcon(MetalLookAndFeel.class, "icons/Error.gif"));
 		result.put("OptionPane.informationIcon",
-		  makeIcon(metalClass == null ? (metalClass = loadClass(
-		   "javax.swing.plaf.metal.MetalLookAndFeel")) : metalClass,
-		  "icons/Inform.gif"));
+		  makeIcon(MetalLookAndFeel.class, "icons/Inform.gif"));
 		result.put("OptionPane.warningIcon",
-		  makeIcon(metalClass == null ? (metalClass = loadClass(
-		   "javax.swing.plaf.metal.MetalLookAndFeel")) : metalClass,
-		  "icons/Warn.gif"));
+		  makeIcon(MetalLookAndFeel.class, "icons/Warn.gif"));
 		result.put("OptionPane.questionIcon",
-		  makeIcon(metalClass == null ? (metalClass = loadClass(
-		   "javax.swing.plaf.metal.MetalLookAndFeel")) : metalClass,
-		  "icons/Question.gif"));
+		  makeIcon(MetalLookAndFeel.class, "icons/Question.gif"));
 
 		Font ctf = theme.getControlTextFont();
 		// Measured with an identity transform and no antialiasing. "Xy0" spans ascent and descent,
@@ -90,12 +82,9 @@ public class GoLookAndFeel extends MetalLookAndFeel {
 		result.put("org.garbefen.fontH", new Integer((int)Math.ceil(h)));
 
 		// Swing looks up UI delegates by class name, so only the name is stored.
-		result.put("ButtonUI", (buttonClass == null ? (buttonClass = loadClass(
-		 "org.garbefen.kgs.client.swing.plaf.ButtonUI")) : buttonClass).getName());
-		result.put("ScrollBarUI", (scrollBarClass == null ? (scrollBarClass = loadClass(
-		 "org.garbefen.kgs.client.swing.plaf.ScrollBarUI")) : scrollBarClass).getName());
-		result.put("TabbedPaneUI", (tabbedPaneClass == null ? (tabbedPaneClass = loadClass(
-		 "org.garbefen.kgs.client.swing.plaf.TabbedPaneUI")) : tabbedPaneClass).getName());
+		result.put("ButtonUI", org.garbefen.kgs.client.swing.plaf.ButtonUI.class.getName());
+		result.put("ScrollBarUI", org.garbefen.kgs.client.swing.plaf.ScrollBarUI.class.getName());
+		result.put("TabbedPaneUI", org.garbefen.kgs.client.swing.plaf.TabbedPaneUI.class.getName());
 		return result;
 	}
 
@@ -138,29 +127,6 @@ public class GoLookAndFeel extends MetalLookAndFeel {
 
 		return new TexturePaint(img,
 		  new Rectangle2D.Float(0, 0, 40, 40));
-	}
-
-	/**
-	 * Cached lazily by the conditional expressions in createDefaults.
-	 */
-	static Class metalClass;
-	static Class buttonClass;
-	static Class scrollBarClass;
-	static Class tabbedPaneClass;
-
-	/**
-	 * A missing class becomes an unchecked NoClassDefFoundError that keeps the cause, so static
-	 * initialization fails loudly.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-			ncdfe.initCause(e);
-			throw ncdfe;
-		}
 	}
 
 }
