@@ -53,7 +53,7 @@ public class GoNode extends GameNode2{
 		flags = (byte)(
 		  (cl==AppConfig.TYPE_4 || cl==AppConfig.TYPE_1 || cl==AppConfig.TYPE_5)? 0 : 1);
 		rules = new Rules();
-		rules.d(2);
+		rules.setTimeSystem(2);
 	}
 
 	public GoNode(DataInput in, ItemReader ih) throws IOException {
