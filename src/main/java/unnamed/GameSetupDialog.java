@@ -164,9 +164,9 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		Marker marker = new Marker(this, rowPanel, 20, 31);
 		getMainComponent().add("x=0,yGrow=t", marker);
 
-		JComponent saveBounds = saveBounds();
-		if (saveBounds != null)
-			getMainComponent().add("x=0,yGrow=f", saveBounds);
+		JComponent rulesPanel = getRulesPanel();
+		if (rulesPanel != null)
+			getMainComponent().add("x=0,yGrow=f", rulesPanel);
 
 		boardView = new ConsolePane(game, session, 100);
 		boardView.setFullNames(true);
@@ -529,7 +529,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		return true;
 	}
 
-	protected abstract JComponent saveBounds();
+	protected abstract JComponent getRulesPanel();
 
 	protected boolean isLocked() {
 		return false;

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import org.garbefen.go.Rules;
 
 public class GameWindowPanel extends GameSetupDialog {
-	private FlashingTitleModel boardView2;
+	private FlashingTitleModel rulesPanel;
 
 	private boolean firstUpdate = true;
 	private BinaryGameRecord originalGame;
@@ -41,9 +41,9 @@ public class GameWindowPanel extends GameSetupDialog {
 		r.setHandicap(0);
 		r.setKomi(r.getDefaultKomi());
 		g.setModified(false);
-		// A tertiary type needs our own stone to pass clearSeat; otherwise the record drops to
+		// A tertiary type needs our own stone to pass canPlayRanked; otherwise the record drops to
 		// unranked.
-		if (g.getProperties().isTertiary() && !clearSeat(game.getCurrentUser())) g.setProperties(AppConfig.UNRANKED_TYPE);
+		if (g.getProperties().isTertiary() && !canPlayRanked(game.getCurrentUser())) g.setProperties(AppConfig.UNRANKED_TYPE);
 		if (g.getProperties() != AppConfig.UNFLAGGED_TYPE) g.setFlag(true);
 		((ValuePair)g.getChildren().get(0)).setValue(game.getCurrentUser());
 		// Seat 0 holds our stone and every later seat starts empty.
@@ -58,32 +58,32 @@ public class GameWindowPanel extends GameSetupDialog {
 	 * Created once on first call; later calls return the same view. The view's extra part is shown
 	 * when creating or when the type is neither fixed nor weighted.
 	 */
-	protected JComponent saveBounds() {
-		if (boardView2 == null) {
+	protected JComponent getRulesPanel() {
+		if (rulesPanel == null) {
 			IndexedConstant t = getSettings().getProperties();
-			boardView2 = new FlashingTitleModel(((BinaryGameRecord)getSettings()).getRules(), creating || ((t != AppConfig.FIXED_TYPE) && (t != AppConfig.WEIGHTED_TYPE)));
+			rulesPanel = new FlashingTitleModel(((BinaryGameRecord)getSettings()).getRules(), creating || ((t != AppConfig.FIXED_TYPE) && (t != AppConfig.WEIGHTED_TYPE)));
 		}
 
-		return boardView2;
+		return rulesPanel;
 	}
 
 	/**
 	 * Null, or a plain number up to 39: 39 passes, 40 fails.
 	 */
-	private boolean clearSeat(Identifier stone) {
+	private boolean canPlayRanked(Identifier stone) {
 		return stone == null || (stone.hasPlainNumber() && (stone.getNumber() <= 39));
 	}
 
 	/**
-	 * boardView2 is set only by saveBounds, so this and the other methods that use it need
-	 * saveBounds to have run first.
+	 * rulesPanel is set only by getRulesPanel, so this and the other methods that use it need
+	 * getRulesPanel to have run first.
 	 */
 	protected boolean canStart() {
-		return boardView2.applyAll();
+		return rulesPanel.applyAll();
 	}
 
 	protected void prepareGame() {
-		Rules r = boardView2.getRules();
+		Rules r = rulesPanel.getRules();
 		BinaryGameRecord g = (BinaryGameRecord) getSettings();
 		// A locked record always starts with no handicap and default komi, whatever the view
 		// holds.
@@ -179,11 +179,11 @@ public class GameWindowPanel extends GameSetupDialog {
 		BinaryGameRecord g = (BinaryGameRecord)getSettings();
 		BinaryGameRecord old = (BinaryGameRecord)getCurrentSettings();
 
-		boolean place = false;
-		// place is true once any seat holds a stone that fails clearSeat.
+		boolean unrankedSeat = false;
+		// unrankedSeat is true once any seat holds a stone that fails canPlayRanked.
 		for (int i = g.getChildren().size() - 1; i >= 0; i--) {
-			if (!clearSeat(g.getChild(i).getValue())) {
-				place = true;
+			if (!canPlayRanked(g.getChild(i).getValue())) {
+				unrankedSeat = true;
 				break;
 			}
 		}
@@ -201,7 +201,7 @@ public class GameWindowPanel extends GameSetupDialog {
 			case 7:
 			case 4:
 				if ((getPhase() == ScoreState.DAME) || (old.getProperties() == AppConfig.UNFLAGGED_TYPE) || (old.getProperties() == AppConfig.UNRANKED_TYPE) || (old.getProperties() == AppConfig.DEFAULT_TYPE)) {
-					if ((p != AppConfig.DEFAULT_TYPE) || ((!place) && !connection.isEnabled() /* no ranked games in private rooms */ && !isOptionChecked())) e = true;
+					if ((p != AppConfig.DEFAULT_TYPE) || ((!unrankedSeat) && !connection.isEnabled() /* no ranked games in private rooms */ && !isOptionChecked())) e = true;
 				}
 				break;
 			}
@@ -222,8 +222,8 @@ public class GameWindowPanel extends GameSetupDialog {
 		boolean extra = false;
 		boolean flashing = false;
 		BinaryGameRecord g = (BinaryGameRecord)getSettings();
-		boardView2.setRules(g.getRules());
-		boardView2.setHideExtra(g.isFlagSet());
+		rulesPanel.setRules(g.getRules());
+		rulesPanel.setHideExtra(g.isFlagSet());
 		IndexedConstant type = g.getProperties();
 		// A null phase is treated as code -1.
 		switch (phase == null ? -1 : phase.code) {
@@ -242,13 +242,13 @@ public class GameWindowPanel extends GameSetupDialog {
 		}
 
 
-		boardView2.setBasicEnabled(basic);
-		boardView2.setExtraEnabled(extra);
-		boardView2.setFlashing(flashing);
+		rulesPanel.setBasicEnabled(basic);
+		rulesPanel.setExtraEnabled(extra);
+		rulesPanel.setFlashing(flashing);
 	}
 
-	protected GoRulesPanel createRow(GameEventListener session, GameNode2 sgf, int index) {
-		return new GoRulesPanel(game, session, creating, (BinaryGameRecord)sgf, index, getSession());
+	protected GoRulesPanel createRow(GameEventListener listener, GameNode2 sgf, int index) {
+		return new GoRulesPanel(game, listener, creating, (BinaryGameRecord)sgf, index, getSession());
 	}
 
 	protected boolean isLocked() {
@@ -258,7 +258,7 @@ public class GameWindowPanel extends GameSetupDialog {
 
 	protected void setSettings(GameNode2 g) {
 		BinaryGameRecord g2 = (BinaryGameRecord)g;
-		boardView2.setRules(g2.getRules());
+		rulesPanel.setRules(g2.getRules());
 		super.setSettings(g2);
 	}
 
@@ -272,10 +272,10 @@ public class GameWindowPanel extends GameSetupDialog {
 		super.restart();
 	}
 
-	protected void updateRows(GameNode2 settings, int task) {
+	protected void updateRows(GameNode2 settings, int row) {
 		BinaryGameRecord g = (BinaryGameRecord)settings;
-		super.updateRows(g, task);
+		super.updateRows(g, row);
 		// A null record passes null rules to updateLocks.
-		boardView2.updateLocks(g == null ? null : g.getRules());
+		rulesPanel.updateLocks(g == null ? null : g.getRules());
 	}
 }
