@@ -350,7 +350,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       }
    }
 
-   protected abstract ListItemRenderer2 saveBounds();
+   protected abstract ListItemRenderer2 createGameRenderer();
 
    private void confirmAndJoin(ActionItem action, GameRecord game, boolean confirmed) {
       // Games with flag1 need confirmation first. The action runs here only when confirmed is true
@@ -629,7 +629,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
 
       filterBox.addActionListener(new ModeComboListener(this));
       filterBox.setSelectedIndex(this.restrictToEligible ? 1 : 0);
-      ListScrollPane gameListPane = new ListScrollPane(this.saveBounds(), 3, new SelectionListener2(this), this.gameList, false);
+      ListScrollPane gameListPane = new ListScrollPane(this.createGameRenderer(), 3, new SelectionListener2(this), this.gameList, false);
       gamesPanel.add("x=0,yGrow=t,xSpan=2", gameListPane);
       gameListPane.setContextMenu(this.popupMenu);
       tabs.add(Messages.getString(-903340642), this.gamePanel = new ChartComponent(identifier.name, this, MessageBundle.current()));

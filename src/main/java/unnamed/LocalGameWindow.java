@@ -8,7 +8,7 @@ public class LocalGameWindow extends GameInfoDialog {
 	/**
 	 * Builds a new renderer on every call; nothing is cached here.
 	 */
-	protected ListItemRenderer2 saveBounds() {
+	protected ListItemRenderer2 createGameRenderer() {
 		return new GameListCellRenderer();
 	}
 }
