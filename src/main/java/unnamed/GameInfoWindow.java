@@ -66,9 +66,9 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		infoTab.add("xGrow=t,yGrow=f", c = new LabeledField(this, -478254137, 2, 1, splitLayout)); fieldList.add(c);
 		infoTab.add(c = new LabeledField(this, -478254174, 2, 0, splitLayout)); fieldList.add(c);
 		// fieldBoxes is indexed by colour; box 1 is laid out before box 0.
-		fieldBoxes[1] = new CommandField(getPlayerName(1), 15, new FocusAdvancer(this));
+		fieldBoxes[1] = new CommandField(getRankText(1), 15, new FocusAdvancer(this));
 		infoTab.add("x=0", new LabeledPanel(Messages.getString(-478254139), fieldBoxes[1], splitLayout));
-		fieldBoxes[0] = new CommandField(getPlayerName(0), 15, new FieldFocusListener(this));
+		fieldBoxes[0] = new CommandField(getRankText(0), 15, new FieldFocusListener(this));
 		infoTab.add(new LabeledPanel(Messages.getString(-478254173), fieldBoxes[0], splitLayout));
 		infoTab.add("x=0", c = new LabeledField(this, -478254138, 10, 1, splitLayout)); fieldList.add(c);
 		infoTab.add(c = new LabeledField(this, -478254172, 10, 0, splitLayout)); fieldList.add(c);
@@ -132,7 +132,7 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		}
 	}
 
-	private String getPlayerName(int color) {
+	private String getRankText(int color) {
 		// Property 3 for this colour; a missing one gives "".
 		Move p = gameRecord.root.getProperty(3, color);
 		if (p == null) return "";
@@ -169,27 +169,27 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 			break;
 		}
 
-		int distance = -1;
+		int rank = -1;
 		if (result != null) {
 			// Each format's first argument must parse as a number.
-			int distance2 = ((Number)result[0]).intValue();
+			int number = ((Number)result[0]).intValue();
 			if (type == 0) {
 				// Ranges map in order: 1 to 30 gives 30 down to 1 (e.g. 5 gives 26), 1 to 9 gives
 				// 31 to 39, and 1 to 9 gives 40 to 48.
-				if ((distance2 >= 1) && (distance2 <= 30)) distance = (30 - distance2) + 1;
+				if ((number >= 1) && (number <= 30)) rank = (30 - number) + 1;
 			} else if (type == 1) {
-				if ((distance2 >= 1) && (distance2 <= 9)) distance = 30 + distance2;
+				if ((number >= 1) && (number <= 9)) rank = 30 + number;
 			} else if (type == 2) {
-				if ((distance2 >= 1) && (distance2 <= 9)) distance = 39 + distance2;
+				if ((number >= 1) && (number <= 9)) rank = 39 + number;
 			}
 		}
 
-		if (distance == -1) {
+		if (rank == -1) {
 			new MessageDialog2(Messages.getFormattedObject(-478254170, text), this);
 			return false;
 		}
 
-		if (okPress) parentListener.onPropertyAdded(gameRecord.root, new Move(3, index, distance));
+		if (okPress) parentListener.onPropertyAdded(gameRecord.root, new Move(3, index, rank));
 
 		return true;
 	}
