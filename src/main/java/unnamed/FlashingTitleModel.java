@@ -81,7 +81,7 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
         // The title is recomputed only when the setting actually changes.
         if (this.flashing != flash) {
             this.flashing = flash;
-            showCurrentCard();
+            updateTitle();
         }
     }
 
@@ -141,20 +141,20 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
      */
     @Override public void setRules(Rules active) {
         super.setRules(active);
-        showCurrentCard();
+        updateTitle();
     }
 
     /**
      Set the title and timer appropriate to the current ruleset.
      */
-    private void showCurrentCard() {
+    private void updateTitle() {
         // Nothing changes while the current fields fail to apply.
         if (!applyChanges(false)) {
             return;
         }
 
-        // Compares s() scaled by 19*19 with the square of j(). When j() is 19, s() up to 450 picks
-        // the first title, up to 900 the second, and anything higher the third.
+        // Compares s() scaled by 19*19 with the square of the board size. On a 19 board, s() up to
+        // 450 picks the first title, up to 900 the second, and anything higher the third.
         long area = getRules().s() * 19L * 19L;
         int base = getRules().getSize();
         int msg;
@@ -199,7 +199,7 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
     }
 
     static void refreshTitle(FlashingTitleModel model) {
-        model.showCurrentCard();
+        model.updateTitle();
     }
 
     @Override public void removeNotify() {

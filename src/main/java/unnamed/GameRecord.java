@@ -83,7 +83,7 @@ public abstract class GameRecord extends EventSource2 {
            .append (c.get (Calendar.MONTH) - Calendar.JANUARY + 1).append ('/')
            .append (c.get (Calendar.DAY_OF_MONTH)).append ('/');
 
-        appendCoordinates (buf);
+        appendPlayerNames (buf);
 
         // The variation appears only when it is above 0 and is shown one-based. A variation of 1
         // gives "-2".
@@ -95,7 +95,7 @@ public abstract class GameRecord extends EventSource2 {
         return buf.toString ();
     }
 
-    private void appendCoordinates (final StringBuffer buf) {
+    private void appendPlayerNames (final StringBuffer buf) {
         final IndexedConstant current = getBoardState ();
 
         boolean first = true;

@@ -132,11 +132,11 @@ public class GameRecordNode extends RemoteGameObject {
         // All three bytes are read even when rules exist, so the move number that follows stays
         // aligned. Rules are built only once; komi comes in half points, so 13 gives 6.5.
         byte size = in.readByte();
-        byte ruleset = in.readByte();
+        byte handicap = in.readByte();
         byte komi = in.readByte();
         if (this.rules == null) {
             this.rules = new Rules(size);
-            this.rules.setHandicap(ruleset);
+            this.rules.setHandicap(handicap);
             this.rules.setKomi(komi * 0.5f);
         }
 
@@ -421,14 +421,14 @@ public class GameRecordNode extends RemoteGameObject {
     }
 
     /** Send two values to the server, doubled and stored as shorts.
-     @param actingWidth First value.
-     @param actingHeight Second value.
+     @param score1 Score of color 1.
+     @param score0 Score of color 0.
      */
-    @Override public void sendScale(double actingWidth, double actingHeight) {
+    @Override public void sendScale(double score1, double score0) {
         // Doubled and cut to a short: 6.5 is sent as 13, 6.3 as 12.
         ByteWriter msg = createMessage((short)252);
-        msg.writeShort((short)(actingWidth * 2.0));
-        msg.writeShort((short)(actingHeight * 2.0));
+        msg.writeShort((short)(score1 * 2.0));
+        msg.writeShort((short)(score0 * 2.0));
         this.connection.send(msg);
     }
 

@@ -47,7 +47,7 @@ public class GameSettingsDialog extends ButtonDialog2 implements ActionListener 
 
     private final JCheckBox shortClockBox = new JCheckBox(Messages.getString(-809883763));
 
-     private JComboBox<Object> handicapCombo;
+     private JComboBox<Object> rankCombo;
 
      private boolean creating;
 
@@ -98,12 +98,12 @@ public class GameSettingsDialog extends ButtonDialog2 implements ActionListener 
             Object[] items = new Object[30];
             for (int i = 0; i < 30; i++)
                 items[i] = StoneUtils.coordinateLabel(i + 1);
-            handicapCombo = new JComboBox<Object>(items);
+            rankCombo = new JComboBox<Object>(items);
             // Bits 26 and up are clamped to 1..30 and made zero-based: 0 gives index 0, and 45
             // gives 29.
-            handicapCombo.setSelectedIndex(Math.max(Math.min(params
+            rankCombo.setSelectedIndex(Math.max(Math.min(params
                     >> 26 & 0x3f, 30), 1) - 1);
-            panel.add("x=0,xGrow=f", handicapCombo);
+            panel.add("x=0,xGrow=f", rankCombo);
             panel.add(new JLabel(Messages.getString(-809883757)));
         }
 
@@ -231,9 +231,9 @@ public class GameSettingsDialog extends ButtonDialog2 implements ActionListener 
         }
 
         // Keeps bits 0-25 and replaces the rest with index plus one: index 4 gives 5 << 26.
-        if (handicapCombo != null)
+        if (rankCombo != null)
             flags = flags & 0x3ffffff
-                    | (handicapCombo.getSelectedIndex() + 1) << 26;
+                    | (rankCombo.getSelectedIndex() + 1) << 26;
 
         // While the groups are locked, the group bits come from the stored flags, not from the
         // forced boxes.
