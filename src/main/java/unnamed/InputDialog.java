@@ -11,26 +11,26 @@ import javax.swing.JButton;
  * ACTION_PERFORMED event.
  */
 public class InputDialog extends ButtonDialog2 implements ActionListener {
-    private final JButton okButton;
+    private final JButton cancelButton;
     private final CommandField inputField;
     private final ActionListener listener;
 
     /**
      * Starts with an empty input field.
      */
-    public InputDialog(int i, Component component, ActionListener actionlistener, ActionStore store) {
-        this(i, component, "", actionlistener, store);
+    public InputDialog(int prompt, Component component, ActionListener actionlistener, ActionStore store) {
+        this(prompt, component, "", actionlistener, store);
     }
 
-    public InputDialog(int i, Component component, String s, ActionListener actionlistener, ActionStore store) {
+    public InputDialog(int prompt, Component component, String text, ActionListener actionlistener, ActionStore store) {
         super(Messages.getString(-903340571), component);
         listener = actionlistener;
-        getMainComponent().add(new WrappedTextArea(Messages.getString(i), 15));
+        getMainComponent().add(new WrappedTextArea(Messages.getString(prompt), 15));
         // The field reports to this dialog, so pressing Enter takes the same path as the first
         // button.
-        getMainComponent().add("x=0", inputField = new CommandField(s, this));
+        getMainComponent().add("x=0", inputField = new CommandField(text, this));
         addButton(Messages.getString(1436228518), this);
-        okButton = addButton(Messages.getString(1436228510), this);
+        cancelButton = addButton(Messages.getString(1436228510), this);
         packRelativeTo(component);
         setResizable(false);
         ToolCommand.attachTo(store, this);
@@ -39,8 +39,8 @@ public class InputDialog extends ButtonDialog2 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        // The okButton closes the dialog without notifying the listener.
-        if (actionevent.getSource() == okButton) {
+        // The cancelButton closes the dialog without notifying the listener.
+        if (actionevent.getSource() == cancelButton) {
             dispose();
         } else {
             String s = inputField.getText().trim();
