@@ -113,13 +113,13 @@ public class GameView extends GameViewPanel implements MarkerSet {
 	}
 
 	/** The players' clocks are the game's own, which the server sets. */
-	protected ClockPanel createView(int playerIndex, String name, int capturedCount) {
+	protected ClockPanel createView(int playerIndex, String name, int rank) {
 		CountdownTimer slot = panel.getSlot(
 			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER);
 		if (slot == null) // a game of its owner alone has none; the rules' clock
-			return super.createView(playerIndex, name, capturedCount);
+			return super.createView(playerIndex, name, rank);
 		// the player's picture beside the clock, if the player has one
-		ImagePanel view = new ImagePanel(playerIndex, getBoard(), slot, name, capturedCount);
+		ImagePanel view = new ImagePanel(playerIndex, getBoard(), slot, name, rank);
 		Identifier player = panel.getProperty(
 			playerIndex == 0 ? StoneColor.SECOND_PLAYER : StoneColor.FIRST_PLAYER);
 		if (player != null && player.isPlaced())

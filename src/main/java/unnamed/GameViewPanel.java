@@ -122,13 +122,13 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
     for (int i = 1; i >= 0; i--)
     {
       Move namePart = gameState.root.getProperty(2, i);
-      Move capturePart = gameState.root.getProperty(3, i);
+      Move rankPart = gameState.root.getProperty(3, i);
 
-      // A missing name falls back to the default side label, and a missing capture count to 0.
+      // A missing name falls back to the default side label, and a missing rank to 0.
       playerViews[i] = createView(i,
        namePart == null ? Messages.getString(
        i == 0 ? -451068516 : -451068474) : namePart.getText(),
-       capturePart == null ? 0 : capturePart.getInt());
+       rankPart == null ? 0 : rankPart.getInt());
     }
 
     add(infoPanel);
@@ -147,8 +147,8 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
   }
 
   protected ClockPanel createView(int playerIndex, String name,
-   int capturedCount)
-  { return new ClockPanel(playerIndex, board, rules.createClock(), name, capturedCount); }
+   int rank)
+  { return new ClockPanel(playerIndex, board, rules.createClock(), name, rank); }
 
   protected JComponent createControls()
   {

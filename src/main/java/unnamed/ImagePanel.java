@@ -10,20 +10,20 @@ public class ImagePanel extends ClockPanel implements GameEventListener
   private static final ComponentPairLayout sharedLayout = new ComponentPairLayout();
   private ScaledImagePanel imageView;
 
-  public ImagePanel(int paramInt1, org.garbefen.go.Game paramGame, CountdownTimer paramCountdownTimer, String paramString, int paramInt2)
+  public ImagePanel(int color, org.garbefen.go.Game game, CountdownTimer clock, String playerName, int rank)
   {
-    super(paramInt1, paramGame, paramCountdownTimer, paramString, paramInt2);
+    super(color, game, clock, playerName, rank);
     setLayout(new ComponentPairLayout());
   }
 
-  public void attachTo(Identifier paramIdentifier, ToolCommand paramToolCommand) {
+  public void attachTo(Identifier player, ToolCommand command) {
     // The view starts empty. loadResource is given this panel as listener, and the image arrives
     // later through onEvent.
     this.imageView = new ScaledImagePanel(null);
     this.imageView.setToolTipText(Messages.getString(-903340544));
-    new ThumbnailMenuItem(paramIdentifier.name, this.imageView);
+    new ThumbnailMenuItem(player.name, this.imageView);
     add(this.imageView);
-    paramToolCommand.loadResource(paramIdentifier, getToolkit(), 
+    command.loadResource(player, getToolkit(), 
       this);
   }
 
@@ -35,9 +35,9 @@ public class ImagePanel extends ClockPanel implements GameEventListener
     return (JComponent)getComponent(0);
   }
 
-  public void onEvent(Event paramEvent) {
+  public void onEvent(Event event) {
     // Events arriving before attachTo has created the view are ignored.
-    if ((paramEvent.type == 65536) && (this.imageView != null))
-      this.imageView.loadImage((Image)paramEvent.data);
+    if ((event.type == 65536) && (this.imageView != null))
+      this.imageView.loadImage((Image)event.data);
   }
 }
