@@ -49,7 +49,7 @@ public class HtmlUtil {
 		boolean shouldRewrite = false;
 		// When br is "\n", newlines are copied unchanged and don't force a rewrite. Single quotes
 		// are never escaped; "a<b" becomes "a&lt;b".
-		boolean hasWrapped = br.equals("\n");
+		boolean brIsNewline = br.equals("\n");
 		int len = str.length();
 		for (int i = 0; i < len; i++) {
 			c = str.charAt(i);
@@ -71,7 +71,7 @@ public class HtmlUtil {
 				sb.append("&amp;");
 				break;
 			case '\n':
-				if (!hasWrapped)
+				if (!brIsNewline)
 					shouldRewrite = true;
 				sb.append(br);
 				break;

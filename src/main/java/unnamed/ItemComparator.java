@@ -7,10 +7,10 @@ import java.util.Comparator;
  *
  */
 class ItemComparator implements Comparator {
-	private final DateRangePanel doCompare;
+	private final DateRangePanel panel;
 
 	ItemComparator(DateRangePanel data) {
-		doCompare = data;
+		panel = data;
 	}
 
 	public int compare(Object o1, Object o2) {

@@ -45,8 +45,8 @@ public abstract class KeyedObjectSet extends GameObject {
     */
    static void attach(Connection conn, String key, GameEventListener target) {
       String lowerKey = Identifier.toLowerName(key);
-      KeyedObjectSet flags = findByKey(conn, lowerKey);
-      if (flags == null) {
+      KeyedObjectSet set = findByKey(conn, lowerKey);
+      if (set == null) {
          String k2 = "F2a:" + lowerKey;
          conn.pendingSyncs.put(k2, EventMulticaster.combine((GameEventListener) conn.pendingSyncs
                .get(k2), target));
@@ -54,7 +54,7 @@ public abstract class KeyedObjectSet extends GameObject {
          bo.writeUTF(lowerKey);
          conn.send(bo);
       } else
-         flags.addListener(target);
+         set.addListener(target);
    }
 
    public Collection getObjects() {

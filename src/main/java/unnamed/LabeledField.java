@@ -11,17 +11,17 @@ class LabeledField extends LabeledPanel {
      * already run here.
      */
     private final CommandField field = (CommandField)getComponent(1);
-    private final GameInfoWindow board;
+    private final GameInfoWindow window;
 
-    public LabeledField(GameInfoWindow board, int messageKey, int row, int column, SplitLayout rows) {
-        super(Messages.getString(messageKey), new CommandField(board.getFieldText(row, column), 15), rows);
-        this.board = board;
-        GameInfoWindow.getFieldComponents(board).add(field);
+    public LabeledField(GameInfoWindow window, int messageKey, int row, int column, SplitLayout rows) {
+        super(Messages.getString(messageKey), new CommandField(window.getFieldText(row, column), 15), rows);
+        this.window = window;
+        GameInfoWindow.getFieldComponents(window).add(field);
         this.row = row;
         this.column = column;
     }
     
     public void applyValue() {
-        GameInfoWindow.setFieldValueOf(board, row, column, field.getText());
+        GameInfoWindow.setFieldValueOf(window, row, column, field.getText());
     }
 }

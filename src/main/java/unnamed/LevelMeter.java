@@ -85,15 +85,15 @@ class LevelMeter extends JComponent implements ActionListener {
         int width = getWidth() - (insets.left + insets.right);
         // The fill is level / 23169.8 of the inner width, rounded. With width 100 and level
         // 11584.9 the fill is 50, and higher levels are capped at the full width.
-        int _width = (int) (width * (level / 23169.8F) + 0.5F);
+        int fillWidth = (int) (width * (level / 23169.8F) + 0.5F);
 
-        if (_width > width) {
-            _width = width;
+        if (fillWidth > width) {
+            fillWidth = width;
         }
         int height = getHeight() - (insets.top + insets.bottom);
-        g.fillRect(insets.left, insets.top, _width, height);
+        g.fillRect(insets.left, insets.top, fillWidth, height);
         g.setColor(Color.black);
         // The rest of the inner width is painted black.
-        g.fillRect(insets.left + _width, insets.top, width - _width, height);
+        g.fillRect(insets.left + fillWidth, insets.top, width - fillWidth, height);
     }
 }

@@ -12,30 +12,30 @@ public class ListScrollPane extends JScrollPane {
 	private final ClickableList list;
 	private GameEventListener listener;
 
-	public ListScrollPane(ListCellRenderer renderer, int fixedCellPrototype, ListModel model) {
-		this(renderer, fixedCellPrototype, null, model);
+	public ListScrollPane(ListCellRenderer renderer, int visibleRowCount, ListModel model) {
+		this(renderer, visibleRowCount, null, model);
 	}
 
-	public ListScrollPane(ListCellRenderer renderer, int fixedCellPrototype, GameEventListener listener,
+	public ListScrollPane(ListCellRenderer renderer, int visibleRowCount, GameEventListener listener,
 			ListModel model2) {
-		this(renderer, fixedCellPrototype, listener, model2, true);
+		this(renderer, visibleRowCount, listener, model2, true);
 	}
 
 	/**
-	 * If grows is true, the cells get the renderer's minimum size as fixed size;
+	 * If fixedCellSize is true, the cells get the renderer's minimum size as fixed size;
 	 * the renderer must then be a Component.
 	 */
-	public ListScrollPane(ListCellRenderer renderer, int fixedCellPrototype, GameEventListener listener,
-			ListModel model2, boolean grows) {
+	public ListScrollPane(ListCellRenderer renderer, int visibleRowCount, GameEventListener listener,
+			ListModel model2, boolean fixedCellSize) {
 		// The vertical scrollbar is always shown and the horizontal never.
 		super(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		list = new ClickableList(this, fixedCellPrototype, model2);
+		list = new ClickableList(this, visibleRowCount, model2);
 		this.listener = listener;
 		setViewportView(list);
 		list.setCellRenderer(renderer);
-		// With grows set, the renderer must be a Component or the cast throws. Fixed cell sizes
-		// spare the list from measuring each cell.
-		if (grows) {
+		// With fixedCellSize set, the renderer must be a Component or the cast throws. Fixed cell
+		// sizes spare the list from measuring each cell.
+		if (fixedCellSize) {
 			Dimension dim = ((Component) renderer).getMinimumSize();
 			list.setFixedCellHeight(dim.height);
 			list.setFixedCellWidth(dim.width);

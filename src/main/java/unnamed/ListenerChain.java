@@ -11,12 +11,12 @@ public class ListenerChain extends IntHashMap implements GameEventListener,
 {
   public void onEvent(Event e)
   {
-    GameEventListener am;
-    GameEventListener bm;
+    GameEventListener added;
+    GameEventListener inline;
     synchronized (this)
     {
-      am = addedListeners;
-      bm = (GameEventListener)getInt(e.type * 2);
+      added = addedListeners;
+      inline = (GameEventListener)getInt(e.type * 2);
       GameEventListener base = (GameEventListener)getInt(e.type * 2 + 1);
       if (base != null || baseListener != null)
       {
@@ -33,11 +33,11 @@ public class ListenerChain extends IntHashMap implements GameEventListener,
     }
 
     // Inline listeners are called after leaving the lock, so callbacks never run while it is held.
-    if (am != null)
-      am.onEvent(e);
+    if (added != null)
+      added.onEvent(e);
 
-    if (bm != null)
-      bm.onEvent(e);
+    if (inline != null)
+      inline.onEvent(e);
   }
 
   public void run()

@@ -21,11 +21,11 @@ public class LocalizedNames extends MessageBundle {
   }
 
   public String formatMessage (
-    final int code,
-    final boolean  timeChinese,
-    final boolean  timeWestern)
+    final int number,
+    final boolean  hasNumber,
+    final boolean  hasOffset)
   {
-    return StoneUtils.formatCoordinate (this, code, timeChinese, timeWestern);
+    return StoneUtils.formatCoordinate (this, number, hasNumber, hasOffset);
   }
 
   public String getTitle (final int score) {

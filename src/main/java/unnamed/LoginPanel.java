@@ -81,24 +81,24 @@ public class LoginPanel extends JPanel {
      * An invalid trimmed name only shows a message, and nothing is stored or sent. A valid one is
      * kept for getUserName and getPassword.
      */
-    private void login(String s, String s1) {
-        if (Identifier.isValidName(s)) {
-            userName = s;
-            password = s1;
-            Settings.put(".Zu`kdP&", s);
+    private void login(String name, String pass) {
+        if (Identifier.isValidName(name)) {
+            userName = name;
+            password = pass;
+            Settings.put(".Zu`kdP&", name);
             // The password is saved only if one was given and remembering is switched on.
-            if (s1 != null && Settings.get("m'~8UDTe", false)) {
-                Settings.put("W'*Diq8", s1);
+            if (pass != null && Settings.get("m'~8UDTe", false)) {
+                Settings.put("W'*Diq8", pass);
             }
 
-            Settings.put(".Zu`kdP&", s);
+            Settings.put(".Zu`kdP&", name);
             // Controls are disabled before the listener runs, so a second submit can't start while
             // the login is pending.
             setControlsEnabled(false);
             listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Login"));
         } else {
             new MessageDialog2(
-                    Messages.getFormattedString(-903340799, new Object[]{s, Integer.valueOf(10)}));
+                    Messages.getFormattedString(-903340799, new Object[]{name, Integer.valueOf(10)}));
         }
     }
 

@@ -100,19 +100,19 @@ public class MainWindow2 extends ClientWindow {
       if (e.type == 86) {
          // When the event type is 86, the current bundle must be an AprilFoolsSettings, or the
          // cast throws ClassCastException.
-         final AprilFoolsSettings ly =
+         final AprilFoolsSettings aprilFools =
             (AprilFoolsSettings)MessageBundle.current();
          // Each event for which updateAprilFools returns true appends another separator and check
          // box to the first menu.
-         if (ly.updateAprilFools()) {
-            final JCheckBoxMenuItem i =
+         if (aprilFools.updateAprilFools()) {
+            final JCheckBoxMenuItem item =
                new JCheckBoxMenuItem("April Fools");
             // The check box starts in the stored active state.
-            i.setState(ly.getAprilFoolsActive());
+            item.setState(aprilFools.getAprilFoolsActive());
             JMenu m = getMainFrame().getJMenuBar().getMenu(0);
             m.addSeparator();
-            m.add(i);
-            i.addActionListener(new AprilFoolsToggleListener(this, ly, i));
+            m.add(item);
+            item.addActionListener(new AprilFoolsToggleListener(this, aprilFools, item));
          }
       }
    }
