@@ -70,8 +70,8 @@ public class GameInfoDialog2 extends ButtonDialog2
             this.gameNode.sendFlag((String)evt.data, true);
             break;
         case 131:
-            // The data is a Track. The user's own name gets only a message. A seat allowed for
-            // that name gets a message; otherwise the slot is cleared.
+            // The data is an Identifier. The user's own name gets only a message. A seat allowed
+            // for that name gets a message; otherwise the slot is cleared.
             Identifier user = (Identifier)evt.data;
 
             if (user.name.equals(owner.getCurrentUser().name)) {

@@ -307,7 +307,7 @@ public class GameListDialog extends ButtonDialog2 implements GameEventListener,
 
     private void refreshInfo() {
     	((SortedList) listView.getItems()).clear();
-		// Replaces the track list with the current entry's tracks; current must be set.
+		// Replaces the user list with the current entry's members; current must be set.
 		for (Iterator i = current.getMembers().iterator(); i.hasNext();)
 			listView.addUser((Identifier) i.next());
     }
