@@ -108,7 +108,7 @@ public class ManagedFrame extends JFrame {
 	public void dispose() {
 		String key = getStateKey();
 		if (key != null && isDisplayable())
-			Settings.put(key, (Object)getBounds());
+			Settings.put(key, getBounds());
 		super.dispose();
 	}
 
