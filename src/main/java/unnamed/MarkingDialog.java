@@ -1,10 +1,8 @@
 package unnamed;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -43,7 +41,7 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
 
         game.getGameState().addFilter(this.listener);
 
-        this.packRelativeTo((Component) game);
+        this.packRelativeTo(game);
         this.setVisible(true);
     }
 
@@ -84,7 +82,7 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
         String labels = Messages.getString(-451068475);
         int e = 0;
 
-        for (Object o : (List) root.getChildren()) {
+        for (Object o : root.getChildren()) {
             EntryStore node = (EntryStore) o;
             Move id = node.getProperty(14);
             if (id != null) {
@@ -122,7 +120,7 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
         String labels = Messages.getString(-451068475);
         int l = 0;
 
-        for (Object o : (List) root.getChildren()) {
+        for (Object o : root.getChildren()) {
             EntryStore node = (EntryStore) o;
             Move id = node.getProperty(14);
             if (id != null) {

@@ -49,7 +49,7 @@ class MemoryPreferences extends AbstractPreferences {
 
     private String[] keysOf(HashMap map) {
         ArrayList l = new ArrayList(map.keySet());
-        return (String[]) ((String[]) l.toArray(new String[0]));
+        return (String[]) l.toArray(new String[0]);
     }
 
     protected AbstractPreferences childSpi(String name) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
@@ -58,7 +57,7 @@ public class MoveNumberDialog extends ButtonDialog2 implements ActionListener {
         cancelButton = addButton(Messages.getString(-451068488), this);
         addButton(Messages.getString(1436228510), this);
         game.getGameState().addFilter(listener);
-        packRelativeTo((Component) game);
+        packRelativeTo(game);
         setVisible(true);
     }
 

@@ -69,7 +69,7 @@ class PatternKey {
 	  if ((key & 1) > 0) {
 	      // BIT_ORDER_A holds each of the values 0 to 23 once, so an int shift is enough. For
 	      // example, bit 0 moves to bit 4 and bit 5 moves to bit 3.
-	      result |= (long) (1 << BIT_ORDER_A[i]);
+	      result |= 1 << BIT_ORDER_A[i];
 	  }
       }
       return result;

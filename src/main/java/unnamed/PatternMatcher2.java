@@ -377,7 +377,7 @@ class PatternMatcher2 {
 
     for (short i = 0; i < seedTable.length; i++) {
       PatternKey seed =
-          new PatternKey ((short) i, seedTable[i][0], seedTable[i][1],
+          new PatternKey (i, seedTable[i][0], seedTable[i][1],
                           seedTable[i][2], (short) seedTable[i][3],
                           (short) seedTable[i][4]);
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.LayoutManager2;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
@@ -46,7 +45,7 @@ protected void init(SgfTree file, LayoutManager2 slider)
    menuItems.add(helpButton);
    addMenuItems((JMenuItem[])menuItems.toArray(new JMenuItem[0]));
    // The tool panel is created with no action listener.
-   new ToolMenu(this).createPanel().setActionListener((ActionListener)null);
+   new ToolMenu(this).createPanel().setActionListener(null);
 }
 
 

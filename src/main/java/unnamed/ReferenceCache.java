@@ -31,8 +31,8 @@ public class ReferenceCache {
 		// Dropping cleared entries here keeps the map from filling with dead references.
 		expunge();
 		Reference ref = (useWeak ?
-			(Reference) new WeakKeyRef(key, value, queue) :
-			(Reference) new SoftKeyRef(key, value, queue));
+			new WeakKeyRef(key, value, queue) :
+			new SoftKeyRef(key, value, queue));
 		Reference val = (Reference) map.put(key, ref);
 		return (val == null ? null : val.get());
 	}
@@ -41,8 +41,8 @@ public class ReferenceCache {
 	private void expunge() {
 		for (Reference ref; (ref = queue.poll()) != null;) {
 			Object key = (useWeak ?
-				(Object) ((WeakKeyRef) ref).key :
-				(Object) ((SoftKeyRef) ref).key);
+				((WeakKeyRef) ref).key :
+				((SoftKeyRef) ref).key);
 			// Removes the entry only if it still holds this reference, so a newer value put under
 			// the same key survives.
 			if (map.get(key) == ref)

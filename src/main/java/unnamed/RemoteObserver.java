@@ -32,7 +32,7 @@ public class RemoteObserver extends BaseEndpoint implements GameEventListener {
             Object o = connection.pendingSyncs.get(new Integer(intId));
             if (o != null && o instanceof ActionItem) {
                     ActionItem i = (ActionItem) o;
-                i.addListener((GameEventListener) this);
+                i.addListener(this);
                 i.update();
             }
         }
