@@ -221,17 +221,12 @@ public class MoveListRenderer extends JComponent implements ListCellRenderer {
     if (yOffset == 0) {
       final Graphics2D iconG2 = (Graphics2D) iconG;
 
-      final Object ir             =
-        RenderingHints.VALUE_RENDER_QUALITY;
-      iconG2.setRenderingHint (RenderingHints.KEY_RENDERING, ir);
-
-      final Object ai             =
-        RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY;
-      iconG2.setRenderingHint (RenderingHints.KEY_ALPHA_INTERPOLATION, ai);
-
-      final Object bi             =
-        RenderingHints.VALUE_INTERPOLATION_BILINEAR;
-      iconG2.setRenderingHint (RenderingHints.KEY_INTERPOLATION, bi);
+      iconG2.setRenderingHint (RenderingHints.KEY_RENDERING,
+        RenderingHints.VALUE_RENDER_QUALITY);
+      iconG2.setRenderingHint (RenderingHints.KEY_ALPHA_INTERPOLATION,
+        RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
+      iconG2.setRenderingHint (RenderingHints.KEY_INTERPOLATION,
+        RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
       final int xa = 0;
       final int ya = 0;

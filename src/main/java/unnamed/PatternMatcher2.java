@@ -110,8 +110,7 @@ class PatternMatcher2 {
    * Only the low 16 bits are printed, so 0x12345 prints "2345".
    */
   static void printInt (int w) {
-    int i = w;
-    printHex (i / 0x100, 2); printHex (i % 0x100, 2);
+    printHex (w / 0x100, 2); printHex (w % 0x100, 2);
   }
 
   public static final char[] HEX_DIGITS = {
@@ -193,9 +192,7 @@ class PatternMatcher2 {
       int px = nextCellIndex % 4;
       int py = nextCellIndex / 4;
 
-      Point ret = rotatePoint (originX, originY, px, py, orientation);
-
-      return ret;
+      return rotatePoint (originX, originY, px, py, orientation);
     }
   }
 
@@ -343,7 +340,7 @@ class PatternMatcher2 {
     e |= 32;
 
     // resume after the last pattern tried
-    int i = (startIndex);
+    int i = startIndex;
 
     for (; i < extendedPatternTable.length; i++) {
       short n1 = extendedPatternTable[i][1];

@@ -15,6 +15,6 @@ class RefreshActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        (model).refresh();
+        model.refresh();
     }
 }
