@@ -14,9 +14,8 @@ public class MessageDialog extends ButtonDialog2
         super(Messages.getString(1436228513), parent);
         getMainComponent().add("xGrow=t,yGrow=f",
             new WrappedTextArea(Messages.getString(1096335320), 10));
-        // The Swing constants 22 and 31 mean a vertical scrollbar always and a horizontal one
-        // never.
-        JScrollPane sp = new JScrollPane(new WrappedTextArea(initialText, 10), 22, 31);
+        JScrollPane sp = new JScrollPane(new WrappedTextArea(initialText, 10),
+            JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         int h = UIManager.getInt("org.garbefen.fontH");
         // The text area is 10 font heights square.
         sp.setMinimumSize(new Dimension(h * 10, h * 10));

@@ -19,7 +19,7 @@ class NextAction implements ActionListener {
          this.owner.setText(this.owner.owner.getPath(this.owner));
       } catch (RangeException error) {
          ButtonedTextField.getListener(this.owner)
-               .actionPerformed(new ActionEvent(this.owner, 1001, error.getMessage()));
+               .actionPerformed(new ActionEvent(this.owner, ActionEvent.ACTION_PERFORMED, error.getMessage()));
       }
 
    }
