@@ -48,7 +48,7 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == this.applyButton) {
             // Mode 0 removes labels on every marked node. Mode 1 removes them where node.getChildCount() is 1
-            // and adds them elsewhere. Mode 2 always adds. Nodes with d() <= 0 are skipped.
+            // and adds them elsewhere. Mode 2 always adds. Nodes without children are skipped.
             int mode = this.modeBox.getSelectedIndex();
 
             for (TreeIterator iMarked = this.game.getGameState().nodeIterator();

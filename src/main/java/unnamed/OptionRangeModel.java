@@ -136,8 +136,8 @@ class OptionRangeModel extends IntRangeParser {
             return Messages.formatTime(v);
 
         case 6:
-            // Rounds up to the next multiple of 10 when the rules' n() is 2, otherwise of 60: 25
-            // goes to 30.
+            // Rounds up to the next multiple of 10 when the rules' time system is 2, otherwise of
+            // 60: 25 goes to 30.
             if (RulesPanel.rulesOf(this.owner).getTimeSystem() == 2) {
                 v = (v / 10 + 1) * 10;
             } else {
@@ -188,7 +188,7 @@ class OptionRangeModel extends IntRangeParser {
             return RulesPanel.numberFormatOf(this.owner).format(nextKomi);
         case 5:
             // 61..300 drops to 60, above 300 to the previous multiple of 300 (450 and 600 both go
-            // to 300), and 1..60 drops to 0. When n() is 1, 0 becomes 60.
+            // to 300), and 1..60 drops to 0. When the time system is 1, 0 becomes 60.
             if (v <= 300 && v > 60) {
                 v = 60;
             } else if (v > 0) {
@@ -292,7 +292,7 @@ class OptionRangeModel extends IntRangeParser {
             case 6:
                 out = Messages.parseTime(field.getText().trim());
                 // Negative times are always rejected. Zero is rejected for kind 6, and for kind 5
-                // when n() is 1.
+                // when the time system is 1.
                 if (out < 0 || (
                     out == 0 && (
                         RulesPanel.rulesOf(this.owner).getTimeSystem() == 1 ||

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 // Performs the object's action when the matching command arrives.
 class RemoteActionListener implements ActionListener {
 	public void actionPerformed(final ActionEvent e) {
-		// Uses equals, so any command with the same text triggers perform. Other commands are
+		// Uses equals, so any command with the same text triggers open. Other commands are
 		// ignored.
 		if (e.getActionCommand().equals(
 				Messages.getString(1436228521))) {
