@@ -10,14 +10,14 @@ class MenuItemActionListener
   private final ActionItem window;
   private final MenuBuilder factory;
 
-  MenuItemActionListener(MenuBuilder paramMenuBuilder, GameRecord paramGameRecord, ActionItem paramActionItem)
+  MenuItemActionListener(MenuBuilder factory, GameRecord item, ActionItem window)
   {
-    this.factory = paramMenuBuilder;
-    this.item = paramGameRecord;
-    this.window = paramActionItem;
+    this.factory = factory;
+    this.item = item;
+    this.window = window;
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent e) {
     // Records with flag2 are selected by timestamp in the menu's source. All others open in the
     // item, and flag1 is passed along.
     if (this.item.hasFlag2())

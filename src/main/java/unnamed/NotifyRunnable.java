@@ -4,8 +4,8 @@ class NotifyRunnable implements Runnable {
     private final String text;
     private final OutputPane owner;
 
-	NotifyRunnable(final OutputPane in, final String text) {
-        owner = in;
+	NotifyRunnable(final OutputPane owner, final String text) {
+        this.owner = owner;
         this.text = text;
 	}
 

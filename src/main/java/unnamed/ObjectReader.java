@@ -7,5 +7,5 @@ import java.io.IOException;
  * Builds an Identifier from a data stream. I/O failures propagate to the caller.
  */
 public interface ObjectReader {
-    Identifier read(DataInputStream datainputstream) throws IOException;
+    Identifier read(DataInputStream in) throws IOException;
 }

@@ -7,18 +7,18 @@ import java.awt.event.ActionListener;
  * Shows a new DateRangePanel in the holder on each action.
  */
 class OpenActionListener implements ActionListener {
-    private final WindowHolder bus;
+    private final WindowHolder holder;
     private final ActionStore host;
     private final MainWindow owner;
 
-    OpenActionListener(MainWindow mainwindow, WindowHolder holder, ActionStore store) {
-        owner = mainwindow;
-        bus = holder;
-        host = store;
+    OpenActionListener(MainWindow owner, WindowHolder holder, ActionStore host) {
+        this.owner = owner;
+        this.holder = holder;
+        this.host = host;
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
-        bus.setWindow(new DateRangePanel(host, owner));
+    public void actionPerformed(ActionEvent e) {
+        holder.setWindow(new DateRangePanel(host, owner));
     }
 }

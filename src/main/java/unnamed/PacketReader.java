@@ -7,5 +7,5 @@ public interface PacketReader {
     /**
      * Reads one message; I/O failures propagate as IOException.
      */
-    GameNode readMessage(DataInputStream dataInputStream) throws IOException;
+    GameNode readMessage(DataInputStream in) throws IOException;
 }

@@ -7,20 +7,20 @@ class PopupDismissListener extends MouseAdapter
 {
   private final ContextMenu2 popup;
 
-  private PopupDismissListener(ContextMenu2 paramContextMenu2)
+  private PopupDismissListener(ContextMenu2 popup)
   {
-    this.popup = paramContextMenu2;
+    this.popup = popup;
   }
 
   /**
    * A press on the invoker while the popup is showing is recorded as the pressed invoker. Any
    * other press clears the record.
    */
-  public void mousePressed(MouseEvent paramMouseEvent) {
+  public void mousePressed(MouseEvent e) {
     if (this.popup.isVisible()) {
-      Object localObject = paramMouseEvent.getSource();
-      if (localObject == this.popup.getInvoker()) {
-        ContextMenu2.setSource(this.popup, localObject);
+      Object source = e.getSource();
+      if (source == this.popup.getInvoker()) {
+        ContextMenu2.setSource(this.popup, source);
         return;
       }
     }
@@ -30,8 +30,8 @@ class PopupDismissListener extends MouseAdapter
   /**
    * The access argument is not used.
    */
-  PopupDismissListener(ContextMenu2 paramContextMenu2, Object paramAccess)
+  PopupDismissListener(ContextMenu2 popup, Object access)
   {
-    this(paramContextMenu2);
+    this(popup);
   }
 }

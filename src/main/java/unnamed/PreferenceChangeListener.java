@@ -9,13 +9,13 @@ class PreferenceChangeListener
   private final ToolMenu panel;
   private final Preferences2 prefs;
 
-  PreferenceChangeListener(Preferences2 paramPreferences2, ToolMenu paramToolMenu)
+  PreferenceChangeListener(Preferences2 prefs, ToolMenu panel)
   {
-    this.prefs = paramPreferences2;
-    this.panel = paramToolMenu;
+    this.prefs = prefs;
+    this.panel = panel;
   }
 
-  public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent) {
+  public void propertyChange(PropertyChangeEvent e) {
     // Any property change refreshes the ToolMenu through the prefs target. Neither the event nor
     // the panel field is used.
     ToolMenu.updateDividerOf(Preferences2.getTarget(this.prefs));

@@ -46,7 +46,7 @@ public abstract class ProviderLoader {
 		return instance.registerListener(listener);
 	}
 
-	boolean registerListener(GameEventListener listener2) {
+	boolean registerListener(GameEventListener listener) {
 		// By default registration is refused.
 		return false;
 	}

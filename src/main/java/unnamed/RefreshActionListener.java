@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 class RefreshActionListener implements ActionListener {
     private final SortedListModel model;
 
-    RefreshActionListener(SortedListModel listModel) {
-        model = listModel;
+    RefreshActionListener(SortedListModel model) {
+        this.model = model;
     }
 
     @Override
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         model.refresh();
     }
 }

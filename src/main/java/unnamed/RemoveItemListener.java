@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 class RemoveItemListener implements ActionListener {
     private final ListEditorPanel owner;
 
-    RemoveItemListener(final ListEditorPanel i) {
-        owner = i;
+    RemoveItemListener(final ListEditorPanel owner) {
+        this.owner = owner;
     }
 
-    public void actionPerformed(final ActionEvent accion) {
+    public void actionPerformed(final ActionEvent e) {
         final int selected = ListEditorPanel.getList(owner).getSelectedIndex();
         // -1 means no selection. After a removal, edit and delete stay disabled until the
         // selection changes again.

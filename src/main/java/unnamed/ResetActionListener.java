@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 class ResetActionListener implements ActionListener {
     private final ListEditorPanel owner;
 
-    ResetActionListener(final ListEditorPanel e) {
-        owner = e;
+    ResetActionListener(final ListEditorPanel owner) {
+        this.owner = owner;
     }
 
     /**
