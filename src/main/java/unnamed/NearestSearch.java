@@ -58,8 +58,8 @@ public class NearestSearch {
       }
       // A positive f means the target points away from the entry, so the negated entry is a better
       // match. Flipping the sign makes f equal -|dot|.
-      boolean bool = (f > 0.0F);
-      if (bool)
+      boolean negated = (f > 0.0F);
+      if (negated)
         f = -f; 
       f = (float)(f + 0.5D * energies[k]);
       if (k < count || f < bestDistances[count - 1]) {
@@ -72,7 +72,7 @@ public class NearestSearch {
         bestIndices[m] = k;
         used++;
         // An index of entryCount or more marks the negated entry.
-        if (bool)
+        if (negated)
           bestIndices[m] = bestIndices[m] + entryCount; 
       } 
     } 

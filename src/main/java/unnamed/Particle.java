@@ -19,16 +19,16 @@ public class Particle {
   public Particle(int size) {
     // Length lies between size/20 and size/5, with floors of 2.5 and 4 when size is positive. For
     // example, size 40 gives a range of 2.5 to 8. Size 0 gives length 0.
-    double d1 = size / 20.0D;
-    if (size > 0 && d1 < 2.5D)
-      d1 = 2.5D; 
-    double d2 = size / 5.0D;
-    if (size > 0 && d2 < 4.0D)
-      d2 = 4.0D; 
-    double d3 = StoneImage.getRandom().nextDouble() * 2.0D * Math.PI;
-    this.cosPhase = Math.cos(d3);
-    this.sinPhase = Math.sin(d3);
-    this.length = d1 + StoneImage.getRandom().nextDouble() * (d2 - d1);
+    double minLength = size / 20.0D;
+    if (size > 0 && minLength < 2.5D)
+      minLength = 2.5D; 
+    double maxLength = size / 5.0D;
+    if (size > 0 && maxLength < 4.0D)
+      maxLength = 4.0D; 
+    double phase = StoneImage.getRandom().nextDouble() * 2.0D * Math.PI;
+    this.cosPhase = Math.cos(phase);
+    this.sinPhase = Math.sin(phase);
+    this.length = minLength + StoneImage.getRandom().nextDouble() * (maxLength - minLength);
     // Always starts at least 3 × size from the centre.
     this.startRadius = StoneImage.getRandom().nextDouble() * this.length + size * 3.0D;
     // Size 0 fixes scale at 1; otherwise scale lies in [1.5, 5.5).

@@ -7,10 +7,10 @@ class Placement {
   public int x, y, color;
   private final GoBoard board;
 
-  public Placement(GoBoard board, int startOffset, int endOffset, int kind) {
+  public Placement(GoBoard board, int x, int y, int color) {
     this.board = board;
-    this.x = startOffset;
-    this.y = endOffset;
-    this.color = kind;
+    this.x = x;
+    this.y = y;
+    this.color = color;
   }
 }

@@ -26,7 +26,7 @@ protected void init(SgfTree file, LayoutManager2 slider)
 {
    super.init(file, slider);
    // Play and help are enabled only when Messages.isAppletMissing returns true.
-   boolean appletOn = Messages.isAppletMissing();
+   boolean noApplet = Messages.isAppletMissing();
    ArrayList menuItems = new ArrayList();
    // The save item and a null entry come first, and only when both the save item and its saver
    // exist.
@@ -37,11 +37,11 @@ protected void init(SgfTree file, LayoutManager2 slider)
    }
    playButton = new JMenuItem(Messages.getString(-903340612));
    playButton.addActionListener(this);
-   playButton.setEnabled(appletOn);
+   playButton.setEnabled(noApplet);
    menuItems.add(playButton);
    helpButton = new JMenuItem(Messages.getString(-903340570));
    helpButton.addActionListener(this);
-   helpButton.setEnabled(appletOn);
+   helpButton.setEnabled(noApplet);
    menuItems.add(helpButton);
    addMenuItems((JMenuItem[])menuItems.toArray(new JMenuItem[0]));
    // The tool panel is created with no action listener.

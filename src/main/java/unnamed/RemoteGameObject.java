@@ -214,7 +214,7 @@ public abstract class RemoteGameObject extends GameNode
 		super.reset();
 	}
 
-	protected abstract CountdownTimer createSlot(Colour name);
+	protected abstract CountdownTimer createSlot(Colour color);
 
 	protected boolean readCustomProperties(DataInputStream in)
 			throws IOException
