@@ -18,13 +18,13 @@ public class OutputPane extends JScrollPane {
    private final OutputTextArea textArea = new OutputTextArea();
 
    /** Whether the default text is shown. */
-   private boolean autoScroll = true;
+   private boolean showingDefault = true;
 
    /** The font used for the default text. */
    private final Font normalFont;
 
    /** The bold font used for specific text. */
-   private final Font monoFont;
+   private final Font boldFont;
 
    /** The thread loading the message of the day. */
    private Thread loader = null;
@@ -43,7 +43,7 @@ public class OutputPane extends JScrollPane {
       // The area's own font is captured before it is overridden, so restoreDefault can return to
       // it.
       this.normalFont = this.textArea.getFont();
-      this.monoFont =
+      this.boldFont =
          this.normalFont.deriveFont(Font.BOLD);
       this.textArea.setFont(normalFont);
       this.textArea.setBackground(UIManager.getColor("org.garbefen.outputBg"));
@@ -59,13 +59,13 @@ public class OutputPane extends JScrollPane {
    }
 
    /** Fetches the message of the day. */
-   private void fetchMotd(String f) {
+   private void fetchMotd(String which) {
       try {
          StringBuffer resp = new StringBuffer();
          // The which argument becomes part of the file name, so "en" fetches motd-en.txt.
          URL u = new URL("http://" +
             Strings.getText("httpMasterHost") +
-            "/motd-" + f + ".txt");
+            "/motd-" + which + ".txt");
          // The stream is decoded as UTF-8.
          Reader r = new BufferedReader(
             new InputStreamReader(u.openStream(), "UTF-8"));
@@ -97,7 +97,7 @@ public class OutputPane extends JScrollPane {
          this.loader = null;
          defaultText = s;
          // While specific text is shown, the new default is only stored until restoreDefault runs.
-         if (autoScroll) {
+         if (showingDefault) {
             textArea.setText(s);
             textArea.setCaretPosition(0);
          }
@@ -111,9 +111,8 @@ public class OutputPane extends JScrollPane {
     * Shows specific text.
     */
    public void showText(String text) {
-      // autoScroll being false means specific text is shown rather than the default.
-      this.autoScroll = false;
-      this.textArea.setFont(monoFont);
+      this.showingDefault = false;
+      this.textArea.setFont(boldFont);
       this.textArea.setText(text);
       this.textArea.setCaretPosition(0);
    }
@@ -123,8 +122,8 @@ public class OutputPane extends JScrollPane {
     */
    public void restoreDefault() {
       // Nothing happens if the default is already showing.
-      if (this.autoScroll) return;
-      this.autoScroll = true;
+      if (this.showingDefault) return;
+      this.showingDefault = true;
       this.textArea.setFont(normalFont);
       this.textArea.setText(defaultText);
       this.textArea.setCaretPosition(0);
