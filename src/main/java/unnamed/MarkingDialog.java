@@ -84,10 +84,10 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
 
         for (Object o : root.getChildren()) {
             EntryStore node = (EntryStore) o;
-            Move id = node.getProperty(14);
-            if (id != null) {
-                if (id.getPoint() != Point2.PASS && !this.hasLabel(root, id.getPoint())) {
-                    this.game.onPropertyAdded(root, new Move(19, id.getPoint(),
+            Move move = node.getProperty(14);
+            if (move != null) {
+                if (move.getPoint() != Point2.PASS && !this.hasLabel(root, move.getPoint())) {
+                    this.game.onPropertyAdded(root, new Move(19, move.getPoint(),
                             labels.substring(e, e + 1)));
                 }
 
@@ -103,8 +103,8 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
         Iterator j = root.moves();
 
         while (j.hasNext()) {
-            Move id = (Move) j.next();
-            if (id.hasPoint() && id.getPoint().equals(loc)) {
+            Move move = (Move) j.next();
+            if (move.hasPoint() && move.getPoint().equals(loc)) {
                 return true;
             }
         }
@@ -122,9 +122,9 @@ public class MarkingDialog extends ButtonDialog2 implements ActionListener {
 
         for (Object o : root.getChildren()) {
             EntryStore node = (EntryStore) o;
-            Move id = node.getProperty(14);
-            if (id != null) {
-                Move mark = root.findMove(19, id.getPoint());
+            Move move = node.getProperty(14);
+            if (move != null) {
+                Move mark = root.findMove(19, move.getPoint());
                 if (mark != null && mark.getText().equals(labels.substring(l, l + 1))) {
                     this.game.onPropertyRemoved(root, mark);
                 }
