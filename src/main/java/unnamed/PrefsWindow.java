@@ -25,9 +25,9 @@ extends ButtonDialog2 implements ActionListener {
     private final JCheckBox subOptionCheck;
     private final JCheckBox enableCheck;
     private JButton extraButton;
-    private final JCheckBox firstCheck;
-    private final JCheckBox secondCheck;
-    private final JCheckBox thirdCheck;
+    private final JCheckBox hintsCheck;
+    private final JCheckBox coordsCheck;
+    private final JCheckBox moveNumbersCheck;
 
     /** Extra panel; only present when {@link Messages#isAppletMissing()} is true, else null. */
     protected final JPanel panel;
@@ -122,15 +122,15 @@ extends ButtonDialog2 implements ActionListener {
         subOptionCheck.setEnabled(isSoundEnabled);
         orderCombo.setEnabled(isSoundEnabled);
         getMainComponent().add(
-            "x=0", firstCheck = new JCheckBox(
+            "x=0", hintsCheck = new JCheckBox(
                 Messages.getString(-903340478),
                 BoardPanel.isShowHints()));
         getMainComponent().add(
-            "x=0", secondCheck = new JCheckBox(
+            "x=0", coordsCheck = new JCheckBox(
                 Messages.getString(-903340659),
                 BoardPanel.isShowCoords()));
         getMainComponent().add(
-            "x=0", thirdCheck = new JCheckBox(
+            "x=0", moveNumbersCheck = new JCheckBox(
                 Messages.getString(-903340599),
                 BoardPanel.isShowMoveNumbers()));
         // hasExtraButton is false here, so extraButton stays null. An override returning true must
@@ -196,9 +196,9 @@ extends ButtonDialog2 implements ActionListener {
                 "bPL-wjB5", orderCombo.getSelectedIndex() > 0);
             Settings.put("$gr^6i1Q",
                 orderCombo.getSelectedIndex() > 1);
-            BoardPanel.setShowHints(firstCheck.isSelected());
-            BoardPanel.setShowCoords(secondCheck.isSelected());
-            BoardPanel.setShowMoveNumbers(thirdCheck.isSelected());
+            BoardPanel.setShowHints(hintsCheck.isSelected());
+            BoardPanel.setShowCoords(coordsCheck.isSelected());
+            BoardPanel.setShowMoveNumbers(moveNumbersCheck.isSelected());
             Settings.put(":14_`9Lf",
                 subOptionCheck.isSelected());
             ClockPanel.writeFlags(styleCombo.getSelectedIndex());
