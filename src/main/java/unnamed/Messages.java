@@ -48,19 +48,19 @@ public abstract class Messages {
 		return showDocument2(url, true, target);
 	}
 
-	public static final boolean showUrlInBlank(String url, boolean startAt) {
-		return showDocument2(url, startAt, "_blank");
+	public static final boolean showUrlInBlank(String url, boolean relative) {
+		return showDocument2(url, relative, "_blank");
 	}
 
 	/**
-	 * Returns false when there is no applet or the URL is malformed. startAt resolves url against
+	 * Returns false when there is no applet or the URL is malformed. relative resolves url against
 	 * the document base.
 	 */
-	public static boolean showDocument2(String url, boolean startAt, String target) {
+	public static boolean showDocument2(String url, boolean relative, String target) {
 		if (applet == null) return false;
 
 		try {
-			if (startAt) applet.getAppletContext().showDocument(new URL(applet.getDocumentBase(), url), target);
+			if (relative) applet.getAppletContext().showDocument(new URL(applet.getDocumentBase(), url), target);
 			else applet.getAppletContext().showDocument(new URL(url), target);
 			return true;
 		} catch (MalformedURLException e) {
