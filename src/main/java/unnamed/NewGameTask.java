@@ -17,8 +17,8 @@ public class NewGameTask extends RoomPanel {
     final String  description,
     final boolean scoreMarks)
   {
-    // The description is stored under refreshVisibility's key before the game is created.
-    connection.properties.put (refreshVisibility (), description);
+    // The description is stored under descriptionKey before the game is created.
+    connection.properties.put (descriptionKey (), description);
 
     BinaryGameRecord game;
     game = new BinaryGameRecord (AppConfig.STANDARD);
@@ -47,7 +47,7 @@ public class NewGameTask extends RoomPanel {
     return new TreeBoardView (room, connection, board);
   }
 
-  protected Object refreshVisibility () { return PropertyKeys.DESCRIPTION; }
+  protected Object descriptionKey () { return PropertyKeys.DESCRIPTION; }
   protected Object showTopic         () { return PropertyKeys.TREE;        }
 
   /**
