@@ -20,7 +20,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
     protected final ActionItem room;
     public final PlayerList playerList;
     private final MoveComparator messageLog = new MoveComparator();
-    private final ConsolePane boardView;
+    private final ConsolePane console;
     private final GameEventListener roomListener = new RoomEventListener(this);
     private final JButton sitButton;
     private final JButton standButton = new JButton(Messages.getString(-903340535));
@@ -41,7 +41,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         // Registers this panel under its room; the room-closing case in handleMessage removes the
         // entry, so both must stay paired.
         this.connection.panelsByRoom.put(room, this);
-        boardView = new ConsolePane(connection, room, 100);
+        console = new ConsolePane(connection, room, 100);
         // Detached again when the room closes, together with view.
         room.addListener(roomListener);
         standButton.setIcon(new ArrowIcon(UIManager.getInt("org.garbefen.fontH"),
@@ -82,7 +82,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         view = createView(0);
         room.addListener(view);
         JSplitPane split =
-                new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, view, boardView);
+                new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, view, console);
         split.setResizeWeight(0.5);
         split.setOneTouchExpandable(true);
         add("x=0,xGrow=t,yGrow=t,xSpan=1", split);
@@ -90,7 +90,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         add("xGrow=f", playerList);
         JPanel inputPanel = new JPanel(new TableLayout());
         add("x=0,yGrow=f,xSpan=2,xGrow=t", inputPanel);
-        inputPanel.add("xGrow=t", boardView.getInput());
+        inputPanel.add("xGrow=t", console.getInput());
         inputPanel.add("xGrow=f", chatRoomButton);
         // Sets the initial topic and invite state once; later changes arrive as events 80 and 81.
         showTopic();
@@ -194,7 +194,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         String topic = room.getTopic();
         // Empty topics print nothing.
         if (topic.length() > 0)
-            boardView.appendText(topic, 1, true);
+            console.appendText(topic, 1, true);
     }
 
 
