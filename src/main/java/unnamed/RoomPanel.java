@@ -26,7 +26,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
     private final JButton standButton = new JButton(Messages.getString(-903340535));
     private final JButton chatRoomButton =
             new JButton(Messages.getString(1436228516));
-    private WindowHolder popupMenu;
+    private WindowHolder inviteHolder;
     private final JPanel cardPanel = new JPanel(new CardLayout());
     private JButton inviteButton = new JButton(Messages.getString(-903340751));
     private final JLabel titleLabel;
@@ -172,20 +172,20 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
     }
 
     /**
-     * popupMenu doubles as the marker that the invite listener is attached, so the listener is
+     * inviteHolder doubles as the marker that the invite listener is attached, so the listener is
      * added only once per switch to owner. Removing a listener that is not attached does nothing
      * in Swing.
      */
     private void refreshVisibility() {
         if (room.getMembers().contains(connection.getCurrentUser())) {
             ((CardLayout) cardPanel.getLayout()).last(cardPanel);
-            if (popupMenu == null) {
-                popupMenu = new WindowHolder();
+            if (inviteHolder == null) {
+                inviteHolder = new WindowHolder();
                 inviteButton.addActionListener(this);
             }
         } else {
             ((CardLayout) cardPanel.getLayout()).first(cardPanel);
-            popupMenu = null;
+            inviteHolder = null;
             inviteButton.removeActionListener(this);
         }
     }
@@ -209,9 +209,9 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         } else if (source == actionButton) {
             onActivate();
         } else if (source == inviteButton) {
-            // popupMenu is non-null whenever this listener is attached, because refreshVisibility
+            // inviteHolder is non-null whenever this listener is attached, because refreshVisibility
             // sets both together.
-            popupMenu.setWindow(new EntryDialog(connection, room, this));
+            inviteHolder.setWindow(new EntryDialog(connection, room, this));
         }
     }
 
