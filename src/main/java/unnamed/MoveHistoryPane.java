@@ -22,7 +22,7 @@ public class MoveHistoryPane extends OutputPane2 {
    private IntHashSet pendingIds = new IntHashSet();
 
    /**
-    * Starts at -2, so the first appended move writes a header unless a board id is -2.
+    * Starts at -2, so the first appended comment writes a header unless a board id is -2.
     */
    private int lastNumber = -2;
 
@@ -31,7 +31,7 @@ public class MoveHistoryPane extends OutputPane2 {
    public MoveHistoryPane(SgfTree owner) {
       super(styles2, 1000);
       this.owner = owner;
-      // Replays the current board's move in style 2 if its id is pending.
+      // Replays the current board's comment in style 2 if its id is pending.
       handleMessage(new Event(owner, 7, null));
    }
 
@@ -53,15 +53,15 @@ public class MoveHistoryPane extends OutputPane2 {
       return styles2[code];
    }
 
-   public void appendMove(String move, int moveColor, boolean newline, EntryStore p) {
-      // A header with the board id is written whenever the board changes, and the move then starts
-      // on a new line.
+   public void appendComment(String text, int style, boolean newline, EntryStore p) {
+      // A header with the board id is written whenever the board changes, and the comment then
+      // starts on a new line.
       if (p.id != lastNumber) {
          lastNumber = p.id;
          appendText(Messages.getFormattedObject(-451068470, lastNumber), 1, true);
          newline = true;
       }
-      appendText(move, moveColor, newline);
+      appendText(text, style, newline);
    }
 
    private void handleMessage(Event ev) {
@@ -72,7 +72,7 @@ public class MoveHistoryPane extends OutputPane2 {
             if (ev.source == owner.getCurrent()) {
                Move move = (Move) ev.data;
                if (move.type == 24)
-                  appendMove(move.getText(), 0, true, owner.getCurrent());
+                  appendComment(move.getText(), 0, true, owner.getCurrent());
             }
             break;
 
@@ -80,7 +80,7 @@ public class MoveHistoryPane extends OutputPane2 {
             if (ev.source == owner.getCurrent()) {
                Move move = (Move) ev.data;
                if (move.type == 24)
-                  appendMove(move.getText(), 0, false, owner.getCurrent());
+                  appendComment(move.getText(), 0, false, owner.getCurrent());
             }
             break;
 
@@ -96,7 +96,7 @@ public class MoveHistoryPane extends OutputPane2 {
             if (pendingIds.contains(new Integer(owner.getCurrent().id))) {
                Move move = owner.getCurrent().getProperty(24);
                if (move != null)
-                  appendMove(move.getText(), 2, true, owner.getCurrent());
+                  appendComment(move.getText(), 2, true, owner.getCurrent());
             }
             break;
       }
