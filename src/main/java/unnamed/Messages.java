@@ -45,18 +45,18 @@ public abstract class Messages {
 	}
 
 	public static final boolean showUrl(String url, String target) {
-		return showDocument2(url, true, target);
+		return showDocument(url, true, target);
 	}
 
 	public static final boolean showUrlInBlank(String url, boolean relative) {
-		return showDocument2(url, relative, "_blank");
+		return showDocument(url, relative, "_blank");
 	}
 
 	/**
 	 * Returns false when there is no applet or the URL is malformed. relative resolves url against
 	 * the document base.
 	 */
-	public static boolean showDocument2(String url, boolean relative, String target) {
+	public static boolean showDocument(String url, boolean relative, String target) {
 		if (applet == null) return false;
 
 		try {
