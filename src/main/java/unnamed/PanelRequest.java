@@ -16,14 +16,14 @@ public class PanelRequest extends EventSource2 {
 	private final ActionStore store;
 	private final boolean host;
 	private String name;
-	private String subject;
+	private String email;
 	private String notes;
 	private boolean hidden;
 	private boolean alternate;
 	private boolean flagged;
 	private long registered;
 	private long lastOn;
-	private Locale variant;
+	private Locale locale;
 	private short[] values;
 
 	PanelRequest(ActionStore store, Identifier identifier, boolean host, DataInputStream in)
@@ -36,14 +36,14 @@ public class PanelRequest extends EventSource2 {
 
 	private void readFields(DataInputStream in) throws IOException {
 		name = in.readUTF();
-		subject = in.readUTF();
+		email = in.readUTF();
 		notes = in.readUTF();
 		hidden = in.readBoolean();
 		alternate = in.readBoolean();
 		flagged = in.readBoolean();
 		registered = in.readLong();
 		lastOn = in.readLong();
-		variant = new Locale(in.readUTF());
+		locale = new Locale(in.readUTF());
 		int count = in.readShort();
 		values = count == 0 ? null : new short[count];
 		for (int i = 0; i < count; i++)
@@ -82,7 +82,7 @@ public class PanelRequest extends EventSource2 {
 	}
 
 	public String getSubject() {
-		return subject;
+		return email;
 	}
 
 	public String getNotes() {
@@ -103,7 +103,7 @@ public class PanelRequest extends EventSource2 {
 	}
 
 	public Locale getVariant() {
-		return variant;
+		return locale;
 	}
 
 	/** The rank graph, one value a day; null when there is none. */
@@ -114,7 +114,7 @@ public class PanelRequest extends EventSource2 {
 	public boolean differs(String name, boolean rated, String email, boolean hidden,
 			boolean alternate, String info, boolean flagged, int level) {
 		return !name.equals(this.name) || rated != identifier.hasNumber()
-			|| !email.equals(subject) || hidden != this.hidden || alternate != this.alternate
+			|| !email.equals(this.email) || hidden != this.hidden || alternate != this.alternate
 			|| !info.equals(notes) || flagged != this.flagged || level != identifier.getKind();
 	}
 
