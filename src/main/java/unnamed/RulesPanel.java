@@ -106,11 +106,11 @@ public class RulesPanel extends JPanel {
             this.buildSection(rulesPanel, false);
             this.add(rulesPanel);
          } else {
-            this.buildSection((JPanel) this, false);
+            this.buildSection(this, false);
          }
          this.showCurrentCard();
       } else {
-         this.buildSection((JPanel) this, true);
+         this.buildSection(this, true);
       }
    }
 
@@ -120,7 +120,7 @@ public class RulesPanel extends JPanel {
     */
    private void onChoiceChanged(JComboBox source) {
       int selectedIndex = source.getSelectedIndex();
-      if ((JComboBox) source == this.fields[0]) {
+      if (source == this.fields[0]) {
          this.rules.setRuleType(selectedIndex);
          // Field 2 is a ButtonedTextField here, because combos exist only when useChoices is set,
          // and then every later field comes from createEditor.
@@ -129,11 +129,11 @@ public class RulesPanel extends JPanel {
          // "{0}" is passed as the first argument so the placeholder survives this formatting for
          // the range model to fill later.
          rangeModel.setFormat(Messages.getFormattedString(-451068512, new Object[]{"{0}", new Integer(this.getSearchLimit())}));
-         this.valueLabels[0].setText(((JComboBox) source).getSelectedItem().toString());
+         this.valueLabels[0].setText(source.getSelectedItem().toString());
       }
       else {
          this.rules.setTimeSystem(selectedIndex);
-         this.valueLabels[4].setText(((JComboBox) source).getSelectedItem().toString());
+         this.valueLabels[4].setText(source.getSelectedItem().toString());
       }
    }
 
@@ -244,7 +244,7 @@ public class RulesPanel extends JPanel {
                }
                case 3: {
                   // The komi field counts half points: 13 gives 6.5.
-                  this.rules.setKomi(0.5F * (float) value);
+                  this.rules.setKomi(0.5F * value);
                   break;
                }
                case 5: {

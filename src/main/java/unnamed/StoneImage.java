@@ -655,7 +655,7 @@ public class StoneImage extends StoneUtils {
 			createInnerStone();
 
 		graphics.drawImage(
-			((StoneImage) innerStone).images[type],
+			innerStone.images[type],
 			borderSize,
 			borderSize,
 			null);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -92,7 +91,7 @@ public abstract class StonePickPanel extends JPanel implements ActionListener {
 	/** Marks the seat where other differs from the settings shown. */
 	public void updateHighlight(GameNode2 other, GameNode2 settings) {
 		setBackground(differsAt(other, settings) ? UIManager.getColor("org.garbefen.highlightBg")
-			: (Color) null);
+			: null);
 	}
 
 	protected boolean differsAt(GameNode2 a, GameNode2 b) {

@@ -188,7 +188,7 @@ public class TableLayout implements LayoutManager2 {
 	 * shrinks every column (row) from its preferred toward its minimum size.
 	 */
 	private static int[] fit(int[] pref, int[] min, boolean[] grow, int avail) {
-		int[] out = (int[])pref.clone();
+		int[] out = pref.clone();
 		int extra = avail - sum(pref, 0, pref.length);
 		if (extra > 0) {
 			spread(out, grow, 0, out.length, avail);

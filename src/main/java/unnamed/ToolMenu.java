@@ -238,7 +238,7 @@ public class ToolMenu extends EventSource2 {
                 if (move.type == 23)
                     stones.add(move.getPoint());
             }
-            HashSet region = (HashSet)boardModel.reachableRegion(target,
+            HashSet region = boardModel.reachableRegion(target,
                 1 << org.garbefen.go.StoneUtils.opponent(targetColor), stones);
             for (Iterator i = region.iterator(); i.hasNext();) {
                 org.garbefen.go.Point2 t = (org.garbefen.go.Point2)i.next();
