@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
@@ -118,7 +119,7 @@ public class SendMessageDialog extends ButtonDialog2 implements GameEventListene
         String trimmed = subjectField.getText().trim();
         new ButtonDialog(Messages.getString(-903340709), Messages
                 .getFormattedObject(-903340543, subjectField.getText().trim()),
-                1, this);
+                JOptionPane.INFORMATION_MESSAGE, this);
         Player player = controller.findPlayer(trimmed);
         if (player == null)
             controller.startConversation(trimmed, this);

@@ -28,9 +28,8 @@ public class TextNoteScrollPane extends JScrollPane implements GameEventListener
      * @param editable whether the text can be edited
      */
     public TextNoteScrollPane(final SgfTree tree, final boolean editable) {
-        // Constants for an always-visible vertical bar and no horizontal bar; the word wrap below
-        // means lines never need horizontal scrolling.
-        super(22, 31);
+        // The word wrap below means lines never need horizontal scrolling.
+        super(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
         // Small sizes let the surrounding layout shrink the pane.
         this.setMinimumSize(new Dimension(20, 20));

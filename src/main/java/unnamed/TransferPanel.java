@@ -13,6 +13,7 @@ import java.io.PipedOutputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 
@@ -109,7 +110,7 @@ public class TransferPanel extends JPanel
                     if (! alerted) {
                         new ButtonDialog(Messages.getString(-903340547),
                                 Messages.getString(-903340491),
-                                2, getTopLevelAncestor());
+                                JOptionPane.WARNING_MESSAGE, getTopLevelAncestor());
                         alerted = true;
                     }
                     return;
@@ -232,7 +233,7 @@ public class TransferPanel extends JPanel
                 new ButtonDialog(
                         Messages.getString(-903340547),
                         Messages.getString(-903340507),
-                        2, getTopLevelAncestor()
+                        JOptionPane.WARNING_MESSAGE, getTopLevelAncestor()
                 );
             }
             break;
@@ -243,7 +244,7 @@ public class TransferPanel extends JPanel
                 new ButtonDialog(
                         Messages.getString(-903340547),
                         Messages.getFormattedObject(-903340502, e.data),
-                        2, getTopLevelAncestor()
+                        JOptionPane.WARNING_MESSAGE, getTopLevelAncestor()
                 );
             }
             break;
@@ -254,7 +255,7 @@ public class TransferPanel extends JPanel
                 new ButtonDialog(
                         Messages.getString(-903340547),
                         Messages.getString(-903340505),
-                        2, getTopLevelAncestor()
+                        JOptionPane.WARNING_MESSAGE, getTopLevelAncestor()
                 );
             }
             enableBox.setSelected(false);
@@ -271,7 +272,7 @@ public class TransferPanel extends JPanel
                 new ButtonDialog(
                         Messages.getString(-903340547),
                         Messages.getString(-903340504),
-                        2, getTopLevelAncestor());
+                        JOptionPane.WARNING_MESSAGE, getTopLevelAncestor());
             }
             enableBox.setSelected(false);
             transfer.stopAndWait(0);
@@ -285,7 +286,7 @@ public class TransferPanel extends JPanel
                 new ButtonDialog(
                         Messages.getString(-903340547),
                         Messages.getString(-903340501),
-                        2, getTopLevelAncestor()
+                        JOptionPane.WARNING_MESSAGE, getTopLevelAncestor()
                 );
             }
             enableBox.setSelected(false);
@@ -334,7 +335,7 @@ public class TransferPanel extends JPanel
                 warned = true;
                 new ButtonDialog(Messages.getString(-903340547),
                         Messages.getString(-903340509),
-                        2, getTopLevelAncestor());
+                        JOptionPane.WARNING_MESSAGE, getTopLevelAncestor());
             }
             return;
         }
