@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * A store holds one command under a key shared by all subclasses.
@@ -36,27 +37,28 @@ public abstract class ToolCommand {
     }
 
     /**
-     * Types 12, 13 and 14 select a title and a code. Any other type gives a null title and -1.
+     * Types 12, 13 and 14 select a title and a message type. Any other type gives a null title and
+     * a plain message.
      */
-    public static ButtonDialog createBlock(final String string, final int i, final Component component) {
-        int i2 = -1;
-        String string2 = null;
-        switch (i) {
+    public static ButtonDialog createBlock(final String message, final int type, final Component component) {
+        int messageType = JOptionPane.PLAIN_MESSAGE;
+        String title = null;
+        switch (type) {
             case 12:
-                i2 = 1;
-                string2 = Messages.getString(-903340709);
+                messageType = JOptionPane.INFORMATION_MESSAGE;
+                title = Messages.getString(-903340709);
                 break;
             case 13:
-                i2 = 2;
-                string2 = Messages.getString(-903340547);
+                messageType = JOptionPane.WARNING_MESSAGE;
+                title = Messages.getString(-903340547);
                 break;
             case 14:
-                i2 = 0;
-                string2 = Messages.getString(1436228515);
+                messageType = JOptionPane.ERROR_MESSAGE;
+                title = Messages.getString(1436228515);
                 break;
         }
 
-        return new ButtonDialog(string2, string, i2, component);
+        return new ButtonDialog(title, message, messageType, component);
     }
 
     public static void attachTo(final ActionStore store, final JFrame jFrame) {
