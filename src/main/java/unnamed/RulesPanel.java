@@ -99,12 +99,12 @@ public class RulesPanel extends JPanel {
       if (includeGlobal) {
          if (advanced) {
             this.setLayout(new GridLayout(1, 2));
-            JPanel modePanel = new JPanel();
-            this.buildSection(modePanel, true);
-            this.add(modePanel);
-            JPanel rulesPanel = new JPanel();
-            this.buildSection(rulesPanel, false);
-            this.add(rulesPanel);
+            JPanel rulesSection = new JPanel();
+            this.buildSection(rulesSection, true);
+            this.add(rulesSection);
+            JPanel timeSection = new JPanel();
+            this.buildSection(timeSection, false);
+            this.add(timeSection);
          } else {
             this.buildSection(this, false);
          }
@@ -159,9 +159,9 @@ public class RulesPanel extends JPanel {
          this.fields[fieldOffset] = combo;
          // Item order must match the rule type and time system numbers, since refreshField selects
          // the combo by that number.
-         StringTokenizer labelField = new StringTokenizer(includeRules ? Messages.getString(-451068485) : Messages.getString(-451068479), "|");
-         while (labelField.hasMoreElements()) {
-            combo.addItem(labelField.nextToken());
+         StringTokenizer labels = new StringTokenizer(includeRules ? Messages.getString(-451068485) : Messages.getString(-451068479), "|");
+         while (labels.hasMoreElements()) {
+            combo.addItem(labels.nextToken());
          }
          this.refreshField(fieldOffset);
          combo.addActionListener(this.listener);
@@ -195,10 +195,10 @@ public class RulesPanel extends JPanel {
          }
          // Fields 7 and 8 share one spot, switched by the time system
          if (fieldOffset >= 7) {
-            JPanel cardPanel = new JPanel(new TableLayout());
-            this.cardPanel.add(Integer.toString(fieldOffset), cardPanel);
-            cardPanel.add("x=0,yGrow=f,xGrow=t", this.nameLabels[fieldOffset]);
-            cardPanel.add("x=0", this.fields[fieldOffset]);
+            JPanel card = new JPanel(new TableLayout());
+            this.cardPanel.add(Integer.toString(fieldOffset), card);
+            card.add("x=0,yGrow=f,xGrow=t", this.nameLabels[fieldOffset]);
+            card.add("x=0", this.fields[fieldOffset]);
          } else {
             container.add("x=0,yGrow=f", this.nameLabels[fieldOffset]);
             container.add("x=0,yGrow=t", this.fields[fieldOffset]);
@@ -348,11 +348,11 @@ public class RulesPanel extends JPanel {
    private String valueText(int offset) {
       switch (offset) {
          case 0: {
-            StringTokenizer rateChoices = new StringTokenizer(Messages.getString(-451068485), "|");
+            StringTokenizer ruleChoices = new StringTokenizer(Messages.getString(-451068485), "|");
             for (int i = 0; i < this.rules.getRuleType(); ++i) {
-               rateChoices.nextToken();
+               ruleChoices.nextToken();
             }
-            return rateChoices.nextToken();
+            return ruleChoices.nextToken();
          }
          case 1: {
             return this.numberFormat.format(this.rules.getSize());
@@ -364,11 +364,11 @@ public class RulesPanel extends JPanel {
             return this.numberFormat.format(this.rules.getKomi());
          }
          case 4: {
-            StringTokenizer synChoices = new StringTokenizer(Messages.getString(-451068479), "|");
+            StringTokenizer timeChoices = new StringTokenizer(Messages.getString(-451068479), "|");
             for (int i = 0; i < this.rules.getTimeSystem(); ++i) {
-               synChoices.nextToken();
+               timeChoices.nextToken();
             }
-            return synChoices.nextToken();
+            return timeChoices.nextToken();
          }
          case 5: {
             return Messages.formatTime(this.rules.getMainTime());
@@ -473,17 +473,17 @@ public class RulesPanel extends JPanel {
       this.showCurrentCard();
    }
 
-   public void setHighlight(int fieldIndex, boolean level) {
+   public void setHighlight(int fieldIndex, boolean highlighted) {
       if (this.fields[fieldIndex] instanceof ButtonedTextField) {
          ButtonedTextField field = (ButtonedTextField) this.fields[fieldIndex];
-         field.getField().setBackground(level ? UIManager.getColor("org.garbefen.highlightBg") : UIManager.getColor("org.garbefen.inputBg"));
+         field.getField().setBackground(highlighted ? UIManager.getColor("org.garbefen.highlightBg") : UIManager.getColor("org.garbefen.inputBg"));
       } else if (this.fields[fieldIndex] instanceof JComboBox) {
-         Color combo = level ? UIManager.getColor("org.garbefen.highlightBg") : UIManager.getColor("ComboBox.background");
-         this.fields[fieldIndex].setBackground(combo);
+         Color background = highlighted ? UIManager.getColor("org.garbefen.highlightBg") : UIManager.getColor("ComboBox.background");
+         this.fields[fieldIndex].setBackground(background);
          // Every combo has a value label, so this is never null here.
-         this.valueLabels[fieldIndex].setBackground(combo);
+         this.valueLabels[fieldIndex].setBackground(background);
       } else {
-         this.fields[fieldIndex].setBackground(level ? UIManager.getColor("org.garbefen.highlightBg") : UIManager.getColor("ComboBox.background"));
+         this.fields[fieldIndex].setBackground(highlighted ? UIManager.getColor("org.garbefen.highlightBg") : UIManager.getColor("ComboBox.background"));
       }
    }
 
