@@ -18,12 +18,12 @@ public class ShutdownWarningDialog extends ButtonDialog2 implements
 	 * Its text is read as the broadcast message; an empty text skips setMessage and only the
 	 * shutdown is sent.
 	 */
-	private final CommandField messageLabel =
+	private final CommandField messageField =
 	new CommandField("WARNING: Server will shut down in 30 seconds.");
 	/**
 	 * Starts at 30 and must parse as a non-negative integer before OK is accepted.
 	 */
-	private final CommandField countdownLabel = new CommandField("30");
+	private final CommandField countdownField = new CommandField("30");
 	private final ActionStore server;
 
 	/**
@@ -42,11 +42,11 @@ public class ShutdownWarningDialog extends ButtonDialog2 implements
 
 		getMainComponent().add("x=0,xSpan=1",
 			new JLabel(Messages.getString(-903340693)));
-		getMainComponent().add("xGrow=t", messageLabel);
+		getMainComponent().add("xGrow=t", messageField);
 
 		getMainComponent().add("x=0,xGrow=f", new JLabel(
 			Messages.getString(-903340582)));
-		getMainComponent().add(countdownLabel);
+		getMainComponent().add(countdownField);
 
 		// Kept so actionPerformed can tell OK from the second button, which only disposes the
 		// dialog.
@@ -65,8 +65,8 @@ public class ShutdownWarningDialog extends ButtonDialog2 implements
 	/** Action performed */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == okButton) {
-			String message = messageLabel.getText();
-			String cdText = countdownLabel.getText();
+			String message = messageField.getText();
+			String cdText = countdownField.getText();
 			// Stays -1 when the text isn't an integer, so bad input and negative values take the
 			// same error path.
 			int seconds = -1;
@@ -95,6 +95,6 @@ public class ShutdownWarningDialog extends ButtonDialog2 implements
 	@Override
 	public void onLoaded() {
 		super.onLoaded();
-		messageLabel.requestFocus();
+		messageField.requestFocus();
 	}
 }

@@ -11,18 +11,18 @@ import java.awt.event.ActionListener;
 public class SquareDialog extends ButtonDialog2 implements ActionListener {
 	private final OutputPane panel;
 	private final ManagedFrame owner;
-	private final ActionStore parentFrame;
+	private final ActionStore session;
 
-	public SquareDialog(ActionStore parentFrame, ManagedFrame owner) {
+	public SquareDialog(ActionStore session, ManagedFrame owner) {
 		super(Messages.getString(-903340687), owner);
 		
-		this.parentFrame = parentFrame;
+		this.session = session;
 		this.owner = owner;
 		// The output pane grows in both directions with the dialog.
 		getMainComponent().add("xGrow=t,yGrow=t", panel = new OutputPane());
 		addButton(Messages.getString(1436228518), this);
 		pack();
-		ToolCommand.attachTo(parentFrame, this);
+		ToolCommand.attachTo(session, this);
 		setVisible(true);
 	}
 

@@ -5,15 +5,15 @@ package unnamed;
  *
  */
 class StateChangeHandler implements GameEventListener {
-	private final DateRangePanel stateChangeHandler;
+	private final DateRangePanel panel;
 
 	StateChangeHandler(DateRangePanel fetcher) {
-		stateChangeHandler = fetcher;
+		panel = fetcher;
 	}
 
 	public void onEvent(Event event) {
 		// Only types 112 and 113 refresh the panel; all others are ignored.
 		if (event.type == 112 || event.type == 113)
-			DateRangePanel.refresh(stateChangeHandler);
+			DateRangePanel.refresh(panel);
 	}
 }
