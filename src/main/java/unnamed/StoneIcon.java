@@ -27,26 +27,24 @@ public class StoneIcon implements Icon {
     * Constructs a stone icon.
     * @param c the color of the stone
     * @param sizeIdx the size index
-    * @param pad the drawing flags
-    * @param trans the label, or <code>null</code> for none
+    * @param flags the drawing flags
+    * @param label the label, or <code>null</code> for none
     */
-   public StoneIcon(int c, int sizeIdx, int pad, String trans) {
-      this(c, sizeIdx, pad, trans, 1.5);
+   public StoneIcon(int c, int sizeIdx, int flags, String label) {
+      this(c, sizeIdx, flags, label, 1.5);
    }
 
    /**
     * Constructs a stone icon.
     * @param c the color of the stone
     * @param sizeIdx the size index
-    * @param pad the drawing flags
-    * @param trans the label, or <code>null</code> for none
+    * @param flags the drawing flags
+    * @param label the label, or <code>null</code> for none
     * @param lineHeightRatio the ratio of the stone size to the font height
     */
-   public StoneIcon(int c, int sizeIdx, int pad, String trans, double lineHeightRatio) {
-      // The field named color holds the size from sizeOf, and the field named stone holds the
-      // stone color.
-      this.stone = c; this.color = StoneImage.sizeOf(sizeIdx);
-      this.padding = pad; this.label = trans;
+   public StoneIcon(int c, int sizeIdx, int flags, String label, double lineHeightRatio) {
+      this.color = c; this.sprite = StoneImage.sizeOf(sizeIdx);
+      this.drawFlags = flags; this.label = label;
       int height = UIManager.getInt("org.garbefen.fontH");
       // For example, a font height of 12 and a ratio of 1.5 give a desired height of 18.
       int desiredHeight = (int)Math.floor(height * lineHeightRatio);
@@ -88,10 +86,10 @@ public class StoneIcon implements Icon {
       // The origin is offset by the shadow size, so the stone's corner sits inside the icon's
       // shadow margin.
       g2.translate(x + style.shadowSize, y + style.shadowSize);
-      int flags = padding;
+      int flags = drawFlags;
       // flag for a disabled component
       if (!c.isEnabled()) flags |= 0x80;
-      style.drawWithFlags(g2, stone, flags, color, this.label, 0);
+      style.drawWithFlags(g2, color, flags, sprite, this.label, 0);
       // The stone is first drawn whole, and only then is the clip set for the second drawing.
       if (marked) {
          GeneralPath clip = new GeneralPath();
@@ -100,7 +98,7 @@ public class StoneIcon implements Icon {
          clip.moveTo(style.size, 0); clip.lineTo(0, style.size);
          clip.lineTo(style.size, style.size); clip.closePath();
          g2.clip(clip);
-         style.drawWithFlags(g2, StoneUtils.opponent(stone), flags, color, this.label, 0);
+         style.drawWithFlags(g2, StoneUtils.opponent(color), flags, sprite, this.label, 0);
       }
       g2.dispose();
    }
@@ -111,14 +109,14 @@ public class StoneIcon implements Icon {
    /** The stone image the object draws with. */
    private final StoneImage style;
 
-   /** The size value passed to the stone image. */
-   private int color;
+   /** The sprite, from the size index, passed to the stone image. */
+   private int sprite;
 
    /** The current stone color. */
-   private int stone;
+   private int color;
    
    /** The drawing flags of the stone. */
-   private int padding;
+   private int drawFlags;
 
    /** The label of the stone. */
    private String label;

@@ -108,9 +108,9 @@ public class StoneIconShapes extends StoneImage
         this.shapes[9] = star;
     }
 
-    protected void drawSprite(Graphics2D g, final int x1)
+    protected void drawSprite(Graphics2D g, final int sprite)
     {
-        switch (x1)
+        switch (sprite)
         {
         case 0:
         // Sprites 0 and 1 are solid discs. Any other value gets a white face with a black ring.
@@ -125,7 +125,7 @@ public class StoneIconShapes extends StoneImage
         }
     }
 
-    protected void drawInner(Graphics2D g, int size, int snap)
+    protected void drawInner(Graphics2D g, int type, int borderSize)
     {
     }
 

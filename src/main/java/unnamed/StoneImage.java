@@ -496,29 +496,29 @@ public class StoneImage extends StoneUtils {
  /**Draws the stone at this point together with its markings.
   * @param offset bit flags of the point, choosing the stone colors and the
   * mark drawn
-  * @param flags sprite index used for stones of type 1
-  * @param argument the text drawn for a label
-  * @param level index of the image drawn first*/
+  * @param sprite sprite index used for stones of type 1
+  * @param label the text drawn for a label
+  * @param overlay index of the image drawn first*/
 	public void drawWithFlags(
 		Graphics2D graphics,
 		int type,
 		int offset,
-		int flags,
-		String argument,
-		int level) {
+		int sprite,
+		String label,
+		int overlay) {
 		// These bits override the type argument.
 		if ((offset & 0x2000) != 0)
 			type = 0;
 		else if ((offset & 0x4000) != 0)
 			type = 1;
 
-		// The overlay images[level] is drawn only when level is non-zero and either type is 2 with
+		// The overlay image is drawn only when overlay is non-zero and either type is 2 with
 		// offset other than exactly 2, or one of bits 0x20, 0x40 and 0x80 is set.
 		if (
-			(level != 0)
+			(overlay != 0)
 				&& ((type == 2) && offset != 2 
 				|| (offset & 0xe0) != 0))
-			graphics.drawImage(images[level], 0, 0, null);
+			graphics.drawImage(images[overlay], 0, 0, null);
 
 		int innerColor;
 
@@ -548,7 +548,7 @@ public class StoneImage extends StoneUtils {
 			if (type == 2)
 				drawType = nextIndex(innerColor);
 			else if (type == 1)
-				drawType = flags;
+				drawType = sprite;
 			else
 				// type == 0
 				drawType = 0;
@@ -560,7 +560,7 @@ public class StoneImage extends StoneUtils {
 				drawInner(graphics, 0, borderSize);
 		} else if ((offset & 0x40) != 0) {
 			if ((innerColor == 2)|| (type == 2))
-				drawInner(graphics, flags, borderSize);
+				drawInner(graphics, sprite, borderSize);
 		}
 
 		// Clears bits 0x1, 0x20, 0x40, 0x80, 0x200 and 0x400. The lowest remaining bit picks a
@@ -601,13 +601,13 @@ public class StoneImage extends StoneUtils {
 					graphics.fill(squareShape);
 					break;
 				case 2 :
-					// argument is dereferenced here, so it must be non-null whenever bit 2 is the
+					// label is dereferenced here, so it must be non-null whenever bit 2 is the
 					// chosen mark.
 					GlyphVector glyphs =
-						(argument.length() <= 2 ? smallFont : largeFont)
+						(label.length() <= 2 ? smallFont : largeFont)
 							.createGlyphVector(
 							renderContext,
-							argument);
+							label);
 					Rectangle2D bounds = glyphs.getOutline().getBounds2D();
 					// Centres the glyph outline on the stone, using exactSize rather than the
 					// truncated size.
@@ -643,8 +643,8 @@ public class StoneImage extends StoneUtils {
 	}
 
 	/** draws the given sprite*/
-	protected void drawSprite(Graphics2D graphics, int level) {
-		graphics.drawImage(images[level], 0, 0, null);
+	protected void drawSprite(Graphics2D graphics, int sprite) {
+		graphics.drawImage(images[sprite], 0, 0, null);
 	}
 
 	/** draws the given stone*/

@@ -40,8 +40,8 @@ public class ToolButton extends Component implements MouseListener
     /** Text shown on the intersection */
     private String text = null;
 
-    /** Marker size */
-    private final int sizeKey = StoneImage.randomSize();
+    /** Sprite used for a white stone */
+    private final int sprite = StoneImage.randomSize();
 
     /** Background color for stone variations */
     private int colorIndex;
@@ -55,7 +55,7 @@ public class ToolButton extends Component implements MouseListener
     /** Time the mouse entered.  May be 0 if not known or not tracked */
     private long enterTime = 0L;
 
-    /** Rendering engine for a stone at the current sizeKey.  This becomes null
+    /** Rendering engine for a stone at the current size.  This becomes null
      *  whenever our size changes; it is then regenerated the next time the
      *  component is repainted. */
     private StoneImage renderer = null;
@@ -129,7 +129,7 @@ public class ToolButton extends Component implements MouseListener
         }
 
         // Render us
-        renderer.drawWithFlags(g, variant, renderFlags, sizeKey, text, colorIndex);
+        renderer.drawWithFlags(g, variant, renderFlags, sprite, text, colorIndex);
     }
 
     /** Recommends a minimum size */
