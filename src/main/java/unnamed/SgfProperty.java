@@ -28,7 +28,7 @@ public class SgfProperty extends Event {
    * type-specific payload.
    */
   public static SgfProperty readProperty(DataInput input, int type, int value) throws IOException {
-    int i = input.readInt();
+    int nodeId = input.readInt();
     Object object = null;
     switch (type) {
       case 0:
@@ -76,7 +76,7 @@ public class SgfProperty extends Event {
         // Type 3 and unknown types fail on read, yet writeTo still writes their header.
         throw new IOException();
     } 
-    return new SgfProperty(null, i, type, object);
+    return new SgfProperty(null, nodeId, type, object);
   }
   
   public void writeTo(DataOutput output) throws IOException {

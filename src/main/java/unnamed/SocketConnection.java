@@ -47,7 +47,7 @@ public class SocketConnection extends StreamEndpoint {
     public String getName() {
         // Connects and returns null on success, otherwise a failure message. The specific
         // exceptions are caught before the general IOException.
-        String name;
+        String error;
         synchronized (this) {
             try {
                 socket = new Socket(host, port);
@@ -55,15 +55,15 @@ public class SocketConnection extends StreamEndpoint {
                 initStreams(socket);
                 return null;
             } catch (UnknownHostException uhe) {
-                name = Messages.getFormattedObject(
+                error = Messages.getFormattedObject(
                     2031923665, host
                 );
             } catch (ConnectException we) {
-                name = Messages.getFormattedObject(
+                error = Messages.getFormattedObject(
                     2031923678, host
                 );
             } catch (NoRouteToHostException nrthe) {
-                name = Messages.getFormattedObject(
+                error = Messages.getFormattedObject(
                     2031923668, host
                 );
             } catch (IOException ioe) {
@@ -72,10 +72,10 @@ public class SocketConnection extends StreamEndpoint {
                 if (os[0] == null)
                     os[0] = ioe.toString();
                 closeSocket();
-                name = Messages.getFormattedString(2031923653, os);
+                error = Messages.getFormattedString(2031923653, os);
             }
         }
-        return name;
+        return error;
     }
 
     protected void initStreams(Socket socket) throws IOException {

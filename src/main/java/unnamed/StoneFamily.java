@@ -49,12 +49,12 @@ class StoneFamily
 	}
     }
     /**
-     * The group is replaced in place, so the order is kept. time must be an existing index.
+     * The group is replaced in place, so the order is kept. index must be an existing index.
      */
-    public void replaceStone(StoneGroup g, int time)
+    public void replaceStone(StoneGroup g, int index)
     {
-	stones.removeElementAt(time);
-	stones.insertElementAt(g, time);
+	stones.removeElementAt(index);
+	stones.insertElementAt(g, index);
     }
     /**
      * Groups with the same initial count as duplicates and are skipped. The result is always 0.

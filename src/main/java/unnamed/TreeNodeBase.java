@@ -23,12 +23,12 @@ public abstract class TreeNodeBase extends GameNode
 
     public TreeNodeBase(
     		Connection conn,
-    		int tuneFlags,
+    		int objectId,
     		DataInputStream in
     		)
     throws IOException
     {
-        super(conn, IndexedConstant.NONE, tuneFlags, in);
+        super(conn, IndexedConstant.NONE, objectId, in);
         if (getActiveProperty() == Colour.KEYED)
             keyedNodes = new HashMap();
     }
@@ -120,11 +120,11 @@ public abstract class TreeNodeBase extends GameNode
     /**
      * Send a new node to the other side of the connection to be a child of the
      * current node.
-     * @param tuneFlags message code to send the node with
+     * @param messageType message type to send the node with
      * @param child new node
      * @return true if node is sent to the other side
      */
-    public boolean attachNode(short tuneFlags, GameNode2 child)
+    public boolean attachNode(short messageType, GameNode2 child)
     {
         // This is set before the check below, so lastNode changes even when the call throws.
         lastNode = child;
@@ -135,7 +135,7 @@ public abstract class TreeNodeBase extends GameNode
             if (id != null)
                 namedNodes.put(id.name, child);
         }
-        else if (tuneFlags != 62)
+        else if (messageType != 62)
         {
             // An incomplete node may only be sent with code 62.
             throw new IllegalArgumentException();
@@ -168,7 +168,7 @@ public abstract class TreeNodeBase extends GameNode
         // Otherwise send it to the other side
         else
         {
-            ByteWriter bw = createMessage(tuneFlags);
+            ByteWriter bw = createMessage(messageType);
             child.write(bw);
             connection.send(bw);
             return true;
