@@ -128,8 +128,8 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
                 return;
             }
 
-            // The sound plays only if the frame is hidden, iconified (state 1) or chat.g() is
-            // false, the message is not from server.getCurrentUser(), and sound is enabled.
+            // The sound plays only if the frame is hidden, iconified (state 1) or the chat window
+            // is not active, the message is not from server.getCurrentUser(), and sound is enabled.
             if ((!frame.isShowing() || frame.getState() == 1 || !this.chat.isWindowActive())
                     && source != this.server.getCurrentUser() && Messages.isSoundEnabled()) {
                 if (talkSound == null) {
