@@ -185,7 +185,7 @@ public class RulesPanel extends JPanel {
          ? new int[] {-451068515, -451068502, -451068501}
          : new int[] {-451068497, -451068507, -451068508, -451068481};
       for (int i = 0; i < messageKeys.length; ++i) {
-         this.nameLabels[fieldOffset] = new JLabel(Messages.getString(messageKeys[i]), 0);
+         this.nameLabels[fieldOffset] = new JLabel(Messages.getString(messageKeys[i]), JLabel.CENTER);
          if (this.useChoices) {
             this.fields[fieldOffset] = this.createEditor(fieldOffset);
          } else {

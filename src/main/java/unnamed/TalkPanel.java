@@ -2,6 +2,7 @@ package unnamed;
 
 import java.applet.Applet;
 import java.applet.AudioClip;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -128,9 +129,9 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
                 return;
             }
 
-            // The sound plays only if the frame is hidden, iconified (state 1) or the chat window
-            // is not active, the message is not from server.getCurrentUser(), and sound is enabled.
-            if ((!frame.isShowing() || frame.getState() == 1 || !this.chat.isWindowActive())
+            // The sound plays only if the frame is hidden, iconified or the chat window is not
+            // active, the message is not from server.getCurrentUser(), and sound is enabled.
+            if ((!frame.isShowing() || frame.getState() == Frame.ICONIFIED || !this.chat.isWindowActive())
                     && source != this.server.getCurrentUser() && Messages.isSoundEnabled()) {
                 if (talkSound == null) {
                     talkSound =

@@ -105,7 +105,7 @@ public class VolumePanel extends GameViewPanel implements GameEventListener, Cha
     // The heading label appears only when at least one slider exists.
     if ((this.gainSlider != null) || (this.soundSlider != null))
       paramArrayList.add(new JLabel(Messages.getString(-2056691065), 
-        0));
+        JLabel.CENTER));
     if (this.gainSlider != null)
       paramArrayList.add(new LabeledPanel(Messages.getString(
         1603296930), this.gainSlider, localSplitLayout));
