@@ -8,12 +8,12 @@ final class SendRequestListener implements ActionListener
   private final WindowHolder sender = new WindowHolder();
   private final GameViewPanel context;
 
-  SendRequestListener(GameViewPanel paramGameViewPanel)
+  SendRequestListener(GameViewPanel context)
   {
-    this.context = paramGameViewPanel;
+    this.context = context;
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent e) {
     // The dialog held from an earlier click is closed first, so repeated clicks replace it rather
     // than add more.
     this.sender.closeWindow();

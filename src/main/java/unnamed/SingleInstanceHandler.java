@@ -8,17 +8,17 @@ implements SingleInstanceListener
   private final GameEventListener target;
   private final SingleInstanceManager application;
 
-  SingleInstanceHandler(SingleInstanceManager paramSingleInstanceManager, GameEventListener paramGameEventListener)
+  SingleInstanceHandler(SingleInstanceManager application, GameEventListener target)
   {
-    this.application = paramSingleInstanceManager;
-    this.target = paramGameEventListener;
+    this.application = application;
+    this.target = target;
   }
 
   /**
    * Passes a later launch's arguments to the target as a type 0 event, with this handler as the
    * source and the argument array as the data.
    */
-  public void newActivation(String[] paramArrayOfString) {
-    this.target.onEvent(new Event(this, 0, paramArrayOfString));
+  public void newActivation(String[] args) {
+    this.target.onEvent(new Event(this, 0, args));
   }
 }

@@ -8,12 +8,12 @@ class TabSelectionListener
 {
   private final GameChatPanel tabs;
 
-  TabSelectionListener(GameChatPanel paramGameChatPanel)
+  TabSelectionListener(GameChatPanel tabs)
   {
-    this.tabs = paramGameChatPanel;
+    this.tabs = tabs;
   }
 
-  public void stateChanged(ChangeEvent paramChangeEvent) {
+  public void stateChanged(ChangeEvent e) {
     int i = GameChatPanel.getTabPane(this.tabs).getSelectedIndex();
     // getSelectedIndex returns -1 when no tab is selected. Resetting the background to null clears
     // the highlight on the tab now viewed.

@@ -8,12 +8,12 @@ class TabsActionListener
 {
   private final GameChatPanel tabs;
 
-  TabsActionListener(GameChatPanel paramGameChatPanel)
+  TabsActionListener(GameChatPanel tabs)
   {
-    this.tabs = paramGameChatPanel;
+    this.tabs = tabs;
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent e) {
     // The event itself is not used; the panel applies its current selection.
     GameChatPanel.applySelection(this.tabs);
   }

@@ -7,13 +7,13 @@ class TabsClickListener extends MouseAdapter
 {
   private final GameChatPanel tabs;
 
-  TabsClickListener(GameChatPanel paramGameChatPanel)
+  TabsClickListener(GameChatPanel tabs)
   {
-    this.tabs = paramGameChatPanel;
+    this.tabs = tabs;
   }
 
-  public void mouseClicked(MouseEvent paramMouseEvent) {
+  public void mouseClicked(MouseEvent e) {
     // The whole click handling is left to the panel.
-    GameChatPanel.handleClick(this.tabs, paramMouseEvent);
+    GameChatPanel.handleClick(this.tabs, e);
   }
 }

@@ -8,12 +8,12 @@ class TabsCommandListener
 {
   private final GameChatPanel tabs;
 
-  TabsCommandListener(GameChatPanel paramGameChatPanel)
+  TabsCommandListener(GameChatPanel tabs)
   {
-    this.tabs = paramGameChatPanel;
+    this.tabs = tabs;
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent e) {
     // The event itself is not used; the panel flushes whatever it has pending.
     GameChatPanel.flushPendingOf(this.tabs);
   }

@@ -6,19 +6,19 @@ import java.awt.event.ActionListener;
 class ToolbarActionListener
   implements ActionListener
 {
-  private final ActionItem window;
+  private final ActionItem item;
   private final ActionMenu owner;
 
-  ToolbarActionListener(ActionMenu paramActionMenu, ActionItem paramActionItem)
+  ToolbarActionListener(ActionMenu owner, ActionItem item)
   {
-    this.owner = paramActionMenu;
-    this.window = paramActionItem;
+    this.owner = owner;
+    this.item = item;
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent e) {
     // The event is built from the owner's key and value at click time, with the item as its
     // source.
-    ActionMenu.getHandler(this.owner).onEvent(new Event(this.window, 
+    ActionMenu.getHandler(this.owner).onEvent(new Event(this.item, 
       ActionMenu.getKey(this.owner), ActionMenu.getValue(this.owner)));
   }
 }
