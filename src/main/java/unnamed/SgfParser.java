@@ -186,8 +186,7 @@ public class SgfParser {
 		// Skips the first token, then parses the second as a coordinate.
 		st.nextToken();
 		Point2 pt = parseCoordinate(st.nextToken(), size);
-		Move m = new Move(14, player, pt);
-		result.applyChange(m);
+		result.applyChange(new Move(14, player, pt));
 	}
 
 	/**

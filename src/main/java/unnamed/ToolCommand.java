@@ -63,9 +63,7 @@ public abstract class ToolCommand {
 
     public static void attachTo(final ActionStore store, final JFrame jFrame) {
         // A command must have been constructed for this store.
-        final ToolCommand command = lookup(store);
-        final WindowMenu windowMenu = command.menu;
-        windowMenu.addFrame(jFrame);
+        lookup(store).menu.addFrame(jFrame);
     }
 
     public static ToolCommand lookup(final ActionStore store) {
