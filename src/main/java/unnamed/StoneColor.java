@@ -42,7 +42,7 @@ public class StoneColor extends Colour {
 	/**
 		Returns the main colour of the opposing side.
 	*/
-	public static StoneColor toMainColor(Colour p) {
+	public static StoneColor opponentOf(Colour p) {
 		// For example, FIRST_PLAYER_MARK maps to SECOND_PLAYER.
 		if (p == SECOND_PLAYER || p == SECOND_PLAYER_MARK)
 			return FIRST_PLAYER;

@@ -48,7 +48,7 @@ public class TabbedGameFrame extends ContentWindow {
 		GameRecordNode game = panel.getRecord();
 		panel.setLayout(new BoardLayout(panel));
 		tabs.add(
-			game.getProperty(StoneColor.toMainColor(game.getActiveProperty())).name,
+			game.getProperty(StoneColor.opponentOf(game.getActiveProperty())).name,
 			panel);
 		setupTab(panel);
 	}
