@@ -8,10 +8,10 @@ public class ScoredItem extends AudioAnalyzer {
         4, 36, 112, 192, 352, 1, 1, 1
     };
 
-    protected int count2;
+    protected int frameSize;
 
     /**
-     * Returns {@link #count2}.
+     * Returns {@link #frameSize}.
      */
-    public int getFrameSize() { return count2; }
+    public int getFrameSize() { return frameSize; }
 }
