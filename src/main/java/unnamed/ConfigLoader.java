@@ -11,19 +11,12 @@ public class ConfigLoader {
      * properties was assigned.
      */
     protected static void loadProperties(String configFile) {
-        Class lock = cachedClass != null ?
-                                            cachedClass :
-                                            (cachedClass =
-                                             loadClass("unnamed.ConfigLoader"));
-        
-        synchronized (lock) {
+        synchronized (ConfigLoader.class) {
             if (properties != null)
                 return;
             properties = new Properties();
             try {
-                InputStream   in = (cachedClass != null ? cachedClass :
-                                    (cachedClass =
-                                     loadClass("unnamed.ConfigLoader"))).getResourceAsStream(configFile);
+                InputStream   in = ConfigLoader.class.getResourceAsStream(configFile);
                 // A missing resource yields a null stream, and load then throws
                 // NullPointerException, which is not caught here.
                 properties.load(in);
@@ -46,15 +39,4 @@ public class ConfigLoader {
         // A missing key passes null to parseInt, which throws NumberFormatException.
         return Integer.parseInt(properties.getProperty(name));
     }
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // Turns the checked exception into an error, keeping it as the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-    
-    static Class cachedClass;
 }

@@ -99,8 +99,7 @@ public abstract class Messages {
 			// Loaded once. If loading throws NullPointerException, bellClip stays null and the
 			// next call retries.
 			if (bellClip == null) {
-				final Class cls = classRef == null ? (classRef = loadClass("unnamed.Messages")) : classRef;
-				bellClip = Applet.newAudioClip(cls.getClassLoader().getResource("org/garbefen/util/sounds/bell.au"));
+				bellClip = Applet.newAudioClip(Messages.class.getClassLoader().getResource("org/garbefen/util/sounds/bell.au"));
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -116,30 +115,5 @@ public abstract class Messages {
 
 	public static boolean isSoundEnabled() {
 		return soundEnabled;
-	}
-
-	static Class classRef;
-
-	/**
-	 * A missing class becomes NoClassDefFoundError, rethrown unchecked.
-	 */
-	static Class loadClass(String className) {
-		try {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-			}
-		} catch (Throwable t) {
-			throw rethrowUnchecked(t);
-		}
-	}
-
-	/**
-	 * The unchecked cast lets any Throwable escape undeclared. It never returns; the return type
-	 * only lets callers write throw.
-	 */
-	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
-		throw (T)t;
 	}
 }

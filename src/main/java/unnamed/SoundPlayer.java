@@ -19,8 +19,6 @@ public class SoundPlayer {
     private Clip clip;
     private FloatControl gainControl;
     private boolean muted = false;
-    
-    static Class clipClass;
 
 	public SoundPlayer(String name) {
 	    Clip c = null;
@@ -41,10 +39,7 @@ public class SoundPlayer {
         try {
             stream = AudioSystem.getAudioInputStream(
                     this.getClass().getResource(name));
-            // The Clip class object is looked up once and cached in the static clipClass for later
-            // instances.
-            DataLine.Info info = new DataLine.Info(clipClass == null ? (clipClass = classForName("javax.sound.sampled.Clip")) : clipClass, 
-                            stream.getFormat());
+            DataLine.Info info = new DataLine.Info(Clip.class, stream.getFormat());
             c = (Clip) (mixer == null ? AudioSystem.getLine(info) : mixer.getLine(info));
             c.open(stream);
             stream.close();
@@ -127,17 +122,4 @@ public class SoundPlayer {
     public boolean isPlaying() {
 	    return clip != null && clip.isRunning();
 	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error and keeps it as the cause.
-	 */
-	static Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-      }
-	}
-
-
 }
