@@ -369,7 +369,7 @@ public class AudioConfig extends AudioAnalyzer {
          this.target[i] /= ener;
          this.frame[offset + i] = 0.0F;
       }
-      mode.innovation.decodeBlock(this.target, this.smoothed, this.weights, this.prevWeights, n, nsf, this.frame,
+      mode.innovation.quantize(this.target, this.smoothed, this.weights, this.prevWeights, n, nsf, this.frame,
             offset, this.response, bits, this.complexity);
       for (int i = 0; i < nsf; i++) {
          this.frame[offset + i] *= ener;
@@ -380,7 +380,7 @@ public class AudioConfig extends AudioAnalyzer {
          for (int i = 0; i < nsf; i++) {
             this.target[i] *= 2.2F;
          }
-         mode.innovation.decodeBlock(this.target, this.smoothed, this.weights, this.prevWeights, n, nsf, extra, 0,
+         mode.innovation.quantize(this.target, this.smoothed, this.weights, this.prevWeights, n, nsf, extra, 0,
                this.response, bits, this.complexity);
          for (int i = 0; i < nsf; i++) {
             this.window[exc + i] += extra[i] * ener * (1.0F / 2.2F);

@@ -119,7 +119,7 @@ public class AudioDecoder extends AudioAnalyzer {
          for (int i = 0; i < nsf; i++) {
             this.frame[offset + i] = 0.0F;
          }
-         mode.innovation.decodeRange(this.frame, offset, nsf, bits);
+         mode.innovation.unquantize(this.frame, offset, nsf, bits);
          for (int i = 0; i < nsf; i++) {
             this.frame[offset + i] *= ener;
          }
@@ -132,7 +132,7 @@ public class AudioDecoder extends AudioAnalyzer {
          }
          if (mode.doubleCodebook != 0) {
             float[] extra = new float[nsf];
-            mode.innovation.decodeRange(extra, 0, nsf, bits);
+            mode.innovation.unquantize(extra, 0, nsf, bits);
             for (int i = 0; i < nsf; i++) {
                this.window[exc + i] += extra[i] * ener * (1.0F / 2.2F);
             }

@@ -5,7 +5,7 @@ public class NoiseMixer extends unnamed.VectorCodec
 {
 
 
-public final void decodeBlock(float[] noise, float[] distortion2,
+public final void quantize(float[] noise, float[] distortion2,
  float[] distortion1, float[] imposition, int n, int len, float[] vector,
  int vectorPos, float[] tempBuffer, BitBuffer unsupported, int flags)
 {
@@ -20,7 +20,7 @@ public final void decodeBlock(float[] noise, float[] distortion2,
 }
 
 
-public final void decodeRange(float[] v, int start, int count,
+public final void unquantize(float[] v, int start, int count,
  BitBuffer unsupported)
 {
    // Adds uniform noise in [-1.5, 1.5) to each value: (0..1 - 0.5) * 3.

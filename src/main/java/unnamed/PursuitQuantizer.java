@@ -42,7 +42,7 @@ public class PursuitQuantizer extends VectorCodec {
         // integers long.
         this.entryCount = 1 << bitCount;
 
-        // Beam buffers hold at most 10 rows; decodeBlock clamps its beamWidth to the same bound.
+        // Beam buffers hold at most 10 rows; quantize clamps its beamWidth to the same bound.
         this.beamA = new float[10][vectorLength];
         this.beamB = new float[10][vectorLength];
         this.pathsB = new int[10][frameSlots];
@@ -60,7 +60,7 @@ public class PursuitQuantizer extends VectorCodec {
      * must hold at least length taps, and length must not exceed vectorLength.
      */
     @Override
-    public final void decodeBlock(float[] residual, float[] state1, float[] state2,
+    public final void quantize(float[] residual, float[] state1, float[] state2,
                                    float[] state3, int stateOffset, int length,
                                    float[] out, int outOffset, float[] window,
                                    BitBuffer bits, int beamWidth) {
@@ -262,7 +262,7 @@ public class PursuitQuantizer extends VectorCodec {
         // Write codes
         for (int f = 0; f < frameSlots; ++f) {
             // Rank 0 holds the lowest-error path. In signed mode the code is below 2*entryCount
-            // and needs one extra bit. decodeRange reads it back as one sign bit followed by
+            // and needs one extra bit. unquantize reads it back as one sign bit followed by
             // bitCount index bits.
             selected[f] = pathsA[0][f];
             bits.writeBits(selected[f], bitCount + signedMode);
@@ -270,7 +270,7 @@ public class PursuitQuantizer extends VectorCodec {
 
         // Reconstruct
         for (int f = 0; f < frameSlots; ++f) {
-            // Rebuilds with the same sign rule and scale as decodeRange, so this side tracks what
+            // Rebuilds with the same sign rule and scale as unquantize, so this side tracks what
             // the decoder will produce.
             float sign = 1.0f;
             int idx = selected[f];
@@ -285,7 +285,7 @@ public class PursuitQuantizer extends VectorCodec {
 
         // Mix into output and run the synthesis filter
         for (int i = 0; i < length; ++i) {
-            // Adds to out rather than overwriting it, as decodeRange does.
+            // Adds to out rather than overwriting it, as unquantize does.
             out[outOffset + i] += output[i];
         }
         AdaptiveFilter.synthesize(output, 0, state1, state2, state3, scratch, length, stateOffset);
@@ -301,7 +301,7 @@ public class PursuitQuantizer extends VectorCodec {
      * Samples already in out are kept.
      */
     @Override
-    public final void decodeRange(float[] out, int offset, int length, BitBuffer bits) {
+    public final void unquantize(float[] out, int offset, int length, BitBuffer bits) {
         // Read all codes
         for (int f = 0; f < frameSlots; ++f) {
             if (signedMode != 0) {

@@ -5,6 +5,6 @@ package unnamed;
  */
 public abstract class VectorCodec
 {
-  public abstract void decodeRange(float[] paramArrayOfFloat, int paramInt1, int paramInt2, BitBuffer paramBitBuffer);
-  public abstract void decodeBlock(float[] paramArrayOfFloat1, float[] paramArrayOfFloat2, float[] paramArrayOfFloat3, float[] paramArrayOfFloat4, int paramInt1, int paramInt2, float[] paramArrayOfFloat5, int paramInt3, float[] paramArrayOfFloat6, BitBuffer paramBitBuffer, int paramInt4);
+  public abstract void unquantize(float[] paramArrayOfFloat, int paramInt1, int paramInt2, BitBuffer paramBitBuffer);
+  public abstract void quantize(float[] paramArrayOfFloat1, float[] paramArrayOfFloat2, float[] paramArrayOfFloat3, float[] paramArrayOfFloat4, int paramInt1, int paramInt2, float[] paramArrayOfFloat5, int paramInt3, float[] paramArrayOfFloat6, BitBuffer paramBitBuffer, int paramInt4);
 }
