@@ -335,7 +335,7 @@ public class AudioConfig extends AudioAnalyzer {
          pitMin = olPitch;
          pitMax = olPitch;
       }
-      mode.ltp.searchFrames(this.target, this.weighted, sw, this.smoothed, this.weights, this.prevWeights,
+      mode.ltp.quantize(this.target, this.weighted, sw, this.smoothed, this.weights, this.prevWeights,
             this.window, exc, pitMin, pitMax, olPitchCoef, n, nsf, bits, this.window, exc, this.response,
             this.complexity);
       AdaptiveFilter.synthesize(this.window, exc, this.smoothed, this.weights, this.prevWeights, this.residue,

@@ -106,7 +106,7 @@ public class AudioDecoder extends AudioAnalyzer {
          } else if (mode.pitchMargin == 0) {
             pitMin = olPitch;
          }
-         int pitch = mode.ltp.scoreFrame(this.window, exc, pitMin, olPitchCoef, nsf, this.pitchGains, bits, 0,
+         int pitch = mode.ltp.unquantize(this.window, exc, pitMin, olPitchCoef, nsf, this.pitchGains, bits, 0,
                offset, 0.0F);
 
          // Fixed (innovation) part, scaled by the frame gain and the subframe correction.

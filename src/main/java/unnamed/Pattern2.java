@@ -22,7 +22,7 @@ public class Pattern2 extends PitchEstimator {
      * them and puts the predicted excitation into exc from es. Returns the lag.
      */
     @Override
-    public final int searchFrames(float[] target, float[] sw, int sws, float[] ak, float[] awk1, float[] awk2,
+    public final int quantize(float[] target, float[] sw, int sws, float[] ak, float[] awk1, float[] awk2,
                                   float[] exc, int es, int start, int end, float pitchCoef, int p, int nsf,
                                   BitBuffer bits, float[] exc2, int e2s, float[] r, int complexity) {
         int count = complexity > 10 ? 10 : complexity;
@@ -113,7 +113,7 @@ public class Pattern2 extends PitchEstimator {
      * must hold zeros there. Returns the lag; gainVal gets the three gains.
      */
     @Override
-    public final int scoreFrame(float[] exc, int es, int start, float pitchCoef, int nsf, float[] gainVal,
+    public final int unquantize(float[] exc, int es, int start, float pitchCoef, int nsf, float[] gainVal,
                                 BitBuffer bits, int countLost, int subframeOffset, float lastPitchGain) {
         int pitch = bits.readBits(pitchBits) + start;
         int row = 4 * bits.readBits(gainBits);

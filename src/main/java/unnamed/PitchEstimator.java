@@ -1,11 +1,11 @@
 package unnamed;
 
 public abstract class PitchEstimator {
-    public abstract int searchFrames(float[] pcm, float[] recent, int pos, float[] zbuf, float[] tmpA, float[] winbuf,
+    public abstract int quantize(float[] pcm, float[] recent, int pos, float[] zbuf, float[] tmpA, float[] winbuf,
                                      float[] tmpB, int frameCount, int budget, int decRate, float dropThresh, int minLag,
                                      int maxLag, BitBuffer bits, float[] gains, int minGains, float[] dest, int dstMax);
 
-    public abstract int scoreFrame(float[] w, int pos, int n, float prevEnergy, int off, float[] buf, BitBuffer out,
+    public abstract int unquantize(float[] w, int pos, int n, float prevEnergy, int off, float[] buf, BitBuffer out,
                                     int start, int count, float limit);
 
     /**
