@@ -161,9 +161,9 @@ public class Connection implements ItemReader
 
     private void readLoop() {
         try {
-            // A non-null getName result is taken as an error message. The loop returns before
+            // A non-null connect result is taken as an error message. The loop returns before
             // opening any stream, and the finally block still reports it.
-            errorMessage = channel.getName();
+            errorMessage = channel.connect();
             if (errorMessage != null) return;
             // Raw bytes pass through buffering, then ChunkedInputStream, then inflation, and are
             // read as data.

@@ -44,7 +44,7 @@ public class SocketConnection extends StreamEndpoint {
         port = defaultPort;
     }
 
-    public String getName() {
+    public String connect() {
         // Connects and returns null on success, otherwise a failure message. The specific
         // exceptions are caught before the general IOException.
         String error;

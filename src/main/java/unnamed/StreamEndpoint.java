@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 public abstract class StreamEndpoint {
 
-    public abstract String getName();
+    public abstract String connect();
 
     public abstract InputStream openInput();
 
