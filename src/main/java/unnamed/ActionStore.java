@@ -60,7 +60,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 
 	/** Connects; the rest follows from the server's messages. */
 	public void start() {
-		source.start3();
+		source.start();
 	}
 
 	/** Ends the session at once. */

@@ -64,7 +64,7 @@ public class Connection implements ItemReader
     }
     
     /** Start the reading thread */
-    public void start3() {
+    public void start() {
         // The scheduler is flushed before the reading thread starts.
         this.scheduler.flush();
         new Thread(new BoardStartTask(this)).start();
