@@ -121,7 +121,7 @@ public class AudioCaptureThread extends EventSource2 implements Runnable {
     /**
      * Starts the capture thread once any previous one has finished.
      */
-    public void start4() {
+    public void startCapture() {
         // Does nothing if capture is already running. It waits for a previous thread to finish,
         // and fires event 7 if another instance holds the line.
         boolean acquired = false;
@@ -360,7 +360,7 @@ public class AudioCaptureThread extends EventSource2 implements Runnable {
                 throw error;
             } finally {
                 synchronized (this) {
-                    // Runs on every exit, releasing waiters in start4 and stopAndWait and freeing
+                    // Runs on every exit, releasing waiters in startCapture and stopAndWait and freeing
                     // the shared line.
                     this.finished = true;
                     this.notifyAll();

@@ -173,7 +173,7 @@ public class TransferPanel extends JPanel
                             channelId
                     );
                     transfer.addListener(new EdtDispatcher(this));
-                    transfer.start4();
+                    transfer.startCapture();
                     statusPanel.reset();
                     updateView();
                 } else {

@@ -81,7 +81,7 @@ class SoundCheckTest {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       AudioCaptureThread recorder = new AudioCaptureThread(bytes, 15);
       LinkedBlockingQueue<Event> events = listen(recorder);
-      recorder.start4();
+      recorder.startCapture();
       if (!hasLine(TargetDataLine.class)) {
          assertEquals(3, events.poll(10, TimeUnit.SECONDS).type);
          return;

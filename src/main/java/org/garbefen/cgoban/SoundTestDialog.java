@@ -112,7 +112,7 @@ GameEventListener, ActionListener, ChangeListener
             // as source.
             timer = new Timer(60000, this);
             timer.start();
-            recorder.start4();
+            recorder.startCapture();
         } else if(src == stopButton) {
             // If the recorder does not stop in time, nothing is played.
             if(!stopRecording()) return;
