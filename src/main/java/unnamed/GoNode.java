@@ -164,7 +164,7 @@ public class GoNode extends GameNode2{
 		super.write(out);
 		try {
 			out.write(flags);
-			rules.a(out);
+			rules.writeTo(out);
 		}
 		catch(IOException e) {throw new RuntimeException();}
 	}

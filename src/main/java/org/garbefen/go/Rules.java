@@ -53,7 +53,7 @@ public class Rules extends EventSource2 {
     }
 
     /**
-     * Reads the server's form that a(DataOutput) writes: byte rule set, byte size, byte handicap,
+     * Reads the server's form that writeTo(DataOutput) writes: byte rule set, byte size, byte handicap,
      * short komi in half points, byte time system, int main time, int byo-yomi time, byte
      * periods, short stones.
      */
@@ -70,7 +70,7 @@ public class Rules extends EventSource2 {
     }
 
     /** Writes the rules for the server. */
-    public void a(DataOutput out) throws IOException {
+    public void writeTo(DataOutput out) throws IOException {
         out.writeByte(ruleType);
         out.writeByte(size);
         out.writeByte(handicap);
