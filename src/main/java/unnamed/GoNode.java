@@ -245,7 +245,7 @@ public class GoNode extends GameNode2{
 					child2.setWeight(rules.getDefaultKomi());
 				}
 				else {
-					rules.a(n1,n2);
+					rules.setHandicapAndKomiForRanks(n1,n2);
 					child2.setCount(rules.getHandicap());
 					child2.setWeight(rules.getKomi());
 				}
@@ -253,9 +253,9 @@ public class GoNode extends GameNode2{
 			else if(n2>n1) {
 				child1.setType(StoneColor.SECOND_PLAYER);
 				child2.setType(StoneColor.FIRST_PLAYER);
-				rules.a(n2,n1);
+				rules.setHandicapAndKomiForRanks(n2,n1);
 			}
-			else rules.a(n1,n2);
+			else rules.setHandicapAndKomiForRanks(n1,n2);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class Rules extends EventSource2 {
      * Sets handicap and komi for players of ranks stronger and weaker (rank numbers, higher is
      * stronger): one rank apart plays without handicap at komi 0.5, more gives a stone a rank.
      */
-    public void a(int stronger, int weaker) {
+    public void setHandicapAndKomiForRanks(int stronger, int weaker) {
         int d = stronger - weaker;
         setHandicap(d < 2 ? 0 : Math.min(d, 9));
         setKomi(d < 1 ? getDefaultKomi() : 0.5F);
