@@ -153,9 +153,9 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
             return;
         }
 
-        // Compares s() scaled by 19*19 with the square of the board size. On a 19 board, s() up to
+        // Compares getTotalTime() scaled by 19*19 with the square of the board size. On a 19 board, getTotalTime() up to
         // 450 picks the first title, up to 900 the second, and anything higher the third.
-        long area = getRules().s() * 19L * 19L;
+        long area = getRules().getTotalTime() * 19L * 19L;
         int base = getRules().getSize();
         int msg;
         if (area <= (450 * base * base)) {

@@ -202,7 +202,7 @@ public class GoNode extends GameNode2{
 			val2=0;
 			size=-20;
 		}
-		else if(rules.s()<=450) {
+		else if(rules.getTotalTime()<=450) {
 			type=3;
 			val2=2;
 			size=0;

@@ -88,7 +88,7 @@ public class Rules extends EventSource2 {
      * The seconds a player has for the game: the main time plus one full overtime (all byo-yomi
      * periods, or one Canadian block); no time limit counts as unlimited.
      */
-    public int s() {
+    public int getTotalTime() {
         switch (timeSystem) {
         case 0:
             return Integer.MAX_VALUE;
