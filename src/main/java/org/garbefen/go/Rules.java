@@ -82,8 +82,6 @@ public class Rules extends EventSource2 {
         out.writeShort(byoYomiStones);
     }
 
-    public void d(int v) { setTimeSystem(v); }
-
     /**
      * The seconds a player has for the game: the main time plus one full overtime (all byo-yomi
      * periods, or one Canadian block); no time limit counts as unlimited.
