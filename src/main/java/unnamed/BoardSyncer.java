@@ -121,7 +121,7 @@ public class BoardSyncer {
                 if (node == current)
                     return;
             }
-            board.clear2();
+            board.clear();
             applyRange(board, game.root, current);
             updateDisplays(board, 0x3);
         }
@@ -144,7 +144,7 @@ public class BoardSyncer {
         // Without history, the view is rebuilt from scratch rather than undone.
         if (!target.isActive()) {
             if (!game.hasHistory()) {
-                game.clear2();
+                game.clear();
                 applyRange(game, this.game.root, current);
                 updateDisplays(game, 0x3);
                 return;
@@ -170,7 +170,7 @@ public class BoardSyncer {
         }
 
         if (!game.hasHistory()) {
-            game.clear2();
+            game.clear();
             applyRange(game, this.game.root, current);
             updateDisplays(game, 0x3);
             return;

@@ -278,7 +278,7 @@ public class Board extends EventSource2 {
     /**
         Remove all pieces and reset captures
     */
-    public void clear2() {
+    public void clear() {
         reset();
     }
 

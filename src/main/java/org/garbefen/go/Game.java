@@ -227,12 +227,12 @@ public class Game extends Board {
 
     public void setRules(Rules rules) {
     	this.rules = new Rules(rules);
-    	clear2();
+    	clear();
     }
 
 
 
-    public void clear2() {
+    public void clear() {
 	int oldColor = currentColor;
         if (rules.isHandicap())
             currentColor = 0;
@@ -246,7 +246,7 @@ public class Game extends Board {
 	if (history != null)
 		history.clear();
 
-	super.clear2();
+	super.clear();
 	// Taken after the board reset, so the base snapshot holds zero captures and move 0.
 	currentSnapshot = newSnapshot();
 

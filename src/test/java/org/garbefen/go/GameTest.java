@@ -158,7 +158,7 @@ class GameTest {
         play(g, 0, 6, 2);
         play(g, 0, 2, 6);
         play(g, 1, 4, 4);
-        g.clear2();
+        g.clear();
         assertTrue(play(g, 0, 2, 2));
         assertEquals(0, g.getCurrentColor());
     }
