@@ -491,7 +491,7 @@ public class ClockPanel extends JPanel {
     private void updateTitle() {
         // Rank 0 or showRank false gives the bare name.
         String title = (!showRank || (rank == 0)) ? playerName :
-            playerName + " [" + StoneUtils.coordinateLabel(rank) + ']';
+            playerName + " [" + StoneUtils.rankLabel(rank) + ']';
         titleLabel.setToolTipText(title);
 
         // Render us, if we're ready

@@ -136,7 +136,7 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 		// Property 3 for this colour; a missing one gives "".
 		Move p = gameRecord.root.getProperty(3, color);
 		if (p == null) return "";
-		return org.garbefen.go.StoneUtils.coordinateLabel(p.getInt());
+		return org.garbefen.go.StoneUtils.rankLabel(p.getInt());
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class GameSettingsDialog extends ButtonDialog2 implements ActionListener 
         if (self.getNumber() == 0) {
             Object[] items = new Object[30];
             for (int i = 0; i < 30; i++)
-                items[i] = StoneUtils.coordinateLabel(i + 1);
+                items[i] = StoneUtils.rankLabel(i + 1);
             rankCombo = new JComboBox<Object>(items);
             // Bits 26 and up are clamped to 1..30 and made zero-based: 0 gives index 0, and 45
             // gives 29.

@@ -476,7 +476,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
         if (r != null)
           args[playerIndex] = Messages.getFormattedString(-451068477,
            new Object[] { args[playerIndex],
-           StoneUtils.coordinateLabel(r.getInt()), new Integer(1) });
+           StoneUtils.rankLabel(r.getInt()), new Integer(1) });
       }
     }
 

@@ -19,7 +19,7 @@ public class LocalizedNames extends MessageBundle {
     final boolean  hasNumber,
     final boolean  hasOffset)
   {
-    return StoneUtils.formatCoordinate (this, number, hasNumber, hasOffset);
+    return StoneUtils.formatRank (this, number, hasNumber, hasOffset);
   }
 
   public String getTitle (final int score) {

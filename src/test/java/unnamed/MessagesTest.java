@@ -44,7 +44,7 @@ class MessagesTest {
 		// 5 kyu, 5 dan, 5 pro; GameInfoWindow takes the first input pattern that parses
 		int[] ranks = { 26, 35, 44 };
 		for (int form = 0; form < 3; form++) {
-			String shown = StoneUtils.coordinateLabel(ranks[form]);
+			String shown = StoneUtils.rankLabel(ranks[form]);
 			StringTokenizer tokens = new StringTokenizer(Messages.getString(-478254150));
 			for (int type = 0; type < form; type++)
 				assertThrows(ParseException.class, () -> new MessageFormat(tokens.nextToken()).parse(shown));

@@ -18,8 +18,8 @@ public abstract class StoneUtils {
         return color ^ 1;
     }
 
-    public static String coordinateLabel(int coord) {
-        return formatCoordinate(MessageBundle.current(), coord, true, true);
+    public static String rankLabel(int coord) {
+        return formatRank(MessageBundle.current(), coord, true, true);
     }
 
     /**
@@ -27,7 +27,7 @@ public abstract class StoneUtils {
      * 1..30 give format 1 with num 30..1; 31..39 give format 2 with num 1..9; 40 and up give
      * format 3 with num coord-39.
      */
-    public static String formatCoordinate(MessageBundle bundle, int coord, boolean pass, boolean left) {
+    public static String formatRank(MessageBundle bundle, int coord, boolean pass, boolean left) {
         int format, num;
         if (!pass)
             return "-";
