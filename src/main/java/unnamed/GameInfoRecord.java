@@ -59,7 +59,7 @@ public class GameInfoRecord extends SgfNode
     public boolean isMainline()
     {
         // False only when the result equals exactly 16387.
-        return getBoardSize() != 16387;
+        return getResult() != 16387;
     }
     
     public String formatProperty(MessageBundle b)

@@ -13,7 +13,7 @@ import java.util.TimeZone;
  * equal only if they share the same concrete class.
  */
 public abstract class GameRecord extends EventSource2 {
-    private int boardSize;
+    private int result;
     private int variation;
     private int flags;
 
@@ -30,10 +30,10 @@ public abstract class GameRecord extends EventSource2 {
         final int                   players,
         final ObjectReader          stoneReader) throws IOException
     {
-        // The reads must stay in this order: long timestamp, short board size, short variation,
+        // The reads must stay in this order: long timestamp, short result, short variation,
         // byte flags, then one stone per set bit of players.
         this.timestamp = in.readLong ();
-        this.boardSize = in.readShort (); 
+        this.result = in.readShort (); 
         this.variation = in.readShort ();
         this.flags     = in.readByte ();
 
@@ -59,8 +59,8 @@ public abstract class GameRecord extends EventSource2 {
         return ((int) timestamp) * -1640524983 + (int) (timestamp >> 32);
     }
 
-    public int getBoardSize () {
-        return boardSize;
+    public int getResult () {
+        return result;
     }
 
     public boolean isMainline () {

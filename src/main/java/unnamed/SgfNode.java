@@ -65,7 +65,7 @@ public abstract class SgfNode extends GameRecord
 
   public Colour getStoneColor()
   {
-    int size = getBoardSize();
+    int size = getResult();
     // Zero and these three values have no stone colour. Other positive sizes give the second
     // player and negative sizes give the first.
     if (size == 16386 || size == 16387 || size == 16389 || size == 0)
