@@ -36,7 +36,7 @@ public class BaseRecordNode extends SgfNode {
     public String formatProperty(MessageBundle bundle) {
         return this.child.getLabel(bundle);
     }
-    public boolean isMainline() {
+    public boolean hasResult() {
         return true;
     }
 }

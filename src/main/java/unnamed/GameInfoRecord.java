@@ -56,7 +56,7 @@ public class GameInfoRecord extends SgfNode
             throw new IllegalStateException();
     }
 
-    public boolean isMainline()
+    public boolean hasResult()
     {
         // False only when the result equals exactly 16387.
         return getResult() != 16387;

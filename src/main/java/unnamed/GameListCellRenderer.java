@@ -42,7 +42,7 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 		// Bold when emphasized, italic when there is no result and the type is not secondary, and
 		// plain otherwise.
 		if (g2.hasFlag2()) g.setFont(boldFont);
-		else if (!g2.isMainline() && !g2.getBoardState().isSecondary())
+		else if (!g2.hasResult() && !g2.getBoardState().isSecondary())
 			g.setFont(italicFont);
 		else
 			g.setFont(labelFont);
@@ -127,7 +127,7 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 		x += 4 * h;
 		// The result column stays blank for name-only types, but the date still moves right by its
 		// width.
-		if (g2.isMainline() &&
+		if (g2.hasResult() &&
 			(g2.getBoardState() != AppConfig.ONE_NAME) &&
 			(g2.getBoardState() != AppConfig.THREE_NAMES) &&
 			(g2.getBoardState() != AppConfig.FIVE_NAMES)

@@ -63,7 +63,7 @@ public abstract class GameRecord extends EventSource2 {
         return result;
     }
 
-    public boolean isMainline () {
+    public boolean hasResult () {
         return true;
     }
 

@@ -71,9 +71,9 @@ public abstract class MenuBuilder extends ContextMenu2 {
 	}
 
 	private void updateItem(GameRecord e) {
-		// Mainline records never appear in the menu. Others are keyed by timestamp, so records
+		// Records with a result never appear in the menu. Others are keyed by timestamp, so records
 		// with equal timestamps replace each other.
-		if (e.isMainline())
+		if (e.hasResult())
 			itemsById.remove(new Long(e.timestamp));
 		else
 			itemsById.put(new Long(e.timestamp), e);

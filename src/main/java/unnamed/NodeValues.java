@@ -60,5 +60,5 @@ class NodeValues extends SgfNode {
    }
 
    /** Returns <code>true</code>. */
-   public boolean isMainline() { return true; }
+   public boolean hasResult() { return true; }
 }

@@ -74,7 +74,7 @@ class StereoRecordCodec extends SgfNode {
     }
 
     @Override
-    public boolean isMainline() {
+    public boolean hasResult() {
         return true;
     }
 }

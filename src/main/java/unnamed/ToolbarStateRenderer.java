@@ -17,8 +17,8 @@ class ToolbarStateRenderer extends ContextMenu2 {
         Component src, int x, int y, Object item
     ) {
         GameRecord record = (GameRecord)item;
-        // Label precedence: a null record and a mainline record share one label; flag 2 wins over
-        // flag 1, which wins over mainline.
+        // Label precedence: a null record and a record with a result share one label; flag 2 wins over
+        // flag 1, which wins over a result.
         int msg;
         if (record == null) {
             msg = -903340728;
@@ -26,7 +26,7 @@ class ToolbarStateRenderer extends ContextMenu2 {
             msg = -903340730;
         } else if (record.hasFlag1()) {
             msg = -903340729;
-        } else if (record.isMainline()) {
+        } else if (record.hasResult()) {
             msg = -903340728;
         } else {
             msg = -903340731;
@@ -61,11 +61,11 @@ class ToolbarStateRenderer extends ContextMenu2 {
             record != null && !record.hasFlag1()
         );
 
-        // Moving needs a record without flag 2, and either a non-primary state or a mainline
-        // record; moving down also needs a non-tertiary state or mainline.
+        // Moving needs a record without flag 2, and either a non-primary state or a record
+        // with a result; moving down also needs a non-tertiary state or a result.
         boolean canMove = canOpen &&
             !record.hasFlag2() &&
-            (!record.getBoardState().isPrimary() || record.isMainline());
+            (!record.getBoardState().isPrimary() || record.hasResult());
 
         GameInfoDialog.getMoveUpItem(owner).setEnabled(canMove);
         if (record != null) {
@@ -74,7 +74,7 @@ class ToolbarStateRenderer extends ContextMenu2 {
         GameInfoDialog.getMoveDownItem(owner).setEnabled(
             canMove && (
                 !record.getBoardState().isTertiary() ||
-                record.isMainline()
+                record.hasResult()
             )
         );
         if (record != null) {
