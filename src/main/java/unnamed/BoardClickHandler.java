@@ -67,7 +67,7 @@ class BoardClickHandler extends BoardRule {
         GameView.setPending(this.view, null);
         // Score 1 is passed first, then score 0.
         if (GameView.modeOf(this.view).getPlayerCount() == 2)
-          GameView.panelOf(this.view).sendScale(this.view.getBoard().getScore(1), this.view.getBoard().getScore(0)); 
+          GameView.panelOf(this.view).sendScores(this.view.getBoard().getScore(1), this.view.getBoard().getScore(0)); 
         return;
       } 
       // Points that scoreMove rates 2 are ignored; passes always continue.

@@ -424,7 +424,7 @@ public class GameRecordNode extends RemoteGameObject {
      @param score1 Score of color 1.
      @param score0 Score of color 0.
      */
-    @Override public void sendScale(double score1, double score0) {
+    @Override public void sendScores(double score1, double score0) {
         // Doubled and cut to a short: 6.5 is sent as 13, 6.3 as 12.
         ByteWriter msg = createMessage((short)252);
         msg.writeShort((short)(score1 * 2.0));

@@ -406,7 +406,7 @@ public abstract class RemoteGameObject extends GameNode
 
 	public abstract void sendNodes(List nodes);
 
-	public abstract void sendScale(double first, double second);
+	public abstract void sendScores(double first, double second);
 
 	/** True for the kinds of game that start from a given move number (an owner's kinds). */
 	public boolean isRoot()
