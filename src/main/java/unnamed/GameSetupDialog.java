@@ -348,7 +348,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 				break;
 			case 1:
 				// Acts only when the picked stone differs from the one stored for that seat.
-				if (row.getSelectedStone() != getSettings().getChild(
+				if (row.getSelectedUser() != getSettings().getChild(
 						row.moveIndex).getValue() && updateRowSeat(row))
 					refresh();
 				break;
@@ -460,7 +460,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			((StonePickPanel) rows.get(i)).addChoice(stone);
 			if (result == -1
 					&& ((ValuePair) children.get(i)).getValue() == null) {
-				((StonePickPanel) rows.get(i)).setSelectedStone(stone);
+				((StonePickPanel) rows.get(i)).setSelectedUser(stone);
 				result = i;
 			}
 		}
@@ -496,7 +496,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			if (i == excluding)
 				continue;
 			StonePickPanel row = (StonePickPanel) rows.get(i);
-			if (row.isFixed() && row.getSelectedStone() == seat)
+			if (row.isFixed() && row.getSelectedUser() == seat)
 				return false;
 		}
 		return true;
@@ -515,7 +515,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		if (rows.size() == 2 && previous != null)
 			session.putNode(previous.name, settings);
 
-		Identifier selected = row.getSelectedStone();
+		Identifier selected = row.getSelectedUser();
 		if (previous == selected)
 			return false;
 
@@ -870,7 +870,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			return true;
 		Identifier myName = game.getCurrentUser();
 		for (int i = 0; i < 2; i++) {
-			Identifier name = getRow(i).getSelectedStone();
+			Identifier name = getRow(i).getSelectedUser();
 			if (name != null && name != myName)
 				return true;
 		}

@@ -101,22 +101,22 @@ public class GameWindowPanel extends GameSetupDialog {
 
 	protected boolean updateRowSeat(StonePickPanel c) {
 		boolean modified = super.updateRowSeat(c);
-		if (c.getSelectedStone() != null) {
+		if (c.getSelectedUser() != null) {
 			BinaryGameRecord g = (BinaryGameRecord)getSettings();
-			Identifier s = c.getSelectedStone();
+			Identifier s = c.getSelectedUser();
 			// A stone without a plain number cannot stay in a tertiary type, so the record drops
 			// to unranked.
 			if ((!s.hasPlainNumber()) && g.getProperties().isTertiary()) {
 				g.setProperties(AppConfig.UNRANKED_TYPE); modified = true;
 			}
-			BinaryGameRecord old = (BinaryGameRecord) getSession().getNode(c.getSelectedStone().name);
+			BinaryGameRecord old = (BinaryGameRecord) getSession().getNode(c.getSelectedUser().name);
 			if (old != null) {
 				// With a weighted type, count and weight are copied only when the earlier game had
 				// this same stone in seat 1.
 				if (g.getProperties() == AppConfig.WEIGHTED_TYPE) {
-					g.applyMove(c.getSelectedStone());
+					g.applyMove(c.getSelectedUser());
 					WeightedCounter color = (WeightedCounter) old.getChild(1);
-					if (color.getValue() == c.getSelectedStone()) {
+					if (color.getValue() == c.getSelectedUser()) {
 						WeightedCounter c2 = (WeightedCounter) g.getChild(c.moveIndex);
 						c2.setCount(color.getCount());
 						c2.setWeight(color.getWeight());

@@ -160,7 +160,7 @@ public class GoRulesPanel extends StonePickPanel
 
             // Extra controls are enabled only with a selected stone and a tab of PLAY, null, or
             // REMOVE with picking allowed.
-            rulesHolder.setExtraEnabled((getSelectedStone() != null)
+            rulesHolder.setExtraEnabled((getSelectedUser() != null)
                 && ((scoreTab == ScoreState.PLAY)
                     || ((scoreTab == ScoreState.REMOVE) && allowPick)
                     || (scoreTab == null)));
@@ -190,7 +190,7 @@ public class GoRulesPanel extends StonePickPanel
             // weight over the old record's rules become the lock reference.
             for (int i = 0; i < oldInfo.getChildren().size(); i++) {
                 WeightedCounter child = (WeightedCounter) oldInfo.getChild(i);
-                if (child.getValue() == getSelectedStone()) {
+                if (child.getValue() == getSelectedUser()) {
                     Rules rules = new Rules(oldInfo.getRules());
                     rules.setHandicap(child.getCount());
                     rules.setKomi(child.getWeight());

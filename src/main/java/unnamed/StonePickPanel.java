@@ -45,9 +45,9 @@ public abstract class StonePickPanel extends JPanel implements ActionListener {
 		stoneButton.addActionListener(this);
 		choices.addActionListener(this);
 		filling = true;
-		setSelectedStone(settings.getChild(moveIndex).getValue());
+		setSelectedUser(settings.getChild(moveIndex).getValue());
 		filling = false;
-		reported = getSelectedStone();
+		reported = getSelectedUser();
 	}
 
 	protected abstract Icon createIcon(GameNode2 node, boolean isFront);
@@ -74,7 +74,7 @@ public abstract class StonePickPanel extends JPanel implements ActionListener {
 		stoneButton.setIcon(createIcon(node, showsFront(node)));
 		stoneButton.setEnabled(allowPick && (phase == null || phase == ScoreState.DAME
 			|| phase == ScoreState.PLAY));
-		setSelectedStone(node.getChild(moveIndex).getValue());
+		setSelectedUser(node.getChild(moveIndex).getValue());
 		choices.setEnabled(canSelect(node, phase));
 	}
 
@@ -85,7 +85,7 @@ public abstract class StonePickPanel extends JPanel implements ActionListener {
 
 	/** Puts the seat's user into the settings. */
 	public void onUpdate(GameNode2 node) {
-		node.getChild(moveIndex).setValue(getSelectedStone());
+		node.getChild(moveIndex).setValue(getSelectedUser());
 	}
 
 	/** Marks the seat where other differs from the settings shown. */
@@ -115,7 +115,7 @@ public abstract class StonePickPanel extends JPanel implements ActionListener {
 		for (int i = 0; i < choices.getItemCount(); i++)
 			if (((Choice) choices.getItemAt(i)).user == user)
 				return;
-		Identifier selected = getSelectedStone();
+		Identifier selected = getSelectedUser();
 		boolean was = filling;
 		filling = true;
 		choices.addItem(new Choice(user));
@@ -136,7 +136,7 @@ public abstract class StonePickPanel extends JPanel implements ActionListener {
 			}
 	}
 
-	public void setSelectedStone(Identifier user) {
+	public void setSelectedUser(Identifier user) {
 		if (user != null)
 			addChoice(user);
 		int index = -1;
@@ -146,7 +146,7 @@ public abstract class StonePickPanel extends JPanel implements ActionListener {
 		choices.setSelectedIndex(index);
 	}
 
-	public Identifier getSelectedStone() {
+	public Identifier getSelectedUser() {
 		Choice c = (Choice) choices.getSelectedItem();
 		return c == null ? null : c.user;
 	}
@@ -154,8 +154,8 @@ public abstract class StonePickPanel extends JPanel implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == stoneButton)
 			handler.onEvent(new Event(this, 0));
-		else if (!filling && getSelectedStone() != reported) {
-			reported = getSelectedStone();
+		else if (!filling && getSelectedUser() != reported) {
+			reported = getSelectedUser();
 			handler.onEvent(new Event(this, 1));
 		}
 	}
