@@ -102,7 +102,7 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
     /**
      * Gives komi a range of -100..100 in OptionRangeModel.
      */
-    @Override protected float getPreferredWidth() {
+    @Override protected float getMaxKomi() {
         return 100.0f;
     }
 

@@ -26,18 +26,18 @@ class OptionRangeModel extends IntRangeParser {
         this.kind = kind;
 
         if (kind == 3) {
-            // Kind 3 is held in half units so that halves stay whole numbers: width 100 allows
+            // Kind 3 is held in half units so that halves stay whole numbers: a max komi of 100 allows
             // -200..200, meaning -100..100.
             setFormat(Messages.getFormattedString(
                 -451068511,
                 new Object[] {"{0}",
-                    new Float(-prefs.getPreferredWidth()),
-                    new Float(prefs.getPreferredWidth())
+                    new Float(-prefs.getMaxKomi()),
+                    new Float(prefs.getMaxKomi())
                 }
             ));
             setRange(
-                -2*(int)prefs.getPreferredWidth(),
-                +2*(int)prefs.getPreferredWidth()
+                -2*(int)prefs.getMaxKomi(),
+                +2*(int)prefs.getMaxKomi()
             );
         } else if (kind == 2) {
             setFormat(Messages.getFormattedString(
@@ -94,14 +94,14 @@ class OptionRangeModel extends IntRangeParser {
         case 3:
             float komi = v * 0.5f;
             float nextKomi;
-            // Steps of 5 that end in .5, capped at the width. Example: 6.5 goes to 10.5, 0 goes to
+            // Steps of 5 that end in .5, capped at the max komi. Example: 6.5 goes to 10.5, 0 goes to
             // 5.5, -4.5 goes to 0.5. Values from 0.5 up to the rules' value go straight to that
             // value.
             if (komi >= RulesPanel.rulesOf(this.owner).getDefaultKomi() || komi < 0.5f) {
                 nextKomi = (float)(Math.ceil(komi * 0.2f + 0.1))
                     * 5.0f + 0.5f;
-                if (nextKomi > owner.getPreferredWidth()) {
-                    nextKomi = owner.getPreferredWidth();
+                if (nextKomi > owner.getMaxKomi()) {
+                    nextKomi = owner.getMaxKomi();
                 }
             } else {
                 nextKomi = RulesPanel.rulesOf(this.owner).getDefaultKomi();
@@ -172,7 +172,7 @@ class OptionRangeModel extends IntRangeParser {
             float komi = v * 0.5f;
             float nextKomi;
             // Above the rules' value but at most 10.5 drops to that value; the value itself drops
-            // to 0.5. Anything else drops a step of 5, floored at -width: 20.5 goes to 15.5, 0.5
+            // to 0.5. Anything else drops a step of 5, floored at -max komi: 20.5 goes to 15.5, 0.5
             // to -4.5.
             if (komi > RulesPanel.rulesOf(this.owner).getDefaultKomi() && komi <= 10.5f) {
                 nextKomi = RulesPanel.rulesOf(this.owner).getDefaultKomi();
@@ -181,8 +181,8 @@ class OptionRangeModel extends IntRangeParser {
             } else {
                 nextKomi = (float)Math.floor(komi * 0.2f - 0.2f)
                     * 5f + 0.5f;
-                if (nextKomi < -this.owner.getPreferredWidth()) {
-                    nextKomi = -this.owner.getPreferredWidth();
+                if (nextKomi < -this.owner.getMaxKomi()) {
+                    nextKomi = -this.owner.getMaxKomi();
                 }
             }
             return RulesPanel.numberFormatOf(this.owner).format(nextKomi);
@@ -278,8 +278,8 @@ class OptionRangeModel extends IntRangeParser {
                     parse(field.getText().trim()).
                     floatValue() * 2.0f;
                 if (
-                    komi < -owner.getPreferredWidth() * 2.0f
-                    || komi > owner.getPreferredWidth() * 2.0f
+                    komi < -owner.getMaxKomi() * 2.0f
+                    || komi > owner.getMaxKomi() * 2.0f
                 ) {
                     throw error(field);
                 }

@@ -431,7 +431,7 @@ public class RulesPanel extends JPanel {
       super.addNotify();
    }
 
-   protected float getPreferredWidth() {
+   protected float getMaxKomi() {
       return 1444.0f;
    }
 
