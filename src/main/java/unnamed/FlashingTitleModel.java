@@ -109,7 +109,7 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
     /**
      * Gives kind 2 the values 0 and 2..9 in OptionRangeModel.
      */
-    @Override protected int getSearchLimit() {
+    @Override protected int getMaxHandicap() {
         return 9;
     }
 

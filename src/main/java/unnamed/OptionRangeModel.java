@@ -42,10 +42,10 @@ class OptionRangeModel extends IntRangeParser {
         } else if (kind == 2) {
             setFormat(Messages.getFormattedString(
                 -451068512,
-                new Object[] {"{0}", new Integer(prefs.getSearchLimit())}
+                new Object[] {"{0}", new Integer(prefs.getMaxHandicap())}
             ));
             // 1 lies inside this range but is rejected by parseValue, leaving 0 or 2..limit.
-            setRange(0, prefs.getSearchLimit());
+            setRange(0, prefs.getMaxHandicap());
         } else {
             setFormat(Messages.getString(
                 RulesPanel.getMessageKeys()[kind]
@@ -267,7 +267,7 @@ class OptionRangeModel extends IntRangeParser {
                 break;
             case 2:
                 out = super.parseValue(field);
-                if (out < 0 || out == 1 || out > owner.getSearchLimit()) {
+                if (out < 0 || out == 1 || out > owner.getMaxHandicap()) {
                     throw error(field);
                 }
                 break;

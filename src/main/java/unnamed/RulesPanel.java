@@ -125,10 +125,10 @@ public class RulesPanel extends JPanel {
          // Field 2 is a ButtonedTextField here, because combos exist only when useChoices is set,
          // and then every later field comes from createEditor.
          OptionRangeModel rangeModel = (OptionRangeModel)((ButtonedTextField) this.fields[2]).getOwner();
-         rangeModel.setRange(0, this.getSearchLimit());
+         rangeModel.setRange(0, this.getMaxHandicap());
          // "{0}" is passed as the first argument so the placeholder survives this formatting for
          // the range model to fill later.
-         rangeModel.setFormat(Messages.getFormattedString(-451068512, new Object[]{"{0}", new Integer(this.getSearchLimit())}));
+         rangeModel.setFormat(Messages.getFormattedString(-451068512, new Object[]{"{0}", new Integer(this.getMaxHandicap())}));
          this.valueLabels[0].setText(source.getSelectedItem().toString());
       }
       else {
@@ -438,7 +438,7 @@ public class RulesPanel extends JPanel {
    /**
     * Upper bound for the handicap field: 9 when limited, otherwise 10000.
     */
-   protected int getSearchLimit() {
+   protected int getMaxHandicap() {
       if (this.rules.isHandicapLimited()) {
          return 9;
       }
