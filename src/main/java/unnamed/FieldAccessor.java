@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Operations on one field. Name, path and reset may throw RangeException.
+ * Operations on one field. getIncreasedText, path and reset may throw RangeException.
  */
 public interface FieldAccessor {
 
-  String getName(ButtonedTextField field) throws RangeException;
+  String getIncreasedText(ButtonedTextField field) throws RangeException;
   
   boolean isReadable(ButtonedTextField field);
   

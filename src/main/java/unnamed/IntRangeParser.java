@@ -34,7 +34,7 @@ public class IntRangeParser implements FieldAccessor {
    // ----- Implementations of FieldAccessor methods -----------
 
    /** Returns the next value, or the minimum if the field is invalid. */
-   public String getName(ButtonedTextField field) throws RangeException {
+   public String getIncreasedText(ButtonedTextField field) throws RangeException {
       // Text that cannot be parsed or is out of range steps to the minimum. Valid text is
       // incremented with no upper bound, so with a maximum of 9, "9" gives "10". isReadable is the
       // check for that.
@@ -45,7 +45,7 @@ public class IntRangeParser implements FieldAccessor {
 
    /** Returns whether the value can be increased. */
    public boolean isReadable(ButtonedTextField field) {
-      // Invalid text counts as steppable, so getName can replace it with the minimum.
+      // Invalid text counts as steppable, so getIncreasedText can replace it with the minimum.
       try { return parseValue(field) < this.maxValue; }
       catch (RangeException ex) { return true; }
    }

@@ -87,7 +87,7 @@ class OptionRangeModel extends IntRangeParser {
     /**
      * Returns the next value up, as text.
      */
-    @Override public String getName(ButtonedTextField field)
+    @Override public String getIncreasedText(ButtonedTextField field)
             throws RangeException {
         int v = parseValue(field);
         switch (this.kind) {
