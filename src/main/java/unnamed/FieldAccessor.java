@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Operations on one field. getIncreasedText, path and reset may throw RangeException.
+ * Operations on one field. getIncreasedText, getDecreasedText and reset may throw RangeException.
  */
 public interface FieldAccessor {
 
@@ -9,7 +9,7 @@ public interface FieldAccessor {
   
   boolean isReadable(ButtonedTextField field);
   
-  String getPath(ButtonedTextField field) throws RangeException;
+  String getDecreasedText(ButtonedTextField field) throws RangeException;
   
   boolean isWritable(ButtonedTextField field);
   

@@ -51,7 +51,7 @@ public class IntRangeParser implements FieldAccessor {
    }
 
    /** Returns the previous value, or the maximum if the field is invalid. */
-   public String getPath(ButtonedTextField field) throws RangeException {
+   public String getDecreasedText(ButtonedTextField field) throws RangeException {
       int cur; try { cur = parseValue(field) - 1; }
       catch (RangeException ex) { cur = this.maxValue; }
       return Integer.toString(cur);
@@ -59,7 +59,7 @@ public class IntRangeParser implements FieldAccessor {
 
    /** Returns whether the value can be decreased. */
    public boolean isWritable(ButtonedTextField field) {
-      // Invalid text counts as steppable, so getPath can replace it with the maximum.
+      // Invalid text counts as steppable, so getDecreasedText can replace it with the maximum.
       try { return parseValue(field) > this.minValue; }
       catch (RangeException ex) { return true; }
    }

@@ -16,7 +16,7 @@ class NextAction implements ActionListener {
     */
    public void actionPerformed(ActionEvent event) {
       try {
-         this.owner.setText(this.owner.owner.getPath(this.owner));
+         this.owner.setText(this.owner.owner.getDecreasedText(this.owner));
       } catch (RangeException error) {
          ButtonedTextField.getListener(this.owner)
                .actionPerformed(new ActionEvent(this.owner, ActionEvent.ACTION_PERFORMED, error.getMessage()));

@@ -164,7 +164,7 @@ class OptionRangeModel extends IntRangeParser {
     /**
      * Returns the next value down, as text.
      */
-    @Override public String getPath(ButtonedTextField field)
+    @Override public String getDecreasedText(ButtonedTextField field)
             throws RangeException {
         int v = parseValue(field);
         switch (this.kind) {
