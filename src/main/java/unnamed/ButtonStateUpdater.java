@@ -11,13 +11,13 @@ class ButtonStateUpdater implements ActionListener {
    }
 
    /**
-    * Commits the text first, so isReadable/isWritable see it. Each button is enabled only if the
+    * Commits the text first, so canIncrease/isWritable see it. Each button is enabled only if the
     * field is enabled and a neighbour exists.
     */
    public void actionPerformed(ActionEvent event) {
       this.owner.commit(true);
       ButtonedTextField.getNextButton(this.owner)
-            .setEnabled(this.owner.isEnabled() && this.owner.owner.isReadable(this.owner));
+            .setEnabled(this.owner.isEnabled() && this.owner.owner.canIncrease(this.owner));
       ButtonedTextField.getPrevButton(this.owner)
             .setEnabled(this.owner.isEnabled() && this.owner.owner.isWritable(this.owner));
    }

@@ -63,9 +63,9 @@ public final void setText(String text)
    // Unchanged text returns early and leaves the button states as they are.
    if (text.equals(field.getText())) return;
    field.setText(text);
-   // Next is enabled only when enabled and the owner reports readable; prev only when enabled and
+   // Next is enabled only when enabled and the owner reports it can increase; prev only when enabled and
    // writable.
-   nextButton.setEnabled(isEnabled() && owner.isReadable(this));
+   nextButton.setEnabled(isEnabled() && owner.canIncrease(this));
    prevButton.setEnabled(isEnabled() && owner.isWritable(this));
 }
 
@@ -80,7 +80,7 @@ public final String getText()
 public void setEnabled(boolean flag)
 {
    field.setEnabled(flag);
-   nextButton.setEnabled(flag && owner.isReadable(this));
+   nextButton.setEnabled(flag && owner.canIncrease(this));
    prevButton.setEnabled(flag && owner.isWritable(this));
 }
 
@@ -106,7 +106,7 @@ public boolean commit(boolean showException)
       if (showException) listener.actionPerformed(
        new ActionEvent(this, ActionEvent.ACTION_PERFORMED, exc.getMessage()));
    }
-   nextButton.setEnabled(isEnabled() && owner.isReadable(this));
+   nextButton.setEnabled(isEnabled() && owner.canIncrease(this));
    prevButton.setEnabled(isEnabled() && owner.isWritable(this));
    return valid;
 }

@@ -7,7 +7,7 @@ public interface FieldAccessor {
 
   String getIncreasedText(ButtonedTextField field) throws RangeException;
   
-  boolean isReadable(ButtonedTextField field);
+  boolean canIncrease(ButtonedTextField field);
   
   String getDecreasedText(ButtonedTextField field) throws RangeException;
   

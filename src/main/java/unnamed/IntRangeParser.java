@@ -36,7 +36,7 @@ public class IntRangeParser implements FieldAccessor {
    /** Returns the next value, or the minimum if the field is invalid. */
    public String getIncreasedText(ButtonedTextField field) throws RangeException {
       // Text that cannot be parsed or is out of range steps to the minimum. Valid text is
-      // incremented with no upper bound, so with a maximum of 9, "9" gives "10". isReadable is the
+      // incremented with no upper bound, so with a maximum of 9, "9" gives "10". canIncrease is the
       // check for that.
       int cur; try { cur = parseValue(field) + 1; }
       catch (RangeException ex) { cur = this.minValue; }
@@ -44,7 +44,7 @@ public class IntRangeParser implements FieldAccessor {
    }
 
    /** Returns whether the value can be increased. */
-   public boolean isReadable(ButtonedTextField field) {
+   public boolean canIncrease(ButtonedTextField field) {
       // Invalid text counts as steppable, so getIncreasedText can replace it with the minimum.
       try { return parseValue(field) < this.maxValue; }
       catch (RangeException ex) { return true; }

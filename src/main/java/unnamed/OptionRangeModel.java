@@ -58,9 +58,9 @@ class OptionRangeModel extends IntRangeParser {
         }
     }
 
-    @Override public boolean isReadable(ButtonedTextField field) {
+    @Override public boolean canIncrease(ButtonedTextField field) {
         if (this.kind != 1) {
-            return super.isReadable(field);
+            return super.canIncrease(field);
         }
         // For kind 1, true while the value is below 19; text that does not parse still counts as
         // true.
