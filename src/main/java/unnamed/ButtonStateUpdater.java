@@ -11,7 +11,7 @@ class ButtonStateUpdater implements ActionListener {
    }
 
    /**
-    * Commits the text first, so canIncrease/isWritable see it. Each button is enabled only if the
+    * Commits the text first, so canIncrease/canDecrease see it. Each button is enabled only if the
     * field is enabled and a neighbour exists.
     */
    public void actionPerformed(ActionEvent event) {
@@ -19,6 +19,6 @@ class ButtonStateUpdater implements ActionListener {
       ButtonedTextField.getNextButton(this.owner)
             .setEnabled(this.owner.isEnabled() && this.owner.owner.canIncrease(this.owner));
       ButtonedTextField.getPrevButton(this.owner)
-            .setEnabled(this.owner.isEnabled() && this.owner.owner.isWritable(this.owner));
+            .setEnabled(this.owner.isEnabled() && this.owner.owner.canDecrease(this.owner));
    }
 }

@@ -64,9 +64,9 @@ public final void setText(String text)
    if (text.equals(field.getText())) return;
    field.setText(text);
    // Next is enabled only when enabled and the owner reports it can increase; prev only when enabled and
-   // writable.
+   // it can decrease.
    nextButton.setEnabled(isEnabled() && owner.canIncrease(this));
-   prevButton.setEnabled(isEnabled() && owner.isWritable(this));
+   prevButton.setEnabled(isEnabled() && owner.canDecrease(this));
 }
 
 
@@ -81,7 +81,7 @@ public void setEnabled(boolean flag)
 {
    field.setEnabled(flag);
    nextButton.setEnabled(flag && owner.canIncrease(this));
-   prevButton.setEnabled(flag && owner.isWritable(this));
+   prevButton.setEnabled(flag && owner.canDecrease(this));
 }
 
 
@@ -107,7 +107,7 @@ public boolean commit(boolean showException)
        new ActionEvent(this, ActionEvent.ACTION_PERFORMED, exc.getMessage()));
    }
    nextButton.setEnabled(isEnabled() && owner.canIncrease(this));
-   prevButton.setEnabled(isEnabled() && owner.isWritable(this));
+   prevButton.setEnabled(isEnabled() && owner.canDecrease(this));
    return valid;
 }
 

@@ -11,7 +11,7 @@ public interface FieldAccessor {
   
   String getDecreasedText(ButtonedTextField field) throws RangeException;
   
-  boolean isWritable(ButtonedTextField field);
+  boolean canDecrease(ButtonedTextField field);
   
   void reset(ButtonedTextField field) throws RangeException;
 }

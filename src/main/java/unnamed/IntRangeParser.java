@@ -58,7 +58,7 @@ public class IntRangeParser implements FieldAccessor {
    }
 
    /** Returns whether the value can be decreased. */
-   public boolean isWritable(ButtonedTextField field) {
+   public boolean canDecrease(ButtonedTextField field) {
       // Invalid text counts as steppable, so getDecreasedText can replace it with the maximum.
       try { return parseValue(field) > this.minValue; }
       catch (RangeException ex) { return true; }

@@ -71,9 +71,9 @@ class OptionRangeModel extends IntRangeParser {
         }
     }
 
-    @Override public boolean isWritable(ButtonedTextField field) {
+    @Override public boolean canDecrease(ButtonedTextField field) {
         if (this.kind != 1) {
-            return super.isWritable(field);
+            return super.canDecrease(field);
         }
         // For kind 1, true while the value is above 9; text that does not parse still counts as
         // true.
