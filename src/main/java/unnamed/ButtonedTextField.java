@@ -90,7 +90,7 @@ public boolean isEnabled()
 
 
 /**
- * Returns false when owner.reset throws RangeException. If showException is set, the message goes
+ * Returns false when owner.validate throws RangeException. If showException is set, the message goes
  * to the listener as the action command. Buttons are refreshed either way.
  */
 public boolean commit(boolean showException)
@@ -98,7 +98,7 @@ public boolean commit(boolean showException)
    boolean valid = true;
    try
    {
-      owner.reset(this);
+      owner.validate(this);
    }
    catch (RangeException exc)
    {

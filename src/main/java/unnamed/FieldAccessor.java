@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Operations on one field. getIncreasedText, getDecreasedText and reset may throw RangeException.
+ * Operations on one field. getIncreasedText, getDecreasedText and validate may throw RangeException.
  */
 public interface FieldAccessor {
 
@@ -13,5 +13,5 @@ public interface FieldAccessor {
   
   boolean canDecrease(ButtonedTextField field);
   
-  void reset(ButtonedTextField field) throws RangeException;
+  void validate(ButtonedTextField field) throws RangeException;
 }

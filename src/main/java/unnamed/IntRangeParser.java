@@ -67,7 +67,7 @@ public class IntRangeParser implements FieldAccessor {
    /**
     * Checks the field, throwing an error if its value is invalid.
     */
-   public void reset(ButtonedTextField field) throws RangeException {
+   public void validate(ButtonedTextField field) throws RangeException {
       parseValue(field);
    }
 
