@@ -221,7 +221,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	}
 
 	/** Deletes the messages delivered at login. */
-	public void stop() {
+	public void deleteMessages() {
 		source.send(new ByteWriter(DELETE_MESSAGES));
 	}
 

@@ -83,7 +83,7 @@ public class HistoryWindow extends ButtonDialog2 implements ActionListener {
     /** Handles button events; the stop button also clears the history. */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == stopButton) {
-            game.stop();
+            game.deleteMessages();
             // Removing the history means the dispose below leaves the owner disabled.
             game.values.remove(historyKey);
         }

@@ -79,7 +79,7 @@ class PeopleTest {
 		MoveRecord m = (MoveRecord) messages.get(0);
 		assertEquals("dave", m.value.name);
 		assertEquals("see you", m.label);
-		onEdt(carol::stop);
+		onEdt(carol::deleteMessages);
 		onEdt(carol::requestStop);
 		carol.await(87);
 
