@@ -226,7 +226,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	}
 
 	/** Asks for a user's details; they arrive as event 88, or 33 on a window already open. */
-	public void performCommand(String name) {
+	public void requestDetails(String name) {
 		PanelRequest open = (PanelRequest) details.get(Identifier.toLowerName(name));
 		if (open != null)
 			open.toFront();

@@ -34,7 +34,7 @@ public class PlayerList extends ListScrollPane {
 		getList().addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2 && getSelectedEntry() != null)
-					session.performCommand(getSelectedEntry().name);
+					session.requestDetails(getSelectedEntry().name);
 			}
 		});
 	}

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the action command string to the client's performCommand.
+ * Passes the action command string to the client's requestDetails.
  */
 class SimpleActionListener implements ActionListener {
     private final MainWindow owner;
@@ -15,6 +15,6 @@ class SimpleActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        MainWindow.getAppState(owner).performCommand(actionevent.getActionCommand());
+        MainWindow.getAppState(owner).requestDetails(actionevent.getActionCommand());
     }
 }

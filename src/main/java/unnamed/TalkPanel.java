@@ -91,7 +91,7 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
                 }
             }
         } else if (source == this.sendButton) {
-            this.server.performCommand(this.player.peer.name);
+            this.server.requestDetails(this.player.peer.name);
         }
 
     }

@@ -93,14 +93,14 @@ class PeopleTest {
 	void ownDetailsSavedAreSeenByOthers() throws Exception {
 		int port = server.start();
 		Session erin = new Session(port, "erin");
-		onEdt(() -> erin.performCommand("erin"));
+		onEdt(() -> erin.requestDetails("erin"));
 		PanelRequest own = (PanelRequest) erin.await(88).data;
 		assertTrue(own.isHost());
 		onEdt(() -> own.save("Erin E", false, "erin@localhost", true, false, "hello", false, 0));
 		erin.sync();
 
 		Session fred = new Session(port, "fred");
-		onEdt(() -> fred.performCommand("Erin"));
+		onEdt(() -> fred.requestDetails("Erin"));
 		PanelRequest other = (PanelRequest) fred.await(88).data;
 		assertFalse(other.isHost());
 		assertEquals("Erin E", other.getName());
@@ -115,7 +115,7 @@ class PeopleTest {
 		onEdt(() -> gina.setImageData(new byte[] {1, 2, 3, 9}, 3));
 		gina.sync();
 		Session hal = new Session(port, "hal");
-		onEdt(() -> hal.performCommand("gina"));
+		onEdt(() -> hal.requestDetails("gina"));
 		assertTrue(((PanelRequest) hal.await(88).data).identifier.isPlaced());
 		onEdt(() -> hal.registerLoader("gina", hal));
 		assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) hal.await(ActionStore.PICTURE).data);
