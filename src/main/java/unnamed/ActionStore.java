@@ -132,7 +132,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	 */
 	public static final short GAME_LIST = 15;
 
-	public void activateSeat(int kind) {
+	public void openGameList(int kind) {
 		ByteWriter out = new ByteWriter(GAME_LIST);
 		out.write(kind);
 		source.send(out);

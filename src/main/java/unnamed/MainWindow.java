@@ -422,7 +422,7 @@ public class MainWindow extends ManagedFrame {
 					// existing panel, and false is saved when that panel is closed.
 					if (soundItems[i].isSelected()) {
 						Settings.put("Iy{jg!Rw" + i, true);
-						appState.activateSeat(i);
+						appState.openGameList(i);
 					}
 					else if (seatPanels[i] != null)
 						seatPanels[i].onActivate();

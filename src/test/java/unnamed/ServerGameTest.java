@@ -239,7 +239,7 @@ class ServerGameTest {
 	void gameListPaneShowsNewChallengesButNotTheirGames() throws Exception {
 		int port = server.start();
 		Session dave = new Session(port, "dave"), erin = new Session(port, "erin");
-		onEdt(() -> dave.activateSeat(2));
+		onEdt(() -> dave.openGameList(2));
 		RemoteObserver pane = (RemoteObserver) dave.await(121).data;
 		assertEquals(2, pane.flags);
 		onEdt(() -> pane.addListener(dave.events::add));
