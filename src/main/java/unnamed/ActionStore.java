@@ -454,7 +454,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	}
 
 	/** Starts automatch with these preferences. */
-	public void createGame(int flags) {
+	public void startAutomatch(int flags) {
 		sendInt(AUTOMATCH_START, flags);
 	}
 
@@ -484,7 +484,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 
 	/** Starts automatch with the preferences getCurrentContext gave. */
 	public void refresh(Object context) {
-		createGame(((Integer) context).intValue());
+		startAutomatch(((Integer) context).intValue());
 	}
 
 	/** Registers the guest's name; the listeners get 123 when it is done, 124 when refused. */

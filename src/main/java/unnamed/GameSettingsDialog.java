@@ -242,7 +242,7 @@ public class GameSettingsDialog extends ButtonDialog2 implements ActionListener 
                     | settings.getFlags() & 0x60;
 
         if (creating)
-            settings.createGame(flags);
+            settings.startAutomatch(flags);
         else
             settings.updateGame(flags);
         dispose();

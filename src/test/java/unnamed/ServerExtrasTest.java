@@ -75,10 +75,10 @@ class ServerExtrasTest {
 	void automatchPairsTwoSearchersIntoAGame() throws Exception {
 		int port = server.start();
 		Session a = new Session(port, "Ann"), b = new Session(port, "Ben");
-		onEdt(() -> a.createGame(0x1120));
+		onEdt(() -> a.startAutomatch(0x1120));
 		assertNull(a.await(129).data);
 		assertTrue(a.isAutoPlaying());
-		onEdt(() -> b.createGame(0x1120));
+		onEdt(() -> b.startAutomatch(0x1120));
 		assertEquals(3000, b.await(129).data);
 		assertEquals(3000, a.await(129).data);
 		assertFalse(a.isAutoPlaying());

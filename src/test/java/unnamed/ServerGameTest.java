@@ -195,9 +195,9 @@ class ServerGameTest {
 	void playersPassToScoringAndSayDoneWithThePassButton() throws Exception {
 		int port = server.start();
 		Session ann = new Session(port, "ann"), ben = new Session(port, "ben");
-		onEdt(() -> ann.createGame(0x1120));
+		onEdt(() -> ann.startAutomatch(0x1120));
 		ann.await(129); // searching: ann, first, plays white, ben black
-		onEdt(() -> ben.createGame(0x1120));
+		onEdt(() -> ben.startAutomatch(0x1120));
 		GameRecordNode white = (GameRecordNode) ann.awaitOpened(), black = (GameRecordNode) ben.awaitOpened();
 		GameView[] view = new GameView[2];
 		SwingUtilities.invokeAndWait(() -> {
@@ -222,9 +222,9 @@ class ServerGameTest {
 	void aNodeTooBigForOneMessageDoesNotHangSendNodes() throws Exception {
 		int port = server.start();
 		Session ann = new Session(port, "ann"), ben = new Session(port, "ben");
-		onEdt(() -> ann.createGame(0x1120));
+		onEdt(() -> ann.startAutomatch(0x1120));
 		ann.await(129);
-		onEdt(() -> ben.createGame(0x1120));
+		onEdt(() -> ben.startAutomatch(0x1120));
 		GameRecordNode white = (GameRecordNode) ann.awaitOpened();
 		int node = call(() -> white.getRoot().getCurrent().id);
 		SgfProperty big = new SgfProperty(node, 0, new Move(6, "x".repeat(9000)));
@@ -271,9 +271,9 @@ class ServerGameTest {
 			frame.add(list[0]);
 			frame.pack();
 		});
-		onEdt(() -> fay.createGame(0x1120));
+		onEdt(() -> fay.startAutomatch(0x1120));
 		fay.await(129); // searching: fay, first, plays white
-		onEdt(() -> gil.createGame(0x1120));
+		onEdt(() -> gil.startAutomatch(0x1120));
 		GameRecordNode black = (GameRecordNode) gil.awaitOpened();
 		waitFor(() -> list[0].getModel().getSize() == 1);
 		GameRecordNode watched = call(() -> (GameRecordNode) list[0].getModel().getElementAt(0));

@@ -61,9 +61,9 @@ class VoiceTest {
 		// Ann is the stand-in's teacher (user kind 2); automatch makes her white, the speaking seat.
 		int port = server.start("stubs/GameServer.java", "0", "", "ann");
 		Session ann = new Session(port, "Ann"), ben = new Session(port, "Ben");
-		onEdt(() -> ann.createGame(0x1120));
+		onEdt(() -> ann.startAutomatch(0x1120));
 		ann.await(129);
-		onEdt(() -> ben.createGame(0x1120));
+		onEdt(() -> ben.startAutomatch(0x1120));
 		GameRecordNode annGame = (GameRecordNode) ann.await(96).data, benGame = (GameRecordNode) ben.await(96).data;
 		ann.await(15);
 		ben.await(15);
