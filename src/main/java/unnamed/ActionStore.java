@@ -459,7 +459,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	}
 
 	/** Stores the automatch preferences. */
-	public void updateGame(int flags) {
+	public void saveAutomatchPreferences(int flags) {
 		sendInt(AUTOMATCH_PREFS, flags);
 	}
 

@@ -244,7 +244,7 @@ public class GameSettingsDialog extends ButtonDialog2 implements ActionListener 
         if (creating)
             settings.startAutomatch(flags);
         else
-            settings.updateGame(flags);
+            settings.saveAutomatchPreferences(flags);
         dispose();
     }
 
