@@ -488,7 +488,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	}
 
 	/** Registers the guest's name; the listeners get 123 when it is done, 124 when refused. */
-	public void createGame(String email, String name, String info, boolean emailPrivate,
+	public void register(String email, String name, String info, boolean emailPrivate,
 			boolean second) {
 		ByteWriter out = new ByteWriter(REGISTER);
 		out.writeUTF(email);

@@ -66,7 +66,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
         content.add("x=0,xSpan=1",
             new JLabel(Messages.getString(-903340607)));
         content.add(typeCombo);
-        // The second entry is the default; createGame gets true exactly when it is selected.
+        // The second entry is the default; register gets true exactly when it is selected.
         typeCombo.setSelectedIndex(1);
 
         content.add("x=0,xSpan=2",
@@ -93,7 +93,7 @@ extends ButtonDialog2 implements GameEventListener, ActionListener {
             // Registered before the request goes out, so the 123 and 124 replies can reach
             // onEvent.
             host.addListener(this);
-            host.createGame(
+            host.register(
                 descriptionField.getText().trim(), nameField.getText(),
                 messageArea.getText(), privateCheck.isSelected(),
                 typeCombo.getSelectedIndex() == 1);

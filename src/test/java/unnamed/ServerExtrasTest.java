@@ -103,11 +103,11 @@ class ServerExtrasTest {
 		first.await(86);
 		Session second = new Session(port, "gus", null);
 		second.await(86);
-		onEdt(() -> first.createGame("gus@example.org", "Gus", "", false, true));
+		onEdt(() -> first.register("gus@example.org", "Gus", "", false, true));
 		first.await(123);
 		String mail = server.output.readLine();
 		String password = mail.substring(mail.lastIndexOf(' ') + 1);
-		onEdt(() -> second.createGame("gus@example.org", "Gus", "", false, true));
+		onEdt(() -> second.register("gus@example.org", "Gus", "", false, true));
 		second.await(124);
 		Session registered = new Session(port, "Gus", password);
 		registered.await(86);
