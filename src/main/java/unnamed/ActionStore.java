@@ -522,7 +522,7 @@ public abstract class ActionStore extends EventSource2 implements PacketReader {
 	}
 
 	/** Opens a lecture; it arrives as 120. */
-	public void showGame(long timestamp) {
+	public void openLecture(long timestamp) {
 		ByteWriter out = new ByteWriter(LECTURE_OPEN);
 		out.writeLong(timestamp);
 		source.send(out);

@@ -212,7 +212,7 @@ public class DateRangePanel extends ButtonDialog2
     private void showEntry(Item item)
     {
         // Items that cannot be shown get a message dialog instead.
-        if (canShow(item)) store.showGame(item.timestamp);
+        if (canShow(item)) store.openLecture(item.timestamp);
         else
             new ButtonDialog(Messages.getString(-903340547),
                 Messages.getFormattedObject(

@@ -17,6 +17,6 @@ class ItemActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        MainWindow.getAppState(owner).showGame(id);
+        MainWindow.getAppState(owner).openLecture(id);
     }
 }

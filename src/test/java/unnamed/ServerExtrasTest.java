@@ -121,13 +121,13 @@ class ServerExtrasTest {
 		other.await(112);
 		Item lecture = (Item) call(() -> other.getTimeline().firstEntry().getValue());
 		assertFalse(call(() -> DateRangePanel.isViewable(lecture, other)));
-		onEdt(() -> other.showGame(lecture.timestamp));
+		onEdt(() -> other.openLecture(lecture.timestamp));
 		assertNotNull(other.await(13).data);
 
 		Session member = new Session(port, "Pat");
 		member.await(112);
 		assertTrue(call(() -> DateRangePanel.isViewable(lecture, member)));
-		onEdt(() -> member.showGame(lecture.timestamp));
+		onEdt(() -> member.openLecture(lecture.timestamp));
 		AbstractMessage playback = (AbstractMessage) member.await(120).data;
 		member.await(15);
 		onEdt(() -> playback.sendTimedValue(1f, 0));

@@ -141,7 +141,7 @@ class VoiceTest {
 		onEdt(() -> new GamePanelFactory(lea)); // the client window's window menu, which the lecture window joins
 		lea.await(112);
 		Item lecture = (Item) call(() -> lea.getTimeline().firstEntry().getValue());
-		onEdt(() -> lea.showGame(lecture.timestamp));
+		onEdt(() -> lea.openLecture(lecture.timestamp));
 		AbstractMessage playback = (AbstractMessage) lea.await(120).data;
 		lea.await(15);
 		GameWindow2[] window = new GameWindow2[1];
