@@ -194,7 +194,7 @@ public class ActionItem extends BaseEndpoint {
 	}
 
 	/** A private room admits only the names on its access list. */
-	public boolean isEnabled() {
+	public boolean isPrivate() {
 		return (flags & PRIVATE) != 0;
 	}
 

@@ -84,7 +84,7 @@ public EntryDialog(ActionStore owner, ActionItem item, Component parent)
       rightList.setListener(this);
       // The access list is filled only while the item is enabled; event 78 later updates its
       // enabled state.
-      if (item.isEnabled()) rightList.setItems(item.getAccessMap().values());
+      if (item.isPrivate()) rightList.setItems(item.getAccessMap().values());
       else rightList.setEnabled(false);
    }
    rightPanel.add("x=0,xSpan=2,yGrow=f",
@@ -117,7 +117,7 @@ public EntryDialog(ActionStore owner, ActionItem item, Component parent)
       nameField.setText(item.getName());
       descArea.setText(item.getDescription());
       item.addListener(this);
-      enabledBox.setSelected(item.isEnabled());
+      enabledBox.setSelected(item.isPrivate());
       optionBox.setSelected(item.isOption());
       applyButton =
        new JButton(Messages.getString(-903340785));
@@ -228,7 +228,7 @@ private boolean hasChanges()
    if (item == null) return nameField.getText().length() > 0;
    return !nameField.getText().equals(item.getName())
     || optionBox.isSelected() != item.isOption()
-    || enabledBox.isSelected() != item.isEnabled()
+    || enabledBox.isSelected() != item.isPrivate()
     || typeCombo.getSelectedIndex() != item.getType()
     || !descArea.getText().equals(item.getDescription());
 }
@@ -255,7 +255,7 @@ public void onEvent(Event evt)
       break;
    case 78:
       nameField.setText(item.getName());
-      rightList.setEnabled(item.isEnabled());
+      rightList.setEnabled(item.isPrivate());
       break;
    case 81:
       leftList.clearSelection2(); leftList.setItems(item.getMembers());

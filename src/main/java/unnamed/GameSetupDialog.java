@@ -155,7 +155,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 		optionLabel.setForeground(new Color(0x999999));
 		optionCombo.addActionListener(listener);
 		autoCheck = new JCheckBox(Messages.getString(-903340786));
-		autoCheck.setSelected(connection != null && connection.isEnabled());
+		autoCheck.setSelected(connection != null && connection.isPrivate());
 		autoCheck.addChangeListener(listener);
 		namePanel.add(autoCheck);
 		flagCheck = new JCheckBox(Messages.getString(-903340646));
@@ -299,7 +299,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 			newButton.setEnabled(phase == ScoreState.MARK);
 		okButton.setEnabled(enableOk);
 		autoCheck.setEnabled(showComboBox && connection != null
-			&& !connection.isEnabled() && !settings.getProperties().isTertiary());
+			&& !connection.isPrivate() && !settings.getProperties().isTertiary());
 		// Tertiary properties always force the auto box off.
 		if (settings.getProperties().isTertiary())
 			autoCheck.setSelected(false);
@@ -677,7 +677,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 					-903340639, 80.0d));
 				return;
 			}
-			settings.setModified((connection != null && connection.isEnabled()
+			settings.setModified((connection != null && connection.isPrivate()
 				|| autoCheck.isEnabled() && autoCheck.isSelected()));
 			// The saved defaults have every seat emptied, so the stored bytes never name players.
 			// This is the same key the constructor reads.
@@ -686,7 +686,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 				((ValuePair) root.getChildren().get(i)).setValue((Identifier) null);
 			Settings.put("'4r]|j2S", root.toBytes());
 			// The flag preference is remembered only when the connection is not enabled.
-			if (!connection.isEnabled())
+			if (!connection.isPrivate())
 				Settings.put(",-IB_Nk8", flagCheck.isSelected());
 			Settings.put("4).TeVdg", newName);
 			connection.submit(settings, newName, flagCheck.isSelected(),
@@ -696,7 +696,7 @@ public abstract class GameSetupDialog extends ButtonDialog2 {
 
 		case 4:
 			prepareGame();
-			settings.setModified((connection != null && connection.isEnabled()
+			settings.setModified((connection != null && connection.isPrivate()
 				|| autoCheck.isEnabled() && autoCheck.isSelected()));
 			session.attachNode((short) 29, settings);
 			finish();

@@ -201,7 +201,7 @@ public class GameWindowPanel extends GameSetupDialog {
 			case 7:
 			case 4:
 				if ((getPhase() == ScoreState.DAME) || (old.getProperties() == AppConfig.UNFLAGGED_TYPE) || (old.getProperties() == AppConfig.UNRANKED_TYPE) || (old.getProperties() == AppConfig.DEFAULT_TYPE)) {
-					if ((p != AppConfig.DEFAULT_TYPE) || ((!unrankedSeat) && !connection.isEnabled() /* no ranked games in private rooms */ && !isOptionChecked())) e = true;
+					if ((p != AppConfig.DEFAULT_TYPE) || ((!unrankedSeat) && !connection.isPrivate() /* no ranked games in private rooms */ && !isOptionChecked())) e = true;
 				}
 				break;
 			}

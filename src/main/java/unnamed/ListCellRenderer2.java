@@ -74,7 +74,7 @@ public class ListCellRenderer2 extends JComponent implements ListCellRenderer {
         int fA = g2.getFontMetrics().getAscent();
         String count = numberFormat.format(currentValue.getPrimaryCount());
         int countW = (int) Math.ceil(g2.getFont().getStringBounds(count, g2.getFontRenderContext()).getWidth());
-        if (currentValue.isEnabled())
+        if (currentValue.isPrivate())
             g2.drawString(Messages.getString(-903340635), 0, fA);
         // Width left after the flag column (rowHeight), two more rowHeights, the count and 4px of
         // gaps. For example w=300, rowHeight=15 and countW=20 leave 231px for the name.

@@ -92,7 +92,7 @@ public abstract class MenuBuilder extends ContextMenu2 {
 			// A ranked game is not taken into a private room (as in GameSetupDialog)
 			mi.setEnabled(gl.hasFlag2() ||
 				! gl.getBoardState().isTertiary() ||
-				! target.isEnabled());
+				! target.isPrivate());
 			if (gl.hasFlag2()) {
 				mi.setFont(mi.getFont().deriveFont(Font.BOLD));
 			} else if (isDisabledFor(gl)) {
