@@ -88,7 +88,7 @@ public class ActionItem extends BaseEndpoint {
 	}
 
 	/** True if the details the client holds are of this version. */
-	public boolean hasFlag(byte flag) {
+	public boolean hasVersion(byte flag) {
 		return known && flag == version;
 	}
 

@@ -80,7 +80,7 @@ public class WatchedObjectSet extends GameObject {
                         continue;
 
                     ActionItem ai = (ActionItem) src;
-                    if (!ai.hasFlag(flag)) {
+                    if (!ai.hasVersion(flag)) {
                         // Indexes whose flag does not match are batched into a single message 6.
                         // It is sent once after the loop, and only if at least one was found.
                         if (bw == null)
