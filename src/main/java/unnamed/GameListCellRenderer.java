@@ -132,7 +132,7 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 			(g2.getBoardState() != AppConfig.THREE_NAMES) &&
 			(g2.getBoardState() != AppConfig.FIVE_NAMES)
 		)
-			g.drawString(msgs.getTitle(g2.getResult()), x, y);
+			g.drawString(msgs.formatResult(g2.getResult()), x, y);
 		x += 5 * h;
 		// timestamp is taken as milliseconds since the epoch.
 		g.drawString(

@@ -22,7 +22,7 @@ public class LocalizedNames extends MessageBundle {
     return StoneUtils.formatRank (this, number, hasNumber, hasOffset);
   }
 
-  public String getTitle (final int score) {
+  public String formatResult (final int score) {
     // The first argument is 0 for a positive score and 1 otherwise. The second is half the
     // absolute score, so a score of 7 gives 3.5.
     final Object[] args = new Object [] {

@@ -22,7 +22,7 @@ public abstract class MessageBundle extends BaseBundle {
 
    public abstract String formatMessage(int id, boolean first, boolean second);
 
-   public abstract String getTitle(int id);
+   public abstract String formatResult(int id);
 
    /**
     * Optional operations throw unless a subclass overrides them.
