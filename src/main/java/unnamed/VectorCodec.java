@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Only the decoding contract; each subclass decides how the BitBuffer is consumed.
+ * The quantizing and unquantizing contract; each subclass decides how the BitBuffer is written
+ * and read.
  */
 public abstract class VectorCodec
 {
