@@ -65,13 +65,13 @@ public abstract class SgfNode extends GameRecord
 
   public Colour getStoneColor()
   {
-    int size = getResult();
-    // Zero and these three values have no stone colour. Other positive sizes give the second
-    // player and negative sizes give the first.
-    if (size == 16386 || size == 16387 || size == 16389 || size == 0)
+    int result = getResult();
+    // Zero and these three values have no stone colour. Other positive results give the second
+    // player and negative results give the first.
+    if (result == 16386 || result == 16387 || result == 16389 || result == 0)
       return null;
 
-    if (size > 0)
+    if (result > 0)
       return StoneColor.SECOND_PLAYER;
 
     return StoneColor.FIRST_PLAYER;
