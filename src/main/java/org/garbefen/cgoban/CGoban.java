@@ -158,7 +158,7 @@ public class CGoban implements GameEventListener, Runnable
 	pendingFiles = null;
 
 	if (connectOnStart)
-	    mainWindow.saveBounds();
+	    mainWindow.showLogin();
     }
 
     private void applyLocaleName(String name)

@@ -10,6 +10,6 @@ class ConnectListener implements ActionListener {
     }
     public void actionPerformed(ActionEvent a) {
 	// Same call CGoban.run makes when started with -connect.
-	frame.saveBounds();
+	frame.showLogin();
     }
 }

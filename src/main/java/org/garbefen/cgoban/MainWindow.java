@@ -136,7 +136,7 @@ public class MainWindow extends ManagedFrame
         return size;
     }
 
-    public void saveBounds()
+    public void showLogin()
     {
         // Non-beta builds disable the connect button before opening the banner, so later calls
         // return here until the button is enabled again.

@@ -85,7 +85,7 @@ class ConnectTest {
 
 	/** Connect, then log in through the login window's Login button. */
 	private void logIn(String name, String password) throws Exception {
-		SwingUtilities.invokeAndWait(() -> first.saveBounds());
+		SwingUtilities.invokeAndWait(() -> first.showLogin());
 		AdBannerFrame login = waitFor(() -> {
 			for (Frame f : Frame.getFrames())
 				if (f instanceof AdBannerFrame && f.isDisplayable())
