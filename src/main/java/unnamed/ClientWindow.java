@@ -189,7 +189,7 @@ public abstract class ClientWindow implements GameEventListener {
             break;
         }
         case 129:
-            mainFrame.saveBounds();
+            mainFrame.updateAutoPlay();
             // A match found: the countdown to its game.
             if (event.data != null)
                 new CountdownDialog(mainFrame, ((Integer)event.data).intValue());

@@ -435,7 +435,7 @@ public class MainWindow extends ManagedFrame {
 	 * Starts the timer once while auto play runs and stops it once when it ends; a null timer
 	 * marks it as stopped, so repeated calls do nothing.
 	 */
-	public void saveBounds() {
+	public void updateAutoPlay() {
 		boolean playing = appState.isAutoPlaying();
 		autoRefreshItem.setSelected(playing);
 		if (playing) {
@@ -457,7 +457,7 @@ public class MainWindow extends ManagedFrame {
 	}
 
 	public void refresh() {
-		saveBounds();
+		updateAutoPlay();
 		Identifier id = appState.getCurrentUser();
 		int level = id.getKind();
 		// serverLevel starts at 0, so the menus change only when the level moves; the tools menu
