@@ -198,7 +198,7 @@ public class GameInfoWindow extends ButtonDialog2 implements NodeListener {
 	 * Both player boxes are checked before anything is written, so a bad entry leaves the record
 	 * unchanged.
 	 */
-	public boolean saveBounds() {
+	public boolean applyFields() {
 		if (!validateField(1, false)) return false;
 		if (!validateField(0, false)) return false;
 

@@ -14,7 +14,7 @@ class OkListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (owner.saveBounds())
+		if (owner.applyFields())
 			owner.okAction();
 	}
 }
