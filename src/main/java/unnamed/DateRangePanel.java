@@ -123,7 +123,7 @@ public class DateRangePanel extends ButtonDialog2
         monthBox.addActionListener(showAction);
 
         // Sets the range from the initial selections before the dialog is shown.
-        saveBounds();
+        applySelectedRange();
         entryTable.addListener(new DataHandler(
            this));
         addButton(Messages.getString(1436228514),
@@ -167,7 +167,7 @@ public class DateRangePanel extends ButtonDialog2
      * Set the time range from the selected year and month and show its
      * entries.
      */
-    public void saveBounds()
+    public void applySelectedRange()
     {
         int y =
             ((Integer) yearValues.get(yearBox.getSelectedItem()))

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls saveBounds on the panel when an action is performed.
+ * Calls applySelectedRange on the panel when an action is performed.
  *
  */
 class ShowAction implements ActionListener {
@@ -15,9 +15,9 @@ class ShowAction implements ActionListener {
 	}
 
 	/**
-	 * Any action triggers saveBounds; the event details are ignored.
+	 * Any action triggers applySelectedRange; the event details are ignored.
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
-		fetcher.saveBounds();
+		fetcher.applySelectedRange();
 	}
 }
