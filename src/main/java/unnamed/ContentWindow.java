@@ -68,7 +68,7 @@ public class ContentWindow extends ManagedFrame {
     /**
      * Saving bounds is delegated to the content's onPass.
      */
-    protected void saveBounds() {
+    protected void requestClose() {
         content.onPass();
     }
 

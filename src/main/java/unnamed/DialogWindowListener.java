@@ -38,7 +38,7 @@ class DialogWindowListener extends WindowAdapter implements GameEventListener {
      * Bounds are saved only on a close request; other ways of hiding the window do not save them.
      */
     @Override public void windowClosing(WindowEvent evt) {
-        this.window.saveBounds();
+        this.window.requestClose();
     }
 
 }

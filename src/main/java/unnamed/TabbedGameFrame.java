@@ -139,7 +139,7 @@ public class TabbedGameFrame extends ContentWindow {
 	}
 
 
-	protected void saveBounds() {
+	protected void requestClose() {
 		// Nothing is saved if any tab holds an unfinished game for which bothPassed is
 		// false. A message dialog is shown instead.
 		for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
