@@ -56,7 +56,7 @@ public class ChatDialog extends ButtonDialog2 implements GameEventListener,
 	@Override
 	public void removeNotify() {
 		store.getUserList(index).removeListener(this);
-		chatPanel.clearSelection2();
+		chatPanel.clearItems();
 		super.removeNotify();
 	}
 

@@ -45,7 +45,7 @@ public class ChatPanel extends JPanel implements ActionListener {
     this.list.refresh();
   }
   
-  public void clearSelection2() {
+  public void clearItems() {
     this.list.getList().clearSelection();
     this.list.clearAll();
   }

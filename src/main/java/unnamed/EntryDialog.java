@@ -241,7 +241,7 @@ public void onEvent(Event evt)
    {
    case 23:
       // Event 23 replaces the access list's contents with the given collection.
-      rightList.clearSelection2();
+      rightList.clearItems();
       Iterator it = ((Collection)evt.data).iterator();
       while (it.hasNext()) rightList.addItem((Identifier)it.next());
       break;
@@ -258,7 +258,7 @@ public void onEvent(Event evt)
       rightList.setEnabled(item.isPrivate());
       break;
    case 81:
-      leftList.clearSelection2(); leftList.setItems(item.getMembers());
+      leftList.clearItems(); leftList.setItems(item.getMembers());
       break;
    case 115:
       Boolean result = (Boolean)evt.data;

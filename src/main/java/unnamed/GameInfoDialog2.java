@@ -51,7 +51,7 @@ public class GameInfoDialog2 extends ButtonDialog2
         switch (evt.type) {
         // Reloads the list from the object's field map.
         case 23:
-            this.panel.clearSelection2();
+            this.panel.clearItems();
             this.panel.setItems(
                 this.gameNode.getFieldMap().values()
             );
@@ -109,7 +109,7 @@ public class GameInfoDialog2 extends ButtonDialog2
     @Override public void addNotify() {
         // Events arrive only while the dialog is displayed, so the list is reloaded here.
         this.gameNode.addListener(this);
-        this.panel.clearSelection2();
+        this.panel.clearItems();
         this.panel.setItems(
             this.gameNode.getFieldMap().values()
         );
