@@ -61,7 +61,7 @@ public abstract class ClientWindow implements GameEventListener {
             mainFrame = new MainWindow(session);
             mainFrame.setVisible(true);
             mainFrame.initializeTabs();
-            recordMenu = createState();
+            recordMenu = createRecordMenu();
             // The event source is the own user: a change of its flags refreshes the menus.
             session.getCurrentUser().addListener(new ClientDisposeListener(this));
             break;
@@ -300,7 +300,7 @@ public abstract class ClientWindow implements GameEventListener {
     protected abstract ActionStore createNode(String urlForm, String username, short port, long cookie, TaskQueue executor, StreamEndpoint client);
     protected abstract void handleMove(RemoteGameObject node);
     protected abstract void handleNode(AbstractMessage message);
-    protected abstract MenuBuilder createState();
+    protected abstract MenuBuilder createRecordMenu();
     protected abstract ToolCommand createView(ActionStore store);
     protected abstract SeatPanel createAction(RemoteObserver observer);
 

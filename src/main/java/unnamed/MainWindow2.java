@@ -84,7 +84,7 @@ public class MainWindow2 extends ClientWindow {
    }
 
    /** Creates the menu builder for this window. */
-   protected MenuBuilder createState() { return new RecordLabelFormatter(getSession()); }
+   protected MenuBuilder createRecordMenu() { return new RecordLabelFormatter(getSession()); }
 
    /**
     * Creates the tool command for a store.
