@@ -545,7 +545,7 @@ public class ClockPanel extends JPanel {
         panel.refresh();
     }
 
-    static void accessUpdateTitle(ClockPanel panel) {
+    static void updateTitleOf(ClockPanel panel) {
         panel.updateTitle();
     }
 }

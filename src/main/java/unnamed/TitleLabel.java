@@ -24,7 +24,7 @@ class TitleLabel extends ScaledImagePanel {
         super.reshape(x, y, width, height);
         // The title image is rendered to the label width, so every reshape renders it again at the
         // new size.
-        ClockPanel.accessUpdateTitle(owner);
+        ClockPanel.updateTitleOf(owner);
     }
 
 }
