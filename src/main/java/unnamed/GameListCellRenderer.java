@@ -54,7 +54,7 @@ public class GameListCellRenderer extends ListItemRenderer2 {
 		);
 
 		x += h;
-		int tw = MoveListRenderer.getRowHeight(false);
+		int tw = MoveListRenderer.getRowWidth(false);
 
 		MessageBundle msgs = MessageBundle.current();
 		// Every branch advances x by 2 * tw + 2 * r, so the columns after the names line up across

@@ -46,14 +46,14 @@ public class MoveListRenderer extends JComponent implements ListCellRenderer {
 
     // The argument is the inverse of the compact flag, the same as setCompact(false), which
     // matches the initial non-compact state.
-    minWidth = getRowHeight (true);
+    minWidth = getRowWidth (true);
 
     this.gameInfo = gameInfo;
   }
 
   public void setCompact (boolean compact_) {
     compact = compact_;
-    minWidth = computeRowHeight (!compact_, fontHeight);
+    minWidth = computeRowWidth (!compact_, fontHeight);
   }
 
   public Component getListCellRendererComponent (final JList    list,
@@ -83,11 +83,11 @@ public class MoveListRenderer extends JComponent implements ListCellRenderer {
     return this;
   }
 
-  public static int getRowHeight (final boolean compact) {
-    return computeRowHeight (compact, UIManager.getInt ("org.garbefen.fontH"));
+  public static int getRowWidth (final boolean compact) {
+    return computeRowWidth (compact, UIManager.getInt ("org.garbefen.fontH"));
   }
 
-  public static int computeRowHeight (final boolean compact, final int fontHeight) {
+  public static int computeRowWidth (final boolean compact, final int fontHeight) {
      // With fontHeight 12, compact gives (216 + 3) / 2 = 109 and non-compact gives (192 + 1) / 2 =
      // 96. Integer division drops the half.
      return (compact  ?  18 * fontHeight + 3  :  16 * fontHeight + 1)  /  2;
