@@ -51,7 +51,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
     setLayout(layout);
     setOpaque(false);
 
-    finishButton.addActionListener(this);
+    helpPageButton.addActionListener(this);
 
     passButton.addActionListener(this);
 
@@ -178,7 +178,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
     Object src = e.getSource();
     if (src == passButton)
       onPass();
-    else if (src == finishButton)
+    else if (src == helpPageButton)
       ResourceUtil.showHelp(getFileName());
     else if (src == menuItem)
     {
@@ -718,7 +718,7 @@ public abstract class GameViewPanel extends JPanel implements NodeListener,
   static void navigateOf(GameViewPanel viewPanel, int code, int modifiers)
   { viewPanel.navigate(code, modifiers); }
 
-  protected final JButton finishButton = new JButton(
+  protected final JButton helpPageButton = new JButton(
    Messages.getString(1436228516));
 
   protected final ContextMenu2 popupMenu = new ContextMenu2();

@@ -65,7 +65,7 @@ public class GameWindow extends GameViewPanel {
 		closeButton.addActionListener(new ClosePanelListener(this));
 
 		// This order is the order in which the cards reach the superclass.
-		cards.add(finishButton);
+		cards.add(helpPageButton);
 		cards.add(moreButton);
 		cards.add(getBoardView().passButton);
 		cards.add(saveButton);

@@ -55,8 +55,8 @@ protected JComponent createControls()
 
 protected void addCards(ArrayList cards)
 {
-   // Finish and more come before the base cards; pass comes after them.
-   cards.add(finishButton);
+   // Help and more come before the base cards; pass comes after them.
+   cards.add(helpPageButton);
    cards.add(moreButton);
    super.addCards(cards);
    cards.add(passButton);
