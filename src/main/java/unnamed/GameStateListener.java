@@ -18,13 +18,13 @@ class GameStateListener implements GameEventListener {
 		// A deleted branch can no longer be pasted.
 		if (pending != null && tree.getNodeById(pending.id) != pending)
 			pending = GameWindow.setPendingNode(owner, null);
-		GameWindow.getOpenItem(owner).setEnabled(current.parent != null);
+		GameWindow.getCopyItem(owner).setEnabled(current.parent != null);
 		// Pasting a branch inside itself would copy without end.
 		boolean inside = false;
 		for (EntryStore n = current; n != null; n = n.parent)
 			if (n == pending)
 				inside = true;
-		GameWindow.getCloseItem(owner).setEnabled(pending != null && !inside);
+		GameWindow.getPasteItem(owner).setEnabled(pending != null && !inside);
 		EntryStore variation = NodeClickListener.variationOf(current);
 		GameWindow.getPreviousItem(owner).setEnabled(
 			variation != null && variation.getSibling(-1) != null);

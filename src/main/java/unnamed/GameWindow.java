@@ -27,11 +27,11 @@ public class GameWindow extends GameViewPanel {
 		// enables it later.
 		saveButton.setEnabled(sgfFile.getFile() != null);
 
-		openItem.addActionListener(new OpenItemListener(this));
+		copyItem.addActionListener(new OpenItemListener(this));
 
-		closeItem.addActionListener(new CloseItemListener(this));
-		// Close starts disabled.
-		closeItem.setEnabled(false);
+		pasteItem.addActionListener(new CloseItemListener(this));
+		// Paste starts disabled.
+		pasteItem.setEnabled(false);
 
 		previousItem.addActionListener(new NodeClickListener(this, -1));
 		nextItem.addActionListener(new NodeClickListener(this, 1));
@@ -44,8 +44,8 @@ public class GameWindow extends GameViewPanel {
 		toolMenu = new ToolMenu(this);
 		JComponent[] array = new JComponent[6];
 		array[0] = null;
-		array[1] = openItem;
-		array[2] = closeItem;
+		array[1] = copyItem;
+		array[2] = pasteItem;
 		array[3] = null;
 		array[4] = previousItem;
 		array[5] = nextItem;
@@ -312,8 +312,8 @@ public class GameWindow extends GameViewPanel {
 		return v;
 	}
 
-	static JMenuItem getOpenItem(GameWindow window) {
-		return window.openItem;
+	static JMenuItem getCopyItem(GameWindow window) {
+		return window.copyItem;
 	}
 
 	static JMenuItem getPreviousItem(GameWindow window) {
@@ -329,8 +329,8 @@ public class GameWindow extends GameViewPanel {
 		return node;
 	}
 
-	static JMenuItem getCloseItem(GameWindow window) {
-		return window.closeItem;
+	static JMenuItem getPasteItem(GameWindow window) {
+		return window.pasteItem;
 	}
 
 	static EntryStore getPendingNode(GameWindow window) {
@@ -364,9 +364,9 @@ public class GameWindow extends GameViewPanel {
 	private boolean initialized = true;
 	private final ToolMenu toolMenu;
 	private WindowHolder pendingHolder = new WindowHolder();
-	private final JMenuItem openItem = new JMenuItem(Messages
+	private final JMenuItem copyItem = new JMenuItem(Messages
 			.getString(1096335311));
-	private final JMenuItem closeItem = new JMenuItem(Messages
+	private final JMenuItem pasteItem = new JMenuItem(Messages
 			.getString(1096335324));
 	private final JMenuItem previousItem = new JMenuItem(Messages
 			.getString(1096335337));

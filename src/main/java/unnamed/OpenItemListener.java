@@ -16,6 +16,6 @@ class OpenItemListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		GameWindow.setPendingNode(owner, owner.getGameState().getCurrent());
-		GameWindow.getCloseItem(owner).setEnabled(false);
+		GameWindow.getPasteItem(owner).setEnabled(false);
 	}
 }
