@@ -37,8 +37,8 @@ public class NewGameTask extends RoomPanel {
       connection.getCurrentUser ());
     game.setFlag (scoreMarks);
 
-    // The tree is stored under showTopic's key before createGame is called.
-    connection.properties.put (showTopic (), tree);
+    // The tree is stored under treeKey before createGame is called.
+    connection.properties.put (treeKey (), tree);
 
     room.submit (game, "", true, new CancelListener (this));
   }
@@ -48,7 +48,7 @@ public class NewGameTask extends RoomPanel {
   }
 
   protected Object descriptionKey () { return PropertyKeys.DESCRIPTION; }
-  protected Object showTopic         () { return PropertyKeys.TREE;        }
+  protected Object treeKey         () { return PropertyKeys.TREE;        }
 
   /**
    * Lets other classes read the protected connection field.
