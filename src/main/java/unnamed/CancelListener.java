@@ -15,7 +15,7 @@ class CancelListener implements GameEventListener {
 		
 		case 97:
 			// Drops the tree the task left for the game and shows a message owned by the task.
-			NewGameTask.getGame(owner).properties.remove(owner.treeKey());
+			NewGameTask.getConnection(owner).properties.remove(owner.treeKey());
 			new ButtonDialog(Messages.getString(-903340547),
 					Messages.getString(2031923640),
 					2, owner);

@@ -53,5 +53,5 @@ public class NewGameTask extends RoomPanel {
   /**
    * Lets other classes read the protected connection field.
    */
-  static ActionStore getGame (final NewGameTask rm) { return rm.connection; }
+  static ActionStore getConnection (final NewGameTask rm) { return rm.connection; }
 }
