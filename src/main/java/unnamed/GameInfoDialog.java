@@ -285,12 +285,12 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       if (this.entry.isPrivate() && !this.entry.isHost()) {
          this.subjectField.setText(Messages.getString(-903340644));
          if (this.connection.getCurrentUser().getKind() >= 4) {
-            this.subjectField.setToolTipText(this.entry.getSubject());
+            this.subjectField.setToolTipText(this.entry.getEmail());
             this.subjectField.removeMouseListener(this.hintMouseListener);
             this.subjectField.addMouseListener(this.hintMouseListener);
          }
       } else {
-         this.subjectField.setText(this.entry.getSubject());
+         this.subjectField.setText(this.entry.getEmail());
       }
 
       this.notesArea.setText(this.entry.getNotes());
@@ -704,7 +704,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
     * counts as a change. A disabled subject or level falls back to the stored value.
     */
    private boolean hasChanges() {
-      return this.passwordField.getPassword().length > 0 || this.confirmPasswordField.getPassword().length > 0 || this.entry.differs(this.nameField.getText(), this.ratedCheckBox.isSelected(), this.subjectField.isEnabled() ? this.subjectField.getText() : this.entry.getSubject(), this.privateCheckBox.isSelected(), this.typeComboBox.getSelectedIndex() == 1, this.notesArea.getText(), this.flagCheckBox.isSelected(), this.levelComboBox.isEnabled() ? this.levelComboBox.getSelectedIndex() : this.entry.identifier.getKind());
+      return this.passwordField.getPassword().length > 0 || this.confirmPasswordField.getPassword().length > 0 || this.entry.differs(this.nameField.getText(), this.ratedCheckBox.isSelected(), this.subjectField.isEnabled() ? this.subjectField.getText() : this.entry.getEmail(), this.privateCheckBox.isSelected(), this.typeComboBox.getSelectedIndex() == 1, this.notesArea.getText(), this.flagCheckBox.isSelected(), this.levelComboBox.isEnabled() ? this.levelComboBox.getSelectedIndex() : this.entry.identifier.getKind());
    }
 
    private boolean validateInput() {
@@ -731,7 +731,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
          this.connection.changePassword(this.entry.identifier.name, new String(this.passwordField.getPassword()));
       }
 
-      this.entry.save(this.nameField.getText(), this.ratedCheckBox.isSelected(), this.subjectField.isEnabled() ? this.subjectField.getText() : this.entry.getSubject(), this.privateCheckBox.isSelected(), this.typeComboBox.getSelectedIndex() == 1, this.notesArea.getText(), this.flagCheckBox.isSelected(), this.levelComboBox.isEnabled() ? this.levelComboBox.getSelectedIndex() : this.entry.identifier.getKind());
+      this.entry.save(this.nameField.getText(), this.ratedCheckBox.isSelected(), this.subjectField.isEnabled() ? this.subjectField.getText() : this.entry.getEmail(), this.privateCheckBox.isSelected(), this.typeComboBox.getSelectedIndex() == 1, this.notesArea.getText(), this.flagCheckBox.isSelected(), this.levelComboBox.isEnabled() ? this.levelComboBox.getSelectedIndex() : this.entry.identifier.getKind());
    }
 
    private void submit() {

@@ -81,7 +81,7 @@ public class PanelRequest extends EventSource2 {
 		return name;
 	}
 
-	public String getSubject() {
+	public String getEmail() {
 		return email;
 	}
 

@@ -9,7 +9,7 @@ class SubjectMouseAdapter extends MouseAdapter {
 		// Every click reloads the subject from the game info, replacing what the field held. The
 		// field is enabled only when the dialog is editable.
 		GameInfoDialog.getSubjectField(dialog).setText(
-				GameInfoDialog.getGameInfo(dialog).getSubject());
+				GameInfoDialog.getGameInfo(dialog).getEmail());
 		if (GameInfoDialog.isEditable(dialog))
 			GameInfoDialog.getSubjectField(dialog).setEnabled(true);
 	}
