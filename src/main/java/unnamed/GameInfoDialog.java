@@ -562,7 +562,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       }
 
       settingsPanel.add("x=0,xGrow=f,xSpan=1", new JLabel(Messages.getString(-903340638)));
-      settingsPanel.add(new JLabel(entry.getVariant().getDisplayName()));
+      settingsPanel.add(new JLabel(entry.getLocale().getDisplayName()));
       if (entry.getHistory() != null) {
          settingsPanel.add("x=0,xGrow=f,xSpan=1", new JLabel(Messages.getString(-903340699)));
          settingsPanel.add(this.expiresField = new CommandField("", 20, false));

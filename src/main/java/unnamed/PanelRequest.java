@@ -102,7 +102,7 @@ public class PanelRequest extends EventSource2 {
 		return null;
 	}
 
-	public Locale getVariant() {
+	public Locale getLocale() {
 		return locale;
 	}
 
