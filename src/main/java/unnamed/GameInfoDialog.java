@@ -296,7 +296,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
       this.notesArea.setText(this.entry.getNotes());
       this.notesArea.setCaretPosition(0);
       if (this.dateField != null) {
-         this.dateField.setText(this.entry.identifier.isHighlighted() ? "-" : DateFormat.getDateInstance(DateFormat.MEDIUM).format(this.entry.getDate()));
+         this.dateField.setText(this.entry.identifier.isHighlighted() ? "-" : DateFormat.getDateInstance(DateFormat.MEDIUM).format(this.entry.getRegistered()));
       }
 
       if (this.expiresField != null) {

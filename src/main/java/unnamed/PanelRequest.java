@@ -89,7 +89,7 @@ public class PanelRequest extends EventSource2 {
 		return notes;
 	}
 
-	public Date getDate() {
+	public Date getRegistered() {
 		return new Date(registered);
 	}
 
