@@ -325,7 +325,7 @@ public abstract class GameInfoDialog extends ButtonDialog2 implements GameEventL
                this.timeField.setText(Messages.getString(-903340669));
             }
          } else {
-            this.timeField.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(this.entry.getTime()));
+            this.timeField.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(this.entry.getLastOn()));
          }
       }
 

@@ -93,7 +93,7 @@ public class PanelRequest extends EventSource2 {
 		return new Date(registered);
 	}
 
-	public Date getTime() {
+	public Date getLastOn() {
 		return new Date(lastOn);
 	}
 
