@@ -27,7 +27,7 @@ import unnamed.Strings;
  */
 public class AdBannerFrame extends ManagedFrame
 {
-    public final LoginPanel adPanel;
+    public final LoginPanel loginPanel;
     private AdImagePanel banner;
 
     public AdBannerFrame(ManagedFrame owner)
@@ -35,7 +35,7 @@ public class AdBannerFrame extends ManagedFrame
 	super(Messages.getString(-382651054), owner);
 	/* Listener for the button */
 	DialogCloseListener2 l = new DialogCloseListener2(this);
-	getContentPane().add(adPanel = new LoginPanel(l));
+	getContentPane().add(loginPanel = new LoginPanel(l));
 	// The 468x60 size must match the size requested in loadAd's URL.
 	banner = new AdImagePanel(null, (byte)0, 468, 60, null, null);
 	// two pixels of space below the banner
@@ -54,7 +54,7 @@ public class AdBannerFrame extends ManagedFrame
 
     public void addAdListener(ActionListener l)
     {
-	adPanel.setListener(l);
+	loginPanel.setListener(l);
     }
 
     public Dimension getNaturalSize()

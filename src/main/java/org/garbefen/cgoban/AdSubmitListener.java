@@ -23,12 +23,12 @@ class AdSubmitListener implements ActionListener
     {
 	// Cancel or an empty user name starts no connection and only re-enables the connect button.
 	if (a.getActionCommand().equals("Cancel") ||
-	    adDialog.adPanel.getUserName() == null) {
+	    adDialog.loginPanel.getUserName() == null) {
 	    MainWindow.getConnectButton(frame).setEnabled(true);
 	} else {
 	    MainWindow.setBusy(frame, true);
 	    MainWindow2 connection = new AdRequestTask(this,
-		adDialog.adPanel.getUserName(), adDialog.adPanel.getPassword(),
+		adDialog.loginPanel.getUserName(), adDialog.loginPanel.getPassword(),
 		ProviderLoader.isAvailable() ? (short) 0 : (short) 1,
 		MainWindow.createDefaultConnection());
 	    connection.getSession().addListener(new GameEventListener() {

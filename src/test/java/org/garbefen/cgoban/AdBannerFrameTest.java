@@ -56,7 +56,7 @@ class AdBannerFrameTest {
 			user.setText("Alice");
 			login.doClick();
 			assertEquals("Login", got.get(0).getActionCommand());
-			assertEquals("Alice", f.adPanel.getUserName());
+			assertEquals("Alice", f.loginPanel.getUserName());
 			f.dispose();
 		});
 	}
