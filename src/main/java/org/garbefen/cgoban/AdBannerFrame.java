@@ -52,7 +52,7 @@ public class AdBannerFrame extends ManagedFrame
 	setVisible(true);
     }
 
-    public void addAdListener(ActionListener l)
+    public void addLoginListener(ActionListener l)
     {
 	loginPanel.setListener(l);
     }

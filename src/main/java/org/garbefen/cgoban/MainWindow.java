@@ -144,7 +144,7 @@ public class MainWindow extends ManagedFrame
         if(Strings.getText("version.beta") == null)
             connectButton.setEnabled(false);
         AdBannerFrame banner = new AdBannerFrame(this);
-        banner.addAdListener(new AdSubmitListener(this, banner));
+        banner.addLoginListener(new AdSubmitListener(this, banner));
         banner.addWindowListener(new AdBannerClosedListener(this));
     }
 

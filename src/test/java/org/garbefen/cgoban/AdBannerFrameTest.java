@@ -47,7 +47,7 @@ class AdBannerFrameTest {
 		List<ActionEvent> got = new ArrayList<ActionEvent>();
 		SwingUtilities.invokeAndWait(() -> {
 			AdBannerFrame f = new AdBannerFrame(new ManagedFrame("owner"));
-			f.addAdListener(got::add);
+			f.addLoginListener(got::add);
 			JTextField user = find(f.getContentPane(), JTextField.class, null);
 			AbstractButton login = find(f.getContentPane(), AbstractButton.class, Messages.getString(1436228518));
 			user.setText("9lives");
