@@ -53,7 +53,7 @@ public abstract class LayoutPanel extends JPanel {
     /**
      * Whether the panel closes when the own user's account goes into the restricted state.
      */
-    public abstract boolean canJoin();
+    public abstract boolean closesWhenRestricted();
 
     /**
      * Closes the panel.

@@ -493,7 +493,7 @@ public class MainWindow extends ManagedFrame {
 			for (
 				Iterator iter = panelList.iterator(); iter.hasNext();) {
 				LayoutPanel panel = (LayoutPanel)iter.next();
-				if (panel.canJoin())
+				if (panel.closesWhenRestricted())
 					panel.onActivate();
 			}
 		}

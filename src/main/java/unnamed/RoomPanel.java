@@ -97,7 +97,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         refreshVisibility();
     }
 
-    public boolean canJoin() { return false; }
+    public boolean closesWhenRestricted() { return false; }
 
     protected abstract ContextMenu createView(int flags);
 

@@ -42,7 +42,7 @@ public abstract class SeatPanel extends LayoutPanel
 
     private static int timeoutMillis = 60000;
 
-    public boolean canJoin() { return false; }
+    public boolean closesWhenRestricted() { return false; }
 
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() == actionButton) onActivate();

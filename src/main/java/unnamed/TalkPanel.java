@@ -187,7 +187,7 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
                         (source.isLocked() ? 3 : (source.isBold() ? 2 : 4))));
     }
 
-    public boolean canJoin() {
+    public boolean closesWhenRestricted() {
         return this.player.peer.getKind() < 4;
     }
 
