@@ -58,5 +58,5 @@ public abstract class LayoutPanel extends JPanel {
     /**
      * Closes the panel.
      */
-    public abstract void onActivate();
+    public abstract void close();
 }

@@ -425,7 +425,7 @@ public class MainWindow extends ManagedFrame {
 						appState.openGameList(i);
 					}
 					else if (seatPanels[i] != null)
-						seatPanels[i].onActivate();
+						seatPanels[i].close();
 				}
 			}
 		}
@@ -494,7 +494,7 @@ public class MainWindow extends ManagedFrame {
 				Iterator iter = panelList.iterator(); iter.hasNext();) {
 				LayoutPanel panel = (LayoutPanel)iter.next();
 				if (panel.closesWhenRestricted())
-					panel.onActivate();
+					panel.close();
 			}
 		}
 		// The recent menu is rebuilt only when the emphasis flag differs from the one saved at the

@@ -101,7 +101,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
 
     protected abstract ContextMenu createView(int flags);
 
-    public void onActivate() {
+    public void close() {
         room.close();
     }
 
@@ -207,7 +207,7 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         } else if (source == chatRoomButton) {
             ResourceUtil.showHelp("main.html#chatRoom");
         } else if (source == actionButton) {
-            onActivate();
+            close();
         } else if (source == inviteButton) {
             // inviteHolder is non-null whenever this listener is attached, because refreshVisibility
             // sets both together.

@@ -45,7 +45,7 @@ public abstract class SeatPanel extends LayoutPanel
     public boolean closesWhenRestricted() { return false; }
 
     public void actionPerformed(ActionEvent event) {
-        if (event.getSource() == actionButton) onActivate();
+        if (event.getSource() == actionButton) close();
     }
 
     public void onEvent(Event event) {
@@ -82,7 +82,7 @@ public abstract class SeatPanel extends LayoutPanel
         return "0 " + seat.flags;
     }
 
-    public void onActivate() { seat.activate(); }
+    public void close() { seat.activate(); }
 
     public int getFlags() {
         return seat.flags;

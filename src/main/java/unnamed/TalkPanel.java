@@ -76,7 +76,7 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
         if (source == this.actionButton) {
-            this.onActivate();
+            this.close();
         } else if (source == this.input) {
             String message = this.input.getText();
             // Empty input is ignored. Over 1000 characters shows an error and keeps the text so it
@@ -100,7 +100,7 @@ public class TalkPanel extends LayoutPanel implements GameEventListener, ActionL
      * Caches the chat view in server.values under the key the constructor looks up, with a
      * MapRemovalListener that a single-shot timer fires after 30 000 ms.
      */
-    public void onActivate() {
+    public void close() {
         if (!this.player.isClosed()) {
             this.player.close();
         }
