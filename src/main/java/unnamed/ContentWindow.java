@@ -66,7 +66,7 @@ public class ContentWindow extends ManagedFrame {
     }
 
     /**
-     * Saving bounds is delegated to the content's onPass.
+     * A close request is handed to the content's onPass.
      */
     protected void requestClose() {
         content.onPass();

@@ -35,7 +35,7 @@ class DialogWindowListener extends WindowAdapter implements GameEventListener {
     }
 
     /**
-     * Bounds are saved only on a close request; other ways of hiding the window do not save them.
+     * The window's close button asks the window to close.
      */
     @Override public void windowClosing(WindowEvent evt) {
         this.window.requestClose();
