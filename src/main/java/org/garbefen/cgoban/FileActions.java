@@ -64,15 +64,14 @@ public class FileActions extends GamePanelFactory
             byte[] b = new byte[4096];
             try (InputStream is = url.openStream();
                 FileOutputStream os = new FileOutputStream(f)) {
-            int received = is.read(b);
-            // read returns -1 only at end of stream; a 0-byte read writes nothing and loops again.
-            while(received >= 0)
-            {
-                os.write(b, 0, received);
-                received = is.read(b);
-            }
-            is.close();
-            os.close();
+                int received = is.read(b);
+                // read returns -1 only at end of stream; a 0-byte read writes nothing and loops
+                // again.
+                while(received >= 0)
+                {
+                    os.write(b, 0, received);
+                    received = is.read(b);
+                }
             }
             new ButtonDialog(                        Messages.getString(-382651076),
             Messages.getFormattedObject(-382651067, f), 1);
