@@ -132,7 +132,7 @@ public class SgfParser {
 				parseMoveValue(1, result, cl.tokens, size);
 				break;
 			default:
-				if (cl != first || cl.command == -1)
+				if (cl != first)
 					return cl;
 				if (cl.command == 15) // com
 					parseCommentBlock(result, cl, in);
