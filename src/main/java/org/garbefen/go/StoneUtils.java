@@ -18,32 +18,32 @@ public abstract class StoneUtils {
         return color ^ 1;
     }
 
-    public static String rankLabel(int coord) {
-        return formatRank(MessageBundle.current(), coord, true, true);
+    public static String rankLabel(int rank) {
+        return formatRank(MessageBundle.current(), rank, true, true);
     }
 
     /**
-     * If pass is false the result is "-". Otherwise coord 0 gives format 0 and forces left off;
+     * If pass is false the result is "-". Otherwise rank 0 gives format 0 and forces left off;
      * 1..30 give format 1 with num 30..1; 31..39 give format 2 with num 1..9; 40 and up give
-     * format 3 with num coord-39.
+     * format 3 with num rank-39.
      */
-    public static String formatRank(MessageBundle bundle, int coord, boolean pass, boolean left) {
+    public static String formatRank(MessageBundle bundle, int rank, boolean pass, boolean left) {
         int format, num;
         if (!pass)
             return "-";
-        if (coord == 0) {
+        if (rank == 0) {
             format = 0;
             num = 0;
             left = false;
-        } else if (coord <= 30) {
+        } else if (rank <= 30) {
             format = 1;
-            num = 31 - coord;
-        } else if (coord <= 39) {
+            num = 31 - rank;
+        } else if (rank <= 39) {
             format = 2;
-            num = coord - 30;
+            num = rank - 30;
         } else {
             format = 3;
-            num = coord - 39;
+            num = rank - 39;
         }
         return bundle.format(-1337055795, new Object[] {new Integer(format), new Integer(num), new Integer(left ? 1 : 0)});
     }
