@@ -65,7 +65,8 @@ public class AudioAnalyzer implements BoardConstants {
    public void initialize() {
       this.modes = AudioAnalyzer.createModes();
       this.type = 5;
-      // With these sizes, windowSize is 240, subframeCount is 4, and both offsets are 640 - 240 = 400.
+      // With these sizes, windowSize is 240, subframeCount is 4, and both offsets are
+      // 640 - 240 = 400.
       this.allocate(160, 40, 10, 640);
    }
    

@@ -360,8 +360,8 @@ public class AudioCaptureThread extends EventSource2 implements Runnable {
                 throw error;
             } finally {
                 synchronized (this) {
-                    // Runs on every exit, releasing waiters in startCapture and stopAndWait and freeing
-                    // the shared line.
+                    // Runs on every exit, releasing waiters in startCapture and stopAndWait and
+                    // freeing the shared line.
                     this.finished = true;
                     this.notifyAll();
 

@@ -63,8 +63,8 @@ public final void setText(String text)
    // Unchanged text returns early and leaves the button states as they are.
    if (text.equals(field.getText())) return;
    field.setText(text);
-   // Next is enabled only when enabled and the owner reports it can increase; prev only when enabled and
-   // it can decrease.
+   // Next is enabled only when enabled and the owner reports it can increase; prev only when
+   // enabled and it can decrease.
    nextButton.setEnabled(isEnabled() && owner.canIncrease(this));
    prevButton.setEnabled(isEnabled() && owner.canDecrease(this));
 }
@@ -90,8 +90,8 @@ public boolean isEnabled()
 
 
 /**
- * Returns false when owner.validate throws RangeException. If showException is set, the message goes
- * to the listener as the action command. Buttons are refreshed either way.
+ * Returns false when owner.validate throws RangeException. If showException is set, the message
+ * goes to the listener as the action command. Buttons are refreshed either way.
  */
 public boolean commit(boolean showException)
 {

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Operations on one field. getIncreasedText, getDecreasedText and validate may throw RangeException.
+ * Operations on one field. getIncreasedText, getDecreasedText and validate may throw
+ * RangeException.
  */
 public interface FieldAccessor {
 

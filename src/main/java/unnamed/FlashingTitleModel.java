@@ -153,8 +153,9 @@ class FlashingTitleModel extends RulesPanel implements ActionListener {
             return;
         }
 
-        // Compares getTotalTime() scaled by 19*19 with the square of the board size. On a 19 board, getTotalTime() up to
-        // 450 picks the first title, up to 900 the second, and anything higher the third.
+        // Compares getTotalTime() scaled by 19*19 with the square of the board size. On a 19 board,
+        // getTotalTime() up to 450 picks the first title, up to 900 the second, and anything higher
+        // the third.
         long area = getRules().getTotalTime() * 19L * 19L;
         int base = getRules().getSize();
         int msg;

@@ -26,8 +26,8 @@ class OptionRangeModel extends IntRangeParser {
         this.kind = kind;
 
         if (kind == 3) {
-            // Kind 3 is held in half units so that halves stay whole numbers: a max komi of 100 allows
-            // -200..200, meaning -100..100.
+            // Kind 3 is held in half units so that halves stay whole numbers: a max komi of 100
+            // allows -200..200, meaning -100..100.
             setFormat(Messages.getFormattedString(
                 -451068511,
                 new Object[] {"{0}",
@@ -94,8 +94,8 @@ class OptionRangeModel extends IntRangeParser {
         case 3:
             float komi = v * 0.5f;
             float nextKomi;
-            // Steps of 5 that end in .5, capped at the max komi. Example: 6.5 goes to 10.5, 0 goes to
-            // 5.5, -4.5 goes to 0.5. Values from 0.5 up to the rules' value go straight to that
+            // Steps of 5 that end in .5, capped at the max komi. Example: 6.5 goes to 10.5, 0 goes
+            // to 5.5, -4.5 goes to 0.5. Values from 0.5 up to the rules' value go straight to that
             // value.
             if (komi >= RulesPanel.rulesOf(this.owner).getDefaultKomi() || komi < 0.5f) {
                 nextKomi = (float)(Math.ceil(komi * 0.2f + 0.1))

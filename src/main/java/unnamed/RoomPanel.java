@@ -209,8 +209,8 @@ public abstract class RoomPanel extends LayoutPanel implements ActionListener {
         } else if (source == actionButton) {
             close();
         } else if (source == inviteButton) {
-            // inviteHolder is non-null whenever this listener is attached, because refreshVisibility
-            // sets both together.
+            // inviteHolder is non-null whenever this listener is attached, because
+            // refreshVisibility sets both together.
             inviteHolder.setWindow(new EntryDialog(connection, room, this));
         }
     }

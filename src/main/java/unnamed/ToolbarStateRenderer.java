@@ -17,8 +17,8 @@ class ToolbarStateRenderer extends ContextMenu2 {
         Component src, int x, int y, Object item
     ) {
         GameRecord record = (GameRecord)item;
-        // Label precedence: a null record and a record with a result share one label; flag 2 wins over
-        // flag 1, which wins over a result.
+        // Label precedence: a null record and a record with a result share one label; flag 2 wins
+        // over flag 1, which wins over a result.
         int msg;
         if (record == null) {
             msg = -903340728;

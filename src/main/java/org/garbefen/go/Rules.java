@@ -53,8 +53,8 @@ public class Rules extends EventSource2 {
     }
 
     /**
-     * Reads the server's form that writeTo(DataOutput) writes: byte rule set, byte size, byte handicap,
-     * short komi in half points, byte time system, int main time, int byo-yomi time, byte
+     * Reads the server's form that writeTo(DataOutput) writes: byte rule set, byte size, byte
+     * handicap, short komi in half points, byte time system, int main time, int byo-yomi time, byte
      * periods, short stones.
      */
     public Rules(DataInput in) throws IOException {
