@@ -6,6 +6,12 @@ import org.garbefen.go.StoneUtils;
 
 public class LocalizedNames extends MessageBundle {
 
+  static {
+    // Runs once, when this class is first loaded. No class has the member it called, and what it
+    // registered is unknown, so the call is left out:
+    // Move.register (0x21, 0x82);
+  }
+
   public LocalizedNames (
     final String baseName,
     final Locale locale,

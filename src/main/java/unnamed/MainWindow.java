@@ -134,6 +134,7 @@ public class MainWindow extends ManagedFrame {
 		// Closing is left to the WindowStateListener rather than to the frame.
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowStateListener(this, state));
+		this.pendingFlags = pendingFlags;
 
 		getContentPane().setLayout(new BorderLayout());
 
