@@ -58,18 +58,19 @@ class PatternKey {
 
    /**
     * Moves each of the 24 low bits of key to the position given for it
-    * in BIT_ORDER_A.
+    * in order (BIT_ORDER_A or BIT_ORDER_B).
     * @param key the key to permute
+    * @param order the target position of each bit
     * @return the permuted key
     */
-   long permuteBits(long key) {
+   long permuteBits(long key, short[] order) {
       long result = 0;
       // Exactly 24 bits are read, so any bits of key above bit 23 are ignored.
       for (int i = 0; i < 24; i++, key >>= 1) {
 	  if ((key & 1) > 0) {
-	      // BIT_ORDER_A holds each of the values 0 to 23 once, so an int shift is enough. For
-	      // example, bit 0 moves to bit 4 and bit 5 moves to bit 3.
-	      result |= 1 << BIT_ORDER_A[i];
+	      // Each order holds the values 0 to 23 once, so an int shift is enough. For example,
+	      // BIT_ORDER_A moves bit 0 to bit 4 and bit 5 to bit 3.
+	      result |= 1 << order[i];
 	  }
       }
       return result;

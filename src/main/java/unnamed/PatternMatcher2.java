@@ -401,17 +401,17 @@ class PatternMatcher2 {
   }
 
   PatternKey rotateVariant (PatternKey seed) {
-    return new PatternKey (seed.lowCode, seed.permuteBits (seed.lowBits),
-                           seed.permuteBits (seed.midBits),
-                           seed.permuteBits (seed.highBits),
+    return new PatternKey (seed.lowCode, seed.permuteBits (seed.lowBits, PatternKey.BIT_ORDER_A),
+                           seed.permuteBits (seed.midBits, PatternKey.BIT_ORDER_A),
+                           seed.permuteBits (seed.highBits, PatternKey.BIT_ORDER_A),
                            PatternKey.BIT_ORDER_A [seed.midCode],
                            PatternKey.BIT_ORDER_A [seed.highCode]);
   }
 
   PatternKey reflectVariant (PatternKey seed) {
-    return new PatternKey (seed.lowCode, seed.permuteBits (seed.lowBits),
-                           seed.permuteBits (seed.midBits),
-                           seed.permuteBits (seed.highBits),
+    return new PatternKey (seed.lowCode, seed.permuteBits (seed.lowBits, PatternKey.BIT_ORDER_B),
+                           seed.permuteBits (seed.midBits, PatternKey.BIT_ORDER_B),
+                           seed.permuteBits (seed.highBits, PatternKey.BIT_ORDER_B),
                            PatternKey.BIT_ORDER_B [seed.midCode],
                            PatternKey.BIT_ORDER_B [seed.highCode]);
   }
