@@ -35,6 +35,7 @@ public class Game extends Board {
         else
             currentColor = 1;
         previousColor = 2;
+        currentSnapshot = newSnapshot();
     }
 
     public boolean hasHistory() {

@@ -121,6 +121,13 @@ class GameTest {
     }
 
     @Test
+    void aNewGameWithAKoRulePlaysItsFirstMoveBeforeAnySnapshot() {
+        Game g = game(1);
+        assertTrue(g.playMove(1, Point2.get(4, 4)));
+        assertEquals(1, g.colorAt(Point2.get(4, 4)));
+    }
+
+    @Test
     void twoPassesEndTheGame() {
         Game g = game(0);
         final ArrayList types = new ArrayList();
